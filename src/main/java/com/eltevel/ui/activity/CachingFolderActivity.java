@@ -1,0 +1,63 @@
+package com.eltevel.ui.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+
+import com.eltevel.android.R;
+import com.eltevel.ui.fragment.CachingFolderFragment;
+
+/**
+ * Portrait-only screen for the downloading videos of one showId, passed through unchanged and
+ * possibly null.
+ */
+public class CachingFolderActivity extends BaseActivity {
+
+	CachingFolderFragment fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(2130903058);
+		String showId = getIntent().getStringExtra("showId");
+		fragment = new CachingFolderFragment();
+		Bundle b = new Bundle();
+		b.putString("showId", showId);
+		fragment.setArguments(b);
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.activity_contain, fragment).commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back first leaves edit mode, then hides the more-cache panel, and only after both checks
+		// falls through to default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if(fragment.isEdit){
+				fragment.setEditAble();
+				return true;
+			}
+			if(fragment.isShow()){
+				fragment.showMoreCacheOrNot(View.GONE);
+				return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Consumes clicks routed here without doing anything.
+	 */
+	public void interceptClickEvent(View v) {
+		// nothing to do
+	}
+}

@@ -1,0 +1,20 @@
+package com.eltevel.ui.activity;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import com.syravel.apps.R;
+
+/**
+ * Plain host for the activity_mytickets layout, with no title bar.
+ */
+public class MyTicketsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_mytickets);
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.eltevel.ui.activity;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import com.syravel.apps.R;
+
+/**
+ * Plain host for the ranking_list_detail layout, with no title bar.
+ */
+public class RankingListDetailActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.ranking_list_detail);
+    }
+}

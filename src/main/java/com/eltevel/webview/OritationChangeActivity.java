@@ -1,0 +1,7 @@
+package com.eltevel.webview;
+
+public interface OritationChangeActivity {
+    void setReceiveImage(String str);
+
+    void setReceiveTitle(String str);
+}

@@ -1,0 +1,5 @@
+package com.jallatix.android;
+
+class JallaTixLPGMessage extends JallaTixResMessage {
+    public String lpgPath;
+}

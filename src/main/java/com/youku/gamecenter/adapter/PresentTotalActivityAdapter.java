@@ -1,0 +1,84 @@
+package com.youku.gamecenter.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.youku.gamecenter.GamePresentActivity;
+import com.youku.gamecenter.fragment.GameBaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two fixed pages, built once in the constructor. getItem hands back those same instances.
+ */
+public class PresentTotalActivityAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
+
+	private List<Fragment> fragments = new ArrayList<Fragment>();
+	private ViewPager mViewPager;
+	private GamePresentActivity mActivity;
+	/**
+	 * This constructor leaves no pages and no listener, so getCount is 0.
+	 */
+	public PresentTotalActivityAdapter(FragmentManager fm) {
+		super(fm);
+	}
+	
+	public PresentTotalActivityAdapter(FragmentManager fm,GamePresentActivity mActivity, ViewPager mViewPager){
+		super(fm);
+		this.mActivity = mActivity;
+		this.mViewPager = mViewPager;
+		// Replaces any page change listener already set on the pager.
+		this.mViewPager.setOnPageChangeListener(this);
+		fragments.add(GameBaseFragment.newInstance(20));
+		fragments.add(GameBaseFragment.newInstance(21));
+	}
+	
+	
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int position) {
+		if (position == ViewPager.SCROLL_STATE_SETTLING) {
+			scrollToPage();
+		}
+	}
+
+	/**
+	 * Fires on every scroll frame. The isLoaded check in scrollToPage keeps loading to a single
+	 * time per page.
+	 */
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		scrollToPage();
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		
+
+	}
+	
+	/**
+	 * Works from the pager's current item, not the callback position. Every page must be a
+	 * GameBaseFragment, or the casts throw.
+	 */
+	private void scrollToPage(){
+		mActivity.updateTabColor(mViewPager.getCurrentItem());
+		if (!((GameBaseFragment) getItem(mViewPager.getCurrentItem())).isLoaded()) {
+			((GameBaseFragment) getItem(mViewPager.getCurrentItem())).loadDatas();
+		}
+		((GameBaseFragment) getItem(mViewPager.getCurrentItem())).notifyFragmentFocused();
+	}
+
+}

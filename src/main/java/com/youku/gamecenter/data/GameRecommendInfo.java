@@ -1,0 +1,12 @@
+package com.youku.gamecenter.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameRecommendInfo implements IResponseable {
+    public int gameCount;
+    /**
+     * Starts empty, so iteration needs no null check unless the field is replaced.
+     */
+    public List<GameInfo> games = new ArrayList<GameInfo>(0);
+}

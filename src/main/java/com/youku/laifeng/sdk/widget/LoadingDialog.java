@@ -1,0 +1,6 @@
+package com.youku.laifeng.sdk.widget;
+
+public class LoadingDialog {
+	
+	public static void build() {}
+}

@@ -1,0 +1,42 @@
+package com.youku.network;
+
+public interface IHttpRequest {
+
+	public void request(final HttpIntent intent, IHttpRequestCallBack callBack);
+
+	/**
+	 * The result has the same type as the argument.
+	 */
+	public <T> T parse(T data);
+	/**
+	 * 获取从太平鼠返回的正确数据
+	 */
+	public String getDataString();
+
+	public void cancel();
+	public boolean isCancel();
+	public String getRequestTag();
+	/**
+	 * 普通图片下载
+	 * @throws NullPointerException
+	 */
+	public String downloadUri(final String urlPath, final String destinationFile,
+	                                 boolean needCache) throws NullPointerException;
+
+	/**
+	 * 大图片下载 针对某一张特定的图片， 例如运营用的图
+	 * @throws NullPointerException
+	 */
+	public String downloadUri(final String urlPath, final String destinationFile,
+	                                 boolean needCache, int viewHeight, int viewWidth) throws NullPointerException;
+
+	public static interface IHttpRequestCallBack {
+		/**
+		 * The callback receives the manager itself rather than parsed data.
+		 */
+		void onSuccess(HttpRequestManager httpRequestManager);
+
+		void onFailed(String message);
+	}
+
+}

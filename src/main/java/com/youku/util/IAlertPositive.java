@@ -1,0 +1,5 @@
+package com.youku.util;
+
+public interface IAlertPositive {
+	public void alertPositive(int TYPE);
+}
