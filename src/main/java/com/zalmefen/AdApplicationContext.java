@@ -203,6 +203,12 @@ public class AdApplicationContext extends XYDEventDispatcher implements IXYDEven
 	}	
 	
 	@Override
+	public Activity getActivity()
+	{
+		return hostActivity;
+	}
+
+	@Override
 	public void setActivity(Activity activity)
 	{
 		// A null activity is ignored, so the previous activity and user agent stay as they were.
