@@ -76,6 +76,7 @@ public class StubServer {
     /** The server with every area's handler. */
     public static StubServer withAllHandlers() {
         StubServer stubServer = new StubServer();
+        stubServer.add(new AdHandler());
         return stubServer;
     }
 

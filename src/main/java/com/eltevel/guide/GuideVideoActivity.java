@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.VideoView;
 
-import com.youku.gamecenter.R;
+import com.syravel.apps.R;
 import com.eltevel.ui.activity.BaseActivity;
 import com.youku.util.Util;
 

@@ -235,6 +235,10 @@ public class ShareUtil {
         list = removeRepeatInfo(list);
 
         ShareHolder holder = new ShareHolder();
+        if (list == null) {
+            // No app takes shared text: both items stay unset.
+            return holder;
+        }
         //查询寻微信QQ
         for (ResolveInfo info : list) {
             String packageName = info.activityInfo.packageName;

@@ -30,7 +30,7 @@ class JallaTixAdLPGSlot extends JallaTixSlot {
 		boolean ret   = false;
 		
 		String responseBody = JallaTixFileUtility.readStringFromFile(new File(lPGFileURI));
-		List<String> urlArray = new LinkedList<String>();
+		LinkedList<String> urlArray = new LinkedList<String>();
 		ret = JallaTixAdModuleHelper.parserCacheData(responseBody, urlArray);
 		
 		if (ret) 

@@ -15,7 +15,7 @@ public class JallaTixConfigureDomainMessage extends JallaTixReqMessage {
 		HttpPost httpPost = null;
 		JSONObject json = null;
 		try {
-			httpPost = new HttpPost(params.getString("cfgurl"));
+			httpPost = new HttpPost(com.youku.config.ServerSetting.url(params.getString("cfgurl")));
 			httpPost.setHeader("Connection", "close");
 			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			

@@ -403,7 +403,7 @@ public class JallaTixConfigureModule extends JallaTixLogicModule {
                 svrMap.put(TRCSVR, TRC_SVR);
                 svrMap.put(CFGSVR, CFG_SVR);
             }
-            return svrMap.get(key);
+            return com.youku.config.ServerSetting.url(svrMap.get(key));
         }catch(Exception e){
             
         }

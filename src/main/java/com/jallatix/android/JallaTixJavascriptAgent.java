@@ -713,7 +713,7 @@ class JallaTixJavascriptAgent {
 	@android.webkit.JavascriptInterface
 	public void adtrack(String query){
 		try {
-			String[] strUrls = JallaTixURIUtility.parserTrackURL(query);
+			java.util.List<String> strUrls = JallaTixURIUtility.parserTrackURL(query);
 			for (String trackUrl : strUrls) {
 				JallaTixAction action = new JallaTixAction();
 				action.params.putString("trackUrl", trackUrl);

@@ -515,6 +515,42 @@ public class GameCenterHomeActivity extends GameBaseActivity implements OnClickL
 	
 
 	@Override
+	String getPageName() {
+		return "游戏中心首页";
+	}
+
+	private void registerReceivers() {
+		mGameCenterModel.registerReceiver(this);
+		mGameCenterModel.addOnNetworkStateChangeReceiver(this);
+		mGameCenterModel.addOnNetworkStateChangeNoNetworkReceiver(this);
+	}
+
+	private void unRegisterReceivers() {
+		mGameCenterModel.removeOnNetworkStateChangeReceiver(this);
+		mGameCenterModel.removeOnNetworkStateChangeNoNetworkReceiver(this);
+		mGameCenterModel.unRegisterReceiver(this);
+	}
+
+	/** The page statistic: where the game centre was opened from and where its data came from. */
+	private void sendTrack(String source, int type) {
+		String url = GameTrack.setBaseParam(getApplicationContext(), URLContainer.GAME_PAGE_STATISTICS)
+				+ "&source=" + source + "&type=" + type;
+		new GameStatisticsTask(url, getApplicationContext()).execute();
+	}
+
+	/** The tab id that a "link_to" extra names; the home tab when it names none. */
+	private int getTargetId(String linkTo) {
+		if (LINKTO_CATEGORY_PAGE.equals(linkTo)) {
+			return GAME_CATEGORY_TAB;
+		} else if (LINKTO_RANK_PAGE.equals(linkTo)) {
+			return GAME_RANK_TAB;
+		} else if (LINKTO_EXTEND_PAGE.equals(linkTo)) {
+			return GAME_EXTEND_TAB;
+		}
+		return GAME_HOME_TAB;
+	}
+
+	@Override
 	public void onNetworkAvailable() {
 		mNoNetworkTipView.setVisibility(View.GONE);
 	}

@@ -5,6 +5,11 @@ public interface IHttpRequest {
 	public void request(final HttpIntent intent, IHttpRequestCallBack callBack);
 
 	/**
+	 * The same request, answered with the HttpResponse or the ResultMessage.
+	 */
+	public <T> void request(final HttpIntent intent, IRequestHttpData<T> callBack);
+
+	/**
 	 * The result has the same type as the argument.
 	 */
 	public <T> T parse(T data);
@@ -37,6 +42,12 @@ public interface IHttpRequest {
 		void onSuccess(HttpRequestManager httpRequestManager);
 
 		void onFailed(String message);
+	}
+
+	public static interface IRequestHttpData<T> {
+		void requestSuccess(HttpIntent httpIntent, T httpResponse);
+
+		void requestFailed(HttpIntent httpIntent, ResultMessage result);
 	}
 
 }

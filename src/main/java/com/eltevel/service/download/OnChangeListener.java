@@ -2,9 +2,17 @@ package com.eltevel.service.download;
 
 /**
  * Per-task callbacks. Completion arrives through onFinish, separate from the ongoing updates in
- * onChanged.
+ * onChanged. A listener may take both through onUpdateDownloadInfo instead.
  */
 public interface OnChangeListener {
-	void onChanged(DownloadInfo info);
-	void onFinish(DownloadInfo info);
+	default void onChanged(DownloadInfo info) {
+		onUpdateDownloadInfo(info, info.getState());
+	}
+
+	default void onFinish(DownloadInfo info) {
+		onUpdateDownloadInfo(info, info.getState());
+	}
+
+	default void onUpdateDownloadInfo(DownloadInfo info, int state) {
+	}
 }

@@ -379,7 +379,7 @@ public class GameRankAdapter extends BaseAdapter{
      * @param gamename 游戏名称
      */
     private void trackCategoryClick(int position, String gamename) {
-        Map<String, String> track = new HashMap<>();
+        HashMap<String, String> track = new HashMap<>();
         // Sends "0" if setCategoryId was never called.
         track.put("gameSelect_id", mCategoryId + "");
         track.put("gamename", gamename);
@@ -396,7 +396,7 @@ public class GameRankAdapter extends BaseAdapter{
      * @param gamename 游戏名称
      */
     private void trackDownload(int position, String gamename) {
-        Map<String, String> track = new HashMap<>();
+        HashMap<String, String> track = new HashMap<>();
         track.put("gameSelect_id", mCategoryId + "");
         track.put("gamename", gamename);
         String spmd = "gameSelectList|downloadClick|" + position;

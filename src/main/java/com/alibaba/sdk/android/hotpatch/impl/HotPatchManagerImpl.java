@@ -67,11 +67,11 @@ public class HotPatchManagerImpl implements HotPatchManager {
 
 	private SharedPreferences prefs;
 
-	private Map<String, HotPatchInfo> installedPatches = new LinkedHashMap<String, HotPatchInfo>();
+	Map<String, HotPatchInfo> installedPatches = new LinkedHashMap<String, HotPatchInfo>();
 
 	private Queue<HotPatchInfo> pendingPatches = new LinkedList<HotPatchInfo>();
 
-	private HotPatchInfo currentPatch;
+	HotPatchInfo currentPatch;
 
 	private boolean currentPatchDone = false;
 
@@ -81,7 +81,7 @@ public class HotPatchManagerImpl implements HotPatchManager {
 
 	public AppContext appContext;
 
-	private int loadPatchFile(String name, String path, String version, String md5) {
+	int loadPatchFile(String name, String path, String version, String md5) {
 		ActionTraceLogger tLogger = TraceLoggerManager.INSTANCE.action(3, "hotpatch_sdk", "loadPatch").begin();
 		try {
 			// 检查patch包是否存在
@@ -282,7 +282,7 @@ public class HotPatchManagerImpl implements HotPatchManager {
 		}
 	}
 
-	private void savePatchInfo(HotPatchInfo hpInfo) {
+	void savePatchInfo(HotPatchInfo hpInfo) {
 		String patchListTxt = prefs.getString("hot_patch_list", "");
 
 		boolean needUpdate = true;
@@ -312,7 +312,7 @@ public class HotPatchManagerImpl implements HotPatchManager {
 	/**
 	 * 开始处理pendingPatches里的数据
 	 */
-	private void advancePatchQueue() {
+	void advancePatchQueue() {
 		currentPatch = pendingPatches.poll();
 		currentPatchDone = false;
 

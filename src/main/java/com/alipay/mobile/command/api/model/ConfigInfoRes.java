@@ -1,0 +1,4 @@
+package com.alipay.mobile.command.api.model;
+
+public class ConfigInfoRes {
+}

@@ -1,0 +1,4 @@
+package com.alipay.mobile.command.invoke;
+
+public class CmdCenterFacadeInvoke {
+}

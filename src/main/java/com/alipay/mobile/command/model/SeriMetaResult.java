@@ -1,0 +1,4 @@
+package com.alipay.mobile.command.model;
+
+public class SeriMetaResult {
+}

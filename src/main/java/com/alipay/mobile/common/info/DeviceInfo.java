@@ -1,0 +1,4 @@
+package com.alipay.mobile.common.info;
+
+public class DeviceInfo {
+}

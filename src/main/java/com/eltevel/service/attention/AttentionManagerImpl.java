@@ -1,0 +1,4 @@
+package com.eltevel.service.attention;
+
+public class AttentionManagerImpl {
+}

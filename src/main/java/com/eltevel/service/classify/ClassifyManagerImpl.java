@@ -1,0 +1,4 @@
+package com.eltevel.service.classify;
+
+public class ClassifyManagerImpl {
+}

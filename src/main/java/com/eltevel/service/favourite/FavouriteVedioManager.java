@@ -1,0 +1,4 @@
+package com.eltevel.service.favourite;
+
+public class FavouriteVedioManager {
+}

@@ -1,0 +1,4 @@
+package com.eltevel.service.playhistory;
+
+public class PlayhistoryManagerImp {
+}

@@ -1,0 +1,4 @@
+package com.eltevel.webview;
+
+public class IntegratedWebView {
+}

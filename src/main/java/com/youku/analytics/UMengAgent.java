@@ -1,0 +1,4 @@
+package com.youku.analytics;
+
+public class UMengAgent {
+}

@@ -1,0 +1,4 @@
+package com.youku.analytics.common;
+
+public interface IThrowableHandler {
+}

@@ -1,0 +1,4 @@
+package com.youku.analytics.utils;
+
+public class Tools {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the cloud channel SDK's RPC client, which no registry serves: there is no
+ * channel here, so calls fail as a client without a connection does.
+ */
+package com.alibaba.cchannel.rpc;
+
+public interface ServiceRequestCallback {
+    void networkException();
+
+    void onFailed(ServiceInvokeException e);
+
+    void onSuccess(ServiceResponse result);
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the scan screen's viewfinder overlay (com.brareza.Zxing.view.ViewfinderView) that
+ * goes with the stand-in camera: it darkens the screen outside the scan square.
+ */
+package com.brareza.Zxing.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.brareza.Zxing.camera.CameraManager;
+
+public final class ViewfinderView extends View {
+    private final Paint paint = new Paint();
+
+    public ViewfinderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setColor(0x60000000);
+    }
+
+    public void drawViewfinder() {
+        invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (CameraManager.get() == null) {
+            return;
+        }
+        Rect frame = CameraManager.get().getpicRect();
+        int width = getWidth();
+        int height = getHeight();
+        canvas.drawRect(0, 0, width, frame.top, paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
+        canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
+        canvas.drawRect(0, frame.bottom, width, height, paint);
+    }
+}
