@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad servers (ad and tracking endpoints), which can't be had here. It answers each
+ * Stand-in for the ad servers (ad.api.3g.clips.example and its test twin: ad and tracking
+ * endpoints), which can't be had here. It answers each
  * ad slot with the one plain ad that data/ads.json gives it, or with no ad, and stores every
  * tracking hit it gets. Paths in the data ("/creative/...", "/track?...") are made absolute URLs on
  * this server, so the app's impression and click tracking comes back here.
@@ -33,7 +34,8 @@ import java.util.Map;
 
 public class AdHandler implements StubServer.Handler {
 
-    static final String AD_HOST = "ad.api.3g.clips.example";
+    /** the ad server, and its test twin */
+    static final List<String> AD_HOSTS = Arrays.asList("ad.api.3g.clips.example", "test1.api.3g.clips.example");
     private static final List<String> SDK_HOSTS = Arrays.asList("ads.alpha.example", "trc.alpha.example",
             "config.alpha.example", "config.beta.example", "config.gamma.example", "config.delta.example",
             "config.epsilon.example");
@@ -58,7 +60,7 @@ public class AdHandler implements StubServer.Handler {
 
     @Override
     public boolean handles(String host) {
-        return AD_HOST.equals(host) || SDK_HOSTS.contains(host);
+        return AD_HOSTS.contains(host) || SDK_HOSTS.contains(host);
     }
 
     @Override
@@ -67,10 +69,10 @@ public class AdHandler implements StubServer.Handler {
         if (path.equals("/track") || path.equals("/trc/sdk/x.gif")) {
             return track(request);
         }
-        if (!AD_HOST.equals(request.host)) {
+        if (!AD_HOSTS.contains(request.host)) {
             return StubServer.Response.status(404, "{\"error\":\"no ad\"}");
         }
-        String base = "http://" + request.headers.getOrDefault("host", "127.0.0.1") + "/" + AD_HOST;
+        String base = "http://" + request.headers.getOrDefault("host", "127.0.0.1") + "/" + request.host;
         if (path.equals("/adv/startpage")) {
             JsonObject page = slot("startpage", base);
             JsonObject body = new JsonObject();

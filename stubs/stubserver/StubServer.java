@@ -77,6 +77,8 @@ public class StubServer {
     public static StubServer withAllHandlers() {
         StubServer stubServer = new StubServer();
         stubServer.add(new AdHandler());
+        stubServer.add(new StatisticsHandler());
+        stubServer.add(new GameCenterHandler());
         return stubServer;
     }
 

@@ -576,6 +576,8 @@ public class TudouApi {
      */
     public static void saveUrlCacheToLocal(final String urlJson, final String jsonstring)
             throws Exception {
+        // The preference under the key marks the file as there; getLocalJson looks for it.
+        Youku.savePreference(urlJson, String.valueOf(System.currentTimeMillis()));
         synchronized (TudouApi.class) {
             new Thread() {
                 @Override
@@ -594,6 +596,15 @@ public class TudouApi {
                     controlUrlCacheFilesSize(new File(Youku.URLCacheDataPath));
                 }
             }.start();
+        }
+    }
+
+    /** Keeps the JSON of the address where getLocalJson reads it. */
+    public static void saveLocalJson(String url, String json) {
+        try {
+            saveUrlCacheToLocal(formatURL(url, true), json);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.baseproject.image.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.youku.vo.Initial;
 import com.youku.vo.NewVideoDetail;
 import com.youku.vo.TudouSwitchesBean;
@@ -130,6 +131,11 @@ public class Youku extends Application {
 		mHistoryNetState = mCurrentNetState;
 		com.baseproject.utils.Profile.initProfile("app", User_Agent, context);
 		ImageLoaderManager.getInstance();
+	}
+
+	/** The app's image loader, for a screen. */
+	public ImageLoader getImageWorker(Activity activity) {
+		return ImageLoaderManager.getInstance();
 	}
 
 	public static SharedPreferences getPreferences() {

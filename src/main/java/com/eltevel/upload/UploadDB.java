@@ -18,14 +18,17 @@ public class UploadDB extends SQLiteOpenHelper {
 			"uploadedsize", "status", "exceptioncode", "md5", "createtime", "url", "targethost", "targetip",
 			"progurl", "finupurl", "token", "itemid", "json" };
 	private static UploadDB instance;
+	private static Context instanceContext;
 
 	private UploadDB(Context context) {
 		super(context, DB_NAME, null, 1);
 	}
 
 	private static synchronized SQLiteDatabase db() {
-		if (instance == null) {
-			instance = new UploadDB(UploadConfig.getContext());
+		// one helper per application context
+		if (instance == null || instanceContext != UploadConfig.getContext()) {
+			instanceContext = UploadConfig.getContext();
+			instance = new UploadDB(instanceContext);
 		}
 		return instance.getWritableDatabase();
 	}

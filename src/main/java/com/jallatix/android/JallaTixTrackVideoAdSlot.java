@@ -78,7 +78,7 @@ class JallaTixTrackVideoAdSlot extends JallaTixTrackSlot{
 		String dumpPath = JallaTixAppInfo.packageDataDir+"/"+"Track";
 		dumpPath += "/"+String.valueOf(t.toMillis(true)/1000)+"_"+UUID.randomUUID().toString()+"";
 		File dumpFile = new File(dumpPath);
-		dumpFile.mkdirs();
+		dumpFile.getParentFile().mkdirs();
 		JallaTixFileUtility.writeStringToFile(dumpFile, trackContent.toString());
 		JallaTixLog.d(getClass(), trackContent.toString());
 		

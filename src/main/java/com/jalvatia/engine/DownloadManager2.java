@@ -87,6 +87,7 @@ public class DownloadManager2 implements ConnectivityListener {
     private DownloadManager2(Context context, Handler handler) {
         PBLog.d(TAG, "Construct DownloadManager");
         this.context = context;
+        AppUtil.setContext(context);
         notificationManager = (NotificationManager) this.context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         packageManager = this.context.getPackageManager();
@@ -421,7 +422,7 @@ public class DownloadManager2 implements ConnectivityListener {
      * Some codes first drop the queue head. Every code then cancels and clears currentRequest and
      * posts message 6 after retryDelayMs to pick the next request.
      */
-    private void handleError(int errorCode) {
+    void handleError(int errorCode) {
         PBLog.d(TAG, "errorCode:" + errorCode);
         switch (errorCode) {
             case 2102:
@@ -558,7 +559,7 @@ public class DownloadManager2 implements ConnectivityListener {
 
     private Handler messageHandler = new MessageHandler(this);
 
-    private void installApk(String path) {
+    void installApk(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(path)),
                 "application/vnd.android.package-archive");

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.eltevel.android.Youku;
 import com.eltevel.service.download.AsyncImageLoader;
 import com.eltevel.service.download.DownloadInfo;
-import com.youku.gamecenter.R;
+import com.syravel.apps.R;
 import com.youku.util.DeleteCachingItemList;
 import com.youku.util.Util;
 import com.youku.widget.RoundProgressBar;

@@ -68,6 +68,25 @@ public class HttpRequestManager implements IHttpRequest {
 		});
 	}
 
+	@Override
+	public void request(final HttpIntent intent, final IHttpRequestListener listener) {
+		if (Youku.getCurrentNetState() == Youku.NetState.NONE) {
+			listener.onNoNetWork();
+			return;
+		}
+		listener.onRequestStart();
+		start(intent, new Runnable() {
+			@Override
+			public void run() {
+				if (isSuccess()) {
+					listener.onRequestSuccess(dataString);
+				} else {
+					listener.onRequestFail(statusCode, new HttpRequestException(statusCode, dataString));
+				}
+			}
+		});
+	}
+
 	private void start(final HttpIntent intent, final Runnable deliver) {
 		httpIntent = intent;
 		cancel = false;

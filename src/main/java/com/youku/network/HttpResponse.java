@@ -3,19 +3,23 @@ package com.youku.network;
 /** What a request brought back: the HTTP status and the body. */
 public class HttpResponse {
 
-	private final int statusCode;
+	public final int responseCode;
 	private final String dataString;
 
-	public HttpResponse(int statusCode, String dataString) {
-		this.statusCode = statusCode;
+	public HttpResponse(int responseCode, String dataString) {
+		this.responseCode = responseCode;
 		this.dataString = dataString;
 	}
 
 	public int getStatusCode() {
-		return statusCode;
+		return responseCode;
 	}
 
 	public String getDataString() {
+		return dataString;
+	}
+
+	public String responseAsString() {
 		return dataString;
 	}
 

@@ -10,6 +10,11 @@ public interface IHttpRequest {
 	public <T> void request(final HttpIntent intent, IRequestHttpData<T> callBack);
 
 	/**
+	 * The same request, told in steps: no network, start, then the body or the failure.
+	 */
+	public void request(final HttpIntent intent, IHttpRequestListener listener);
+
+	/**
 	 * The result has the same type as the argument.
 	 */
 	public <T> T parse(T data);
@@ -48,6 +53,35 @@ public interface IHttpRequest {
 		void requestSuccess(HttpIntent httpIntent, T httpResponse);
 
 		void requestFailed(HttpIntent httpIntent, ResultMessage result);
+	}
+
+	public static interface IHttpRequestListener {
+		void onRequestStart();
+
+		void onRequestSuccess(String result);
+
+		void onRequestFail(int statusCode, Exception e);
+
+		void onNoNetWork();
+	}
+
+	/**
+	 * A callback that gets the body text or the failure reason.
+	 */
+	public static abstract class HttpRequestCallBack implements IHttpRequestCallBack {
+		@Override
+		public final void onSuccess(HttpRequestManager httpRequestManager) {
+			onSuccess(httpRequestManager.getDataString());
+		}
+
+		@Override
+		public final void onFailed(String message) {
+			onFailure(message);
+		}
+
+		public abstract void onSuccess(String response);
+
+		public abstract void onFailure(String reason);
 	}
 
 }

@@ -31,6 +31,8 @@ public class UserBean {
 	public String last_trade_id;
 	public long last_trade_time;
 	public boolean last_trade_status = true;
+	/** The day the membership ends, as the server writes it. */
+	private String valid_time;
 	/**
 	 * These are the preference keys shared by saveLocal and readLocal. Renaming one leaves
 	 * previously stored values unreadable.
@@ -158,6 +160,19 @@ public class UserBean {
 
 	public int getUploadingCount() {
 		return uploadingCount;
+	}
+
+	public String getValid_time() {
+		return valid_time;
+	}
+
+	public void setValid_time(String valid_time) {
+		this.valid_time = valid_time;
+	}
+
+	/** The same as getUserId. */
+	public String getUserID() {
+		return userId;
 	}
 
 	public String getUserId() {

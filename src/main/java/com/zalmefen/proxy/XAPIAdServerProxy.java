@@ -2,6 +2,7 @@ package com.zalmefen.proxy;
 
 import android.util.Log;
 
+import com.youku.config.ServerSetting;
 import com.zalmefen.XAdManagerContext;
 import com.zalmefen.vo.parameter.XNativeHttpRequestParameter;
 
@@ -46,7 +47,7 @@ public class XAPIAdServerProxy extends XBasicAPIAdServerProxy implements IXHttpR
 		// The overrides apply in order, so a slot-specific mock server replaces a mock-folder URL.
 		if (mAdManagerContext.mockFolderName != null) {
 			String suffixPath = mAdManagerContext.mockFolderName + "/";
-			mAdServerURL = "http://203.0.113.10:8080/wlantest/mock_ads/" + suffixPath + mHttpRequestParameter.getAdSlotType().getValue() + ".json";
+			mAdServerURL = ServerSetting.url("http://203.0.113.10:8080/wlantest/mock_ads/" + suffixPath + mHttpRequestParameter.getAdSlotType().getValue() + ".json");
 		}
 		
 		if (adSlotType==IOpenAdContants.AdSlotType.PREROLL && mAdManagerContext.prerollMockAdServer != null) { //mock地址

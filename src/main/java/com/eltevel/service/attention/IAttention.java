@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.youku.vo.GuideTab;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public interface IAttention {
     /**
@@ -32,6 +33,39 @@ public interface IAttention {
     abstract class GetCallBack {
         public abstract void onFail(String errorType);
         public abstract void onSucess(ArrayList<Results> list);
+    }
+
+    /**
+     * Told how an add, a cancel or a check ended: success with what it found, or error with one
+     * of the FAIL_ERROR_* kinds.
+     */
+    abstract class CallBack {
+        public void success(Object... params) {
+        }
+
+        public void error(Object... params) {
+        }
+    }
+
+    /** Told the subscriptions of a page. */
+    abstract class GetListCallBack {
+        public abstract void onSuccess(com.youku.vo.Podcast podcast);
+
+        public abstract void onFail(String errorType);
+    }
+
+    /** Told whether local subscriptions were deleted. */
+    abstract class DeleteCallBack {
+        public abstract void onSuccess();
+
+        public abstract void onFail(String errorType);
+    }
+
+    /** Whether one id is subscribed: code 1 yes, 0 no. */
+    class Results {
+        public int id;
+        public int code;
+        public String desc;
     }
 
     public void getAttentionList(int Page, GetListCallBack callback);
@@ -67,7 +101,7 @@ public interface IAttention {
 
     public void isAttention(ArrayList<String> ids, ArrayList<String> cates, GetCallBack getCallBack);
     
-    public void isAttention(Activity context, ArrayList<String> ids, ArrayList<String> cates, GetCallBack getCallBack);
+    public void isAttention(Activity context, List<String> ids, List<String> cates, GetCallBack getCallBack);
 
     public void addAttention(Context context, ArrayList<String> ids, ArrayList<String> names,
             ArrayList<String> isNews, ArrayList<String> cates, ArrayList<Integer> picIds,

@@ -208,6 +208,25 @@ public class HomePageActivity extends BaseActivity implements IAlertPositive, IA
         public boolean onClickBackListener();
     }
 
+    /** Whether the home screen takes the swipes of a tab's inner pager (set by the subscribe tab). */
+    public static class HomePageController {
+        private boolean mIntercept;
+
+        public void setIntercept(boolean intercept) {
+            mIntercept = intercept;
+        }
+    }
+
+    private final HomePageController mHomePageController = new HomePageController();
+
+    public HomePageController getHomePageController() {
+        return mHomePageController;
+    }
+
+    public void startLoginActivity() {
+        Youku.startActivity(this, new Intent(this, LoginActivity.class));
+    }
+
     public void goWay(int way, Intent intent) {
         if (way == 3) {
             // 给通知栏，点击统计

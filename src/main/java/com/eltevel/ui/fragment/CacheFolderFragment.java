@@ -28,7 +28,7 @@ import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
 import com.eltevel.service.download.SDCardManager;
 import com.youku.adapter.CacheFloderAdapter;
-import com.youku.gamecenter.R;
+import com.syravel.apps.R;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
 import com.youku.network.IHttpRequest;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltevel.adapter.CacheViewPagerAdapter;
-import com.youku.gamecenter.R;
+import com.syravel.apps.R;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.Util;
 import com.youku.vo.CacheTitleHolder;

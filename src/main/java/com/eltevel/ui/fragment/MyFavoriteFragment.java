@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.eltevel.adapter.MyFavouriteFragmentStatePagerAdapter;
-import com.youku.gamecenter.R;
+import com.syravel.apps.R;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.Util;
 import com.youku.widget.ViewPager;

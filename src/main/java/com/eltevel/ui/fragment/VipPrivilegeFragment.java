@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eltevel.service.classify.ClassifyManager;
 import com.eltevel.ui.activity.BaseActivity;
-import com.youku.gamecenter.R;
+import com.syravel.apps.R;
 import com.youku.service.login.LoginManager;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.Util;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -150,10 +149,10 @@ public class MsgReceiver extends BroadcastReceiver {
         Notification notification;
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        Notification.BigTextStyle bigStyle = new Notification.BigTextStyle();
         bigStyle.setBigContentTitle(title).bigText(tips);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+        Notification.Builder builder = new Notification.Builder(mContext);
 
         notification = builder.setContentIntent(pendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),
@@ -194,10 +193,10 @@ public class MsgReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification;
-        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        Notification.BigTextStyle bigStyle = new Notification.BigTextStyle();
         bigStyle.setBigContentTitle(title).bigText(content);
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+        Notification.Builder builder = new Notification.Builder(mContext);
 
         notification = builder
                 .setContentIntent(pendingIntent)
@@ -319,7 +318,7 @@ public class MsgReceiver extends BroadcastReceiver {
         // Shares the single PendingIntent used by the other notification types.
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+        Notification.Builder builder = new Notification.Builder(mContext);
         // PRIORITY_MAX, while the other types use PRIORITY_DEFAULT.
         builder.setContent(rv).setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.custom__notification_icon)

@@ -1,0 +1,8 @@
+package com.jalvatia.v4.f;
+
+/**
+ * Hears the network change: its type and status (NetworkConstants).
+ */
+public interface ConnectivityListener {
+    void onConnectivityChanged(int networkType, int status);
+}

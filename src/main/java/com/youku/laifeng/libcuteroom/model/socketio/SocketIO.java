@@ -1,0 +1,122 @@
+package com.youku.laifeng.libcuteroom.model.socketio;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+/**
+ * One socket.io connection to a chat server, opened when it is made and reported to its IOCallback;
+ * the protocol is socket.io-client's. It doesn't reconnect by itself: after onError or onDisconnect
+ * the owner makes a new one.
+ */
+public class SocketIO {
+
+	private final Socket mSocket;
+	private final IOCallback mCallback;
+	private volatile boolean mClosed = false;
+
+	public SocketIO(String url, IOCallback callback) throws MalformedURLException {
+		mCallback = callback;
+		IO.Options options = new IO.Options();
+		options.reconnection = false;
+		options.forceNew = true;
+		try {
+			mSocket = IO.socket(url, options);
+		} catch (URISyntaxException e) {
+			throw new MalformedURLException(e.getMessage());
+		}
+		mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+			@Override
+			public void call(Object... args) {
+				mCallback.onConnect();
+			}
+		});
+		mSocket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
+			@Override
+			public void call(Object... args) {
+				Object reason = args.length > 0 ? args[0] : null;
+				mCallback.onError(reason instanceof Exception
+						? new SocketIOException(((Exception) reason).getMessage(), (Exception) reason)
+						: new SocketIOException(String.valueOf(reason)));
+			}
+		});
+		mSocket.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
+			@Override
+			public void call(Object... args) {
+				mClosed = true;
+				mCallback.onDisconnect();
+			}
+		});
+		mSocket.onAnyIncoming(new Emitter.Listener() {
+			@Override
+			public void call(Object... args) {
+				dispatch(args);
+			}
+		});
+		mSocket.connect();
+	}
+
+	/** args[0] is the event's name, then its arguments, and last an Ack when the server asks for one. */
+	private void dispatch(Object[] args) {
+		String event = String.valueOf(args[0]);
+		int end = args.length;
+		IOAcknowledge ack = null;
+		if (end > 1 && args[end - 1] instanceof Ack) {
+			final Ack serverAck = (Ack) args[end - 1];
+			ack = new IOAcknowledge() {
+				@Override
+				public void ack(Object... reply) {
+					serverAck.call(reply);
+				}
+			};
+			end--;
+		}
+		Object[] data = Arrays.copyOfRange(args, 1, end);
+		if ("message".equals(event) && data.length == 1 && data[0] instanceof JSONObject) {
+			mCallback.onMessage((JSONObject) data[0], ack);
+		} else if ("message".equals(event) && data.length == 1) {
+			mCallback.onMessage(String.valueOf(data[0]), ack);
+		} else {
+			mCallback.on(event, ack, data);
+		}
+	}
+
+	/**
+	 * Sends an event to the server. The socket.io protocol's own events (connect, disconnect...)
+	 * aren't sent: disconnect() ends the connection.
+	 */
+	public void emit(String event, Object... args) {
+		if (Socket.EVENT_CONNECT.equals(event) || Socket.EVENT_DISCONNECT.equals(event)
+				|| Socket.EVENT_CONNECT_ERROR.equals(event)) {
+			return;
+		}
+		mSocket.emit(event, args);
+	}
+
+	public void send(String message) {
+		mSocket.send(message);
+	}
+
+	public boolean isConnected() {
+		return mSocket.connected();
+	}
+
+	/** Ends the connection; onDisconnect follows, at once when it was not connected yet. */
+	public void disconnect() {
+		if (!mClosed) {
+			mClosed = true;
+			boolean connected = mSocket.connected();
+			mSocket.disconnect();
+			if (!connected) {
+				mCallback.onDisconnect();
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.youku.player.goplay;
+
+/** One ad of an ad answer. */
+public class AdvInfo {
+	/** The ad's length in seconds. */
+	public int AL;
+	/** The ad's address. */
+	public String RS;
+	/** Its click-through address. */
+	public String CU;
+	/** Its skip terms; a true-view ad has them. */
+	public EM EM;
+
+	public static class EM {
+		public Object VIEW;
+	}
+}

@@ -1,0 +1,430 @@
+package com.youku.player.plugin;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.SurfaceHolder;
+
+import com.youku.config.ServerSetting;
+import com.youku.player.apiservice.ICacheInfo;
+import com.youku.player.apiservice.ILanguageCode;
+import com.youku.player.apiservice.IPayCallBack;
+import com.youku.player.apiservice.IUserInfo;
+import com.youku.player.apiservice.IVideoHistoryInfo;
+import com.youku.player.base.PlayType;
+import com.youku.player.goplay.GoplayException;
+import com.youku.player.module.PlayVideoInfo;
+import com.youku.player.module.VideoCacheInfo;
+import com.youku.player.module.VideoHistoryInfo;
+import com.youku.player.module.VideoUrlInfo;
+import com.youku.player.util.URLContainer;
+import com.youku.uplayer.MediaPlayerProxy;
+import com.youku.uplayer.OnLoadingStatusListener;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Plays one video at a time: finds its play address (a finished download, a local file, or the
+ * play address service), resumes it at the history point, drives the media engine and tells the
+ * plugins each step. On release the play point goes into the history.
+ */
+public class MediaPlayerDelegate {
+	public static IUserInfo mIUserInfo;
+	public static IVideoHistoryInfo mIVideoHistoryInfo;
+	public static ILanguageCode mILanguageCode;
+	public static ICacheInfo mICacheInfo;
+	public static IPayCallBack mIPayCallBack;
+
+	public static void setIUserInfo(IUserInfo userInfo) {
+		mIUserInfo = userInfo;
+	}
+
+	public static void setIVideoHistoryInfo(IVideoHistoryInfo historyInfo) {
+		mIVideoHistoryInfo = historyInfo;
+	}
+
+	public static void setILanguageCode(ILanguageCode languageCode) {
+		mILanguageCode = languageCode;
+	}
+
+	public static void setICacheInfo(ICacheInfo cacheInfo) {
+		mICacheInfo = cacheInfo;
+	}
+
+	/** Told before a play starts and when the engine is prepared. */
+	public interface Callback {
+		int playVideo();
+
+		int preparedMediaPlayer();
+	}
+
+	public VideoUrlInfo videoInfo;
+	public PluginManager pluginManager = new PluginManager();
+	public MediaPlayerProxy mediaPlayer;
+	public String nowVid;
+	public boolean isFullScreen;
+	public boolean isADShowing;
+	public boolean isStartPlay;
+	public boolean isComplete;
+	public boolean isPause;
+	public boolean isLoading;
+	public boolean isReleased = true;
+	public boolean onChangeOrient;
+	public int currentOriention = Orientation.VERTICAL;
+
+	private final Activity mActivity;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private SurfaceHolder mHolder;
+	private Callback mCallback;
+	private boolean mOrientionDisable;
+	private String mUserId, mUserName, mUserImg;
+	private int mSeekOnPrepared;
+	private int mRequest;
+	private final Runnable mPositionTicker = new Runnable() {
+		@Override
+		public void run() {
+			if (mediaPlayer != null && isPlaying()) {
+				int position = getCurrentPosition();
+				if (videoInfo != null) videoInfo.setProgress(position);
+				pluginManager.onCurrentPositionChange(position);
+			}
+			if (mediaPlayer != null) mHandler.postDelayed(this, 1000);
+		}
+	};
+
+	public MediaPlayerDelegate(Activity activity) {
+		mActivity = activity;
+	}
+
+	public void setDisplay(SurfaceHolder holder) {
+		mHolder = holder;
+		if (mediaPlayer != null) mediaPlayer.setDisplay(holder);
+	}
+
+	public void setMediaPlayCallback(Callback callback) {
+		mCallback = callback;
+	}
+
+	public void setAccountAndImgUrl(String userId, String userName, String userImg) {
+		mUserId = userId;
+		mUserName = userName;
+		mUserImg = userImg;
+	}
+
+	public void setFirstUnloaded() {
+		if (videoInfo != null) videoInfo.isFirstLoaded = false;
+	}
+
+	public void setOrientionDisable() {
+		mOrientionDisable = true;
+	}
+
+	public void setOrientionDisable(boolean disable) {
+		mOrientionDisable = disable;
+	}
+
+	public boolean isOrientionDisable() {
+		return mOrientionDisable;
+	}
+
+	/** Plays a video: a local file at once, an online one once its play address is had. */
+	public void playVideo(final PlayVideoInfo info) {
+		if (info == null) return;
+		release();
+		nowVid = info.vid;
+		isComplete = false;
+		isReleased = false;
+		if (mCallback != null) mCallback.playVideo();
+		if (info.isLocal() && !TextUtils.isEmpty(info.url)) {
+			VideoUrlInfo local = new VideoUrlInfo();
+			local.vid = info.vid;
+			local.title = info.title;
+			local.playType = "local";
+			local.isLocalWaterMark = info.waterMark;
+			local.isExternalVideo = info.playType == PlayType.LOCAL_USER_FILE;
+			local.setUrl(info.url);
+			local.setCached(true);
+			local.setProgress(info.point);
+			startWith(local);
+			return;
+		}
+		VideoCacheInfo cached = mICacheInfo == null || TextUtils.isEmpty(info.vid) ? null
+				: mICacheInfo.getDownloadInfo(info.vid);
+		if (cached != null && mICacheInfo.isDownloadFinished(info.vid) && !TextUtils.isEmpty(cached.savePath)) {
+			VideoUrlInfo local = new VideoUrlInfo();
+			local.vid = info.vid;
+			local.title = cached.title;
+			local.playType = "local";
+			local.setUrl(cached.savePath + "/youku.m3u8");
+			local.setCached(true);
+			local.setProgress(info.point > 0 ? info.point : cached.playTime * 1000);
+			startWith(local);
+			return;
+		}
+		pluginManager.onVideoInfoGetting();
+		final int request = ++mRequest;
+		new Thread("play-address") {
+			@Override
+			public void run() {
+				VideoUrlInfo got = null;
+				GoplayException error = null;
+				try {
+					got = requestPlayAddress(info);
+				} catch (GoplayException e) {
+					error = e;
+				} catch (Exception e) {
+					error = null;
+				}
+				final VideoUrlInfo result = got;
+				final GoplayException failure = error;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (request != mRequest) return;
+						if (result != null) {
+							pluginManager.onVideoInfoGetted();
+							startWith(result);
+						} else if (failure != null) {
+							pluginManager.onPlayNoRightVideo(failure);
+						} else {
+							pluginManager.onVideoInfoGetFail(true);
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	/** Asks the play address service for a video; the answer's "data" holds its streams. */
+	VideoUrlInfo requestPlayAddress(PlayVideoInfo info) throws Exception {
+		StringBuilder url = new StringBuilder(URLContainer.YOUKU_DOMAIN).append("/common/v3/play?vid=")
+				.append(URLEncoder.encode(info.vid, "UTF-8"));
+		String lang = info.languageCode != null ? info.languageCode
+				: mILanguageCode != null ? mILanguageCode.getLanCode() : null;
+		if (lang != null) url.append("&lang=").append(URLEncoder.encode(lang, "UTF-8"));
+		if (mIUserInfo != null && mIUserInfo.isLogin() && mIUserInfo.getUserID() != null) {
+			url.append("&uid=").append(URLEncoder.encode(mIUserInfo.getUserID(), "UTF-8"));
+		}
+		if (info.password != null) url.append("&password=").append(URLEncoder.encode(info.password, "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(ServerSetting.url(url.toString())).openConnection();
+		c.setConnectTimeout(15000);
+		c.setReadTimeout(15000);
+		if (mIUserInfo != null && mIUserInfo.getUserAgent() != null) c.setRequestProperty("User-Agent", mIUserInfo.getUserAgent());
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; in != null && (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+		c.disconnect();
+		JSONObject o = new JSONObject(out.toString("UTF-8"));
+		JSONObject e = o.optJSONObject("error");
+		if (e != null) throw new GoplayException(e.optInt("code"), e.optString("note"));
+		VideoUrlInfo v = VideoUrlInfo.parse(info.vid, o.getJSONObject("data"));
+		v.albumID = info.albumID;
+		v.playlistCode = info.playlistCode;
+		v.playlistId = info.playlistId;
+		if (v.mPayInfo != null && TextUtils.isEmpty(v.getUrl()) && mIPayCallBack != null) {
+			final VideoUrlInfo pay = v;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mIPayCallBack.needPay(pay.vid, pay.mPayInfo);
+				}
+			});
+		}
+		int point = info.point;
+		if (point <= 0 && mIVideoHistoryInfo != null) {
+			VideoHistoryInfo h = mIVideoHistoryInfo.getVideoHistoryInfo(info.vid);
+			if (h != null && h.playTime > 0) point = h.playTime * 1000;
+		}
+		v.setProgress(point);
+		return v;
+	}
+
+	private void startWith(VideoUrlInfo info) {
+		videoInfo = info;
+		nowVid = info.vid;
+		if (TextUtils.isEmpty(info.getUrl())) {
+			pluginManager.onVideoInfoGetFail(false);
+			return;
+		}
+		mSeekOnPrepared = info.getProgress();
+		mediaPlayer = new MediaPlayerProxy();
+		isLoading = true;
+		pluginManager.onLoading();
+		mediaPlayer.setOnLodingStatusListener(new OnLoadingStatusListener() {
+			@Override
+			public void onStartLoading() {
+				isLoading = true;
+				pluginManager.onLoading();
+			}
+
+			@Override
+			public void onEndLoading() {
+				isLoading = false;
+				pluginManager.onLoaded();
+			}
+		});
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				isLoading = false;
+				if (videoInfo != null && videoInfo.getDurationMills() <= 0) videoInfo.setDurationMills(mp.getDuration());
+				pluginManager.onPrepared();
+				if (mCallback != null) mCallback.preparedMediaPlayer();
+				if (mSeekOnPrepared > 0) mp.seekTo(mSeekOnPrepared);
+				start();
+				isStartPlay = true;
+				pluginManager.onLoaded();
+				pluginManager.onRealVideoStart();
+				mHandler.post(mPositionTicker);
+			}
+		});
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				onComplete();
+			}
+		});
+		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				return pluginManager.onError(what, extra);
+			}
+		});
+		mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+			@Override
+			public void onBufferingUpdate(MediaPlayer mp, int percent) {
+				pluginManager.onBufferingUpdate(percent);
+			}
+		});
+		mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+			@Override
+			public void onSeekComplete(MediaPlayer mp) {
+				pluginManager.onSeekComplete();
+			}
+		});
+		mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+			@Override
+			public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+				pluginManager.onVideoSizeChanged(width, height);
+			}
+		});
+		try {
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			if (mHolder != null) mediaPlayer.setDisplay(mHolder);
+			mediaPlayer.setDataSource(info.getUrl());
+			mediaPlayer.prepareAsync();
+		} catch (Exception e) {
+			pluginManager.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		}
+	}
+
+	/** Plays a live stream (HLS) by its id. */
+	public void playHLS(String liveId) {
+		playVideo(new PlayVideoInfo.Builder(liveId).build());
+	}
+
+	public void start() {
+		if (mediaPlayer == null) return;
+		mediaPlayer.start();
+		isPause = false;
+		pluginManager.onStart();
+	}
+
+	public void startPlayAfterImageAD() {
+		isADShowing = false;
+		start();
+	}
+
+	public void pause() {
+		if (mediaPlayer == null) return;
+		if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+		isPause = true;
+		pluginManager.onPause();
+	}
+
+	public boolean isPlaying() {
+		try {
+			return mediaPlayer != null && mediaPlayer.isPlaying();
+		} catch (IllegalStateException e) {
+			return false;
+		}
+	}
+
+	public int getCurrentPosition() {
+		try {
+			return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
+		} catch (IllegalStateException e) {
+			return 0;
+		}
+	}
+
+	public void seekTo(int position) {
+		if (mediaPlayer != null) mediaPlayer.seekTo(position);
+		if (videoInfo != null) videoInfo.setProgress(position);
+	}
+
+	public void seekToHistory() {
+		if (videoInfo != null && videoInfo.getProgress() > 0) seekTo(videoInfo.getProgress());
+	}
+
+	public boolean isADShowing() {
+		return isADShowing;
+	}
+
+	public boolean isAdvShowFinished() {
+		return !isADShowing;
+	}
+
+	/** Stops the engine and puts the play point into the history. */
+	public void release() {
+		mHandler.removeCallbacks(mPositionTicker);
+		if (mediaPlayer != null) {
+			if (videoInfo != null) {
+				int position = getCurrentPosition();
+				if (position > 0) videoInfo.setProgress(position);
+				if (mIVideoHistoryInfo != null) mIVideoHistoryInfo.addReleaseHistory(videoInfo);
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		isStartPlay = false;
+		isPause = false;
+		isReleased = true;
+	}
+
+	public void onComplete() {
+		isComplete = true;
+		if (videoInfo != null) videoInfo.setProgress(0);
+		pluginManager.onCompletion();
+	}
+
+	/** The end of a play (a video view): its statistics end here. */
+	public void onVVEnd() {
+		isStartPlay = false;
+	}
+
+	public void onEnd() {
+		release();
+	}
+
+	public void playCompleteGoSmall() {
+		isFullScreen = false;
+	}
+
+	public void resetAndReleaseDanmakuInfo() {
+	}
+
+	public void finishActivity() {
+		if (mActivity != null) mActivity.finish();
+	}
+}

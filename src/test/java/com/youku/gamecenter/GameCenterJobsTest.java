@@ -1,0 +1,152 @@
+package com.youku.gamecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.youku.config.ServerSetting;
+import com.youku.gamecenter.data.CategoryInfo;
+import com.youku.gamecenter.download.DownloadingService;
+import com.youku.gamecenter.util.AppClickActionUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.GameCenterHandler;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
+public class GameCenterJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer().add(new GameCenterHandler());
+        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.start(0));
+    }
+
+    @org.junit.Before
+    public void debug() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.baseproject.utils.Logger.DEBUG = true;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Does the host's part of bindService: hands the download service's binder to its clients. */
+    static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadingService service = Robolectric.buildService(DownloadingService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadingService.class), service.onBind(null));
+    }
+
+    @Test
+    public void homeListsTheCataloguesGames() throws Exception {
+        bindDownloadService();
+        List<String> texts = screen(Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get(), "仙剑奇缘");
+        assertTrue(texts.toString(), texts.contains("热门推荐"));
+        assertTrue(texts.toString(), texts.contains("仙剑奇缘"));
+        assertTrue(texts.toString(), texts.contains("分类"));
+    }
+
+    @Test
+    public void aCategoryListsOnlyItsGames() throws Exception {
+        bindDownloadService();
+        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
+        CategoryInfo casual = new CategoryInfo();
+        casual.id = 3;
+        casual.tags.add(new CategoryInfo.TagKeyValue("301", "消除"));
+        AppClickActionUtils.launchGameSubCategoryActivity(home, "category_page", null, "休闲益智", 0, true, casual);
+        List<String> texts = screen(next(home, GameSubCategoryActivity.class), "极速跑酷");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("消消乐园", "极速跑酷", "糖果消除")));
+        assertFalse(texts.toString(), texts.contains("仙剑奇缘"));
+    }
+
+    @Test
+    public void aSearchFindsTheMatchingGameAndAnEmptyOneIsRefused() throws Exception {
+        bindDownloadService();
+        GameSearchActivity search = Robolectric.buildActivity(GameSearchActivity.class).setup().get();
+        EditText word = (EditText) search.findViewById(R.id.et_search_game);
+        word.setText("  ");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(search).getNextStartedActivity());
+
+        word.setText("跑酷");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> texts = screen(next(search, GameSearchResultActivity.class), "极速跑酷");
+        assertTrue(texts.toString(), texts.contains("极速跑酷"));
+        assertFalse(texts.toString(), texts.contains("消消乐园"));
+    }
+
+    @Test
+    public void aGamesDetailPageShowsItsGifts() throws Exception {
+        bindDownloadService();
+        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
+        AppClickActionUtils.launchGameDetailsActivity(home, "1002", "home");
+        List<String> texts = screen(next(home, GameDetailsActivity.class), "仙剑新手礼包");
+        assertTrue(texts.toString(), texts.contains("仙剑奇缘"));
+        assertTrue(texts.toString(), texts.contains("仙剑新手礼包"));
+    }
+
+    /** The activity that the given one started last, created from its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts the activity shows, once the one awaited is among them (or after 4 s). */
+    static List<String> screen(Activity activity, String awaited) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 200 && !texts(root).contains(awaited); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return texts(root);
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,139 @@
+package com.zalmefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.youku.config.ServerSetting;
+import com.zalmefen.download.XAdCreativeAssetDownloader;
+import com.zalmefen.proxy.XAPIAdServerProxy;
+import com.zalmefen.vo.XAdInstance;
+import com.zalmefen.vo.XNativeAdResponse;
+import com.zalmefen.vo.parameter.XNativeHttpRequestParameter;
+
+import org.ixvatro.constants.IOpenAdContants.AdSlotType;
+import org.ixvatro.events.IXYDEvent;
+import org.ixvatro.events.IXYDEventListener;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class XNativeAdSlotTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+    private XAdManagerContext context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.withAllHandlers();
+        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.start(0));
+        XNativeAdManager.getInstance().setContentPath(folder.getRoot().getPath());
+        context = new XAdManagerContext();
+        context.mApplicationContext = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    private String requestSlot(AdSlotType slot) throws Exception {
+        XNativeHttpRequestParameter parameter = new XNativeHttpRequestParameter(context, context.mApplicationContext, slot);
+        XAPIAdServerProxy proxy = new XAPIAdServerProxy(context, parameter.getURL(), slot, "test", "", parameter);
+        final AtomicReference<String> message = new AtomicReference<String>();
+        final CountDownLatch done = new CountDownLatch(1);
+        IXYDEventListener listener = new IXYDEventListener() {
+            @Override
+            public void run(IXYDEvent event) {
+                if ("complete".equals(event.getType())) {
+                    message.set((String) event.getData().get("message"));
+                }
+                done.countDown();
+            }
+        };
+        proxy.addEventListener("complete", listener);
+        proxy.addEventListener("error", listener);
+        proxy.request();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return message.get();
+    }
+
+    private static XNativeAdResponse emptySlot(XAdManagerContext context, AdSlotType slot) throws Exception {
+        return new XNativeAdResponse(context, new JSONObject("{\"P\":\"" + slot.getStringCode() + "\",\"VAL\":[]}"), true);
+    }
+
+    @Test
+    public void slotAdIsFetchedParsedDownloadedAndCapped() throws Exception {
+        XNativeAdResponse display = emptySlot(context, AdSlotType.DISPLAY);
+        assertTrue(display.merge(new JSONObject(requestSlot(AdSlotType.DISPLAY))));
+        XAdInstance ad = display.getAllXAds().get(0);
+        assertEquals("dp1", ad.creativeID);
+        assertTrue(ad.impression.get(0).getUri().contains("/ad.api.3g.clips.example/track?ev=imp&ie=dp1"));
+        // not served before its creative is on the device
+        assertNull(display.retrieveBestXAd());
+
+        final CountDownLatch downloaded = new CountDownLatch(1);
+        XAdCreativeAssetDownloader downloader = new XAdCreativeAssetDownloader(ad);
+        downloader.addEventListener("complete", new IXYDEventListener() {
+            @Override
+            public void run(IXYDEvent event) {
+                downloaded.countDown();
+            }
+        });
+        downloader.resume();
+        assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+        assertTrue(new File(ad.creativeLocalURL).length() > 0);
+
+        // FR N=3: three deliveries, then the cap holds it back
+        for (int i = 0; i < 3; i++) {
+            assertNotNull(display.retrieveBestXAd());
+        }
+        assertNull(display.retrieveBestXAd());
+        assertTrue(ad.isFakeZombieAd());
+    }
+
+    @Test
+    public void slotWithoutAdGivesNoAd() throws Exception {
+        XNativeAdResponse preroll = emptySlot(context, AdSlotType.PREROLL);
+        assertTrue(preroll.merge(new JSONObject(requestSlot(AdSlotType.PREROLL))));
+        assertTrue(preroll.getAllXAds().isEmpty());
+        assertFalse(preroll.merge(new JSONObject(XNativeAdManager.DEFAULT_RESPONSE_ERR)));
+    }
+
+    @Test
+    public void targetingRulesFilterStoredAds() throws Exception {
+        String cached = "\"XADSDK_ORIGIN_RS\":\"http://x.example/a.png\",\"XADSDK_PCT_OF_CACHING\":100,\"FR\":{\"ID\":\"c\",\"N\":\"0\"}";
+        XNativeAdResponse pause = new XNativeAdResponse(context, new JSONObject("{\"P\":\"10\",\"VAL\":["
+                + "{\"IE\":\"old\",\"PRI\":9," + cached + ",\"TM\":[\"1000000000_1000086400\"]},"
+                + "{\"IE\":\"low\",\"PRI\":1," + cached + ",\"TM\":[\"1000000000_4102444800\"]},"
+                + "{\"IE\":\"high\",\"PRI\":5," + cached + ",\"TM\":[\"1000000000_4102444800\"],\"DR\":{\"CHNL\":[\"1\",\"music\"],\"VG\":[]}}]}"), true);
+
+        // the ended campaign never serves; the higher priority wins while its channel allows it
+        assertEquals("high", pause.retrieveBestXAd().creativeID);
+        context.channelID = "sports";
+        assertEquals("low", pause.retrieveBestXAd().creativeID);
+
+        pause.removeZombieAds();
+        assertEquals(2, pause.getAllXAds().size());
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for part of the IM SDK, which no registry serves: a small working replacement with
+ * only the members that the app calls.
+ */
+package io.rong.imlib.model;
+
+public class Conversation {
+
+    public enum ConversationType {
+        NONE(0), PRIVATE(1), DISCUSSION(2), GROUP(3), CHATROOM(4), CUSTOMER_SERVICE(5), SYSTEM(6),
+        APP_PUBLIC_SERVICE(7), PUBLIC_SERVICE(8), PUSH_SERVICE(9);
+
+        private final int value;
+
+        ConversationType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name();
+        }
+
+        public static ConversationType setValue(int code) {
+            for (ConversationType type : values()) {
+                if (type.value == code) {
+                    return type;
+                }
+            }
+            return PRIVATE;
+        }
+    }
+}
