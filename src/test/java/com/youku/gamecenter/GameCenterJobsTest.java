@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 
 import com.youku.config.ServerSetting;
 import com.youku.gamecenter.data.CategoryInfo;
+import com.youku.gamecenter.download.DownloadManager;
 import com.youku.gamecenter.download.DownloadingService;
+import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.util.AppClickActionUtils;
 
 import org.junit.AfterClass;
@@ -30,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +123,27 @@ public class GameCenterJobsTest {
         List<String> texts = screen(next(home, GameDetailsActivity.class), "仙剑新手礼包");
         assertTrue(texts.toString(), texts.contains("仙剑奇缘"));
         assertTrue(texts.toString(), texts.contains("仙剑新手礼包"));
+    }
+
+    @Test
+    public void aDownloadRunsToTheEndAndRaisesTheInstallIntent() throws Exception {
+        bindDownloadService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        String url = ServerSetting.url(URLContainer.GAME_DOMAIN + "/apk/1004.apk");
+        DownloadManager.getInstance(app).startDownload("com.example.game.xiaoxiao", "消消乐园", url, "", 31,
+                "test", "1004", null, true);
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            install = Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(64 * 1024, apk.length());
+        assertEquals(4, DownloadManager.getInstance(app).getApkDownloadInfo("com.example.game.xiaoxiao").mState);
     }
 
     /** The activity that the given one started last, created from its intent. */

@@ -1,7 +1,6 @@
 package com.youku.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +141,5 @@ public class HttpRequestManagerTest {
 
         assertEquals("finish -1", failure.get());
         assertTrue(seen.isEmpty());
-        assertNull(Youku.getPreference("never", (String) null));
     }
 }

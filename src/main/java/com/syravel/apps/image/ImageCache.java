@@ -1,0 +1,5 @@
+package com.syravel.apps.image;
+
+// SKELETON
+public class ImageCache {
+}

@@ -1,0 +1,5 @@
+package com.syravel.apps.network;
+
+// SKELETON
+public class HttpIntent {
+}

@@ -1,0 +1,5 @@
+package com.youku.http;
+
+// SKELETON
+public class JsonTudouParser {
+}

@@ -1,0 +1,5 @@
+package com.youku.libmanager;
+
+// SKELETON
+public class SoUpgradeService {
+}

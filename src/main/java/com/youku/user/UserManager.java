@@ -1,0 +1,5 @@
+package com.youku.user;
+
+// SKELETON
+public class UserManager {
+}

@@ -1,0 +1,5 @@
+package com.youku.util;
+
+// SKELETON
+public interface IMessageFinish {
+}

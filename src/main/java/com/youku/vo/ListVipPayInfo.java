@@ -1,0 +1,5 @@
+package com.youku.vo;
+
+// SKELETON
+public class ListVipPayInfo {
+}

@@ -1,0 +1,5 @@
+package com.youku.widget;
+
+// SKELETON
+public class SearchHeadLayout extends android.widget.LinearLayout {
+}

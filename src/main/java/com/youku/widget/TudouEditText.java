@@ -1,0 +1,5 @@
+package com.youku.widget;
+
+// SKELETON
+public class TudouEditText extends android.widget.EditText {
+}

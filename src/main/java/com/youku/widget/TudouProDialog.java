@@ -1,0 +1,5 @@
+package com.youku.widget;
+
+// SKELETON
+public class TudouProDialog extends android.app.ProgressDialog {
+}

@@ -1,0 +1,5 @@
+package com.youku.widget;
+
+// SKELETON
+public class VipBuyDialog extends android.app.Dialog {
+}

@@ -1,0 +1,5 @@
+package com.youku.widget;
+
+// SKELETON
+public class YoukuImageView extends android.widget.ImageView {
+}

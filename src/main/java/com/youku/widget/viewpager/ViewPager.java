@@ -1,0 +1,5 @@
+package com.youku.widget.viewpager;
+
+// SKELETON
+public class ViewPager extends android.view.ViewGroup {
+}
