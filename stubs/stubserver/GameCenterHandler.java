@@ -7,7 +7,8 @@
  *   /games/extend?page  /games/h5cards?type&page  /games/search?keyword&page&pz
  *   /games/hotwords?limit  /games/detail?app_id  /games/simple?app_id  /games/upgrade?apps
  *   /games/dialog  /presents/list?[app_id]&page  /presents/detail?id  /presents/code?id
- *   /presents/new_count  /prize/limit?id  /videos/list?page  /apk/ID.apk (Range honoured)
+ *   /presents/new_count  /prize/limit?id  /videos/list?page  /videos/play?vid  /apk/ID.apk (Range honoured)
+ *   /img/NAME.png (a plain placeholder picture for the dialog and video cards)
  * Gift codes are handed out from each gift's stock and kept per gift. Statistics sent to the
  * statistics host (/stat/KIND) are stored; GET /stat/KIND lists them.
  */
@@ -76,6 +77,12 @@ public class GameCenterHandler implements StubServer.Handler {
         String path = request.path;
         int page = Math.max(1, intParam(request, "page", 1));
         String base = "http://" + request.headers.getOrDefault("host", "127.0.0.1") + "/" + request.host;
+        if (path.startsWith("/img/")) {
+            StubServer.Response response = new StubServer.Response();
+            response.contentType = "image/png";
+            response.body = placeholderPng();
+            return response;
+        }
         if (path.startsWith("/apk/")) {
             return apk(request, path.substring("/apk/".length()).replace(".apk", ""));
         }
@@ -123,7 +130,9 @@ public class GameCenterHandler implements StubServer.Handler {
             case "/prize/limit":
                 return prizeLimit(request.param("id", ""));
             case "/videos/list":
-                return videos();
+                return videos(page, base);
+            case "/videos/play":
+                return play(request.param("vid", ""), base);
             default:
                 return StubServer.Response.status(404, "{\"error\":\"no such endpoint\"}");
         }
@@ -453,7 +462,7 @@ public class GameCenterHandler implements StubServer.Handler {
             JsonObject app = element.getAsJsonObject();
             JsonObject item = new JsonObject();
             item.add("detail", game(games.get(app.get("game").getAsString()), base));
-            item.addProperty("image", "");
+            item.addProperty("image", base + "/img/dialog-" + source.get("id").getAsString() + ".png");
             item.add("op_type", app.get("op_type"));
             item.add("rec_words", app.get("rec_words"));
             item.addProperty("h5_url", "");
@@ -556,12 +565,55 @@ public class GameCenterHandler implements StubServer.Handler {
         return ok(answer);
     }
 
-    private StubServer.Response videos() {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "success");
-        answer.addProperty("page_count", 0);
-        answer.add("videos", new JsonArray());
+    private StubServer.Response videos(int page, String base) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            list.add(video.getAsJsonObject());
+        }
+        JsonObject answer = pageOf(list, page, pageSize);
+        JsonArray videos = new JsonArray();
+        for (JsonObject source : slice(list, page, pageSize)) {
+            // A video entry is its game's entry with the video's own fields.
+            JsonObject video = game(games.get(source.get("game").getAsString()), base);
+            video.add("vid", source.get("vid"));
+            video.add("title", source.get("title"));
+            video.add("style_id", source.get("style_id"));
+            video.addProperty("image", base + "/img/" + source.get("vid").getAsString() + ".png");
+            videos.add(video);
+        }
+        answer.add("videos", videos);
         return ok(answer);
+    }
+
+    /** Where a video's stream is, with the session values the player signs it with. */
+    private StubServer.Response play(String vid, String base) {
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            JsonObject video = element.getAsJsonObject();
+            if (video.get("vid").getAsString().equals(vid)) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", "success");
+                answer.add("title", video.get("title"));
+                answer.add("totalseconds", video.get("seconds"));
+                answer.addProperty("videoid", vid);
+                JsonObject sidData = new JsonObject();
+                sidData.addProperty("sid", vid + "-" + System.currentTimeMillis());
+                sidData.addProperty("token", Integer.toHexString(vid.hashCode()));
+                sidData.addProperty("oip", "127.0.0.1");
+                answer.add("sid_data", sidData);
+                JsonObject seg = new JsonObject();
+                seg.addProperty("url", base + "/media/" + vid + ".mp4");
+                seg.addProperty("fileid", vid);
+                JsonArray segs = new JsonArray();
+                segs.add(seg);
+                JsonObject mp4 = new JsonObject();
+                mp4.add("segs", segs);
+                JsonObject results = new JsonObject();
+                results.add("mp4", mp4);
+                answer.add("results", results);
+                return ok(answer);
+            }
+        }
+        return failed("no video " + vid);
     }
 
     // ---- downloads and statistics
@@ -576,6 +628,41 @@ public class GameCenterHandler implements StubServer.Handler {
             body[i] = name[i % name.length];
         }
         return body;
+    }
+
+    /** A 64x32 solid grey PNG. */
+    static byte[] placeholderPng() throws IOException {
+        int width = 64;
+        int height = 32;
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0);
+            for (int x = 0; x < width * 3; x++) {
+                raw.write(0xB0);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height)
+                .put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(png, "IHDR", header.array());
+        java.io.ByteArrayOutputStream deflated = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(deflated)) {
+            out.write(raw.toByteArray());
+        }
+        chunk(png, "IDAT", deflated.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(type.getBytes(StandardCharsets.US_ASCII));
+        png.write(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private StubServer.Response apk(StubServer.Request request, String id) {

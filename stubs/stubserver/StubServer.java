@@ -76,9 +76,13 @@ public class StubServer {
     /** The server with every area's handler. */
     public static StubServer withAllHandlers() {
         StubServer stubServer = new StubServer();
+        stubServer.add(new LiveRoomHandler());
         stubServer.add(new AdHandler());
         stubServer.add(new StatisticsHandler());
         stubServer.add(new GameCenterHandler());
+        stubServer.add(new ChatHandler());
+        stubServer.add(new DetailPlayerHandler());
+        stubServer.add(new PlatformHandler());
         return stubServer;
     }
 

@@ -22,7 +22,7 @@ import android.widget.RemoteViews;
 
 import com.alibaba.fastjson.JSON;
 import com.eltevel.android.Youku;
-import com.youku.gamecenter.R;
+import com.eltevel.android.R;
 import com.youku.http.URLContainer;
 import com.youku.util.Logger;
 
@@ -214,7 +214,7 @@ public class PushReceiver extends BroadcastReceiver {
             default:
                 break;
         }
-        noti = mBuilder.build();
+        noti = mBuilder.getNotification();
         return noti;
     }
 

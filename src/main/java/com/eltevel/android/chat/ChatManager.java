@@ -711,6 +711,21 @@ public class ChatManager {
 
     }
 
+    public void quitChatRoom(String roomId) {
+        this.mChatRoomNumber = roomId;
+        this.quitChatRoom();
+    }
+
+    public void setIsJoinedChatRoom(boolean joined) {
+        this.isAlreadyJoinedChatRoom = joined;
+    }
+
+    /** Forgets the room that was left: its number and its unread mark. */
+    public void clean() {
+        this.mChatRoomNumber = "";
+        this.hasUnreadMessage = false;
+    }
+
     public void setChatRoomForground(boolean chatRoomForground) {
         this.isChatRoomForground = chatRoomForground;
     }

@@ -280,7 +280,7 @@ public class ChatManager {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         // Set after build, so small_logo replaces tudou_notification_icon as the small icon.
         notification.icon = R.drawable.small_logo;
 
