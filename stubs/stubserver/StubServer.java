@@ -51,6 +51,8 @@ public class StubServer {
         public int status = 200;
         public String contentType = "application/json; charset=utf-8";
         public byte[] body = new byte[0];
+        /** further headers of the answer, such as Set-Cookie */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public static Response json(String text) {
             Response response = new Response();
@@ -81,6 +83,7 @@ public class StubServer {
         stubServer.add(new StatisticsHandler());
         stubServer.add(new GameCenterHandler());
         stubServer.add(new ChatHandler());
+        stubServer.add(new PushHandler());
         stubServer.add(new DetailPlayerHandler());
         stubServer.add(new PlatformHandler());
         return stubServer;
@@ -115,6 +118,7 @@ public class StubServer {
             response = Response.status(500, "{\"error\":\"" + e + "\"}");
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);

@@ -50,7 +50,8 @@ public class InterstitialAd {
         return false;
     }
 
-    public void show(ViewGroup container, Object options) {
+    public void show(ViewGroup container, Object options) throws PBException {
+        throw new PBException("no ad to show");
     }
 
     public void dismiss() {

@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +92,7 @@ public class RongIMClient {
     static final String HOST = "im.chat.example";
     private static final RongIMClient INSTANCE = new RongIMClient();
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, Class<? extends MessageContent>> types = new HashMap<String, Class<? extends MessageContent>>();
     private final List<Message> stored = new ArrayList<Message>();
@@ -294,11 +295,7 @@ public class RongIMClient {
         } catch (Exception e) {
             return;
         }
-        main.postDelayed(new Runnable() {
-            public void run() {
-                worker.execute(new Runnable() { public void run() { poll(roomId); } });
-            }
-        }, 1000);
+        worker.schedule(new Runnable() { public void run() { poll(roomId); } }, 500, TimeUnit.MILLISECONDS);
     }
 
     private Message decode(String roomId, JSONObject item) throws Exception {

@@ -35,12 +35,14 @@ public class LaifengSDKApplication {
 	private static boolean sSilentDownload = false;
 	private static DownloadManager sDownloadManager;
 
+	private final Application mApplication;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final EventDoApi mEnterRoomApi = new EventDoApi();
 	private final DisplayImageOptions mRoundOption;
 	private final DisplayImageOptions mRectOption;
 
 	private LaifengSDKApplication(Application application) {
+		mApplication = application;
 		new LibAppApplication(application);
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(application));
@@ -52,10 +54,11 @@ public class LaifengSDKApplication {
 		DataLoader.getLoader().insertTask(mSwitchListener, RestAPI.getInstance().SDK_SWITCH_ENTER_LIVE_ROOM, null, 16, null);
 	}
 
-	/** The module, started on first use. */
+	/** The module of the running application, started on first use. */
 	public static synchronized LaifengSDKApplication init(Context context) {
-		if (instance == null) {
-			instance = new LaifengSDKApplication((Application) context.getApplicationContext());
+		Application application = (Application) context.getApplicationContext();
+		if (instance == null || instance.mApplication != application) {
+			instance = new LaifengSDKApplication(application);
 		}
 		return instance;
 	}

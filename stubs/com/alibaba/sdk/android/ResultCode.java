@@ -6,7 +6,6 @@ package com.alibaba.sdk.android;
 
 public class ResultCode {
     public static final ResultCode SUCCESS = new ResultCode(100, "SUCCESS");
-    public static final ResultCode USER_CANCEL = new ResultCode(10003, "USER_CANCEL");
     public static final ResultCode SERVICE_NOT_AVAILABLE = new ResultCode(10010, "SERVICE_NOT_AVAILABLE");
 
     public int code;

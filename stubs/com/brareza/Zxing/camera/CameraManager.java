@@ -45,9 +45,7 @@ public final class CameraManager {
     }
 
     public static void init(Context context) {
-        if (cameraManager == null) {
-            cameraManager = new CameraManager(context.getApplicationContext());
-        }
+        cameraManager = new CameraManager(context.getApplicationContext());
     }
 
     public static CameraManager get() {

@@ -53,6 +53,11 @@ public class Util {
 	}
 
 	/** The MD5 hex digest of the text. */
+	public static String md5(String text) {
+		return computeSignature(text);
+	}
+
+	/** The MD5 hex digest of the text. */
 	public static String computeSignature(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));

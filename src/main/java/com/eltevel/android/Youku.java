@@ -17,7 +17,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.baseproject.image.ImageLoaderManager;
+import com.baseproject.utils.UIUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.youku.service.YoukuService;
+import com.youku.service.device.IDevice;
 import com.youku.vo.Initial;
 import com.youku.vo.NewVideoDetail;
 import com.youku.vo.TudouSwitchesBean;
@@ -106,7 +109,7 @@ public class Youku extends Application {
 		super.onCreate();
 		context = getApplicationContext();
 		flags = getApplicationInfo().flags;
-		appName = getString(getApplicationInfo().labelRes);
+		appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			versionName = info.versionName;
@@ -117,8 +120,7 @@ public class Youku extends Application {
 		COOKIE = getPreference("COOKIE");
 		GUID = getPreference("guid");
 		userName = getPreference("userName");
-		isPad = (getResources().getConfiguration().screenLayout
-				& android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+		isPad = UIUtils.isTablet(this);
 		File cacheDir = new File(getCacheDir(), "urlcache");
 		cacheDir.mkdirs();
 		URLCacheDataPath = cacheDir.getPath();
@@ -131,6 +133,7 @@ public class Youku extends Application {
 		mHistoryNetState = mCurrentNetState;
 		com.baseproject.utils.Profile.initProfile("app", User_Agent, context);
 		ImageLoaderManager.getInstance();
+		YoukuService.getService(IDevice.class).init();
 	}
 
 	/** The app's image loader, for a screen. */
@@ -228,8 +231,19 @@ public class Youku extends Application {
 		activity.overridePendingTransition(enterAnim, exitAnim);
 	}
 
-	public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
+	/** From a screen, waits for its result; from elsewhere, just starts it. */
+	public static void startActivityForResult(Context ctx, Intent intent, int requestCode) {
+		if (ctx instanceof Activity) {
+			((Activity) ctx).startActivityForResult(intent, requestCode);
+		} else {
+			startActivity(ctx, intent);
+		}
+	}
+
+	public static void startActivityForResult(Activity activity, Intent intent, int requestCode, int enterAnim,
+			int exitAnim) {
 		activity.startActivityForResult(intent, requestCode);
+		activity.overridePendingTransition(enterAnim, exitAnim);
 	}
 
 	public static int getstatHeight() {
@@ -277,7 +291,7 @@ public class Youku extends Application {
 		return ctx.getApplicationInfo().processName;
 	}
 
-	/** Leaves the app: stops following the network and ends the process's screens. */
+	/** Leaves the app: stops following the network; the screens finish themselves. */
 	public static void exit() {
 		if (netReceiver != null) {
 			try {

@@ -13,6 +13,7 @@ import com.baseproject.utils.Logger;
 import com.eltevel.android.Youku;
 import com.eltevel.android.Youku.VideoType;
 import com.eltevel.detail.vo.Annotation;
+import com.eltevel.detail.fragment.VideoCommentFragment;
 import com.eltevel.detail.vo.CommentsInfo;
 import com.eltevel.detail.vo.DetailFeature;
 import com.eltevel.detail.vo.EasterEggs;
@@ -30,6 +31,8 @@ import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
 import com.eltevel.service.favourite.FavouriteVedioManager;
 import com.eltevel.ui.activity.DetailActivity;
+import com.youku.analytics.AnalyticsAgent;
+import com.youku.vo.UserBean;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
 import com.youku.network.IHttpRequest;
@@ -41,6 +44,7 @@ import com.youku.vo.NewVideoDetail;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -1384,4 +1388,247 @@ public class DetailModel extends BroadcastReceiver {
                 int code);
     }
 
+
+    /** Set again before a recommended video reloads the page; the loader clears it once a detail is bound. */
+    public static boolean sIsFirstLimitingFlow = true;
+
+    /** Counts a click on the detail page, with its properties (such as "type"). */
+    public static void sendClick(Activity activity, HashMap<String, String> props) {
+        AnalyticsAgent.trackExtendCustomEvent(activity, "详情页点击", props == null ? null : props.get("type"),
+                null, UserBean.getInstance().getUserId(), props);
+    }
+
+    public interface OnVideoDigComplete {
+        void onVideoDigComplete(boolean success, DetailDigResult result, String vid);
+    }
+
+    public interface OnActorCorrelationGettedListener {
+        void onActorCorrelationGetted(boolean success, String actor, ArrayList<ShowDetail> shows);
+    }
+
+    public interface OnActorInfoGettedListener {
+        void onActorInfoGetted(boolean success, ShowDetail show);
+    }
+
+    public interface OnGetDanmuProfileComplete {
+        void onGetDanmuProfileComplete(boolean success, DMProfileInfoResult result, String vid);
+    }
+
+    public interface OnVideoGoodsInfoGetListener {
+        void onVideoGoodsInfoGetted(boolean success, String vid, GoodsInfo info);
+    }
+
+    public interface OnVideoRecommendGettedListener {
+        void onVideoRecommendGetted(boolean success, VideoRecommend recommend);
+    }
+
+    public interface OnVideoDetailGettedListener {
+        void onVideoDetailGetted(boolean success, String vid, NewVideoDetail detail, String message);
+    }
+
+    public interface OnVideoFeatureGettedListener {
+        void onVideoFeatureGetted(boolean success, DetailFeature feature);
+    }
+
+    public interface OnVideoHasGoodsGettedListener {
+        void onVideoHasGoodsGetted(boolean success, String vid, boolean hasGoods);
+    }
+
+    public interface OnVideoListGettedListener {
+        void onVideoListGetted(boolean success, VideoList list);
+    }
+
+    public interface OnVoteComplete {
+        void onVoteComplete(boolean success, VoteResult result, boolean isVote, String vid, int nodeId);
+    }
+
+    public interface OnVoteResultGettedListener {
+        void onVoteResultGetted(VoteInfo voteInfo, VoteResultResult result);
+    }
+
+    public interface OnSetAttentionComplete {
+        void onSetAttentionComplete(boolean success, NewVideoDetail detail, boolean isAdd);
+    }
+
+    /**
+     * Loads a detail page into the callbacks: the detail first, then (unless a flag leaves it out)
+     * the episode list, the related videos, the features, and for the video the state and the
+     * favourite mark. Results are bound on the main thread; a stopped task binds nothing more.
+     */
+    private class LoaderTask implements Runnable {
+        private final Context mContext;
+        private final String mId;
+        private final String mPlaylistCode;
+        private final Youku.Type mType;
+        private final int mFlags;
+        private final String mAlbumId;
+        private volatile String mVideoId;
+        private volatile boolean mStopped;
+
+        LoaderTask(Context context, String id, String playlistCode, Youku.Type type, int flags,
+                String albumId) {
+            mContext = context;
+            mId = id;
+            mPlaylistCode = playlistCode;
+            mType = type;
+            mFlags = flags;
+            mAlbumId = albumId;
+            mVideoId = id;
+        }
+
+        void setVideoId(String videoId) {
+            mVideoId = videoId;
+            sWorker.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadVideoPart(mVideoId);
+                }
+            });
+        }
+
+        void stopLocked() {
+            mStopped = true;
+        }
+
+        private boolean has(int flag) {
+            return (mFlags & flag) == 0;
+        }
+
+        private Callbacks callbacks() {
+            Callbacks c = mCallbacks == null ? null : mCallbacks.get();
+            return mStopped ? null : c;
+        }
+
+        @Override
+        public void run() {
+            if (mStopped) return;
+            if (!has(LOADERTASK_FLAG_WITHOUT_VIDEODETAIL)) {
+                loadVideoPart(mVideoId);
+                finish();
+                return;
+            }
+            getVideoDetailAsyn(mId, false, mAlbumId, mPlaylistCode, new OnVideoDetailGettedListener() {
+                @Override
+                public void onVideoDetailGetted(final boolean success, String vid, final NewVideoDetail detail,
+                        String message) {
+                    Callbacks c = callbacks();
+                    if (c == null) return;
+                    c.onBindVideoDetail(success, mId, detail);
+                    sIsFirstLimitingFlow = false;
+                    if (!success || detail == null) {
+                        finish();
+                        return;
+                    }
+                    loadDetailParts(detail);
+                }
+            });
+        }
+
+        private void loadDetailParts(final NewVideoDetail detail) {
+            final int[] pending = {1};
+            final Runnable done = new Runnable() {
+                @Override
+                public void run() {
+                    if (--pending[0] == 0) finish();
+                }
+            };
+            if (has(LOADERTASK_FLAG_WITHOUT_PLAYLIST)) {
+                pending[0]++;
+                getVideoListAsyn(detail, new OnVideoListGettedListener() {
+                    @Override
+                    public void onVideoListGetted(boolean success, VideoList list) {
+                        Callbacks c = callbacks();
+                        if (c != null) c.onBindVideoList(success, list);
+                        done.run();
+                    }
+                });
+            }
+            if (has(LOADERTASK_FLAG_WITHOUT_RECOMMEND)) {
+                pending[0]++;
+                getRecommendAsyn(detail, TextUtils.isEmpty(mPlaylistCode) ? detail.getId() : mPlaylistCode,
+                        Youku.VideoType.create(detail), new OnVideoRecommendGettedListener() {
+                            @Override
+                            public void onVideoRecommendGetted(boolean success, VideoRecommend recommend) {
+                                Callbacks c = callbacks();
+                                if (c != null && success) c.onBindRecommend(recommend);
+                                done.run();
+                            }
+                        });
+            }
+            if (has(LOADERTASK_FLAG_WITHOUT_FEATURE)) {
+                pending[0]++;
+                getVideoFeatureAsyn(mId, new OnVideoFeatureGettedListener() {
+                    @Override
+                    public void onVideoFeatureGetted(boolean success, DetailFeature feature) {
+                        Callbacks c = callbacks();
+                        if (c != null) c.onBindVideoFeature(success, mId, feature);
+                        done.run();
+                    }
+                });
+            }
+            loadVideoPart(mVideoId);
+            done.run();
+        }
+
+        /** The parts that belong to one video of the page: its state and its favourite mark. */
+        private void loadVideoPart(final String vid) {
+            if (mStopped || TextUtils.isEmpty(vid)) return;
+            if (has(LOADERTASK_FLAG_WITHOUT_VIDEOSTATE)) {
+                IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class, true);
+                httpRequest.request(new HttpIntent(TudouURLContainer.getVideoState(vid), true),
+                        new IResponseHandler() {
+                            @Override
+                            public void onTaskStart(int taskId) {
+                            }
+
+                            @Override
+                            public void onTaskError(int taskId, int errCode) {
+                            }
+
+                            @SuppressWarnings("unchecked")
+                            @Override
+                            public void onTaskComplete(int taskId, Object result) {
+                                Callbacks c = callbacks();
+                                if (c != null && result instanceof BaseResult<?>
+                                        && ((BaseResult<VideoState>) result).hasData()) {
+                                    c.onBindVideoState(((BaseResult<VideoState>) result).model);
+                                }
+                            }
+                        });
+            }
+            if (has(LOADERTASK_FLAG_WITHOUT_COMMENTS)) {
+                YoukuService.getService(IHttpRequest.class, true).request(
+                        new HttpIntent(VideoCommentFragment.getCommentsUrl(vid, 1)), new IResponseHandler() {
+                            @Override
+                            public void onTaskStart(int taskId) {
+                            }
+
+                            @Override
+                            public void onTaskError(int taskId, int errCode) {
+                            }
+
+                            @SuppressWarnings("unchecked")
+                            @Override
+                            public void onTaskComplete(int taskId, Object result) {
+                                Callbacks c = callbacks();
+                                if (c != null && result instanceof BaseResult<?>
+                                        && ((BaseResult<CommentsInfo>) result).hasData()) {
+                                    c.onBindComments(vid, ((BaseResult<CommentsInfo>) result).model, null);
+                                }
+                            }
+                        });
+            }
+            isVideoFaved(vid);
+        }
+
+        private void finish() {
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    Callbacks c = callbacks();
+                    if (c != null) c.onFinishBinding();
+                }
+            });
+        }
+    }
 }

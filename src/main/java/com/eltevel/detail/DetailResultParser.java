@@ -2,6 +2,8 @@ package com.eltevel.detail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.eltevel.android.Youku;
+import com.eltevel.detail.vo.CommentsInfo;
 import com.eltevel.detail.vo.DetailFeature;
 import com.eltevel.detail.vo.GoodsInfo;
 import com.eltevel.detail.vo.VideoList;
@@ -28,7 +30,14 @@ public class DetailResultParser {
 		result.error = o.getIntValue("error");
 		result.message = o.getString("message");
 		Object data = o.get("data");
-		if (data != null) result.model = JSON.parseObject(JSON.toJSONString(data), type);
+		if (data == null) return result;
+		String dataText = JSON.toJSONString(data);
+		if (type == VideoList.class) {
+			result.model = VideoList.createFromJson(dataText,
+					path.endsWith("/v4/album/videos") ? Youku.VideoType.ALBUM : Youku.VideoType.PLAYLIST);
+		} else {
+			result.model = JSON.parseObject(dataText, type);
+		}
 		return result;
 	}
 
@@ -41,6 +50,8 @@ public class DetailResultParser {
 		if (path.endsWith("/v4/album/videos") || path.endsWith("/v4/playlist/videos")) return VideoList.class;
 		if (path.endsWith("/v1/search/show") || path.endsWith("/v1/search/ugc")) return SearchShowReData.class;
 		if (path.endsWith("/v1/video/vote")) return VoteResult.class;
+		if (path.endsWith("/v1/comments")) return CommentsInfo.class;
+		if (path.endsWith("/v1/comments/add")) return CommentsInfo.Comment.class;
 		return null;
 	}
 

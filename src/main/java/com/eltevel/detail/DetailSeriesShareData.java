@@ -1,5 +1,8 @@
 package com.eltevel.detail;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
 import com.youku.network.IHttpRequest;
@@ -143,4 +146,60 @@ public class DetailSeriesShareData {
 		fullscreenGetData = callback;
 	}
 	
+	/**
+	 * Told the episodes of the album: getSeriesData with them, or with null when they could not be
+	 * had; getDifferentSeriesData when another album's episodes replace them.
+	 */
+	public static abstract class IseriesShareData {
+		public abstract void getSeriesData(DetailSeris detailSeris);
+
+		public abstract void getDifferentSeriesData(DetailSeris detailSeris);
+
+		public void onSuccess(DetailSeris detailSeris) {
+			getSeriesData(detailSeris);
+		}
+
+		public void onFail(String error) {
+			getSeriesData(null);
+		}
+	}
+
+	/** Reads the album's episode list and hands it to the listeners, unless cleared meanwhile. */
+	private static class SeriesCallback extends JsonCallback {
+		private final String albumid;
+		private final int serisCount;
+
+		SeriesCallback(String albumid, int serisCount) {
+			this.albumid = albumid;
+			this.serisCount = serisCount;
+		}
+
+		@Override
+		protected void onSuccess(JSONObject jsonObject) {
+			if (isClear || !albumid.equals(albumID)) {
+				return;
+			}
+			if (jsonObject == null) {
+				notifyDataFail(PlayerErrorCode.ERROR_NETWORK);
+				return;
+			}
+			try {
+				detailseris = DetailSeris.parseDetail(jsonObject);
+				if (detailseris == null) {
+					notifyDataFail(PlayerErrorCode.ERROR_NETWORK);
+				} else {
+					httpRequest = null;
+					notifyDataSuccess();
+				}
+			} catch (JSONException e) {
+				notifyDataFail(PlayerErrorCode.ERROR_JSONPARSE);
+			}
+		}
+
+		@Override
+		protected void onFailure() {
+			notifyDataFail(PlayerErrorCode.ERROR_NETWORK);
+		}
+	}
+
 }

@@ -2,6 +2,7 @@ package com.eltevel.detail;
 
 import android.content.Context;
 import android.net.Uri;
+import android.provider.Settings.SettingNotFoundException;
 
 import com.eltevel.ui.activity.DetailActivity;
 import com.youku.util.Logger;
@@ -232,4 +233,31 @@ public class DetailSettings {
 
 	}
 
+
+	/** The values of one preference file, read once and then kept in memory. */
+	static class NameValueCache {
+		private final String mPreferenceName;
+		private final java.util.HashMap<String, String> mValues = new java.util.HashMap<String, String>();
+
+		NameValueCache(String preferenceName) {
+			mPreferenceName = preferenceName;
+		}
+
+		String getString(Context context, String name) {
+			synchronized (mValues) {
+				if (mValues.containsKey(name)) {
+					return mValues.get(name);
+				}
+				String value = context.getSharedPreferences(mPreferenceName, Context.MODE_PRIVATE).getString(name, null);
+				mValues.put(name, value);
+				return value;
+			}
+		}
+
+		void put(String name, String value) {
+			synchronized (mValues) {
+				mValues.put(name, value);
+			}
+		}
+	}
 }

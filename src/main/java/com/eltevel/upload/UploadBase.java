@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The upload queue: tasks run one after another on one thread. UPLOADING_TASK is the live task of
@@ -17,7 +18,14 @@ import java.util.concurrent.Executors;
  */
 public abstract class UploadBase implements Runnable {
 
-	private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
+	private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "upload");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 
 	public static volatile UploadInfo UPLOADING_TASK;
 	protected static final List<String> SESSION_ERROR_TASKS = new CopyOnWriteArrayList<String>();

@@ -1,7 +1,11 @@
 package com.eltevel.upload;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 
 import com.youku.config.ServerSetting;
 
@@ -66,6 +70,11 @@ public class UploadInfo implements Parcelable, Cloneable {
 		info.imgUrl = json.optString("picurl", json.optString("img"));
 		info.status = UploadStatus.SUCCESS_STATUS;
 		return info;
+	}
+
+	/** A frame of the video file as its picture, or null while the file can't be read. */
+	public static Bitmap getThumbImg(Context context, String videoPath) {
+		return ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
 	}
 
 	/** The MD5 of a file's bytes as 32 hex digits. */

@@ -102,6 +102,16 @@ public class ShareUtil {
         void dismiss(final boolean isFinish, String type);
     }
 
+    /** A share callback that hears the result as a points code: 1 when everything was shared, else 0. */
+    public static abstract class AddPointListener implements IShareCallBack {
+        @Override
+        public void dismiss(boolean isFinish, String type) {
+            addpoint(isFinish ? 1 : 0);
+        }
+
+        public abstract void addpoint(int resultType);
+    }
+
     /**
      * PNG is lossless, so the quality value of 100 is ignored. The bitmap is recycled only after
      * compress has written its pixels into the stream. With needRecycle true the caller must not

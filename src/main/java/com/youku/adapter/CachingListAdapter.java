@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.eltevel.android.Youku;
 import com.eltevel.service.download.AsyncImageLoader;
 import com.eltevel.service.download.DownloadInfo;
+import com.eltevel.service.download.DownloadManager;
 import com.syravel.apps.R;
 import com.youku.util.DeleteCachingItemList;
 import com.youku.util.Util;
@@ -27,6 +28,7 @@ import com.youku.widget.RoundProgressBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class CachingListAdapter extends BaseAdapter {
     private static final int MSG_REFRESH_PROGRESS = 2;
@@ -565,6 +567,39 @@ public class CachingListAdapter extends BaseAdapter {
     public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
         if (dataSetObserver != null) {
             super.unregisterDataSetObserver(dataSetObserver);
+        }
+    }
+    public void setDownloadingList(ArrayList<DownloadInfo> list) {
+        this.downloadingList_show = list;
+    }
+
+    /** Redraws when the number of tasks is no longer the one shown. */
+    public void setSize(int size) {
+        if (size != getCount()) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /** A tap on a task: a running or waiting one pauses, any other starts. */
+    public void startTask(DownloadInfo info) {
+        int state = info.getState();
+        if (state == DownloadInfo.STATE_DOWNLOADING || state == DownloadInfo.STATE_WAITING) {
+            DownloadManager.getInstance().pauseDownload(info.videoid);
+        } else {
+            DownloadManager.getInstance().startDownload(info.videoid);
+        }
+    }
+
+    /** Stops drawing the tasks' progress, before they are deleted. */
+    public void stopAllTask() {
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    /** Deletes the tasks and their files, and takes them off the list. */
+    public void deleteList(List<DownloadInfo> list) {
+        for (DownloadInfo info : list) {
+            DownloadManager.getInstance().deleteDownloading(info.videoid);
+            this.downloadingList_show.remove(info);
         }
     }
 }

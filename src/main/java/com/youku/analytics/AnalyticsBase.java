@@ -3,6 +3,7 @@ package com.youku.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -54,6 +55,8 @@ public abstract class AnalyticsBase {
 		}
 		Device.guid = guid;
 		Device.uuid = guid;
+		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		Device.deviceid = TextUtils.isEmpty(androidId) ? guid : androidId;
 		Device.appname = TextUtils.isEmpty(mAppName) ? context.getPackageName() : mAppName;
 		Device.displayName = mAppName;
 		Device.appver = Tools.getVersionName(context);

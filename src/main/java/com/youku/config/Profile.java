@@ -183,7 +183,8 @@ public class Profile
 
 	public static final String YOUCANGUESS = "YOUR_SECRET";
 
-	public static HashMap<String, String> trackmap;
+	/** Reporting aliases of page types; a type without one is reported as it is. */
+	public static HashMap<String, String> trackmap = new HashMap<String, String>();
 
 	public static String getPid()
 	{

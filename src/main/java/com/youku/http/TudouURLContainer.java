@@ -146,6 +146,10 @@ public class TudouURLContainer {
 		return get("/v1/user/info", "");
 	}
 
+	public static String getUserInfo(String uid) {
+		return get("/v1/user/info", "&uid=" + enc(uid));
+	}
+
 	public static String getLastTradeInfoUrl(String tradeId) {
 		return get("/v1/vip/trade", "&trade_id=" + enc(tradeId));
 	}
@@ -337,6 +341,11 @@ public class TudouURLContainer {
 		return get("/v1/history", "&pg=" + page + "&pz=" + pageSize + "&type=" + type);
 	}
 
+	/** Deletes a video from the signed-in user's play history. */
+	public static String getDeletePlayHistoryUrl(String itemCode) {
+		return url("POST", "/v1/history/delete", "&item_code=" + enc(itemCode));
+	}
+
 	// the screen recording of a playing video
 
 	public static String getStartVideoRecordUrl(String vid, String title, int duration, int count) {
@@ -395,6 +404,10 @@ public class TudouURLContainer {
 		return get("/v1/upload/checking", "&pg=" + page.getPageNo() + "&pz=" + page.getPageSize());
 	}
 
+	public static String getGiftListUrl(String itemCode) {
+		return get("/v1/gift/list", "&item_code=" + enc(itemCode));
+	}
+
 	public static String getGiftOrderUrl() {
 		return post("/v1/gift/order");
 	}
@@ -412,8 +425,21 @@ public class TudouURLContainer {
 		return getMapPostString(map);
 	}
 
+	public static String getVipOrderUrl() {
+		return post("/v1/vip/order");
+	}
+
+	public static String getVipOrderData(String productId, String vipId) {
+		return "product_id=" + enc(productId) + "&vip_id=" + enc(vipId);
+	}
+
 	public static String getVipListInfoUrl() {
 		return post("/v1/vip/products");
+	}
+
+	/** The player's native libraries for this build. */
+	public static String getSoUpgradeUrl(String pid) {
+		return get("/v1/so/upgrade", "&so_pid=" + enc(pid));
 	}
 
 	// chat
@@ -436,5 +462,28 @@ public class TudouURLContainer {
 
 	public static String getChatFilterParam(String text) {
 		return "text=" + enc(text);
+	}
+
+	// messages
+
+	public static String getMessageCountUrl() {
+		return get("/v1/message/count", "");
+	}
+
+	/** The conversation with another user, after the message with id after ("" from the start). */
+	public static String getMessagesUrl(String userId, String otherId, String after) {
+		return get("/v1/message/list", "&uid=" + enc(userId) + "&other=" + enc(otherId) + "&after=" + enc(after));
+	}
+
+	public static String getSendMessageUrl() {
+		return post("/v1/message/send");
+	}
+
+	public static String getSendMessageData(String userId, String otherId, String content) {
+		return "uid=" + enc(userId) + "&other=" + enc(otherId) + "&content=" + enc(content);
+	}
+
+	public static String getDeleteMessageUrl(String messageId, String otherId) {
+		return url("POST", "/v1/message/delete", "&id=" + enc(messageId) + "&other=" + enc(otherId));
 	}
 }

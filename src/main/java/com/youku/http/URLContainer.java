@@ -13,6 +13,7 @@ import com.baseproject.utils.Util;
 import com.eltevel.android.Youku;
 import com.youku.analytics.data.Device;
 import com.youku.config.Profile;
+import com.youku.config.ServerSetting;
 import com.youku.util.Logger;
 import com.youku.vo.DeviceInfo;
 import com.youku.vo.UserBean;
@@ -42,18 +43,12 @@ public class URLContainer {
     public static final String TEST_YOUKU_DOMAIN = "http://api.3g.clips.example/";
     public static final String TEST_YOUKU_PUSH_DOMAIN = "http://dev-push.m.video.example/";
     public static final String TEST_YOUKU_WIRELESS_DOMAIN = "http://test1.api.3g.video.example/openapi-wireless/";
-    /**
-     * This has no initializer and must be assigned before any ad URL is built. Otherwise those
-     * URLs start with "null".
-     */
-    public static String TUDOU_AD_DOMAIN;
+    public static String TUDOU_AD_DOMAIN = Profile.isTestHost ? URLContainer.TUDOU_AD_DOMAIN_TEST
+            : URLContainer.TUDOU_AD_DOMAIN_REAL;
     public static final String TUDOU_AD_DOMAIN_REAL = "http://ad.api.3g.clips.example";
     public static final String TUDOU_AD_DOMAIN_TEST = "http://test1.api.3g.clips.example";
     public static String YOUKU_PUSH_DOMAIN = "http://dev-push.m.video.example/";
-    /**
-     * This has no initializer. Statistic and index-loop URLs start with "null" until it is set.
-     */
-    public static String YOUKU_STATIC_DOMAIN;
+    public static String YOUKU_STATIC_DOMAIN = OFFICIAL_YOUKU_STATIC_DOMAIN;
     public static String YOUKU_WIRELESS_CMS = "http://api.3g.video.example/openapi-cms/ipad/";
     public static String YOUKU_WIRELESS_DOMAIN;
     private static final String ADV_START = "/adv/startpage";
@@ -145,7 +140,7 @@ public class URLContainer {
     	// Density is scaled to an integer per mille: 2.0 gives 2000 and 1.5 gives 1500.
     	url.append("&dprm=").append((int)(Youku.context.getResources().getDisplayMetrics().density*1000));
     	url.append("&osv=").append(Build.VERSION.RELEASE);
-		return url.toString();
+		return ServerSetting.url(url.toString());
 	}
 
 public static final String INDEX_LOOP = "openapi-wireless/statis/index_loop";
@@ -198,7 +193,7 @@ public static String getIndexLoopMapStr(int location, String title){
         StringBuilder url = new StringBuilder();
         
         url.append(YOUKU_STATIC_DOMAIN).append(INDEX_LOOP);
-        return url.toString();
+        return ServerSetting.url(url.toString());
     }
     
     public static String getHomeADUrl(String OUID) {
@@ -220,7 +215,7 @@ public static String getIndexLoopMapStr(int location, String title){
         url.append("&aw=a");
         url.append("&ss=" + com.youku.util.Util.getDeviceSize(DeviceInfo.HEIGHT, DeviceInfo.WIDTH, DeviceInfo.DENSITYDPI));
         url.append("&_os_=Android");
-        return url.toString();
+        return ServerSetting.url(url.toString());
     }	
 
     /**
@@ -354,7 +349,7 @@ public static String getIndexLoopMapStr(int location, String title){
       }else{
          url = YOUKU_STATIC_DOMAIN + "statis/vv?" + statistic+ args;
       }
-        return url;
+        return ServerSetting.url(url);
     }
     
     public static String getStatVVEnd(String args)
@@ -365,7 +360,7 @@ public static String getIndexLoopMapStr(int location, String title){
       }else{
          url= YOUKU_STATIC_DOMAIN +"statis/vv?" + statistic +args;
       }
-      return url;
+      return ServerSetting.url(url);
     }
     
     public static String getPushFeedbackForReceiveURL(String mode)
@@ -378,7 +373,7 @@ public static String getIndexLoopMapStr(int location, String title){
     		.append(statistic)
     		.append("&token=").append(Device.deviceid+4);
     	Logger.d("getPushFeedbackForReceiveURL", urlString.toString());
-		return urlString.toString();
+		return ServerSetting.url(urlString.toString());
     	
     }
     
@@ -392,7 +387,7 @@ public static String getIndexLoopMapStr(int location, String title){
     		.append("&action=").append(action);
     	String info = urlString.toString();
     	Logger.d("Push_getPushFeedbackForOpenURL", info);
-    	return info;
+    	return ServerSetting.url(info);
     }
     
     //启动/登录/登出/切换 的统计
@@ -425,7 +420,7 @@ public static String getIndexLoopMapStr(int location, String title){
     	
     	String info = urlString.toString();
     	Logger.d("getPushCollectionURL", "action==="+type+"==="+info);
-    	return info;
+    	return ServerSetting.url(info);
     }
     
     

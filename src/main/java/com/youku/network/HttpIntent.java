@@ -13,6 +13,7 @@ public class HttpIntent {
 	private final String method;
 	private final boolean isSetCookie;
 	private final String postData;
+	private String requestTag;
 
 	public HttpIntent(String url) {
 		this(url, GET, false, null);
@@ -51,5 +52,14 @@ public class HttpIntent {
 
 	public String getPostData() {
 		return postData;
+	}
+
+	/** What the caller wants to know the request by, such as the text it checks. */
+	public String getRequestTag() {
+		return requestTag;
+	}
+
+	public void setRequestTag(String requestTag) {
+		this.requestTag = requestTag;
 	}
 }

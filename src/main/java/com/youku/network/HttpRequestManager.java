@@ -186,6 +186,11 @@ public class HttpRequestManager implements IHttpRequest {
 		return (T) JSON.parseObject(json, data.getClass());
 	}
 
+	/** Reads the answer as the value object of its address (see DoParser). */
+	public DoParser getDoParser() {
+		return new DoParser(httpIntent.getUrl(), dataString);
+	}
+
 	@Override
 	public void cancel() {
 		cancel = true;

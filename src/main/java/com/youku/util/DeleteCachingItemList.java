@@ -1,6 +1,11 @@
 package com.youku.util;
 
+import com.eltevel.service.download.DownloadInfo;
+import com.eltevel.service.download.DownloadManager;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * Process-wide list of position strings, locked on the instance. Empty or null positions are never
@@ -92,6 +97,25 @@ public class DeleteCachingItemList {
 					}
 				}
 			}
+		}
+	}
+	/** Starts the marking over, before everything is marked again. */
+	public void resetTime() {
+		clearQueue();
+	}
+
+	/** The downloads whose task ids are marked. */
+	public List<DownloadInfo> getSelectedItems() {
+		synchronized (this) {
+			HashMap<String, DownloadInfo> downloading = DownloadManager.getInstance().getDownloadingData();
+			List<DownloadInfo> items = new ArrayList<DownloadInfo>();
+			for (String taskId : deleteAbleList) {
+				DownloadInfo info = downloading.get(taskId);
+				if (info != null) {
+					items.add(info);
+				}
+			}
+			return items;
 		}
 	}
 }

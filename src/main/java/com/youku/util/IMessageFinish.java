@@ -1,5 +1,8 @@
 package com.youku.util;
 
-// SKELETON
+/** Hears that MessageManager's messages have been read or changed, or why not. */
 public interface IMessageFinish {
+	void onFinishMsg();
+
+	void onNetError(int errorCode);
 }

@@ -26,6 +26,10 @@ public class JsonUtils {
 		return json == null ? null : json.optJSONObject(key);
 	}
 
+	public static JSONObject getJsonObject(JSONArray array, int index) {
+		return array == null ? null : array.optJSONObject(index);
+	}
+
 	public static JSONArray getJsonArray(JSONObject json, String key) {
 		return json == null ? null : json.optJSONArray(key);
 	}

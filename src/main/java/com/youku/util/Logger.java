@@ -134,4 +134,9 @@ public class Logger {
 			Log.e(tag, msg, tr);
 		}
 	}
+	public static void printStackTrace(Throwable tr) {
+		if (DEBUG) {
+			Log.e(TAG, "", tr);
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.youku.util;
 
-// SKELETON
+/** Hears how many unread messages the user has. */
 public interface RefreshCountListener {
+	void refreshCount(int count);
 }

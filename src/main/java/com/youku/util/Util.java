@@ -14,12 +14,14 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -64,6 +66,7 @@ import com.youku.vo.SokuClick;
 import com.youku.vo.SokuKubox;
 import com.youku.vo.UserBean;
 import com.youku.widget.TudouDialog;
+import com.youku.widget.YoukuLoading;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -127,8 +130,10 @@ public final class Util {
 				Bundle b = msg.getData();
 				String str = b.getString("ToastMsg");
 				dismissDialog();
-				// toast must already be non-null here and in the what 1 branch when threshold <=
-				// 0.
+				// The one toast is made here, on the handler's thread, the first time it is needed.
+				if (toast == null) {
+					toast = Toast.makeText(Youku.context, "", Toast.LENGTH_SHORT);
+				}
 				toast.setText(str);
 				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.show();
@@ -138,6 +143,9 @@ public final class Util {
 				long threshold = b.getLong("threshold");
 				dismissDialog();
 				if (threshold <= 0) {
+					if (toast == null) {
+						toast = Toast.makeText(Youku.context, "", Toast.LENGTH_SHORT);
+					}
 					toast.setText(str);
 					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.show();
@@ -176,6 +184,7 @@ public final class Util {
 	}
 
 	public static void onResume(Activity aty) {
+		sResumed = new java.lang.ref.WeakReference<Activity>(aty);
 		if (Profile.isOpenAirui) {
 			try {
 				Logger.d("Youku", "util airui onResume");
@@ -397,8 +406,9 @@ public final class Util {
 				addKVEventObject);
 	}
 
-	public static void unionOnEvent(String area, HashMap<String, String> map) {
-		AnalyticsAgent.pageClick(Youku.context, null, null, null, area, UserBean.getInstance().getUserId(), map);
+	public static void unionOnEvent(String area, Map<String, String> map) {
+		AnalyticsAgent.pageClick(Youku.context, null, null, null, area, UserBean.getInstance().getUserId(),
+				new HashMap<String, String>(map));
 	}
 
 	/**
@@ -1982,7 +1992,7 @@ public final class Util {
 		mDialog.setCancelable(false);
 		mDialog.setNormalPositiveBtn(btn, new View.OnClickListener() {
 			public void onClick(View v) {
-				alert.positive(what);
+				alert.alertPositive(what);
 				mDialog.dismiss();
 				mDialog.cancel();
 				mDialog = null;
@@ -1990,7 +2000,7 @@ public final class Util {
 		});
 		mDialog.setNormalMiddleBtn("离线观看", new View.OnClickListener() {
 			public void onClick(View v) {
-				alert.middle(what);
+				alert.alertNegativeMiddle(what);
 				mDialog.dismiss();
 				mDialog.cancel();
 				mDialog = null;
@@ -1998,7 +2008,7 @@ public final class Util {
 		});
 		mDialog.setNormalNegtiveBtn("退出应用", new View.OnClickListener() {
 			public void onClick(View v) {
-				alert.negetive(what);
+				alert.alertNegative(what);
 				mDialog.dismiss();
 				mDialog.cancel();
 				mDialog = null;
@@ -2010,7 +2020,7 @@ public final class Util {
 				// Back maps to the negative action. Returning false lets normal key handling
 				// continue.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					alert.negetive(what);
+					alert.alertNegative(what);
 					mDialog.dismiss();
 					mDialog.cancel();
 					mDialog = null;
@@ -2031,7 +2041,7 @@ public final class Util {
 		d.setMessage(msg);
 		d.setNormalPositiveBtn("确定", new View.OnClickListener() {
 			public void onClick(View v) {
-				alert.positive(what);
+				alert.alertPositive(what);
 				d.dismiss();
 				d.cancel();
 			}
@@ -2053,14 +2063,15 @@ public final class Util {
 	}
 
 	public static TudouDialog alertDialog(final Activity activity, String msg, String left, String right,
-			final IAlert alertInterface, final int alertWhat, final int notAlertwhat) {
-		// The dialog is returned so the caller can dismiss it early.
+			final IAlertPositive alertInterface, final int alertWhat, final int notAlertwhat) {
+		// The dialog is returned so the caller can dismiss it early. Only an IAlert hears the
+		// right button.
 		final TudouDialog d = new TudouDialog(activity, TudouDialog.TYPE.normal);
 		d.setMessage(msg);
 		d.setNormalPositiveBtn(left, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertInterface.positive(alertWhat);
+				alertInterface.alertPositive(alertWhat);
 				d.dismiss();
 				d.cancel();
 			}
@@ -2068,7 +2079,9 @@ public final class Util {
 		d.setNormalNegtiveBtn(right, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertInterface.negetive(notAlertwhat);
+				if (alertInterface instanceof IAlert) {
+					((IAlert) alertInterface).alertNegative(notAlertwhat);
+				}
 				d.dismiss();
 				d.cancel();
 			}
@@ -2516,5 +2529,95 @@ public final class Util {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		aty.getWindowManager().getDefaultDisplay().getRealMetrics(outMetrics);
 		Logger.d("test1", "outMetrics height = " + outMetrics.heightPixels);
+	}
+	/** The screen in front, for showProgress. */
+	private static java.lang.ref.WeakReference<Activity> sResumed;
+	private static long sLastClickTime;
+
+	/** Whether mobile data may be used for caching, always or this once. */
+	public static boolean ALWAYS_ALLOW_3G = false;
+	public static boolean ALLOW_3G_ONECE = false;
+
+	/** What getUserinfoFromNet tells its handler. */
+	public static final int GET_USERINFO_SUCCEEDED = UserBean.GET_USERINFO_SUCCEEDED;
+	public static final int GET_USERINFO_FAILED = UserBean.GET_USERINFO_FAILED;
+	public static final int GET_USERSTATUS_FAILED = 20103;
+	/** The request code of the VIP pay screen. */
+	public static final int REQUESTCODE = 20104;
+
+	public static void Log(String msg) {
+		Logger.d("TAG_TUDOU", msg);
+	}
+
+	/** Shows the loading dialog over the screen in front. */
+	public static void showProgress() {
+		Activity activity = sResumed == null ? null : sResumed.get();
+		if (activity != null && !activity.isFinishing()) {
+			YoukuLoading.show(activity);
+		}
+	}
+
+	public static void hideProgress() {
+		YoukuLoading.dismiss();
+	}
+
+	public static void showTipInfo(Activity activity, String tip) {
+		showTips(tip);
+	}
+
+	/** A second click within 500 ms of the last one. */
+	public static boolean isFastDoubleClick() {
+		long now = System.currentTimeMillis();
+		boolean fast = now - sLastClickTime < 500;
+		sLastClickTime = now;
+		return fast;
+	}
+
+	public static boolean hasSdcard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static void hideInputMethod(Activity activity, Context context) {
+		View focus = activity == null ? null : activity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
+	/** Opens the dialer with the number. */
+	public static void dial(Activity activity, String number) {
+		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+	}
+
+	public static void saveClipData(Context context, String data) {
+		setClipData(context, data);
+	}
+
+	/** Ends the app's process. */
+	public static void killProcess() {
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	/** A picture drawn as a circle, such as the user's head. */
+	public static class RoundedDrawable extends BitmapDrawable {
+		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+		public RoundedDrawable(Bitmap bitmap) {
+			super(Youku.context.getResources(), bitmap);
+			paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		}
+
+		@Override
+		public void draw(Canvas canvas) {
+			Rect bounds = getBounds();
+			Bitmap bitmap = getBitmap();
+			canvas.save();
+			canvas.translate(bounds.left, bounds.top);
+			canvas.scale(bounds.width() / (float) bitmap.getWidth(), bounds.height() / (float) bitmap.getHeight());
+			float radius = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f;
+			canvas.drawCircle(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, radius, paint);
+			canvas.restore();
+		}
 	}
 }

@@ -1,5 +1,23 @@
 package com.youku.vo;
 
-// SKELETON
+/** One upload category. */
 public class Category {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

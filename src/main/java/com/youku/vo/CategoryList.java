@@ -1,5 +1,8 @@
 package com.youku.vo;
 
-// SKELETON
+import java.util.ArrayList;
+
+/** The upload categories. */
 public class CategoryList {
+	public ArrayList<Category> data;
 }

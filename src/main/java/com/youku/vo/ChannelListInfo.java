@@ -1,5 +1,7 @@
 package com.youku.vo;
 
-// SKELETON
+/** A channel of the channel list. */
 public class ChannelListInfo {
+	public String channel_id;
+	public String channel_title;
 }

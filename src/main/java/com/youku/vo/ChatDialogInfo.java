@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.eltevel.android.TudouApi;
 import com.eltevel.android.Youku;
+import com.eltevel.service.chat.ChatManager;
 import com.youku.util.Logger;
 import com.youku.util.Util;
 
@@ -15,6 +16,9 @@ public class ChatDialogInfo implements Serializable {
 	/**
 	 * 邀请按钮文案
 	 */
+	/** The broadcast that opens the chat of the video. */
+	public static final String CHAT_NOTIFICATION_ACTION = ChatManager.CHAT_NOTIFICATION_ACTION;
+
 	public static final String INVEITE_TEXT = "邀请你边看边聊";
 	private final String BODY_FIRST_TEXT = "你的朋友正在看", BODY_LAST_TEXT = "，邀请你边看边聊，是否加入？", BODY_LAST_CHANGE_CHAT_TEXT = "，邀请你边看边聊，是否退出当前房间进入新的房间？";
 	private final String TAG = "ChatDialogInfo";
@@ -113,6 +117,11 @@ public class ChatDialogInfo implements Serializable {
 	public String getInviteDialogTitle(boolean isChangeChat) {
 		// A null title is appended as the text "null".
 		return new StringBuilder().append(BODY_FIRST_TEXT).append('【').append(title).append('】').append(isChangeChat ? BODY_LAST_CHANGE_CHAT_TEXT : BODY_LAST_TEXT).toString();
+	}
+
+	/** The broadcast that a tap on the system's invitation sends. */
+	public String getSysoendInvideDialogJumpType() {
+		return CHAT_NOTIFICATION_ACTION;
 	}
 
 	/**

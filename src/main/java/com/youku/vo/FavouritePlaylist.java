@@ -1,5 +1,17 @@
 package com.youku.vo;
 
-// SKELETON
+/** A favourite playlist kept on the device, with its first video. */
 public class FavouritePlaylist {
+	public String lcode;
+	public String title;
+	public String coverPicUrl;
+	public String itemsCount;
+	public String playTimes;
+	public String updateDate;
+	public FirstItem firstItem;
+
+	public class FirstItem {
+		public String icode;
+		public String title;
+	}
 }

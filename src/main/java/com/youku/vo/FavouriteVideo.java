@@ -1,5 +1,9 @@
 package com.youku.vo;
 
-// SKELETON
+/** A favourite video kept on the device. */
 public class FavouriteVideo {
+	public String itemCode;
+	public String title;
+	public String picUrl_16_9;
+	public int totalTime;
 }

@@ -18,6 +18,14 @@ public class NewVideoDetail implements Serializable {
 
 	public String status;
 
+	/** The signed-in user's relation to the video, as the attention answer tells it. */
+	public Videos videos;
+
+	public class Videos implements Serializable {
+		/** whether the user follows it (1) or not (0) */
+		public int hasFavorite;
+	}
+
 	public int getActorCount() {
 		return detail != null && detail.actors != null ? detail.actors.size() : 0;
 	}

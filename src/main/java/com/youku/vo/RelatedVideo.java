@@ -32,6 +32,13 @@ public class RelatedVideo implements Serializable {
     
     public float reputation;
 
+    /** what the item is: 2 a single video, which opens in the same detail page */
+    public int mVideoType;
+
+    public String getVideoId() {
+        return videoid;
+    }
+
     /**
      * Lists only img, title, videoid and showid. The click-log, pv and reputation fields are left
      * out.

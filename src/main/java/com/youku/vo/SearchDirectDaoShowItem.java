@@ -56,6 +56,31 @@ public class SearchDirectDaoShowItem implements Serializable{
 	
 	
 	public ArrayList<TABS> tabs;
+	/** the counting code of the result's clicks */
+	public String count_behavior;
+	public ArrayList<SearchDirectDaoShowset> vinfo;
+	public boolean isShowAttention = true;
+
+	/** The playable episodes of a show and the site that has them. */
+	public static class SearchDirectDaoSources implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String aid;
+		public int site_id;
+		public int is_tudou;
+		public int site_drawable;
+		public ArrayList<SearchDirectDaoShowset> items;
+	}
+
+	public static class SearchDirectDaoTrailers implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public ArrayList<SearchDirectDaoShowset> items;
+	}
+
+	/** A person's own videos. */
+	public static class UserPlayList implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public ArrayList<SearchDirectDaoShowset> items;
+	}
 	public ArrayList<String> manPageFilter = new ArrayList<String>();
 
 	public SearchDirectDaoShowItem() {

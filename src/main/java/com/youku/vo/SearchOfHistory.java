@@ -1,5 +1,7 @@
 package com.youku.vo;
 
-// SKELETON
+/** A searched word kept in the search history. */
 public class SearchOfHistory {
+	public String word;
+	public int type;
 }

@@ -1,5 +1,7 @@
 package com.youku.vo;
 
-// SKELETON
+/** A suggested word; aid names the show that it leads to. */
 public class SearchSuggestWord {
+	public String name;
+	public String aid;
 }

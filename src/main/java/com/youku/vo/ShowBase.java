@@ -1,5 +1,6 @@
 package com.youku.vo;
 
-// SKELETON
+/** A show of a list, as far as the list shows it. */
 public class ShowBase {
+	public String title;
 }

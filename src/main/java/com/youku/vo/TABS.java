@@ -1,5 +1,9 @@
 package com.youku.vo;
 
-// SKELETON
+import java.util.ArrayList;
+
+/** A tab of a show's search result and its videos. */
 public class TABS {
+	public String name;
+	public ArrayList<SearchDirectDaoShowset> videos;
 }

@@ -1,5 +1,7 @@
 package com.youku.vo;
 
-// SKELETON
+/** A way to sort the found videos: its label and the value sent back as the order. */
 public class UGCSort {
+	public String title;
+	public String value;
 }

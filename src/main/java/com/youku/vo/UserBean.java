@@ -3,7 +3,13 @@ package com.youku.vo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import android.os.Handler;
+
 import com.eltevel.android.Youku;
+import com.youku.http.TudouURLContainer;
+import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
+import com.youku.network.IHttpRequest;
 import com.youku.util.JsonUtils;
 import com.youku.util.Logger;
 
@@ -12,6 +18,15 @@ import org.json.JSONObject;
 public class UserBean {
 
 	private static UserBean mUserBean;
+
+	/**
+	 * What getUserinfoFromNet and getLastTradeInfoFromNet tell their handler; Util and
+	 * VipBuyFragment name the same values.
+	 */
+	public static final int GET_USERINFO_SUCCEEDED = 20101;
+	public static final int GET_USERINFO_FAILED = 20102;
+	public static final int GET_TRADE_INFO_SUCCESS = 300003;
+	public static final int GET_TRADE_INFO_FAILED = 300004;
 	public static final String USER = "userToken";
 	public boolean isVip;
 	public long mmid;
@@ -467,4 +482,56 @@ public class UserBean {
 		Log.d("TAG_TUDOU", "cancelLocal()=======");
 	}
 	
+	/** Reads the user's profile and membership again; the handler hears whether it worked. */
+	public void getUserinfoFromNet(String uid, final Handler handler, final boolean saveLocal) {
+		new HttpRequestManager().request(new HttpIntent(TudouURLContainer.getUserInfo(uid), true),
+				new IHttpRequest.IHttpRequestCallBack() {
+					@Override
+					public void onSuccess(HttpRequestManager httpRequestManager) {
+						JSONObject user = JsonUtils.getJsonObject(JsonUtils.loadJson(httpRequestManager.getDataString()), "user");
+						if (user == null) {
+							handler.sendEmptyMessage(GET_USERINFO_FAILED);
+							return;
+						}
+						nickName = JsonUtils.getJsonString(user, Sp.NICK_NAME);
+						mmid = JsonUtils.getJsonLong(user, Sp.VIP_MMID);
+						vip_platform = JsonUtils.getJsonInt(user, Sp.VIP_platform);
+						vip_grade = JsonUtils.getJsonInt(user, Sp.VIP_grade);
+						vip_year = JsonUtils.getJsonInt(user, Sp.VIP_year);
+						isVip = JsonUtils.getJsonBoolean(user, Sp.VipMember);
+						isVip = isVip();
+						valid_time = JsonUtils.getJsonString(user, "valid_time");
+						if (saveLocal) {
+							saveLocal();
+						}
+						handler.sendEmptyMessage(GET_USERINFO_SUCCEEDED);
+					}
+
+					@Override
+					public void onFailed(String message) {
+						handler.sendEmptyMessage(GET_USERINFO_FAILED);
+					}
+				});
+	}
+
+	/** Asks whether the last VIP order was paid; the handler hears when it was. */
+	public void getLastTradeInfoFromNet(final Handler handler) {
+		new HttpRequestManager().request(new HttpIntent(TudouURLContainer.getLastTradeInfoUrl(last_trade_id), true),
+				new IHttpRequest.IHttpRequestCallBack() {
+					@Override
+					public void onSuccess(HttpRequestManager httpRequestManager) {
+						JSONObject trade = JsonUtils.loadJson(httpRequestManager.getDataString());
+						if ("paid".equals(JsonUtils.getJsonString(trade, "status"))) {
+							last_trade_status = true;
+							saveLocal();
+							handler.sendEmptyMessage(GET_TRADE_INFO_SUCCESS);
+						}
+					}
+
+					@Override
+					public void onFailed(String message) {
+						handler.sendEmptyMessage(GET_TRADE_INFO_FAILED);
+					}
+				});
+	}
 }

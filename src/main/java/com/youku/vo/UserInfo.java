@@ -1,5 +1,11 @@
 package com.youku.vo;
 
-// SKELETON
+/** The signed-in user's profile from the user info. */
 public class UserInfo {
+	public String nickname;
+	public String userpicurl;
+	public int sub_count;
+	public int uploadCount;
+	public boolean isVuser;
+	public String about_myself;
 }

@@ -1,5 +1,5 @@
 package com.youku.vo;
 
-// SKELETON
+/** A video's detail as the cache screen marks it. */
 public class VideoDetail {
 }

@@ -26,6 +26,8 @@ public class VideoInfo implements Parcelable{
 	public String owner_nickname;
 	public long lastPlayTime; //上次播放时间
 	public String playlist_code;
+	/** the code of the video's own page */
+	public String vcode;
 	public double rating; //评分
 	public String alias;
 	public String short_desc;  //视频简介

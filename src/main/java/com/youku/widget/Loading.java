@@ -1,5 +1,17 @@
 package com.youku.widget;
 
-// SKELETON
-public class Loading extends android.widget.ImageView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** The loading mark of the detail page and the player. */
+public class Loading extends ImageView {
+
+	public Loading(Context context) {
+		super(context);
+	}
+
+	public Loading(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltevel.service.download.DownloadInfo;
-import com.youku.gamecenter.R;
+import com.eltevel.android.R;
 import com.youku.util.DeleteAbleItemList;
 import com.youku.util.DeleteCachingItemList;
 

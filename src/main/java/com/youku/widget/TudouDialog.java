@@ -2,6 +2,7 @@ package com.youku.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -181,6 +182,35 @@ public class TudouDialog extends Dialog {
 
   public void setTitle(String title) {
     this.title = title;
+  }
+
+  /** Hears the negative button, for callers that only need to know it was pressed. */
+  public interface OnNegtiveButtonClickListener {
+    void onNegtiveButtonClick();
+  }
+
+  public void setNormalNegtiveBtn(String text, final DialogInterface.OnClickListener listener) {
+    setNormalNegtiveBtn(text, new View.OnClickListener() {
+      public void onClick(View view) {
+        listener.onClick(TudouDialog.this, DialogInterface.BUTTON_NEGATIVE);
+      }
+    });
+  }
+
+  public void setNormalPositiveBtn(String text, final DialogInterface.OnClickListener listener) {
+    setNormalPositiveBtn(text, new View.OnClickListener() {
+      public void onClick(View view) {
+        listener.onClick(TudouDialog.this, DialogInterface.BUTTON_POSITIVE);
+      }
+    });
+  }
+
+  public void setNormalNegtiveBtn(String text, final OnNegtiveButtonClickListener listener) {
+    setNormalNegtiveBtn(text, new View.OnClickListener() {
+      public void onClick(View view) {
+        listener.onNegtiveButtonClick();
+      }
+    });
   }
 
   public static enum TYPE {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.eltevel.android.R;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.fragment.MyTudouFragment;
 import com.eltevel.ui.fragment.SubscribeFragment;
@@ -425,6 +426,16 @@ public class TudouTab extends FrameLayout implements View.OnClickListener {
 		SplashSubedDialog dialog = new SplashSubedDialog(context, tabs);
 		dialog.getWindow().setWindowAnimations(R.style.subed_dialog_animation);
 		dialog.show();
+	}
+
+	/** Hears a tab's clicks: a single one chooses the tab, a quick second one is a double click. */
+	public abstract class OnDoubleClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			TudouTab.this.onClick(v);
+		}
+
+		public abstract void onDoubleClick(View v);
 	}
 
 	OnDoubleClickListener ondoubleClickListener = new OnDoubleClickListener() {

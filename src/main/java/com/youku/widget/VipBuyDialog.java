@@ -1,5 +1,57 @@
 package com.youku.widget;
 
-// SKELETON
-public class VipBuyDialog extends android.app.Dialog {
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+
+import com.eltevel.android.R;
+import com.eltevel.ui.fragment.VipBuyFragment;
+import com.youku.http.TudouURLContainer;
+import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
+import com.youku.network.IHttpRequest;
+import com.youku.util.JsonUtils;
+import com.youku.vo.ListVipPayInfo;
+import com.youku.vo.UserBean;
+
+/**
+ * Confirms buying a VIP product: the order goes to the platform, and its trade is kept on the
+ * user so that the buy screen can ask whether it was paid; a refused order is told to handler.
+ * vipId: 1 a product with a trade id, 2 a new membership, 3 a renewal.
+ */
+public class VipBuyDialog extends TudouDialog {
+
+	public VipBuyDialog(Context context, final Handler handler, final ListVipPayInfo.Result.PriceInfo price,
+			final String vipId, boolean isVip) {
+		super(context);
+		setTitle(context.getString(isVip ? R.string.vip_renew : R.string.vip_open));
+		setMessage(price.title);
+		setNormalNegtiveBtn(R.string.dialog_cancel, null);
+		setNormalPositiveBtn(R.string.vip_pay, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				order(handler, price, vipId);
+			}
+		});
+	}
+
+	private static void order(final Handler handler, ListVipPayInfo.Result.PriceInfo price, String vipId) {
+		new HttpRequestManager().request(new HttpIntent(TudouURLContainer.getVipOrderUrl(), HttpIntent.POST, true,
+				TudouURLContainer.getVipOrderData(price.tid, vipId)), new IHttpRequest.IHttpRequestCallBack() {
+			@Override
+			public void onSuccess(HttpRequestManager httpRequestManager) {
+				String tradeId = JsonUtils.getJsonString(JsonUtils.loadJson(httpRequestManager.getDataString()), "trade_id");
+				UserBean user = UserBean.getInstance();
+				user.setLastTradeId(tradeId);
+				user.setLastTradeTime(System.currentTimeMillis());
+				user.setLastTradeStatus(false);
+				user.saveLocal();
+			}
+
+			@Override
+			public void onFailed(String message) {
+				handler.sendEmptyMessage(VipBuyFragment.GET_TRADE_INFO_FAILED);
+			}
+		});
+	}
 }

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
+import com.eltevel.android.R;
 import com.youku.util.Util;
 
 public class WebViewPopManager {
@@ -111,6 +112,12 @@ public class WebViewPopManager {
 		}
 	}
 	
+	/** Shows the menu under anchor for the page at url; its items go to listener. */
+	public void showPop(OnPopItemClickListener listener, View anchor, String url) {
+		setOnPopItemClickListener(listener);
+		show(anchor);
+	}
+
 	public static interface OnPopItemClickListener{
 		public void copyLink();
 		public void refresh();

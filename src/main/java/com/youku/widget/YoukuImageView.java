@@ -1,5 +1,13 @@
 package com.youku.widget;
 
-// SKELETON
-public class YoukuImageView extends android.widget.ImageView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** A picture of the app's pages. */
+public class YoukuImageView extends ImageView {
+
+	public YoukuImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

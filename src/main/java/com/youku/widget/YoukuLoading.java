@@ -2,7 +2,15 @@ package com.youku.widget;
 
 import android.content.Context;
 import android.content.DialogInterface.OnDismissListener;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
 
 import com.baseproject.utils.Logger;
 import com.youku.util.Util;
@@ -17,6 +25,9 @@ public class YoukuLoading {
     private static LoadingDialog mLoadingDialog = null;
 
     private static final String TAG = "YoukuLoading";
+
+    /** What to tell the user when loading failed. */
+    public static final String FAIL = "加载失败，请稍后重试";
 
     private static final int ADD = 1000;
     private static Handler mHandler = new TimeoutHandler();
@@ -217,4 +228,70 @@ public class YoukuLoading {
     }
     
 
+    /** Takes away the loading that showNoLimitTouchModel put up. */
+    public static void removeNoLimitTouchModel(Context context) {
+        dismiss();
+    }
+
+    /**
+     * The loading dialog: a spinner on a transparent window. With noLimitTouch, touches pass on
+     * to the screen below.
+     */
+    static class LoadingDialog extends Dialog {
+
+        LoadingDialog(Context context) {
+            this(context, false, false);
+        }
+
+        LoadingDialog(Context context, boolean isTouchOutside) {
+            this(context, isTouchOutside, false);
+        }
+
+        LoadingDialog(Context context, boolean isTouchOutside, boolean noLimitTouch) {
+            super(context);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(new ProgressBar(context));
+            setCanceledOnTouchOutside(isTouchOutside);
+            if (getWindow() != null) {
+                getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                if (noLimitTouch) {
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                }
+            }
+        }
+
+        /** Lets go of the context once dismissed. */
+        void release() {
+            setOnDismissListener(null);
+        }
+    }
+
+    /** Ends a loading that has shown too long (the ADD message). */
+    static class TimeoutHandler extends Handler {
+        TimeoutHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == ADD) {
+                dismiss();
+            }
+        }
+    }
+
+    static class DismissRunnable implements Runnable {
+        private final YoukuLoading loading;
+
+        DismissRunnable(YoukuLoading loading) {
+            this.loading = loading;
+        }
+
+        @Override
+        public void run() {
+            if (mYoukuLoading == loading) {
+                dismiss();
+            }
+        }
+    }
 }

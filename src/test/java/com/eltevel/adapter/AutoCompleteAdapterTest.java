@@ -16,7 +16,7 @@ public class AutoCompleteAdapterTest {
     public void completesTheMailDomain() {
         List<String> list = AutoCompleteAdapter.suggest("tom@1");
         assertEquals("tom@163.com", list.get(0));
-        assertEquals(2, list.size());
+        assertEquals(3, list.size()); // 163, 126 and 139
         assertEquals(AutoCompleteAdapter.MAIL_DOMAINS.length, AutoCompleteAdapter.suggest("tom").size());
     }
 

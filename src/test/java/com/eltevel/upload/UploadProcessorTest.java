@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.eltevel.android.Youku;
+import com.youku.config.ServerSetting;
+import com.youku.util.Util;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ public class UploadProcessorTest {
     /** The upload server's three calls: which slices it has, one slice, and the final check. */
     @Before
     public void setUp() throws Exception {
+        System.clearProperty(ServerSetting.PROPERTY);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/prog", exchange -> {
             long size = Long.parseLong(query(exchange.getRequestURI().getQuery(), "fs"));
@@ -112,6 +115,8 @@ public class UploadProcessorTest {
 
     @Test
     public void aStartedTaskReachesTheServerInSlices() throws Exception {
+        // as the upload screen does: online, and uploads allowed without WLAN
+        assertTrue(Util.hasInternet());
         Youku.savePreference(Youku.NO_WLAN_UPLOAD_FLG, true);
         File file = File.createTempFile("clip", ".mp4");
         byte[] bytes = new byte[2500];

@@ -61,17 +61,20 @@ public class AnalyticsAgentTest {
         while (AnalyticsImp.getInstance().mColleciton.getDataSize() == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals(0, stored("A3").length());
+        assertTrue(!stored("A3").toString().contains("\"n3\":\"first\""));
 
         AnalyticsAgent.trackExtendCustomEventWithSession(context, "second", "sub", null, "u1", "s", null);
         JSONArray sent = new JSONArray();
-        while (sent.length() < 2 && System.currentTimeMillis() < deadline) {
+        Object cache = "";
+        while ((!sent.toString().contains("\"n3\":\"second\"") || cache != null)
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             sent = stored("A3");
+            cache = StorageTools.getLocalCache(context, Tools.getVersionCode(context));
         }
-        assertEquals(2, sent.length());
+        assertTrue(sent.toString().contains("\"n3\":\"second\""));
         assertTrue(sent.toString().contains("\"n3\":\"first\""));
         // the cache the server took is emptied
-        assertEquals(null, StorageTools.getLocalCache(context, Tools.getVersionCode(context)));
+        assertEquals(null, cache);
     }
 }

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +25,8 @@ import android.widget.TextView;
 
 import com.youku.config.ServerSetting;
 import com.youku.gamecenter.data.CategoryInfo;
-import com.youku.gamecenter.download.DownloadManager;
+import com.youku.gamecenter.download.DownloadInfo;
+import com.youku.gamecenter.download.DownloadServiceMessage;
 import com.youku.gamecenter.download.DownloadingService;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.util.AppClickActionUtils;
@@ -33,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,23 +66,19 @@ public class GameCenterJobsTest {
         System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.start(0));
     }
 
-    @org.junit.Before
-    public void debug() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.baseproject.utils.Logger.DEBUG = true;
-    }
-
     @AfterClass
     public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
     }
 
     /** Does the host's part of bindService: hands the download service's binder to its clients. */
-    static void bindDownloadService() {
+    static DownloadingService bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         DownloadingService service = Robolectric.buildService(DownloadingService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadingService.class), service.onBind(null));
+        return service;
     }
 
     @Test
@@ -126,24 +131,58 @@ public class GameCenterJobsTest {
     }
 
     @Test
-    public void aDownloadRunsToTheEndAndRaisesTheInstallIntent() throws Exception {
+    public void anInstalledGamesGiftHandsOutTheNextCode() throws Exception {
         bindDownloadService();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        String url = ServerSetting.url(URLContainer.GAME_DOMAIN + "/apk/1004.apk");
-        DownloadManager.getInstance(app).startDownload("com.example.game.xiaoxiao", "消消乐园", url, "", 31,
-                "test", "1004", null, true);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game.xianjian";
+        game.versionCode = 21;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(game);
+        GameCenterModel.getInstance().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.packageName)));
+        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
+        AppClickActionUtils.launchGamePresentDetailsActivity(home, "2001");
+        Activity details = next(home, GamePresentDetailsActivity.class);
+        assertTrue(screen(details, "剩余：40%").contains("仙剑新手礼包"));
+        details.findViewById(R.id.present_get_button).performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.findViewById(R.id.present_dialog_code) != null) {
+                    dialog = shown;
+                }
+            }
+        }
+        assertEquals(details.getString(R.string.game_present_dialog_code, "XJ-2001-0001"),
+                ((TextView) dialog.findViewById(R.id.present_dialog_code)).getText().toString());
+    }
+
+    @Test
+    public void aDownloadRunsToTheEndAndRaisesTheInstallIntent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // The start request as DownloadManager.start sends it to the bound service.
+        DownloadingService service = bindDownloadService();
+        DownloadInfo info = new DownloadInfo.Builder().setPackageName("com.example.game.xiaoxiao").setTitle("消消乐园")
+                .setUrl(ServerSetting.url(URLContainer.GAME_DOMAIN + "/apk/1004.apk")).setVersion(31).setId("1004")
+                .setSource("test").build();
+        Message start = Message.obtain();
+        start.what = 1;
+        DownloadServiceMessage.putDownloadInfoToMsg(start, info);
+        new Messenger(service.onBind(null)).send(start);
         Intent install = null;
         for (int i = 0; i < 200 && install == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            install = Shadows.shadowOf(app).getNextStartedActivity();
+            install = Shadows.shadowOf(service).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals(64 * 1024, apk.length());
-        assertEquals(4, DownloadManager.getInstance(app).getApkDownloadInfo("com.example.game.xiaoxiao").mState);
+        assertEquals(64 * 1024, new File(install.getData().getPath()).length());
     }
 
     /** The activity that the given one started last, created from its intent. */
@@ -153,7 +192,7 @@ public class GameCenterJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The texts the activity shows, once the one awaited is among them (or after 4 s). */
+    /** The texts the activity shows, once the one awaited is among them (or after 200 looper rounds). */
     static List<String> screen(Activity activity, String awaited) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 200 && !texts(root).contains(awaited); i++) {

@@ -17,7 +17,7 @@ import com.baseproject.utils.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.youku.android.player.R;
+import com.eltevel.android.R;
 
 /**
  * Full-screen preview of one image given by a path or URL in the arguments. Only local images get

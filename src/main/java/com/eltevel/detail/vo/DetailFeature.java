@@ -45,6 +45,14 @@ public class DetailFeature implements Serializable{
         public String username;
         public int userid;
      
+        public String getTitle() {
+            return title;
+        }
+
+        public String getVideoId() {
+            return itemCode;
+        }
+
         @Override
         public String toString() {
             return "Feature{" +

@@ -1,5 +1,7 @@
 package com.eltevel.detail.vo;
 
+import android.text.TextUtils;
+
 import com.eltevel.android.Youku;
 import com.youku.vo.NewVideoDetail;
 
@@ -21,6 +23,7 @@ public class Video implements Serializable {
     public int mSeq;
     public int mAlbumId;
     public String mTitle;
+    public String mAlbumName;
     public double mDuration;
     public int mChannelId;
     public String mPublishDate;
@@ -119,4 +122,22 @@ public class Video implements Serializable {
 
     }
 
+
+    /** An audio language an album is offered in. */
+    public static class Language implements Serializable {
+        public String lang;
+        public String langCode;
+        public String videoId;
+
+        /** A language entry needs its code; one without is left out (null). */
+        public static Language createFromJson(JSONObject json) {
+            String code = json.optString("langcode", null);
+            if (TextUtils.isEmpty(code)) return null;
+            Language l = new Language();
+            l.langCode = code;
+            l.lang = json.optString("lang");
+            l.videoId = json.optString("videoid");
+            return l;
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.animation.Animator.AnimatorListener;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.content.Context;
+import com.eltevel.android.R;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -377,6 +378,17 @@ public class DetailContentPanel extends ScrollView {
         }
     }
     
+    /** A related video was chosen: an expanded episode list closes before the page reloads. */
+    public void onRecommendClick() {
+        if (isChildExpand) {
+            hidePlayList(false);
+        }
+    }
+
+    public void scrollToTop() {
+        scrollTo(0, 0);
+    }
+
     public void onSendComment(boolean loginState, String content) {
         if (mCommentBar != null) {
             mCommentBar.addToCommentList(content);

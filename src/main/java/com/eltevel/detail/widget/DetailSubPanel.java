@@ -109,7 +109,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
 
             VideoBriefFragment subFragment = new VideoBriefFragment();
             subFragment.setOnCloseListener(mOnSubFragmentCloseListener);
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
             subFragment.setArguments(args);
 
             fragment = subFragment;
@@ -118,7 +118,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
             VideoFeatureFragment subFragment = new VideoFeatureFragment();
             subFragment.setOnFeatureItemClickListener(this);
             subFragment.setOnCloseListener(mOnSubFragmentCloseListener);
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
             subFragment.setArguments(args);
 
             fragment = subFragment;
@@ -136,7 +136,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
                     }
                 }
             };
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
             subFragment.setArguments(args);
 
             fragment = subFragment;
@@ -150,7 +150,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
             VideoPointFragment subFragment = new VideoPointFragment(videoInfo);
             subFragment.setOnPointItemClickListener(this);
             subFragment.setOnCloseListener(mOnSubFragmentCloseListener);
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
 
             fragment = subFragment;
 
@@ -158,7 +158,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
 
             VideoCacheFragment subFragment = new VideoCacheFragment();
             subFragment.setOnCloseListener(mOnSubFragmentCloseListener);
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
             subFragment.setArguments(args);
 
             fragment = subFragment;
@@ -182,7 +182,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
             VideoActorFragment subFragment = new VideoActorFragment();
             subFragment.setArguments(args);
             subFragment.setOnCloseListener(mOnSubFragmentCloseListener);
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
 
             fragment = subFragment;
         }else if(state == PageState.SELECTNESS){
@@ -190,7 +190,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
             VideoSelectnessFragment subFragment = new VideoSelectnessFragment();
             subFragment.setArguments(args);
             subFragment.setOnCloseListener(mOnSubFragmentCloseListener);
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
 
             fragment = subFragment;
         }else if(state == PageState.VOTE){
@@ -198,14 +198,14 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
             VideoVoteFragment subFragment = new VideoVoteFragment();
             subFragment.setArguments(args);
             subFragment.setOnCloseListener(mOnSubFragmentCloseListener);
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
 
             fragment = subFragment;
         }else if(state == PageState.CHAT){
             ChatFragment subFragment = new ChatFragment();
             subFragment.setArguments(args);
             subFragment.setOnCloseListener(mOnSubFragmentCloseListener);
-            transaction.setCustomAnimations(1, 1);
+            transaction.setCustomAnimations(0, 0);
 
             fragment = subFragment;
         }

@@ -1,6 +1,7 @@
 package com.eltevel.detail.widget;
 
 import android.content.Context;
+import com.eltevel.android.R;
 import android.util.AttributeSet;
 import android.view.View.OnClickListener;
 import android.widget.Checkable;

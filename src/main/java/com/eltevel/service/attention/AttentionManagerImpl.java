@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.eltevel.ui.fragment.AttentionsInfo;
+import com.eltevel.ui.fragment.IAttentionResult;
 import com.youku.data.SQLiteManagerTudou;
 import com.youku.vo.GuideTab;
 import com.youku.vo.Podcast;
@@ -140,6 +142,24 @@ public class AttentionManagerImpl extends AttentionManager {
     @Override
     public void isAttention(ArrayList<String> ids, ArrayList<String> cates, GetCallBack getCallBack) {
         getCallBack.onSucess(SQLiteManagerTudou.isAttention(ids));
+    }
+
+    @Override
+    public void isAttention(ArrayList<String> ids, ArrayList<String> cates, CallBack callBack) {
+        final ArrayList<AttentionsInfo> followed = new ArrayList<AttentionsInfo>();
+        ArrayList<Results> results = SQLiteManagerTudou.isAttention(ids);
+        for (int i = 0; i < results.size() && i < ids.size(); i++) {
+            if (results.get(i).code == 1) {
+                String type = cates.isEmpty() ? "" : cates.get(Math.min(i, cates.size() - 1));
+                followed.add(new AttentionsInfo(ids.get(i), ids.get(i),
+                        "1".equals(type) ? SHOW_TYPE : PODCAST_TYPE));
+            }
+        }
+        callBack.success(new IAttentionResult() {
+            public ArrayList<AttentionsInfo> getAttentions() {
+                return followed;
+            }
+        });
     }
 
     @Override

@@ -100,6 +100,12 @@ public interface IAttention {
     public void deleteLocalAttention(ArrayList<String> ids, final DeleteCallBack callBack);
 
     public void isAttention(ArrayList<String> ids, ArrayList<String> cates, GetCallBack getCallBack);
+
+    /**
+     * The same check answered as one IAttentionResult (success), listing the followed ids with
+     * their types.
+     */
+    public void isAttention(ArrayList<String> ids, ArrayList<String> cates, CallBack callBack);
     
     public void isAttention(Activity context, List<String> ids, List<String> cates, GetCallBack getCallBack);
 

@@ -165,7 +165,7 @@ public class DownloadInfo implements Comparable<DownloadInfo> {
 		this.progress = progress;
 	}
 
-	/** The quality number the player shows for this download: the tudou one for tudou sources. */
+	/** The quality number the player shows for this download: for format 8 sources, their own quality. */
 	public int getQualityType() {
 		return format == 8 ? tudouFormat : format;
 	}

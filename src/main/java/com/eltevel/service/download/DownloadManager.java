@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.eltevel.android.R;
 import com.eltevel.android.Youku;
 import com.eltevel.service.download.SDCardManager.SDCardInfo;
 import com.youku.config.ServerSetting;
@@ -64,7 +65,7 @@ public class DownloadManager implements IDownload {
 	public void refresh() {
 		HashMap<String, DownloadInfo> found = new HashMap<String, DownloadInfo>();
 		ArrayList<String> roots = new ArrayList<String>();
-		ArrayList<SDCardInfo> paths = getAllPath();
+		ArrayList<SDCardInfo> paths = SDCardManager.getExternalStorageDirectory();
 		if (paths != null) {
 			for (SDCardInfo p : paths) {
 				roots.add(p.path);
@@ -124,8 +125,17 @@ public class DownloadManager implements IDownload {
 		return DownloadInfo.jsonToDownloadInfo(sb.toString());
 	}
 
+	/** The storages a cache may go to, each with its name for the settings. */
 	public ArrayList<SDCardInfo> getAllPath() {
-		return SDCardManager.getExternalStorageDirectory();
+		ArrayList<SDCardInfo> list = SDCardManager.getExternalStorageDirectory();
+		if (list != null) {
+			for (SDCardInfo info : list) {
+				info.desc = context().getString(info.isExternal ? R.string.download_storage_sdcard
+						: R.string.download_storage_phone);
+				info.descCurPath = context().getString(R.string.download_storage_current, info.desc);
+			}
+		}
+		return list;
 	}
 
 	// ---------------- creating ----------------
@@ -137,6 +147,13 @@ public class DownloadManager implements IDownload {
 	public void startCache(final String videoid, final String albumid, final String language, Youku.FromType type,
 			final int format, String iidcomposed_data, String quality_composed_data, final DownloadListener listener) {
 		if (TextUtils.isEmpty(videoid) || existsDownloadInfo(videoid)) {
+			return;
+		}
+		if (TextUtils.isEmpty(getCurrentDownloadSDCardPath())) {
+			// no storage to cache to
+			Intent intent = new Intent(ACTION_CREATE_DOWNLOAD_ONE_FAILED);
+			intent.putExtra(BROAD_CAST_RECEIVER_KEY, videoid);
+			context().sendBroadcast(intent);
 			return;
 		}
 		synchronized (MAP_LOCK) {

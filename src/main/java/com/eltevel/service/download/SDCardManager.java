@@ -90,6 +90,11 @@ public class SDCardManager {
 	public static class SDCardInfo {
 		public String path;
 		public boolean isExternal;
+		/** The storage's name, then its use, and the name as the current place, for the settings. */
+		public String desc;
+		public String descCurPath;
+		public int userProgress;
+		public boolean isSelected;
 	}
 	
 	@SuppressLint("NewApi")

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.baseproject.image.ImageLoaderManager;
 import com.baseproject.utils.Logger;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eltevel.android.Youku;
 import com.eltevel.guide.GuideActivity;
@@ -152,6 +153,18 @@ public abstract class BaseActivity extends FragmentActivity implements IConfirm 
 
 	public ImageLoader getImageWorker() {
 		return mImageLoader;
+	}
+
+	/** A tap on the title bar's left image, which a fragment hands on, closes the screen. */
+	public void onClick(View v) {
+		if (v.getId() == R.id.title_left_img) {
+			finish();
+		}
+	}
+
+	/** A tap on the title scrolls the screen's list back to its first row. */
+	public void scrollToTop(PullToRefreshListView listView) {
+		listView.getRefreshableView().setSelection(0);
 	}
 
 	public ImageView getRightImageView() {

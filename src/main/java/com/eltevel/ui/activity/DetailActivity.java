@@ -176,7 +176,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
 	public boolean mIsBackToHome = false;
 	private boolean isFromLocalVideo = false;
 	private String localVideoUrl = null;
-    private String id, title;
+	private String title;
 	public int point = 0;
 	private String action;
 	int videoStage = 0;
@@ -1198,8 +1198,8 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                                 if (mVideoFeature != null
                                         && feature != null
                                         && position < mVideoFeature.getCount()) {
-                                    Util.showTips(mVideoFeature.list_video
-                                            .get(position).getTitie());
+                                    Util.showTips(mVideoFeature
+                                            .get(position).getTitle());
                                 }
                                 stopPlayer();
                                 // The old video is stopped and released before the id is switched
@@ -4352,5 +4352,74 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
             builder.setVideoStage(videoStage);
         }
         mYoukuPlayer.playVideo(builder.build());
+    }
+
+    /** Kind of subscription the user has to the video's album or uploader, -1 when unknown. */
+    public int mAttentionType = -1;
+
+    /** Opens the sign-in page; its result comes back to onActivityResult as LOGIN_REQUEST. */
+    public void login() {
+        startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.LOGIN_REQUEST);
+    }
+
+    /** Stops the current video before another one is loaded. */
+    public void stopPlayer() {
+        if (mediaPlayerDelegate != null) {
+            mediaPlayerDelegate.release();
+        }
+    }
+
+    public void hidePlayer() {
+        if (mediaPlayerDelegate != null) {
+            mediaPlayerDelegate.pause();
+        }
+        if (mYoukuPlayerView != null) {
+            mYoukuPlayerView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void resumePlayer() {
+        if (mYoukuPlayerView != null) {
+            mYoukuPlayerView.setVisibility(View.VISIBLE);
+        }
+        if (mediaPlayerDelegate != null && mediaPlayerDelegate.isPause) {
+            mediaPlayerDelegate.start();
+        }
+    }
+
+    /** Closes an open chat page of the sub panel. */
+    public void dismissChat() {
+        if (mSubPanel != null && mSubPanel.getCurrentFragment() instanceof ChatFragment) {
+            mSubPanel.onBackPressed();
+        }
+    }
+
+    /** Plays another stream of the video (chosen in the chat room) from its start. */
+    public void changeVideoStream(int videoId, int duration) {
+        if (mYoukuPlayer == null) {
+            return;
+        }
+        mYoukuPlayer.playVideo(new PlayVideoInfo.Builder(String.valueOf(videoId)).setNoAdv(true)
+                .setFromYouku(false).build());
+    }
+
+    public void setmFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            goFullScreen();
+        } else {
+            goSmall();
+        }
+    }
+
+    /** Shows or hides the episode list of the content panel. */
+    public void showVideoList(boolean show) {
+        if (mContentPanel == null) {
+            return;
+        }
+        if (show) {
+            mContentPanel.showPlaylist();
+        } else if (mContentPanel.isChildExpand) {
+            mContentPanel.hidePlayList(false);
+        }
     }
 }

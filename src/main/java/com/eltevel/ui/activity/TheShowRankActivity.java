@@ -18,7 +18,7 @@ public class TheShowRankActivity extends BaseActivity
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		setContentView(R.layout.theshow_rank);
+		setContentView(R.layout.activity_theshow_rank);
 		
 		FragmentManager fm = getSupportFragmentManager();
 	

@@ -55,6 +55,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AccountFragment extends YoukuFragment implements PlayhistoryManagerImp.PlayHistoryCallBack, AdapterView.OnItemClickListener, View.OnClickListener {
+    /** the signed-in user as the introduction page last saved it */
+    public static UserBean mUserBean;
+
     private static final String TAG = AccountFragment.class.getSimpleName();
     public static final String ACTION_DELETE_HISTORY = "action_delete_history";
     public static boolean isNeedRefresh = false;

@@ -473,7 +473,22 @@ public class CacheFolderFragment extends YoukuFragment {
 
     PageBottomDeleteLayout.OnBtnClickListener onClickListener = new PageBottomDeleteLayout.OnBtnClickListener() {
 
+        // The layout's two buttons: select all / none, and delete.
         @Override
+        public void onAllClick(boolean checkedAll) {
+            if (checkedAll) {
+                onChoiceAll();
+            } else {
+                onChoiceNone();
+            }
+        }
+
+        @Override
+        public boolean onDelClick() {
+            onDelete();
+            return true;
+        }
+
         public void onChoiceAll() {
             if (isEdit) {
                 positionList.resetTime();
@@ -503,7 +518,6 @@ public class CacheFolderFragment extends YoukuFragment {
             viewHolder.cacheDelete.allOrNotAll(positionList, downloadedList_show);
         }
 
-        @Override
         public void onChoiceNone() {
             positionList.clearQueue();
             if (null != positionList && null != positionList.getpositions()) {
@@ -517,12 +531,10 @@ public class CacheFolderFragment extends YoukuFragment {
 
         }
 
-        @Override
         public void onClickPauseAll() {
 
         }
 
-        @Override
         public void onDelete() {
             // Deletion needs at least one selected id; otherwise only a tip is shown.
             if (positionList != null && positionList.getpositions() != null && positionList.getpositions().length != 0) {

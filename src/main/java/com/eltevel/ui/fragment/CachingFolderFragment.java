@@ -465,7 +465,17 @@ public class CachingFolderFragment extends YoukuFragment {
     }
 
     PageBottomDeleteLayout.OnBtnClickListener onClickListener = new PageBottomDeleteLayout.OnBtnClickListener() {
+        // Select all / none is not offered here; only the delete button acts.
         @Override
+        public void onAllClick(boolean checkedAll) {
+        }
+
+        @Override
+        public boolean onDelClick() {
+            onDeleteBtnClick();
+            return true;
+        }
+
         public void onDeleteBtnClick() {
             // 先暂停后删除，否则删完后会自动开启下载
             deleteSelectedItems();

@@ -160,6 +160,14 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 	public void onVideoinfogetFail() {
 	}
 
+	/** Another video's detail: its episodes are loaded in place of these. */
+	@Override
+	public void onChangeUser(NewVideoDetail data) {
+		if (data != null) {
+			mNewVideoDetail = data;
+		}
+	}
+
 	private void setHistoryBtnUnable(VideoDetail videoDetail) {
 	}
 
@@ -1059,7 +1067,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SUCESS:
-				disShowLoading();
+				dismissLoading();
 				noresult.setVisibility(View.GONE);
 				DetailSeris seris = (DetailSeris) msg.obj;
 				addSerisVideo(seris);
@@ -1097,7 +1105,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 				}
 				break;
 			case FAIL:
-				disShowLoading();
+				dismissLoading();
 
 				rl_cache.setVisibility(View.GONE);
 				noresult.setVisibility(View.VISIBLE);

@@ -38,6 +38,7 @@ import com.youku.service.login.ILogin;
 import com.youku.service.login.ILogin.ICallBack;
 import com.youku.service.login.LoginManager;
 import com.youku.service.login.LoginManagerImpl;
+import com.youku.service.login.MemberChangeListener;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.AESPlus;
 import com.youku.util.JsonUtils;
@@ -50,6 +51,7 @@ import com.youku.widget.YoukuLoadingDialog;
 import com.syravel.apps.R;
 import com.brareza.Zxing.CaptureActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -771,5 +773,422 @@ public class LoginFragment extends YoukuFragment implements View.OnClickListener
         LoginActivity.trackExtendCustomEvent("登录页新浪微博登录按钮点击", "新浪微博登录");
         SinaShare sinaShare = SinaShare.getInstance();
         sinaShare.authorize(getActivity(), new SinaAuthorizeListener(this));
+    }
+
+    /** Holder type of the static third-party sign-in slot (mThreeInfo). */
+    static class ThreeInfo {
+    }
+
+    /** The answer of the verification-code request, on the fragment's thread. */
+    private static class MyHandler extends Handler {
+        private final WeakReference<LoginFragment> mRef;
+
+        MyHandler(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            LoginFragment fragment = mRef.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
+            switch (msg.what) {
+                case MSG_GET_VERIFICATION_SUCCESS:
+                    // The code image is shown; the user types the code and taps login again.
+                    fragment.isNeedVerify = false;
+                    fragment.mVerificationLayout.setVisibility(View.VISIBLE);
+                    fragment.mVerificationDivideLine.setVisibility(View.VISIBLE);
+                    fragment.setVerificationImage((String) msg.obj, fragment.mVerificationImg);
+                    if (!fragment.isLoginFailed) {
+                        YoukuLoadingDialog.dismiss();
+                    }
+                    break;
+                case MSG_GET_VERIFICATION_FAILED:
+                    YoukuLoadingDialog.dismiss();
+                    Util.showTips(R.string.no_network_new);
+                    break;
+            }
+        }
+    }
+
+    /** Turns a third-party account into a platform sign-in. */
+    private static class ThreeLoginHandler extends Handler {
+        private final WeakReference<LoginFragment> mRef;
+
+        ThreeLoginHandler(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            LoginFragment fragment = mRef.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
+            switch (msg.what) {
+                case LOGIN_SUCESS_QQ:
+                    fragment.threeLogin(CLAZZ_QQ, (String) msg.obj, LOGIN_SUCESS_QQ);
+                    break;
+                case LOGIN_SUCESS_SINA:
+                    fragment.threeLogin(CLAZZ_SINA, (String) msg.obj, LOGIN_SUCESS_SINA);
+                    break;
+                case LOGIN_SUCESS_TAOBAO:
+                    fragment.threeLogin(CLAZZ_TAOBAO, (String) msg.obj, LOGIN_SUCESS_TAOBAO);
+                    break;
+                case LOGIN_FAILED:
+                    YoukuLoadingDialog.dismiss();
+                    Util.showTips(R.string.login_three_failed);
+                    break;
+            }
+        }
+    }
+
+    /** Enables the login button once both the name and the password are filled in. */
+    private static class LightShowHandler extends Handler {
+        private final WeakReference<LoginFragment> mRef;
+
+        LightShowHandler(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            LoginFragment fragment = mRef.get();
+            if (fragment == null || fragment.mBtnLogin == null || msg.what != MSG_CHANGE) {
+                return;
+            }
+            setTextEnable(fragment.mBtnLogin,
+                    fragment.mEdtUserName.getText().toString().trim().length() > 0
+                            && fragment.mEdtPassword.getText().toString().trim().length() > 0);
+        }
+    }
+
+    /** The saved session's membership was read again at start. */
+    private static class AutoLoginCallback implements MemberChangeListener {
+        @Override
+        public void onMemberChanged() {
+            MyTudouFragment.mNeedToRefresh = true;
+        }
+    }
+
+    /** Renews the session cookie with the saved account; a refusal signs the user out. */
+    private static class UpdateCookieCallback implements ILogin.ICallBack {
+        @Override
+        public void loginSuccess(UserBean userBean) {
+            setYoukuStatus(true);
+        }
+
+        @Override
+        public void loginFail(int errorCode) {
+            // Only a refusal by the server ends the session; without an answer it stays.
+            if (errorCode > 0) {
+                LoginManagerImpl.getInstance().logout();
+            }
+        }
+    }
+
+    /** The answer of an account and password sign-in. */
+    private static class LoginCallback implements ILogin.ICallBack {
+        private final WeakReference<LoginFragment> mRef;
+
+        LoginCallback(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void loginSuccess(UserBean userBean) {
+            YoukuLoadingDialog.dismiss();
+            LoginFragment fragment = mRef.get();
+            setYoukuStatus(false);
+            clearThreeLogin();
+            if (fragment != null && fragment.getActivity() != null) {
+                fragment.autoRemeber();
+                Util.showTips(R.string.login_success);
+                goTarget(fragment.getActivity());
+                fragment.getActivity().finish();
+            }
+        }
+
+        @Override
+        public void loginFail(int errorCode) {
+            YoukuLoadingDialog.dismiss();
+            LoginFragment fragment = mRef.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.isLoginFailed = true;
+            fragment.mLoginErrorCount++;
+            // A refusal by the server is a wrong name or password; anything else a failed request.
+            Util.showTips(errorCode > 0 ? R.string.login_error_password : R.string.login_error_network);
+            fragment.isNeedVerify = true;
+        }
+    }
+
+    private static class TitleLeftClickListener implements View.OnClickListener {
+        private final WeakReference<LoginFragment> mRef;
+
+        TitleLeftClickListener(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void onClick(View v) {
+            LoginFragment fragment = mRef.get();
+            if (fragment != null && fragment.getActivity() != null) {
+                fragment.getActivity().finish();
+            }
+        }
+    }
+
+    /** Shows the field's clear button while it has focus and text. */
+    private static class FocusListener implements View.OnFocusChangeListener {
+        private final EditText mEditText;
+        private final View mCancel;
+
+        FocusListener(EditText editText, View cancel) {
+            mEditText = editText;
+            mCancel = cancel;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            mCancel.setVisibility(hasFocus && mEditText.getText().length() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private static class PasswordFocusListener extends FocusListener {
+        PasswordFocusListener(EditText editText, View cancel) {
+            super(editText, cancel);
+        }
+    }
+
+    /** Follows the field's text: the clear button, and MSG_CHANGE to the login button's handler. */
+    private static class UserNameTextWatcher implements android.text.TextWatcher {
+        private final Handler mHandler;
+        private final View mCancel;
+        private final EditText mEditText;
+
+        UserNameTextWatcher(Handler handler, View cancel, EditText editText) {
+            mHandler = handler;
+            mCancel = cancel;
+            mEditText = editText;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            mCancel.setVisibility(s.length() > 0 && mEditText.hasFocus() ? View.VISIBLE : View.GONE);
+            if (mHandler != null) {
+                mHandler.sendEmptyMessage(MSG_CHANGE);
+            }
+        }
+    }
+
+    private static class PasswordTextWatcher extends UserNameTextWatcher {
+        PasswordTextWatcher(Handler handler, EditText editText, View cancel) {
+            super(handler, cancel, editText);
+        }
+    }
+
+    private static class QqLoginListener implements com.tencent.tauth.IUiListener {
+        private final WeakReference<LoginFragment> mRef;
+
+        QqLoginListener(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void onComplete(Object response) {
+            LoginFragment fragment = mRef.get();
+            if (fragment == null) {
+                return;
+            }
+            try {
+                String openId = new JSONObject(response.toString()).getString("openid");
+                Youku.isQQLogined = true;
+                Youku.savePreference(QQ_LOGIN_KEY, true);
+                fragment.mThreeLoginHandler.obtainMessage(LOGIN_SUCESS_QQ, openId).sendToTarget();
+            } catch (JSONException e) {
+                fragment.mThreeLoginHandler.sendEmptyMessage(LOGIN_FAILED);
+            }
+        }
+
+        @Override
+        public void onError(com.tencent.tauth.UiError error) {
+            LoginFragment fragment = mRef.get();
+            if (fragment != null) {
+                fragment.mThreeLoginHandler.sendEmptyMessage(LOGIN_FAILED);
+            }
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    private static class QqNotInstalledListener implements View.OnClickListener {
+        private final TudouDialog mDialog;
+
+        QqNotInstalledListener(LoginFragment fragment, TudouDialog dialog) {
+            mDialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mDialog.dismiss();
+        }
+    }
+
+    private static class SinaAuthorizeListener implements SinaShare.IAuthCallBack {
+        private final WeakReference<LoginFragment> mRef;
+
+        SinaAuthorizeListener(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void onComplete(Bundle values) {
+            LoginFragment fragment = mRef.get();
+            if (fragment != null) {
+                Youku.isSinaLogined = true;
+                Youku.savePreference(SINA_LOGIN_KEY, true);
+                fragment.mThreeLoginHandler.obtainMessage(LOGIN_SUCESS_SINA, values.getString("uid")).sendToTarget();
+            }
+        }
+
+        @Override
+        public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
+            LoginFragment fragment = mRef.get();
+            if (fragment != null) {
+                fragment.mThreeLoginHandler.sendEmptyMessage(LOGIN_FAILED);
+            }
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    private static class TaobaoLoginListener implements com.alibaba.sdk.android.login.callback.LoginCallback {
+        private final WeakReference<LoginFragment> mRef;
+
+        TaobaoLoginListener(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void onSuccess(com.alibaba.sdk.android.session.model.Session session) {
+            LoginFragment fragment = mRef.get();
+            if (fragment != null) {
+                fragment.mThreeLoginHandler.obtainMessage(LOGIN_SUCESS_TAOBAO, session.getUserId()).sendToTarget();
+            }
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            LoginFragment fragment = mRef.get();
+            if (fragment != null) {
+                fragment.mThreeLoginHandler.sendEmptyMessage(LOGIN_FAILED);
+            }
+        }
+    }
+
+    /** The platform's answer to a third-party sign-in ({"tudouId","token","user":{...}}). */
+    private static class ThreeLoginRequestCallback implements IHttpRequest.IHttpRequestCallBack {
+        private final WeakReference<LoginFragment> mRef;
+        private final int mType;
+
+        ThreeLoginRequestCallback(LoginFragment fragment, int type) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+            mType = type;
+        }
+
+        @Override
+        public void onSuccess(com.youku.network.HttpRequestManager request) {
+            YoukuLoadingDialog.dismiss();
+            LoginFragment fragment = mRef.get();
+            parseThreeLogin(request.getDataString());
+            setYoukuStatus(false);
+            if (fragment != null && fragment.getActivity() != null) {
+                Util.showTips(R.string.login_success);
+                goTarget(fragment.getActivity());
+                fragment.getActivity().finish();
+            }
+        }
+
+        @Override
+        public void onFailed(String failReason) {
+            YoukuLoadingDialog.dismiss();
+            if (mType == LOGIN_SUCESS_QQ || mType == LOGIN_SUCESS_SINA) {
+                clearThreeLogin();
+            }
+            Util.showTips(R.string.login_three_failed);
+        }
+    }
+
+    /**
+     * The answer whether this account must type a code ({"need_verify":bool,"verify_url":url}):
+     * with a code the image is shown, else the sign-in is sent.
+     */
+    private static class VerifyCallback implements IHttpRequest.IHttpRequestCallBack {
+        private final WeakReference<LoginFragment> mRef;
+
+        VerifyCallback(LoginFragment fragment) {
+            mRef = new WeakReference<LoginFragment>(fragment);
+        }
+
+        @Override
+        public void onSuccess(com.youku.network.HttpRequestManager request) {
+            LoginFragment fragment = mRef.get();
+            if (fragment == null) {
+                return;
+            }
+            try {
+                JSONObject json = new JSONObject(request.getDataString());
+                if (json.optBoolean("need_verify") && !fragment.mVerificationLayout.isShown()) {
+                    fragment.mHandler.obtainMessage(MSG_GET_VERIFICATION_SUCCESS,
+                            json.getString("verify_url")).sendToTarget();
+                    return;
+                }
+            } catch (JSONException e) {
+                Logger.d("TAG_TUDOU", "verify answer: " + e.getMessage());
+            }
+            fragment.isNeedVerify = false;
+            fragment.requestDoLogin();
+        }
+
+        @Override
+        public void onFailed(String failReason) {
+            LoginFragment fragment = mRef.get();
+            if (fragment != null) {
+                fragment.mHandler.sendEmptyMessage(MSG_GET_VERIFICATION_FAILED);
+            }
+        }
+    }
+
+    /** Shows the code image if it is still the one last asked for this view. */
+    private static class VerificationImageCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+        private final ImageView mImageView;
+        private final String mUrl;
+
+        VerificationImageCallback(LoginFragment fragment, ImageView imageView, String url) {
+            mImageView = imageView;
+            mUrl = url;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
+            if (loadedImage != null && mUrl.equals(mImageView.getTag())) {
+                mImageView.setImageBitmap(loadedImage);
+            }
+        }
     }
 }

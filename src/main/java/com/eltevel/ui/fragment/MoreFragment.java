@@ -38,6 +38,7 @@ import com.eltevel.service.download.SDCardManager.SDCardInfo;
 import com.youku.config.Profile;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
 import com.youku.network.IHttpRequest;
 import com.youku.player.util.PlayerPreference;
 import com.youku.pushsdk.control.PushManager;
@@ -258,7 +259,7 @@ public class MoreFragment extends YoukuFragment {
 		checkVersionRequest.request(httpIntent,
 				new IHttpRequest.IHttpRequestCallBack() {
 					@Override
-					public void onSuccess(IHttpRequest request) {
+					public void onSuccess(HttpRequestManager request) {
 						YoukuLoadingDialog.dismiss();
 						try {
 							JSONObject data = new JSONObject(

@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -24,6 +25,7 @@ import com.eltevel.service.attention.IAttention;
 import com.youku.adapter.SearchResultAdapter;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
+import com.youku.network.HttpResponse;
 import com.youku.network.IHttpRequest;
 import com.youku.service.YoukuService;
 import com.youku.util.Logger;
@@ -57,6 +59,18 @@ public class SearchManager {
 	public static final int GET_HOT_SEARCH_AGGIN_SUCCESS = 111;
 	public static final int GET_HOT_SEARCH_FAIL = 112;
 	public static final int GET_HOT_HIS_WORD = 113;
+	/** The account recommendations have been read (AccountModel2.recommend as obj). */
+	public static final int MESSAGE_RECOMMEND = 1110;
+	/**
+	 * The results page's handler, which the search page hands suggestions and hot words to; the
+	 * results page sets it, until then a handler that drops them.
+	 */
+	public static Handler onResultHandler = new Handler(Looper.getMainLooper());
+	private static final String HOT_TAG = "hot";
+	/** the word chosen from the input box's list, searched when query() gets no key */
+	private String cKey = "";
+	/** the word searched before, sent along with a search */
+	public String pkey = "";
 	private Activity context;
 	private String key;
 	private String fail_reason = "获取数据失败，请稍后重试";
@@ -116,6 +130,26 @@ public class SearchManager {
 
 	public void setAdapter(SearchResultAdapter adapter) {
 		this.adapter = adapter;
+	}
+
+	public void setcKey(String cKey) {
+		this.cKey = cKey;
+	}
+
+	/** Opens the results page for the key, or for the chosen word when the key is empty. */
+	public void query(int searchType, String key, SearchTudouFragment fragment, int tab, boolean isFromSug) {
+		query(searchType, key, fragment, tab, isFromSug, true);
+	}
+
+	public void query(int searchType, String key, SearchTudouFragment fragment, int tab, boolean isFromSug,
+			boolean isHot) {
+		String word = TextUtils.isEmpty(key) ? cKey : key;
+		if (TextUtils.isEmpty(word) || TextUtils.isEmpty(word.trim())) {
+			Util.showTips("搜索关键字不能为空");
+			return;
+		}
+		pkey = this.key == null ? "" : this.key;
+		fragment.sManageFragment(2, word, fragment, tab, isFromSug, isHot);
 	}
 
 	public HashMap<Integer, SearchIcon.IconResults> iconMap = new HashMap<Integer, SearchIcon.IconResults>();
@@ -745,7 +779,7 @@ public class SearchManager {
 			FragmentManager fm = fragment1.getChildFragmentManager();
 			if (fm.getBackStackEntryCount() == 0) {
 				SearchTudouHotFragment hot = hotFragment == null ? new SearchTudouHotFragment() : hotFragment;
-				fm.beginTransaction().add(R.id.search_div, hot).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+				fm.beginTransaction().add(R.id.search_div, hot, HOT_TAG).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 						.addToBackStack("1").commit();
 			} else if (fm.getBackStackEntryCount() == 2) {// 历史页面没有
 
@@ -802,11 +836,10 @@ public class SearchManager {
 	}
 
 	/**
-	 * Assumes the first fragment in the child manager is the hot fragment, because it is added at
-	 * depth 0. A hot-word refresh is requested only when the visibility is not INVISIBLE.
+	 * The hot fragment is found by the tag it is added with at depth 0. A hot-word refresh is requested only when the visibility is not INVISIBLE.
 	 */
 	private static void setHotShow(FragmentManager fm, int visibleFlag) {
-		SearchTudouHotFragment hotLayout = (SearchTudouHotFragment) fm.getFragments().get(0);
+		SearchTudouHotFragment hotLayout = (SearchTudouHotFragment) fm.findFragmentByTag(HOT_TAG);
 		if (hotLayout != null) {
 			if (hotLayout.hotRoot != null)
 				hotLayout.hotRoot.setVisibility(visibleFlag);
@@ -816,7 +849,7 @@ public class SearchManager {
 	}
 
 	public static void getAgainHotHisWord(FragmentManager fm) {
-		SearchTudouHotFragment hotLayout = (SearchTudouHotFragment) fm.getFragments().get(0);
+		SearchTudouHotFragment hotLayout = (SearchTudouHotFragment) fm.findFragmentByTag(HOT_TAG);
 		if (hotLayout != null && hotLayout.handler != null) {
 			hotLayout.handler.sendEmptyMessage(GET_HOT_HIS_WORD);
 		}
@@ -1136,7 +1169,7 @@ public class SearchManager {
 						if (Youku.hasLogined()) {
 							// Message 1110 is sent only for a logged-in user; the model is updated
 							// either way.
-							handler.sendEmptyMessage(1110);
+							handler.obtainMessage(MESSAGE_RECOMMEND, AccountModel2.recommend).sendToTarget();
 						}
 					} else {
 

@@ -23,14 +23,15 @@ public class SearchTudouActivity extends BaseActivity {
         mBundle.putString("search_word", getIntent().getStringExtra("search_word"));
         fragment.setArguments(mBundle);
         // The search fragment fills R.id.fragment_search and gets its search_word, which may be
-        // null, as the hint.
+        // null, as the hint. It takes no back-stack entry: its own pages share this manager and
+        // SearchManager reads their depth from the entry count.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, fragment)
-                .addToBackStack("searchFragment").commit();
+                .commit();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always finishes the activity, so the "searchFragment" back-stack entry is never
+        // Back always finishes the activity, so the search pages' back-stack entries are never
         // popped by the back key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();

@@ -40,7 +40,7 @@ import com.youku.vo.SubscribeStatusBean;
 import com.youku.widget.HintView;
 import com.youku.widget.HintView.Type;
 import com.youku.widget.ViewPager;
-import com.youku.widget.ViewPager.OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import com.youku.widget.YoukuLoading;
 
 public class SubscribeFragment extends YoukuFragment {

@@ -733,6 +733,17 @@ public class TheShowRankFragment extends YoukuFragment implements OnClickListene
         ft.remove(mGiftFragment).commit();
     }
 
+    /**
+     * Opens the player on a live room or a video (id) with the play type. startPoint is "0" for a
+     * live room, which always plays from its live point, so the player is not told it.
+     */
+    private void goToTudouActivity(String id, String playType, String startPoint) {
+        Intent intent = new Intent(mActivity, PlayerActivity.class);
+        intent.putExtra(PlayerIntent._ID, id);
+        intent.putExtra(PlayerIntent.PLAY_TYPE, playType);
+        startActivity(intent);
+    }
+
     public boolean getIntentData() {
         Intent intent = mActivity.getIntent();
         if (null != intent) {

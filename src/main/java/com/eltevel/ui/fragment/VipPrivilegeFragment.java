@@ -19,6 +19,7 @@ import com.syravel.apps.R;
 import com.youku.service.login.LoginManager;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.Util;
+import com.youku.vo.SkipInfo;
 import com.youku.vo.UserBean;
 
 import java.lang.ref.WeakReference;
@@ -103,7 +104,7 @@ public class VipPrivilegeFragment extends YoukuFragment {
 	private void getVipVideos(){
 		try {
 			Intent intent = new Intent();
-			String skipinfo = ClassifyManager.getVipFilterTag();
+			SkipInfo skipinfo = ClassifyManager.getVipFilterTag();
 			intent.putExtra("skip_info", skipinfo);
 			intent.putExtra("show_title", false);
 		   

@@ -1,5 +1,11 @@
 package com.syravel.apps.image;
 
-// SKELETON
-public class ImageFetcher {
+import android.content.Context;
+
+/** Fetches pictures from the network, sized to the screen. */
+public class ImageFetcher extends ImageResizer {
+
+	public ImageFetcher(Context context, int size) {
+		super(size);
+	}
 }

@@ -113,4 +113,9 @@ public class Device {
 	 * 推荐渠道
 	 */
 	public static String rguid;
+
+	/**
+	 * 设备ID
+	 */
+	public static String deviceid;
 }

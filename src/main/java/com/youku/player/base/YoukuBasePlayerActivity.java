@@ -1,6 +1,6 @@
 package com.youku.player.base;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.pm.ActivityInfo;
 
 import com.youku.player.apiservice.IAdListener;
@@ -17,7 +17,7 @@ import com.youku.player.plugin.PluginOverlay;
  * small-screen or the fullscreen plugin over the video. Playback pauses with the activity and
  * resumes with it; leaving the activity releases the player.
  */
-public abstract class YoukuBasePlayerActivity extends Activity implements IPlayerUiControl, IPlayerAdControl,
+public abstract class YoukuBasePlayerActivity extends FragmentActivity implements IPlayerUiControl, IPlayerAdControl,
 		IScreenChangeListener, IAdListener {
 	/** Playback held back on mobile data until the user allows it. */
 	public boolean is3GPause;

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.player.plugin.PluginOverlay;
+import com.youku.player.util.PlayerPreference;
 
 /** The player's view: the video surface with the plugins laid over it. */
 public class YoukuPlayerView extends FrameLayout {
@@ -39,6 +40,7 @@ public class YoukuPlayerView extends FrameLayout {
 	 */
 	public void initialize(YoukuBasePlayerActivity activity, int pid, String pidStr, String versionName,
 			String userAgent, boolean isTudou, Long timestamp, String secret) {
+		PlayerPreference.init(activity.getApplicationContext());
 		mDelegate = new MediaPlayerDelegate(activity);
 		mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override

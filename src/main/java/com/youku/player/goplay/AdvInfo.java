@@ -10,6 +10,8 @@ public class AdvInfo {
 	public String CU;
 	/** Its skip terms; a true-view ad has them. */
 	public EM EM;
+	/** The addresses told when the ad shows (start and paused shows). */
+	public java.util.ArrayList<String> SUS = new java.util.ArrayList<String>();
 
 	public static class EM {
 		public Object VIEW;

@@ -5,12 +5,12 @@ import org.json.JSONObject;
 /** The pay terms of a video, as the play address answers them. */
 public class PayInfo {
 	/** The free trial: "cannot" (no trial), "episodes" (the first episodes) or "time" (the first seconds). */
-	public Trail trail = new Trail();
+	public Trial trail = new Trial();
 	public int show_paid;
 	public String showname;
 	public String[] payType = new String[0];
 
-	public static class Trail {
+	public static class Trial {
 		public String type;
 		public int time;
 		public int episodes;

@@ -15,7 +15,8 @@ public class PlayVideoInfo {
 	public boolean isCache;
 	public boolean isTudouAlbum;
 	public int tudouQuality = -1;
-	public boolean autoPlay = true;
+	/** 1 when the play follows the last one by itself, 0 when the user started it. */
+	public int autoPlay = 1;
 	public boolean waterMark;
 	public int waterMarkType;
 	public String password;
@@ -88,7 +89,7 @@ public class PlayVideoInfo {
 			return this;
 		}
 
-		public Builder setAutoPlay(boolean autoPlay) {
+		public Builder setAutoPlay(int autoPlay) {
 			info.autoPlay = autoPlay;
 			return this;
 		}

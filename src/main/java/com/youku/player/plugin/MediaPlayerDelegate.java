@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
 import com.youku.config.ServerSetting;
+import com.youku.player.Track;
 import com.youku.player.apiservice.ICacheInfo;
 import com.youku.player.apiservice.ILanguageCode;
 import com.youku.player.apiservice.IPayCallBack;
@@ -89,6 +90,7 @@ public class MediaPlayerDelegate {
 	private String mUserId, mUserName, mUserImg;
 	private int mSeekOnPrepared;
 	private int mRequest;
+	private PlayVideoInfo mPlayVideoInfo;
 	private final Runnable mPositionTicker = new Runnable() {
 		@Override
 		public void run() {
@@ -144,6 +146,10 @@ public class MediaPlayerDelegate {
 		isComplete = false;
 		isReleased = false;
 		if (mCallback != null) mCallback.playVideo();
+		mPlayVideoInfo = info;
+		// A new play starts a new statistics session.
+		Track.clear();
+		Track.playRequest(mActivity, info.vid, info.isLocal() ? "local" : "net", false);
 		if (info.isLocal() && !TextUtils.isEmpty(info.url)) {
 			VideoUrlInfo local = new VideoUrlInfo();
 			local.vid = info.vid;
@@ -191,6 +197,8 @@ public class MediaPlayerDelegate {
 					public void run() {
 						if (request != mRequest) return;
 						if (result != null) {
+							videoInfo = result;
+							nowVid = result.vid;
 							pluginManager.onVideoInfoGetted();
 							startWith(result);
 						} else if (failure != null) {
@@ -285,6 +293,7 @@ public class MediaPlayerDelegate {
 				isStartPlay = true;
 				pluginManager.onLoaded();
 				pluginManager.onRealVideoStart();
+				Track.onPlayStart(mActivity, videoInfo, isFullScreen, "", 0, 0, mPlayVideoInfo);
 				mHandler.post(mPositionTicker);
 			}
 		});
@@ -336,6 +345,7 @@ public class MediaPlayerDelegate {
 	public void start() {
 		if (mediaPlayer == null) return;
 		mediaPlayer.start();
+		if (isPause) Track.play(true, mActivity);
 		isPause = false;
 		pluginManager.onStart();
 	}
@@ -348,6 +358,7 @@ public class MediaPlayerDelegate {
 	public void pause() {
 		if (mediaPlayer == null) return;
 		if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+		Track.pause();
 		isPause = true;
 		pluginManager.onPause();
 	}
@@ -385,6 +396,12 @@ public class MediaPlayerDelegate {
 		return !isADShowing;
 	}
 
+	/** Releases the player; a release for a change of video stops the request under way too. */
+	public void release(boolean changeVideo) {
+		if (changeVideo) mRequest++;
+		release();
+	}
+
 	/** Stops the engine and puts the play point into the history. */
 	public void release() {
 		mHandler.removeCallbacks(mPositionTicker);
@@ -392,7 +409,9 @@ public class MediaPlayerDelegate {
 			if (videoInfo != null) {
 				int position = getCurrentPosition();
 				if (position > 0) videoInfo.setProgress(position);
-				if (mIVideoHistoryInfo != null) mIVideoHistoryInfo.addReleaseHistory(videoInfo);
+				// Only a video that really started goes into the history.
+				if (isStartPlay && mIVideoHistoryInfo != null) mIVideoHistoryInfo.addReleaseHistory(videoInfo);
+				if (isStartPlay) Track.onPlayEnd(mActivity, videoInfo, isFullScreen, "", 0, 0);
 			}
 			mediaPlayer.release();
 			mediaPlayer = null;

@@ -18,6 +18,10 @@ public class AnalyticsWrapper {
 		AnalyticsAgent.playRequest(context, vid, playType, userId());
 	}
 
+	public static void playContinue(Context context, String vid, String playCode, String userId) {
+		AnalyticsAgent.playContinue(context, vid, playCode, userId);
+	}
+
 	public static void playStart(Context context, PlayActionData.Builder builder) {
 		AnalyticsAgent.playStart(context, builder, userId());
 	}

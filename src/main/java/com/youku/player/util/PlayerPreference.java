@@ -57,4 +57,9 @@ public class PlayerPreference {
     public static void savePreference(String key, String value) {
         sharedPreferences.edit().putString(key, value).commit();
     }
+
+    /** Whether online playback may use mobile data; the detail page reads it as "allowONline3G". */
+    public static void setOnline3GPlay(boolean allow) {
+        savePreference("allowONline3G", allow);
+    }
 }

@@ -1,5 +1,7 @@
 package com.youku.player.util;
 
+import com.youku.config.ServerSetting;
+
 /** The hosts the player asks; the app sets them before it plays. */
 public class URLContainer {
 	public static String TUDOU_DOMAIN = "http://play.tudou.example";
@@ -12,7 +14,7 @@ public class URLContainer {
 	private static String join(String path, String param) {
 		if (param == null) param = "";
 		if (param.startsWith("&")) param = param.substring(1);
-		return STAT_DOMAIN + path + (param.length() > 0 ? "?" + param : "");
+		return ServerSetting.url(STAT_DOMAIN + path + (param.length() > 0 ? "?" + param : ""));
 	}
 
 	/** A video view's start; third-party streams are counted apart. */

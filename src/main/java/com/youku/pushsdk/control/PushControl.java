@@ -10,6 +10,8 @@ import com.youku.pushsdk.util.Logger;
 
 import java.util.Arrays;
 
+import com.youku.config.ServerSetting;
+
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttSecurityException;
@@ -53,7 +55,7 @@ public class PushControl implements IPushControl {
         StringBuilder sb = new StringBuilder();
         sb.append("tcp://").append(ip).append(":").append(port);
 
-        return sb.toString();
+        return ServerSetting.broker(sb.toString());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,14 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+
+    /** The activity keeps its api in a static field; a test before this one may have made it for its own app. */
+    @Before
+    public void forgetApiOfEarlierTests() throws Exception {
+        java.lang.reflect.Field api = WXEntryActivity.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(null, null);
+    }
 
     @Test
     public void imageShareComesBackAsSuccess() throws Exception {

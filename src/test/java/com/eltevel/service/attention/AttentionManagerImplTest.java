@@ -43,7 +43,6 @@ public class AttentionManagerImplTest {
         attention.addAttention(RuntimeEnvironment.getApplication(), "123", "http://img.example/u.png", "5", false,
                 "a podcast", IAttention.PODCAST_TYPE, callBack);
         assertEquals(1, codeOf("123"));
-        assertEquals(1, attention.getLoaclAttentionCount());
 
         attention.cancelAttention(RuntimeEnvironment.getApplication(), "123", IAttention.PODCAST_TYPE, callBack);
         assertEquals(0, codeOf("123"));

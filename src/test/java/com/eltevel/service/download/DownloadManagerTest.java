@@ -4,13 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.sun.net.httpserver.HttpServer;
+import com.eltevel.android.Youku;
+import com.youku.config.ServerSetting;
+import com.youku.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -20,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
@@ -28,9 +36,11 @@ public class DownloadManagerTest {
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
 
-    /** Serves the two segments slowly, from the asked range on. */
+    /** A storage card, and a server that sends the two segments slowly, from the asked range on. */
     @Before
     public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.clearProperty(ServerSetting.PROPERTY);
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) (i * 31);
         }
@@ -57,6 +67,15 @@ public class DownloadManagerTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // the manager is one for the process: leave no task of these tests behind
+        DownloadManager manager = DownloadManager.getInstance();
+        for (String id : new String[] { "v1", "v2", "v1001" }) {
+            manager.deleteDownloading(id);
+            DownloadInfo info = manager.getDownloadInfo(id);
+            if (info != null) {
+                manager.deleteDownloadedfile(info);
+            }
+        }
     }
 
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -69,6 +88,8 @@ public class DownloadManagerTest {
 
     @Test
     public void pausingStopsTheBytesAndResumingContinuesWhereTheyStopped() throws Exception {
+        // as the detail page does before caching
+        assertTrue(Util.hasInternet());
         DownloadManager manager = DownloadManager.getInstance();
         DownloadInfo info = new DownloadInfo();
         info.taskId = info.videoid = "v1";
@@ -103,5 +124,51 @@ public class DownloadManagerTest {
         // the finished task is found again on storage
         assertEquals(DownloadInfo.STATE_FINISH,
                 DownloadInfo.jsonToDownloadInfo(new String(Files.readAllBytes(new File(info.savePath + "info").toPath()))).getState());
+    }
+
+    @Test
+    public void aDeletedTaskLeavesNoFolderAndNoEntry() {
+        DownloadManager manager = DownloadManager.getInstance();
+        DownloadInfo info = new DownloadInfo();
+        info.taskId = info.videoid = "v2";
+        info.savePath = manager.getCurrentDownloadSDCardPath() + IDownload.FILE_PATH + "v2/";
+        manager.addTask(info, null);
+        assertTrue(new File(info.savePath + "info").exists());
+
+        manager.deleteDownloading("v2");
+        assertTrue(!new File(info.savePath).exists());
+        assertTrue(!manager.existsDownloadInfo("v2"));
+    }
+
+    @Test
+    public void aVideoCachedFromTheDetailPageEndsUpOnStorage() throws Exception {
+        StubServer stub = StubServer.withAllHandlers();
+        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + stub.start(0));
+        try {
+            assertTrue(Util.hasInternet());
+            final List<Integer> states = Collections.synchronizedList(new ArrayList<Integer>());
+            DownloadManager manager = DownloadManager.getInstance();
+            manager.startCache("v1001", "101", null, Youku.FromType.Youku, manager.getVideoDownloadFormat(), null, null,
+                    new DownloadListener() {
+                        public void onDownloadStateChanged(DownloadInfo downloadInfo) {
+                            states.add(downloadInfo.getState());
+                        }
+
+                        public <K> void onDownloadProgress(K k, long loaded, long total) {
+                        }
+                    });
+            await(() -> manager.isDownloadFinished("v1001"));
+            DownloadInfo info = manager.getDownloadInfo("v1001");
+            assertEquals(2, info.segCount);
+            for (int i = 0; i < info.segCount; i++) {
+                File segment = new File(info.savePath + (i + 1) + "." + DownloadInfo.FORMAT_POSTFIX[info.format]);
+                assertEquals(info.segsSize[i], segment.length());
+            }
+            assertTrue(new File(info.savePath + "youku.m3u8").exists());
+            assertTrue(states.contains(DownloadInfo.STATE_WAITING));
+        } finally {
+            stub.stop();
+            System.clearProperty(ServerSetting.PROPERTY);
+        }
     }
 }

@@ -2,8 +2,10 @@ package com.eltevel.service.playhistory;
 
 import static org.junit.Assert.assertEquals;
 
+import com.youku.data.SQLiteManagerTudou;
 import com.youku.vo.HistoryVideo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +14,11 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayhistoryManagerImpTest {
+
+    @After
+    public void tearDown() {
+        SQLiteManagerTudou.deletePlayHistoryByVids("v1");
+    }
 
     @Test
     public void aPlayedVideoIsReadBackFromTheLocalHistory() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Alibaba commerce SDK's web view helper
  * (com.alibaba.sdk.android.ui.support.WebViewActivitySupport). No one is signed in to the
- * commerce services, so there are no cookies, and it handles no url and no activity result.
+ * commerce services, so there are no cookies and no settings to make, and it handles no url and
+ * no activity result.
  */
 package com.alibaba.sdk.android.ui.support;
 
@@ -24,7 +25,6 @@ public class WebViewActivitySupport {
     }
 
     public void initSettings(WebView webView) {
-        webView.getSettings().setJavaScriptEnabled(true);
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data, Activity activity,

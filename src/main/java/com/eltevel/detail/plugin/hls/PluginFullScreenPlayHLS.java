@@ -22,7 +22,7 @@ import com.baseproject.utils.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.DetailHLSActivity;
-import com.youku.android.player.R;
+import com.eltevel.android.R;
 import com.youku.fullscreen.SystemUiHider;
 import com.youku.phone.detail.plugin.fullscreen.BatteryView;
 import com.youku.player.base.YoukuBasePlayerActivity;

@@ -18,6 +18,7 @@ import com.corncop.LaiFengContant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.LibAppApplication;
 import com.youku.laifeng.libcuteroom.MyLog;
 import com.youku.laifeng.libcuteroom.R;
@@ -422,7 +423,7 @@ public class MsgReceiver extends BroadcastReceiver {
             } else {
                 result = url;
             }
-            HttpGet httpGet = new HttpGet(result);
+            HttpGet httpGet = new HttpGet(ServerSetting.url(result));
             httpResponse = httpclient.execute(httpGet);
             com.youku.laifeng.libcuteroom.MyLog.i("aaa","httpResponse.getStatusLine().getStatusCode() = "+httpResponse.getStatusLine().getStatusCode());
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

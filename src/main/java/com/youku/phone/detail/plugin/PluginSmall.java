@@ -33,7 +33,7 @@ import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
 import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.ui.activity.LoginActivity;
-import com.youku.android.player.R;
+import com.eltevel.android.R;
 import com.youku.phone.detail.DetailUtil;
 import com.youku.phone.detail.plugin.fullscreen.FullScreenBright;
 import com.youku.phone.detail.plugin.fullscreen.FullScreenUtils;
@@ -1328,6 +1328,16 @@ public class PluginSmall extends PluginOverlay {
     }
 
     public void clearVideoTips() {
+    }
+
+    /** Hides the no-right and retry hints left by a failed video. */
+    public void clearErrorPanel() {
+        if (mNoRightHint != null) {
+            mNoRightHint.setVisibility(View.GONE);
+        }
+        if (retryView != null) {
+            retryView.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.youku.laifeng.libcuteroom.model.download;
 import android.os.AsyncTask;
 
 import com.corncop.LaiFengContant;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.model.data.BeanDownloadInfo;
 import com.youku.laifeng.libcuteroom.model.listener.OnAppDownloadListener;
 import com.youku.laifeng.libcuteroom.utils.FileUtils;
@@ -72,7 +73,7 @@ public class AppDownload extends AsyncTask<String, Integer, Integer>{
 		}
 
 		try {
-			URL url = new URL(strUrl);
+			URL url = new URL(ServerSetting.url(strUrl));
 			URLConnection conn = url.openConnection();
 			conn.setAllowUserInteraction(true);
 			size = conn.getContentLength();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 
 import com.corncop.LaiFengContant;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.model.data.BeanDownloadInfo;
 import com.youku.laifeng.libcuteroom.model.listener.OnAppDownloadListener;
 
@@ -70,7 +71,7 @@ public class LevelDownload extends AsyncTask<String, Integer, Integer>{
 		}
 	
 		try {
-			URL url = new URL(strUrl);
+			URL url = new URL(ServerSetting.url(strUrl));
 			URLConnection conn = url.openConnection();
 			conn.setAllowUserInteraction(true);
 			size = conn.getContentLength();

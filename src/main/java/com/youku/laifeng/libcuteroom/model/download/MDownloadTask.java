@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.corncop.LaiFengContant;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.model.data.BeanDownloadInfo;
 import com.youku.laifeng.libcuteroom.utils.FileUtils;
 
@@ -157,7 +158,7 @@ public class MDownloadTask implements Runnable {
             return;
         }
         try {
-            URLConnection conn = new URL(this.mDownloadInfo.getUrl()).openConnection();
+            URLConnection conn = new URL(ServerSetting.url(this.mDownloadInfo.getUrl())).openConnection();
             conn.setAllowUserInteraction(true);
             int size = conn.getContentLength();
             // A zero or unknown (-1) length is reported as 10, and the empty file is removed.

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import com.corncop.LaiFengContant;
 import com.umeng.analytics.MobclickAgent;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.LibAppApplication;
 import com.youku.laifeng.libcuteroom.MyLog;
 import com.youku.laifeng.libcuteroom.model.data.BeanHttpResponse;
@@ -115,7 +116,7 @@ public class DataLoadCallable<V> implements Callable<V> {
 				}
 			}
 			MyLog.d(CLASS_NAME, "mUrl = " + httpUrl);
-			HttpGet get = new HttpGet(httpUrl);
+			HttpGet get = new HttpGet(ServerSetting.url(httpUrl));
 			String paramStr = "";
 			String Authorization = "";
 			if (mToken != null) {
@@ -253,7 +254,7 @@ public class DataLoadCallable<V> implements Callable<V> {
 
 			MyLog.d(CLASS_NAME, "mUrl = " + httpUrl);
 			MyLog.d(CLASS_NAME, "Str1 = " + paramStr);
-			post.setURI(new URI(httpUrl));
+			post.setURI(new URI(ServerSetting.url(httpUrl)));
 			String Authorization = "";
 			if (mToken != null) {
 

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import com.corncop.LaiFengContant;
 import com.umeng.analytics.MobclickAgent;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.LibAppApplication;
 import com.youku.laifeng.libcuteroom.MyLog;
 import com.youku.laifeng.libcuteroom.model.data.BeanHttpResponse;
@@ -160,7 +161,7 @@ public class DataLoadRunnable implements Runnable {
 			}
 				
 			MyLog.d(CLASS_NAME, "mUrl = " + getUrl);
-			HttpGet get = new HttpGet(getUrl);
+			HttpGet get = new HttpGet(ServerSetting.url(getUrl));
 						
 			String Authorization = "";
 			if (mToken != null && SecretKey != null) {
@@ -250,7 +251,7 @@ public class DataLoadRunnable implements Runnable {
 			}
 			MyLog.d(CLASS_NAME, "mUrl = " + postUrl);
 			MyLog.d(CLASS_NAME, "Str1 = " + argStr);
-			httpost.setURI(new URI(postUrl));
+			httpost.setURI(new URI(ServerSetting.url(postUrl)));
 			String Authorization = "";
 			if (mToken != null && SecretKey != null) {
 				String ts = String.valueOf(System.currentTimeMillis());

@@ -1,6 +1,7 @@
 package com.youku.laifeng.libcuteroom.model.loader;
 
 import com.corncop.LaiFengContant;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.model.listener.OnFileDownloadListener;
 import com.youku.laifeng.libcuteroom.utils.SecurityMD5;
 
@@ -50,7 +51,7 @@ public class DownFileRunnable implements Runnable{
 		File tmpFile = null;
 		String fileName = "";
 		try {
-			url = new URL(this.downUrl);
+			url = new URL(ServerSetting.url(this.downUrl));
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(5000);
 			urlConn.setReadTimeout(30000);

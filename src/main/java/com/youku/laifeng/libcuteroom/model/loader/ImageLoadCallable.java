@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.corncop.LaiFengContant;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.LibAppApplication;
 import com.youku.laifeng.libcuteroom.model.data.BeanBitmap;
 import com.youku.laifeng.libcuteroom.utils.FileUtils;
@@ -52,7 +53,7 @@ public class ImageLoadCallable<V> implements Callable<V> {
 		boolean bool = true;
 		Bitmap bmp = null;
 		try {
-			URL url = new URL(mBitmap.getBitmapUrl());
+			URL url = new URL(ServerSetting.url(mBitmap.getBitmapUrl()));
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(5000);
 			urlConn.setReadTimeout(10000);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 
 import com.corncop.LaiFengContant;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.LibAppApplication;
 import com.youku.laifeng.libcuteroom.model.data.BeanBitmap;
 import com.youku.laifeng.libcuteroom.model.data.GiftConfig;
@@ -98,7 +99,7 @@ public class ImageLoadRunnable implements Runnable{
 		boolean flag = true;
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(mBitmap.getBitmapUrl());
+			URL url = new URL(ServerSetting.url(mBitmap.getBitmapUrl()));
 			conn = (HttpURLConnection) url.openConnection();
 			// Gives up after 5 s trying to connect, or after 10 s without data.
 			conn.setConnectTimeout(5000);
@@ -164,7 +165,7 @@ public class ImageLoadRunnable implements Runnable{
 		HttpURLConnection conn = null;
 		String cookie = null;
 		try {
-			URL url = new URL(mBitmap.getBitmapUrl());
+			URL url = new URL(ServerSetting.url(mBitmap.getBitmapUrl()));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(10000);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.RemoteException;
 
 import com.corncop.LaiFengContant;
+import com.youku.config.ServerSetting;
 import com.youku.laifeng.libcuteroom.LibAppApplication;
 import com.youku.laifeng.libcuteroom.exception.ServiceException;
 import com.youku.laifeng.libcuteroom.model.listener.OnUploadListener;
@@ -69,7 +70,7 @@ public class UploadRunnable<T> implements Runnable {
                         + nonce + ",mac=" + mac;
             }
 
-            URL url = new URL(Url);
+            URL url = new URL(ServerSetting.url(Url));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(1000 * 120);
             // 发送POST请求必须设置如下两行

@@ -1,5 +1,7 @@
 package com.youku.laifeng.libcuteroom.model.socketio;
 
+import com.corncop.LaiFengContant;
+
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -27,40 +29,61 @@ public class SocketIO {
 		IO.Options options = new IO.Options();
 		options.reconnection = false;
 		options.forceNew = true;
+		// a WebSocket, which holds no HTTP request open the way long polling does
+		options.transports = new String[] { "websocket" };
 		try {
 			mSocket = IO.socket(url, options);
 		} catch (URISyntaxException e) {
 			throw new MalformedURLException(e.getMessage());
 		}
-		mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+		mSocket.on(Socket.EVENT_CONNECT, new Listener() {
 			@Override
-			public void call(Object... args) {
+			void on(Object... args) {
 				mCallback.onConnect();
 			}
 		});
-		mSocket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
+		mSocket.on(Socket.EVENT_CONNECT_ERROR, new Listener() {
 			@Override
-			public void call(Object... args) {
+			void on(Object... args) {
 				Object reason = args.length > 0 ? args[0] : null;
 				mCallback.onError(reason instanceof Exception
 						? new SocketIOException(((Exception) reason).getMessage(), (Exception) reason)
 						: new SocketIOException(String.valueOf(reason)));
 			}
 		});
-		mSocket.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
+		mSocket.on(Socket.EVENT_DISCONNECT, new Listener() {
 			@Override
-			public void call(Object... args) {
+			void on(Object... args) {
 				mClosed = true;
 				mCallback.onDisconnect();
 			}
 		});
-		mSocket.onAnyIncoming(new Emitter.Listener() {
+		mSocket.onAnyIncoming(new Listener() {
 			@Override
-			public void call(Object... args) {
+			void on(Object... args) {
 				dispatch(args);
 			}
 		});
 		mSocket.connect();
+	}
+
+	/**
+	 * Runs a callback on socket.io-client's event thread; a callback that fails doesn't stop that
+	 * thread, which all connections share.
+	 */
+	private abstract static class Listener implements Emitter.Listener {
+		abstract void on(Object... args);
+
+		@Override
+		public void call(Object... args) {
+			try {
+				on(args);
+			} catch (RuntimeException e) {
+				if (LaiFengContant.DEBUG) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/** args[0] is the event's name, then its arguments, and last an Ack when the server asks for one. */

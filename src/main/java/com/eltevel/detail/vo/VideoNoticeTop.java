@@ -1,0 +1,7 @@
+package com.eltevel.detail.vo;
+
+import java.io.Serializable;
+
+/** A notice shown above the player. */
+public class VideoNoticeTop implements Serializable {
+}
