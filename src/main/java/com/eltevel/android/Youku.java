@@ -19,11 +19,15 @@ import android.text.TextUtils;
 import com.baseproject.image.ImageLoaderManager;
 import com.baseproject.utils.UIUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.youku.player.util.PlayerPreference;
+import com.youku.pushsdk.control.PushManager;
 import com.youku.service.YoukuService;
 import com.youku.service.device.IDevice;
 import com.youku.vo.Initial;
 import com.youku.vo.NewVideoDetail;
 import com.youku.vo.TudouSwitchesBean;
+
+import io.rong.imkit.RongIM;
 
 import java.io.File;
 import java.util.List;
@@ -134,6 +138,10 @@ public class Youku extends Application {
 		com.baseproject.utils.Profile.initProfile("app", User_Agent, context);
 		ImageLoaderManager.getInstance();
 		YoukuService.getService(IDevice.class).init();
+		PlayerPreference.init(this);
+		RongIM.init(this);
+		com.eltevel.android.chat.ChatManager.getInstance().init();
+		PushManager.startWork(this);
 	}
 
 	/** The app's image loader, for a screen. */

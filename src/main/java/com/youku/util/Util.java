@@ -33,6 +33,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StatFs;
 import android.os.SystemClock;
@@ -118,13 +119,11 @@ public final class Util {
 	public static final int CHINESE = 0;
 
 	/**
-	 * The no-argument Handler binds to the Looper of the thread that first loads Util. Every
-	 * showTips/showToast call from any thread is therefore handled on that thread, and the class
-	 * must first be touched on a thread that has a Looper. The what codes are: 0 from showToast, 1
+	 * Every showTips/showToast call from any thread is handled on the main thread. The what codes are: 0 from showToast, 1
 	 * from showTips, 2 from showTipsShort, 3 from showTipsImg. Every branch cancels the shared
 	 * dialog before showing text.
 	 */
-	private static Handler msgHandler = new Handler() {
+	private static Handler msgHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				Bundle b = msg.getData();
@@ -408,7 +407,7 @@ public final class Util {
 
 	public static void unionOnEvent(String area, Map<String, String> map) {
 		AnalyticsAgent.pageClick(Youku.context, null, null, null, area, UserBean.getInstance().getUserId(),
-				new HashMap<String, String>(map));
+				map == null ? new HashMap<String, String>() : new HashMap<String, String>(map));
 	}
 
 	/**

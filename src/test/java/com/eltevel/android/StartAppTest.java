@@ -4,8 +4,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,21 +24,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /**
  * The start: runs the app from its launcher intent, through the manifest and the Application
- * class, doing the host's part (starting each activity the app asks for), and prints the activity
- * on top and the texts its screen shows.
+ * class, with the stand-in server on this machine, doing the host's part (binding the app's
+ * services, starting each activity the app asks for), and prints the activity on top and the
+ * texts its screen and any dialog over it show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
     @Test
     public void startsFromTheLauncher() throws Exception {
+        StubServer server = StubServer.withAllHandlers();
+        System.setProperty("app.server", "127.0.0.1:" + server.start(0));
+        bindServices();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -61,6 +76,31 @@ public class StartAppTest {
         List<String> texts = new ArrayList<String>();
         collect(top.getWindow().getDecorView(), texts);
         System.out.println("screen shows: " + texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<String>();
+            collect(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("dialog shows: " + dialogTexts);
+        }
+        server.stop();
+    }
+
+    /** The host's part for bindService: each service the manifest names answers with its binder. */
+    private static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services) {
+            Class<?> type;
+            try {
+                type = Class.forName(service.name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            ComponentName name = new ComponentName(app, service.name);
+            Intent intent = new Intent().setComponent(name);
+            IBinder binder = Robolectric.buildService(type.asSubclass(Service.class), intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        }
     }
 
     private static void collect(View view, List<String> texts) {

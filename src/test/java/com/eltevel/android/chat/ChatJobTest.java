@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.eltevel.android.Youku;
 import com.youku.vo.TudouSwitchesBean;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -62,9 +61,7 @@ public class ChatJobTest {
     @Test
     public void connectsMakesARoomHearsAndSends() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RongIM.init(app);
         ChatManager chat = ChatManager.getInstance();
-        chat.init();
         chat.setCallBacks(callbacks);
         chat.getTokenAndConnect(app, true, true);
         waitFor("connected");

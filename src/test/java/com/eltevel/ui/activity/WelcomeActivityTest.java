@@ -6,18 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.eltevel.android.Youku;
 import com.youku.gamecenter.download.DownloadingService;
+import com.syravel.apps.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -47,13 +55,26 @@ public class WelcomeActivityTest {
         assertTrue(welcome.isFinishing());
     }
 
-    /** On first use the data-flow dialog holds the splash: nothing is started. */
+    /** On first use the data-flow dialog holds the splash; "开始使用" on Wi-Fi goes on to the home page. */
     @Test
-    public void firstUseWaitsForTheTips() {
+    public void firstUseWaitsForTheTipsThenGoesHome() {
+        bindDownloadService();
         Youku.savePreference("not_show_tips", false);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+
+        Dialog tips = ShadowDialog.getLatestDialog();
+        Button start = (Button) tips.findViewById(R.id.positive_btn);
+        assertEquals(welcome.getString(R.string.start_use), start.getText().toString());
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
     }
 }
