@@ -141,6 +141,11 @@ public class PlatformHandler implements StubServer.Handler {
                 return results(homeItems(guess(user)));
             case "/v1/channels":
                 return results(data.getJSONArray("channels"));
+            case "/v1/initial":
+                return StubServer.Response.json(data.getJSONObject("initial").toJSONString());
+            case "/v1/switches":
+                return StubServer.Response.json(new JSONObject().fluentPut("error", 0)
+                        .fluentPut("switches", data.getJSONObject("switches")).toJSONString());
             case "/v1/selected/list":
                 return selectedList(request.param("channel_id", ""));
             case "/v1/selected/detail":
@@ -1128,13 +1133,21 @@ public class PlatformHandler implements StubServer.Handler {
         if (user == null) {
             return ok(new JSONObject().fluentPut("msg", "not signed in"));
         }
-        List<JSONObject> passed = userUploads(user, "passed");
-        List<JSONObject> processing = userUploads(user, "processing");
-        JSONArray passedItems = new JSONArray();
-        for (JSONObject upload : page(passed, Integer.parseInt(request.param("pg", "1")), Integer.parseInt(request.param("pz", "10")))) {
-            passedItems.add(new JSONObject().fluentPut("title", upload.get("title")).fluentPut("itemCode", upload.get("itemid"))
+        List<JSONObject> passed = new ArrayList<JSONObject>();
+        for (JSONObject upload : userUploads(user, "passed")) {
+            passed.add(new JSONObject().fluentPut("title", upload.get("title")).fluentPut("itemCode", upload.get("itemid"))
                     .fluentPut("picurl", "http://" + IMAGE_HOST + "/" + upload.get("itemid") + ".png"));
         }
+        // the user's videos in the catalogue passed review before
+        for (JSONObject video : videos.values()) {
+            if (video.getString("owner").equals(user.getString("uid"))) {
+                passed.add(new JSONObject().fluentPut("title", video.get("title")).fluentPut("itemCode", video.get("video_id"))
+                        .fluentPut("picurl", video.get("imgUrl")));
+            }
+        }
+        List<JSONObject> processing = userUploads(user, "processing");
+        JSONArray passedItems = new JSONArray();
+        passedItems.addAll(page(passed, Integer.parseInt(request.param("pg", "1")), Integer.parseInt(request.param("pz", "10"))));
         JSONArray processingItems = new JSONArray();
         for (JSONObject upload : processing) {
             processingItems.add(new JSONObject().fluentPut("title", upload.get("title")));

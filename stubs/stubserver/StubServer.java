@@ -86,6 +86,7 @@ public class StubServer {
         stubServer.add(new PushHandler());
         stubServer.add(new DetailPlayerHandler());
         stubServer.add(new PlatformHandler());
+        stubServer.add(new RecommendHandler());
         return stubServer;
     }
 
@@ -159,7 +160,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubserver.port", "8080"));
         port = withAllHandlers().start(port);
         System.out.println("stub server on 127.0.0.1:" + port);
     }

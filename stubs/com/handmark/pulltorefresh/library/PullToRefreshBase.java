@@ -122,8 +122,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		hideProgress();
 	}
 
+	/** Shows the progress header and, unless one is running, starts a pull-down refresh: the list loads. */
 	public void showProgress() {
 		mHeader.setVisibility(VISIBLE);
+		if (!isRefreshing()) {
+			startRefresh(Mode.PULL_DOWN_TO_REFRESH);
+		}
 	}
 
 	public void hideProgress() {

@@ -16,9 +16,15 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.baseproject.image.ImageLoaderManager;
 import com.baseproject.utils.UIUtils;
+import com.eltevel.service.chat.ListenClipboardService;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.youku.http.TudouURLContainer;
+import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
+import com.youku.network.IHttpRequest;
 import com.youku.player.util.PlayerPreference;
 import com.youku.pushsdk.control.PushManager;
 import com.youku.service.YoukuService;
@@ -142,6 +148,39 @@ public class Youku extends Application {
 		RongIM.init(this);
 		com.eltevel.android.chat.ChatManager.getInstance().init();
 		PushManager.startWork(this);
+		loadInitialAndSwitches();
+	}
+
+	/**
+	 * Fetches the start's data (mInitial) and the feature switches (ALL_SWITCHES) from the
+	 * platform; with watch-and-chat on, the clipboard is watched for shared chat invites.
+	 */
+	private static void loadInitialAndSwitches() {
+		IHttpRequest request = YoukuService.getService(IHttpRequest.class, true);
+		request.request(new HttpIntent(TudouURLContainer.getInitialUrl()), new IHttpRequest.IHttpRequestCallBack() {
+			@Override
+			public void onSuccess(HttpRequestManager manager) {
+				mInitial = JSON.parseObject(manager.getDataString(), Initial.class);
+			}
+
+			@Override
+			public void onFailed(String message) {
+			}
+		});
+		YoukuService.getService(IHttpRequest.class, true).request(new HttpIntent(TudouURLContainer.getSwitchesUrl()),
+				new IHttpRequest.IHttpRequestCallBack() {
+			@Override
+			public void onSuccess(HttpRequestManager manager) {
+				ALL_SWITCHES = JSON.parseObject(manager.getDataString(), TudouSwitchesBean.class);
+				if (ALL_SWITCHES != null && ALL_SWITCHES.getWatchAndChat()) {
+					ListenClipboardService.start(context);
+				}
+			}
+
+			@Override
+			public void onFailed(String message) {
+			}
+		});
 	}
 
 	/** The app's image loader, for a screen. */

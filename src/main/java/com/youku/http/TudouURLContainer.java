@@ -191,6 +191,16 @@ public class TudouURLContainer {
 		return get("/v1/channels", "");
 	}
 
+	/** The start's data: update notice, pop page, share texts. */
+	public static String getInitialUrl() {
+		return get("/v1/initial", "");
+	}
+
+	/** The feature switches. */
+	public static String getSwitchesUrl() {
+		return get("/v1/switches", "");
+	}
+
 	public static String getSelectedList(String channelId) {
 		return get("/v1/selected/list", "&channel_id=" + enc(channelId));
 	}

@@ -48,6 +48,7 @@ import com.syravel.apps.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1143,10 +1144,10 @@ public class UploadingFragment extends YoukuFragment implements OnClickListener,
 
         @Override
         public void handleMessage(Message msg) {
-            // mIsGetCount is set even when the reply is not a string or the parse fails, so a
+            // mIsGetCount is set even when the reply is not a map or the parse fails, so a
             // failed count request does not hold back the list.
-            if (msg.obj instanceof String) {
-                parseCheckedCount((String) msg.obj);
+            if (msg.obj instanceof Map) {
+                parseCheckedCount(new JSONObject((Map) msg.obj).toString());
             }
             mIsGetCount = true;
             // the list is shown once both requests have returned
@@ -1168,7 +1169,7 @@ public class UploadingFragment extends YoukuFragment implements OnClickListener,
             // pull can send a new request.
             mIsRefresh = false;
             mIsPulling = false;
-            if (msg.obj instanceof String && parseUploadedList((String) msg.obj)) {
+            if (msg.obj instanceof Map && parseUploadedList(new JSONObject((Map) msg.obj).toString())) {
                 mIsGetList = true;
                 // further pages do not wait for the checked count
                 if (mIsGetCount || mPage.getPageNo() > 1) {
