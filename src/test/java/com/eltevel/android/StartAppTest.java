@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +43,22 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
+    private static StubServer server;
+
+    /** Before the Application starts, so that its first requests reach the server too. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.withAllHandlers();
+        System.setProperty("app.server", "127.0.0.1:" + server.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void startsFromTheLauncher() throws Exception {
-        StubServer server = StubServer.withAllHandlers();
-        System.setProperty("app.server", "127.0.0.1:" + server.start(0));
         bindServices();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -82,7 +96,6 @@ public class StartAppTest {
             collect(dialog.getWindow().getDecorView(), dialogTexts);
             System.out.println("dialog shows: " + dialogTexts);
         }
-        server.stop();
     }
 
     /** The host's part for bindService: each service the manifest names answers with its binder. */
