@@ -17,11 +17,13 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.baseproject.image.ImageLoaderManager;
 import com.baseproject.utils.UIUtils;
 import com.eltevel.service.chat.ListenClipboardService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.youku.http.TudouURLContainer;
+import com.youku.util.Logger;
 import com.youku.network.HttpIntent;
 import com.youku.network.HttpRequestManager;
 import com.youku.network.IHttpRequest;
@@ -160,7 +162,11 @@ public class Youku extends Application {
 		request.request(new HttpIntent(TudouURLContainer.getInitialUrl()), new IHttpRequest.IHttpRequestCallBack() {
 			@Override
 			public void onSuccess(HttpRequestManager manager) {
-				mInitial = JSON.parseObject(manager.getDataString(), Initial.class);
+				try {
+					mInitial = JSON.parseObject(manager.getDataString(), Initial.class);
+				} catch (JSONException e) {
+					Logger.e("Youku", "initial data unreadable", e);
+				}
 			}
 
 			@Override
@@ -171,7 +177,11 @@ public class Youku extends Application {
 				new IHttpRequest.IHttpRequestCallBack() {
 			@Override
 			public void onSuccess(HttpRequestManager manager) {
-				ALL_SWITCHES = JSON.parseObject(manager.getDataString(), TudouSwitchesBean.class);
+				try {
+					ALL_SWITCHES = JSON.parseObject(manager.getDataString(), TudouSwitchesBean.class);
+				} catch (JSONException e) {
+					Logger.e("Youku", "switches unreadable", e);
+				}
 				if (ALL_SWITCHES != null && ALL_SWITCHES.getWatchAndChat()) {
 					ListenClipboardService.start(context);
 				}
