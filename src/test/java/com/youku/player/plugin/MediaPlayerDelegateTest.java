@@ -143,7 +143,7 @@ public class MediaPlayerDelegateTest {
         delegate.playVideo(new PlayVideoInfo.Builder("v1").build());
         await("start");
 
-        assertTrue(asked.get(0).startsWith("/a.play.api.3g.example/common/v3/play?vid=v1"));
+        assertTrue(askedFor("/a.play.api.3g.example/common/v3/play?vid=v1"));
         assertEquals("Paper Boats", delegate.videoInfo.getTitle());
         assertEquals(95000, delegate.videoInfo.getDurationMills());
         assertTrue(delegate.isPlaying());
