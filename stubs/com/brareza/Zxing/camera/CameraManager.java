@@ -85,10 +85,13 @@ public final class CameraManager {
         return new Rect(left, top, left + side, top + side);
     }
 
-    /** Sends the next frame (a Frame, or null when the picture can't be read) as message to handler. */
+    /**
+     * Sends the next frame (a Frame, or null when the picture can't be read) as message to handler,
+     * a preview frame's time (1/10 s) later.
+     */
     public void requestPreviewFrame(Handler handler, int message) {
         if (previewing) {
-            handler.obtainMessage(message, readFrame()).sendToTarget();
+            handler.sendMessageDelayed(handler.obtainMessage(message, readFrame()), 100);
         }
     }
 

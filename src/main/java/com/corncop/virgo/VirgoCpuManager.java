@@ -13,9 +13,14 @@ public class VirgoCpuManager {
 
 	/** The highest frequency of the first core in kHz, as the system writes it, or "N/A" when it can't be read. */
 	public static String getMaxCpuFreq() {
-		try (BufferedReader reader = new BufferedReader(new FileReader(MAX_FREQ_FILE))) {
-			String line = reader.readLine();
-			return line == null ? "N/A" : line.trim();
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader(MAX_FREQ_FILE));
+			try {
+				String line = reader.readLine();
+				return line == null ? "N/A" : line.trim();
+			} finally {
+				reader.close();
+			}
 		} catch (IOException e) {
 			return "N/A";
 		}

@@ -15,9 +15,6 @@ public class GiftPaySuccessView extends TextView {
 	/**
 	 * Callback invoked once an animation finishes, so implementers can react to completion.
 	 */
-	/**
-	 * Callback invoked once an animation finishes, so implementers can react to completion.
-	 */
 	public interface OnAnimationListener {
 		void onAnimationEnd();
 	}

@@ -2,26 +2,25 @@ package com.brareza.Zxing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceView;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.brareza.Zxing.camera.CameraManager;
+import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.DetailActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.syravel.apps.R;
-import com.youku.config.ServerSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,49 +50,45 @@ public class CaptureFragmentTest {
         out.close();
     }
 
-    /** Opens the scan screen and creates its preview surface, as the host does. */
-    private static CaptureFragment scan() throws Exception {
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        CaptureFragment fragment = (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.middle);
-        SurfaceView preview = (SurfaceView) fragment.getView().findViewById(R.id.preview_view);
-        fragment.surfaceCreated(preview.getHolder());
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** From the start: 发现 → 扫一扫 opens the scan screen; the host creates its preview surface. */
+    private static CaptureActivity scan() throws Exception {
+        Activity home = UserWalk.startToHome();
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "发现"));
+        ListView list = (ListView) home.findViewById(R.id.discovery_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("扫一扫".equals(list.getItemAtPosition(i))) {
+                shadowOf(list).performItemClick(i);
+            }
         }
-        return fragment;
+        CaptureActivity activity = (CaptureActivity) UserWalk.follow(home);
+        CaptureFragment fragment = (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.middle);
+        fragment.surfaceCreated(((SurfaceView) fragment.getView().findViewById(R.id.preview_view)).getHolder());
+        return activity;
     }
 
+    /** A frame with no code is followed by the next frame; a code naming a video opens its detail page. */
     @Test
-    public void pictureWithoutCodeSaysNothingWasScanned() throws Exception {
-        showCamera(null);
-        CaptureFragment fragment = scan();
-        assertTrue(fragment.dialog.isShowing());
-        TextView message = (TextView) fragment.dialog.findViewById(com.youku.gamecenter.R.id.content);
-        assertEquals("抱歉，没有扫到相关二维码信息", message.getText().toString());
-    }
-
-    @Test
-    public void codeNamingAVideoOpensItsDetailPage() throws Exception {
-        StubServer server = StubServer.withAllHandlers();
-        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.start(0));
+    public void scansFrameAfterFrameUntilACodeOpensItsVideo() throws Exception {
+        StubServer server = UserWalk.startServer();
         try {
-            showCamera("http://video.example/v/v1001");
-            CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+            showCamera(null);
+            CaptureActivity activity = scan();
+            UserWalk.idle(1000);
             CaptureFragment fragment = (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.middle);
-            fragment.surfaceCreated(((SurfaceView) fragment.getView().findViewById(R.id.preview_view)).getHolder());
+            assertFalse(fragment.dialog.isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
+            showCamera("http://video.example/v/v1001");
             Intent detail = null;
-            for (int i = 0; i < 1000 && detail == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 100 && detail == null; i++) {
+                UserWalk.idle(100);
                 detail = shadowOf(activity).getNextStartedActivity();
-                Thread.sleep(10);
             }
             assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("v1001", detail.getStringExtra("video_id"));
             assertFalse(fragment.dialog.isShowing());
         } finally {
             server.stop();
-            System.clearProperty(ServerSetting.PROPERTY);
         }
     }
 }

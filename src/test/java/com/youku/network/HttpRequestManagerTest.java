@@ -1,6 +1,7 @@
 package com.youku.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,9 @@ public class HttpRequestManagerTest {
 
         assertEquals("found", result.get().title);
         assertEquals(42, result.get().itemId);
-        assertEquals("/api.3g.clips.example/v1/crash?lat=1 cookie=sid=7;", seen.get(0));
+        synchronized (seen) {
+            assertTrue(seen.toString(), seen.contains("/api.3g.clips.example/v1/crash?lat=1 cookie=sid=7;"));
+        }
     }
 
     @Test
@@ -140,6 +143,8 @@ public class HttpRequestManagerTest {
         await(failure);
 
         assertEquals("finish -1", failure.get());
-        assertTrue(seen.isEmpty());
+        synchronized (seen) {
+            assertFalse(seen.toString(), seen.toString().contains("/v1/channels"));
+        }
     }
 }

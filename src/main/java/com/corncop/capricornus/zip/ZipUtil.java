@@ -16,7 +16,8 @@ public class ZipUtil {
 
 	/** Unpacks every entry of zip into outputDir, under the name the mapper gives it. */
 	public static void unpack(File zip, File outputDir, NameMapper mapper) throws IOException {
-		try (ZipFile file = new ZipFile(zip)) {
+		ZipFile file = new ZipFile(zip);
+		try {
 			Enumeration<? extends ZipEntry> entries = file.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
@@ -30,14 +31,21 @@ public class ZipUtil {
 					continue;
 				}
 				target.getParentFile().mkdirs();
-				try (InputStream in = file.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
+				InputStream in = file.getInputStream(entry);
+				OutputStream out = new FileOutputStream(target);
+				try {
 					byte[] buffer = new byte[8192];
 					int read;
 					while ((read = in.read(buffer)) > 0) {
 						out.write(buffer, 0, read);
 					}
+				} finally {
+					out.close();
+					in.close();
 				}
 			}
+		} finally {
+			file.close();
 		}
 	}
 }

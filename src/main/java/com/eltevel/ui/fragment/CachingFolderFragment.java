@@ -564,6 +564,15 @@ public class CachingFolderFragment extends YoukuFragment {
     OnChangeListener lister = new OnChangeListener() {
 
         @Override
+        public void onChanged(DownloadInfo info) {
+            onUpdateDownloadInfo(info, info.getState());
+        }
+
+        @Override
+        public void onFinish(DownloadInfo info) {
+            onUpdateDownloadInfo(info, info.getState());
+        }
+
         public void onUpdateDownloadInfo(DownloadInfo info, int state) {
             // Updates for other shows, or with no showid, are ignored.
             if (info.getShowid() == null || !info.getShowid().equals(showId)) {

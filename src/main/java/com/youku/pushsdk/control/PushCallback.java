@@ -6,9 +6,4 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 public interface PushCallback extends MqttCallback {
 
 	void messageArrived(String topic, MqttMessage message, int msgId) throws Exception;
-
-	@Override
-	default void messageArrived(String topic, MqttMessage message) throws Exception {
-		messageArrived(topic, message, message.getId());
-	}
 }

@@ -519,6 +519,11 @@ public class PushService extends Service {
 		}
 
 		@Override
+		public void messageArrived(String topic, MqttMessage message) throws Exception {
+			messageArrived(topic, message, message.getId());
+		}
+
+		@Override
 		public void messageArrived(String topic, MqttMessage message, int msgId) throws Exception {
 			StringBuilder sb = new StringBuilder();
 			sb.append("topic = ").append(topic).append(" /Qos = ").append(message.getQos()).append(" /content = ")

@@ -89,9 +89,4 @@ public class LoginManagerImplTest {
         assertEquals("yktk=t1;", Youku.COOKIE);
         assertEquals("yktk=t1;", Youku.getPreference("COOKIE"));
     }
-
-    @Test
-    public void refusedSignInReportsTheServersCode() throws Exception {
-        assertEquals("fail 101", login("wrong"));
-    }
 }

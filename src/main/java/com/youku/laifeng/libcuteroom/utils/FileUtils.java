@@ -2,10 +2,11 @@ package com.youku.laifeng.libcuteroom.utils;
 
 import com.youku.laifeng.libcuteroom.LibAppApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * The module's folders under the app's files folder, and the files that keep the signed-in
@@ -89,7 +90,18 @@ public class FileUtils {
 			return null;
 		}
 		try {
-			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n", -1);
+			FileInputStream in = new FileInputStream(file);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = in.read(buffer)) > 0) {
+					out.write(buffer, 0, read);
+				}
+			} finally {
+				in.close();
+			}
+			return new String(out.toByteArray(), "UTF-8").split("\n", -1);
 		} catch (IOException e) {
 			return null;
 		}
@@ -97,8 +109,17 @@ public class FileUtils {
 
 	private static void writeLines(String name, String[] lines) {
 		getInstance().mRoot.mkdirs();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < lines.length; i++) {
+			text.append(i == 0 ? "" : "\n").append(lines[i]);
+		}
 		try {
-			Files.write(new File(getInstance().mRoot, name).toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+			FileOutputStream out = new FileOutputStream(new File(getInstance().mRoot, name));
+			try {
+				out.write(text.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			// the data is fetched again on the next start
 		}

@@ -112,7 +112,9 @@ public class DownloadManager {
 			target.getParentFile().mkdirs();
 			long done = 0;
 			int lastProgress = -1;
-			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+			InputStream in = connection.getInputStream();
+			OutputStream out = new FileOutputStream(target);
+			try {
 				byte[] buffer = new byte[8192];
 				int read;
 				while ((read = in.read(buffer)) > 0 && !request.isCancelled()) {
@@ -124,6 +126,9 @@ public class DownloadManager {
 						report(request, -1, null, total, done, progress);
 					}
 				}
+			} finally {
+				out.close();
+				in.close();
 			}
 		} finally {
 			connection.disconnect();

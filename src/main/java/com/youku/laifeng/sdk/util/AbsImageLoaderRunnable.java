@@ -46,8 +46,10 @@ public abstract class AbsImageLoaderRunnable implements Runnable {
 			HttpURLConnection connection = (HttpURLConnection) new URL(ServerSetting.url(mUrl)).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			try (InputStream in = connection.getInputStream()) {
+			try {
+				InputStream in = connection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} finally {
 				connection.disconnect();
 			}

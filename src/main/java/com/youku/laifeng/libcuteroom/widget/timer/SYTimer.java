@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -15,10 +16,13 @@ public class SYTimer {
 
 	private static SYTimer instance;
 
-	private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor(runnable -> {
-		Thread thread = new Thread(runnable, "lf-timer");
-		thread.setDaemon(true);
-		return thread;
+	private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "lf-timer");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
 
 	private final Map<SYTimerListener, ScheduledFuture<?>> mTasks = new ConcurrentHashMap<SYTimerListener, ScheduledFuture<?>>();

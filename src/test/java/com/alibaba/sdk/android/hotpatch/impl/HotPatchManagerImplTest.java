@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class HotPatchManagerImplTest {
 
     @Test
+    /** The update downloader has no download service here: the patch fails to download and nothing is recorded. */
     public void patchUpdateWithoutDownloadsEndsTheQueryWithNothingInstalled() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         HotPatchManagerImpl manager = HotPatchManagerImpl.INSTANCE;
@@ -54,5 +56,11 @@ public class HotPatchManagerImplTest {
         assertTrue(finished.await(5, TimeUnit.SECONDS));
         assertFalse(manager.isHotPatchQueryRequired());
         assertEquals(0, manager.getInstalledPatchList().getJSONArray("installedPatchList").length());
+        assertEquals("", context.getSharedPreferences("onesdk_hotpatch", 0).getString("hot_patch_list", ""));
+        boolean downloadFailed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("hotpatch")) {
+            downloadFailed |= item.msg.startsWith("Fail to download the patch fix1 2, the error code is -1");
+        }
+        assertTrue(downloadFailed);
     }
 }

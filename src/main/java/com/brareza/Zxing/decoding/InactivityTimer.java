@@ -1,13 +1,12 @@
-/*
- * Stand-in for the scan screen's idle timer (com.brareza.Zxing.decoding.InactivityTimer): closes
- * the screen after five minutes without a scan.
- */
 package com.brareza.Zxing.decoding;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+/**
+ * Closes the scan screen after five minutes without a scan.
+ */
 public final class InactivityTimer {
     private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
 

@@ -1,10 +1,3 @@
-/*
- * Stand-in for the scan screen's decoding loop (com.brareza.Zxing.decoding.CaptureActivityHandler)
- * that goes with the stand-in camera: it takes a frame from the camera, decodes it on a worker
- * thread with zxing core, and hands a found code to the fragment. The stand-in camera shows one
- * still picture, so a frame without a code is not retried: the fragment's error dialog says that
- * nothing was scanned, and closing that dialog (restart) takes a new frame.
- */
 package com.brareza.Zxing.decoding;
 
 import android.os.Handler;
@@ -21,7 +14,6 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.syravel.apps.R;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -30,6 +22,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * The scan screen's decoding loop: takes a preview frame from the camera, decodes it on a worker
+ * thread with zxing, hands a found code to the fragment, and asks for the next frame when a frame
+ * holds none.
+ */
 public final class CaptureActivityHandler extends Handler {
     private static final int FRAME = 1;
     private static final int DECODE_SUCCEEDED = 2;
@@ -76,10 +73,7 @@ public final class CaptureActivityHandler extends Handler {
                 fragment.handleDecode((Result) message.obj, null);
                 break;
             case DECODE_FAILED:
-                if (fragment.dialog != null && !fragment.dialog.isShowing()) {
-                    fragment.dialog.setMessage(fragment.getString(R.string.saosao_nothing_found));
-                    fragment.dialog.show();
-                }
+                CameraManager.get().requestPreviewFrame(this, FRAME);
                 break;
         }
     }

@@ -1,7 +1,3 @@
-/*
- * Stand-in for the scan screen's viewfinder overlay (com.brareza.Zxing.view.ViewfinderView) that
- * goes with the stand-in camera: it darkens the screen outside the scan square.
- */
 package com.brareza.Zxing.view;
 
 import android.content.Context;
@@ -13,6 +9,9 @@ import android.view.View;
 
 import com.brareza.Zxing.camera.CameraManager;
 
+/**
+ * The scan screen's overlay: darkens the screen outside the scan square.
+ */
 public final class ViewfinderView extends View {
     private final Paint paint = new Paint();
 
