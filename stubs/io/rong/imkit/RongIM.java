@@ -165,8 +165,14 @@ public class RongIM {
         }
         Message message = Message.obtain(conversationTarget, Conversation.ConversationType.CHATROOM, content);
         RongIMClient.getInstance().sendMessage(message, null, null, null, null);
+    }
+
+    /** A message sent through the client: shown in the open conversation when it is that room's. */
+    public void sent(Message message) {
         synchronized (this) {
-            messages.add(message);
+            if (message.getTargetId().equals(conversationTarget)) {
+                messages.add(message);
+            }
         }
         notifyConversationChanged();
     }

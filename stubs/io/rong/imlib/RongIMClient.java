@@ -10,6 +10,7 @@ package io.rong.imlib;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.ChatRoomInfo;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -211,6 +212,7 @@ public class RongIMClient {
             message.setMessageId(stored.size() + 1);
             stored.add(message);
         }
+        RongIM.getInstance().sent(message);
         MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
         final String type = tag == null ? message.getContent().getClass().getName() : tag.value();
         worker.execute(new Runnable() {

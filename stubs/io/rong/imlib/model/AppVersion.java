@@ -24,6 +24,8 @@ public class AppVersion implements Parcelable {
     public AppVersion(Context context) throws PackageManager.NameNotFoundException {
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         appId = context.getPackageName();
+        appKey = context.getPackageManager().getApplicationInfo(appId, PackageManager.GET_META_DATA)
+                .metaData.getString("RONG_CLOUD_APP_KEY");
         appVersionCode = info.versionCode;
         pushVersionCode = io.rong.common.Build.PUSH_VERSION;
     }

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONException;
 import com.baseproject.image.ImageLoaderManager;
 import com.baseproject.utils.UIUtils;
 import com.eltevel.service.chat.ListenClipboardService;
+import com.eltevel.service.chat.TudouActivityLifecycleCallbacks;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.youku.http.TudouURLContainer;
 import com.youku.util.Logger;
@@ -128,6 +129,7 @@ public class Youku extends Application {
 		} catch (Exception e) {
 			versionName = "";
 		}
+		com.youku.config.Profile.VER = versionName;
 		User_Agent = appName + ";" + versionName + ";Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
 		COOKIE = getPreference("COOKIE");
 		GUID = getPreference("guid");
@@ -149,6 +151,8 @@ public class Youku extends Application {
 		PlayerPreference.init(this);
 		RongIM.init(this);
 		com.eltevel.android.chat.ChatManager.getInstance().init();
+		com.eltevel.service.chat.ChatManager.getInstance(this);
+		registerActivityLifecycleCallbacks(new TudouActivityLifecycleCallbacks());
 		PushManager.startWork(this);
 		loadInitialAndSwitches();
 	}

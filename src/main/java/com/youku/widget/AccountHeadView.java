@@ -3,6 +3,8 @@ package com.youku.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,32 +17,53 @@ import com.eltevel.android.R;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.AccountIntroductionActivity;
 import com.eltevel.ui.activity.LoginActivity;
+import com.eltevel.ui.activity.MessageActivity;
+import com.eltevel.ui.activity.MoreActivity;
+import com.eltevel.ui.activity.MyFavoriteActivity;
+import com.eltevel.ui.activity.UploadManagerActivity;
+import com.eltevel.ui.fragment.AccountIntroductionFragment;
+import com.eltevel.ui.fragment.LoginFragment;
 import com.youku.vo.UserBean;
 
 /**
  * The head of the account page: signed in, the user's picture, name and the new-message mark
- * (a tap edits the profile); signed out, the call to sign in.
+ * (a tap edits the profile, the mark opens the messages); signed out, the call to sign in. Below,
+ * the entries to messages, favourites, uploads and settings: signed out, all but settings go
+ * through the sign-in screen with their target.
  */
 public class AccountHeadView extends LinearLayout implements View.OnClickListener {
 
 	private final ImageView userIcon;
 	private final TextView userName;
 	private final TextView newMessage;
+	private final LinearLayout head;
+	private final View favourites;
+	private final View uploads;
+	private final View settings;
 	private boolean logined;
 
 	public AccountHeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
+		setOrientation(VERTICAL);
+		head = new LinearLayout(context);
 		userIcon = new ImageView(context);
 		userIcon.setImageResource(R.drawable.account_default_icon);
 		userName = new TextView(context);
 		newMessage = new TextView(context);
 		newMessage.setText(R.string.account_new_message);
 		newMessage.setVisibility(GONE);
-		addView(userIcon);
-		addView(userName);
-		addView(newMessage);
-		setOnClickListener(this);
+		head.addView(userIcon);
+		head.addView(userName);
+		head.addView(newMessage);
+		head.setOnClickListener(this);
+		newMessage.setOnClickListener(this);
+		addView(head);
+		LinearLayout entries = new LinearLayout(context);
+		addEntry(entries, R.string.message_fragment_text_1);
+		favourites = addEntry(entries, R.string.account_favourite);
+		uploads = addEntry(entries, R.string.uploading_fragment_text_1);
+		settings = addEntry(entries, R.string.account_settings);
+		addView(entries);
 		refreshLoginLayout();
 	}
 
@@ -75,9 +98,34 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		newMessage.setVisibility(count > 0 ? VISIBLE : GONE);
 	}
 
+	private View addEntry(LinearLayout entries, int text) {
+		TextView entry = new TextView(getContext());
+		entry.setText(text);
+		entry.setOnClickListener(this);
+		entries.addView(entry, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		return entry;
+	}
+
 	@Override
 	public void onClick(View v) {
-		Class<?> target = logined ? AccountIntroductionActivity.class : LoginActivity.class;
-		Youku.startActivity(getContext(), new Intent(getContext(), target));
+		Context context = getContext();
+		if (v == head && logined) {
+			// AccountFragment.onActivityResult takes the edited picture and name back under these keys.
+			Drawable icon = userIcon.getDrawable();
+			Intent intent = new Intent(context, AccountIntroductionActivity.class)
+					.putExtra("userIcon", icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null)
+					.putExtra("userName", userName.getText().toString());
+			Youku.startActivityForResult(context, intent, AccountIntroductionFragment.RESULT_CODE);
+			return;
+		}
+		Class<?> target = v == settings ? MoreActivity.class : !logined ? LoginActivity.class
+				: v == favourites ? MyFavoriteActivity.class : v == uploads ? UploadManagerActivity.class
+				: MessageActivity.class;
+		Intent intent = new Intent(context, target);
+		if (target == LoginActivity.class) {
+			intent.putExtra(LoginFragment.TAG_STR, v == favourites ? LoginFragment.GO_FAV
+					: v == uploads ? LoginFragment.GO_UPLOAD_MANAGER : 0);
+		}
+		Youku.startActivity(context, intent);
 	}
 }

@@ -1,9 +1,10 @@
 package com.youku.widget;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 
+import com.alipay.android.app.pay.PayTask;
 import com.eltevel.android.R;
 import com.eltevel.ui.fragment.VipBuyFragment;
 import com.youku.http.TudouURLContainer;
@@ -15,13 +16,14 @@ import com.youku.vo.ListVipPayInfo;
 import com.youku.vo.UserBean;
 
 /**
- * Confirms buying a VIP product: the order goes to the platform, and its trade is kept on the
- * user so that the buy screen can ask whether it was paid; a refused order is told to handler.
+ * Confirms buying a VIP product: the order goes to the platform and is paid through PayTask off
+ * the main thread. Only a paid trade is kept on the user, so that the buy screen can confirm it;
+ * a refused or unpaid order is told to handler.
  * vipId: 1 a product with a trade id, 2 a new membership, 3 a renewal.
  */
 public class VipBuyDialog extends TudouDialog {
 
-	public VipBuyDialog(Context context, final Handler handler, final ListVipPayInfo.Result.PriceInfo price,
+	public VipBuyDialog(final Activity context, final Handler handler, final ListVipPayInfo.Result.PriceInfo price,
 			final String vipId, boolean isVip) {
 		super(context);
 		setTitle(context.getString(isVip ? R.string.vip_renew : R.string.vip_open));
@@ -30,22 +32,32 @@ public class VipBuyDialog extends TudouDialog {
 		setNormalPositiveBtn(R.string.vip_pay, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				order(handler, price, vipId);
+				order(context, handler, price, vipId);
 			}
 		});
 	}
 
-	private static void order(final Handler handler, ListVipPayInfo.Result.PriceInfo price, String vipId) {
+	private static void order(final Activity activity, final Handler handler, ListVipPayInfo.Result.PriceInfo price, String vipId) {
 		new HttpRequestManager().request(new HttpIntent(TudouURLContainer.getVipOrderUrl(), HttpIntent.POST, true,
 				TudouURLContainer.getVipOrderData(price.tid, vipId)), new IHttpRequest.IHttpRequestCallBack() {
 			@Override
 			public void onSuccess(HttpRequestManager httpRequestManager) {
-				String tradeId = JsonUtils.getJsonString(JsonUtils.loadJson(httpRequestManager.getDataString()), "trade_id");
-				UserBean user = UserBean.getInstance();
-				user.setLastTradeId(tradeId);
-				user.setLastTradeTime(System.currentTimeMillis());
-				user.setLastTradeStatus(false);
-				user.saveLocal();
+				final String order = httpRequestManager.getDataString();
+				new Thread() {
+					@Override
+					public void run() {
+						String result = new PayTask(activity).pay(order);
+						if (result == null || !result.contains("resultStatus={9000}")) {
+							handler.sendEmptyMessage(VipBuyFragment.GET_TRADE_INFO_FAILED);
+							return;
+						}
+						UserBean user = UserBean.getInstance();
+						user.setLastTradeId(JsonUtils.getJsonString(JsonUtils.loadJson(order), "trade_id"));
+						user.setLastTradeTime(System.currentTimeMillis());
+						user.setLastTradeStatus(false);
+						user.saveLocal();
+					}
+				}.start();
 			}
 
 			@Override

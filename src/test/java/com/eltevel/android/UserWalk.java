@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -42,7 +43,10 @@ public final class UserWalk {
     private UserWalk() {
     }
 
-    /** The stand-in server with every area, on a free port, named by the app's setting. */
+    /**
+     * The stand-in server with every area, on a free port, named by the app's setting. Start it in
+     * a @BeforeClass, before the Application is made, so that the start's own requests reach it.
+     */
     public static StubServer startServer() throws Exception {
         StubServer server = StubServer.withAllHandlers();
         System.setProperty("app.server", "127.0.0.1:" + server.start(0));
@@ -151,6 +155,14 @@ public final class UserWalk {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         idle(500);
         return activity;
+    }
+
+    /** The user leaves top with the back key, and under, the screen below it, comes to the front again. */
+    public static void back(Activity top, Activity under) throws InterruptedException {
+        top.onBackPressed();
+        new Instrumentation().callActivityOnPause(under);
+        new Instrumentation().callActivityOnResume(under);
+        idle(500);
     }
 
     /** Lets the main looper run the given time, and background threads deliver meanwhile. */

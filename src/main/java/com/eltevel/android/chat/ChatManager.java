@@ -139,6 +139,7 @@ public class ChatManager {
                 try {
                     jObj = new JSONObject(httpBean.getData());
                     ChatManager.this.mChatNameAndIconBean = (ChatNameAndIconBean)JSON.parseObject(jObj.toString(), ChatNameAndIconBean.class);
+                    ChatManager.this.generateNameAndIcon();
                 } catch (JSONException e) {
                     ChatManager.this.mChatNameAndIconBean = null;
                 }
@@ -506,6 +507,7 @@ public class ChatManager {
 
     public void init() {
         try {
+            this.getChatNameAndIcon();
             RongIM.getInstance().setMessageAttachedUserInfo(true);
             RongIM.registerMessageType(YTContentMessage.class);
             RongIM.registerMessageTemplate(new YTContentMessageItemProvider());

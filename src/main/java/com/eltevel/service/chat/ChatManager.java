@@ -291,10 +291,15 @@ public class ChatManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Closes everything only when the broadcast carries CHAT_CLOSE_ALL_VIEW as true.
+            // Closes everything only when the broadcast carries CHAT_CLOSE_ALL_VIEW as true; an
+            // invite under CHAT_INFO_EXTRA is posted as the chat notification.
             boolean result = intent.getBooleanExtra(CHAT_CLOSE_ALL_VIEW, false);
             if (result) {
                 closeAllView();
+            }
+            ChatDialogInfo chatDialogInfo = (ChatDialogInfo) intent.getSerializableExtra(CHAT_INFO_EXTRA);
+            if (chatDialogInfo != null) {
+                showNotification(getNotification(chatDialogInfo));
             }
         }
 

@@ -2758,8 +2758,6 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
         super.onCreate(savedInstanceState);
         long start = System.currentTimeMillis();
         
-        com.eltevel.android.chat.ChatManager.getInstance().setIsRealConnect(false);
-        com.eltevel.android.chat.ChatManager.getInstance().getTokenAndConnect(this, false, true);
         
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 

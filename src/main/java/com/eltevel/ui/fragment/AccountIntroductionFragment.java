@@ -359,7 +359,8 @@ public class AccountIntroductionFragment extends YoukuFragment implements View.O
                         Util.showTips("修改成功");
                         FragmentActivity activity = accountIntroductionFragment.getActivity();
                         if (activity != null) {
-                            activity.setResult(RESULT_CODE);
+                            activity.setResult(RESULT_CODE, new Intent().putExtra("userIcon", accountIntroductionFragment.mBitmap)
+                                    .putExtra("userName", UserBean.getInstance().getNickName()));
                             activity.finish();
                         }
                         break;

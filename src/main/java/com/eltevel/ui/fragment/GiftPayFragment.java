@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.android.app.pay.PayTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.eltevel.ui.activity.BaseActivity;
@@ -128,7 +129,7 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
             }
             switch (msg.what) {
                 case GET_ORDER_INFO_SUCCESS:
-                    mWeakReference.get().mCoverView.setVisibility(View.GONE);
+                    mWeakReference.get().aliPay((String) msg.obj);
                     break;
                 case SHOW_PAY_SUCCESS_ANIMATION:
                     mWeakReference.get().mCoverView.setVisibility(View.VISIBLE);
@@ -435,7 +436,7 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
                 // Results go through mHandler, so view changes run on the thread that created the
-                // fragment. The response string is attached, but the handler only hides the cover.
+                // fragment. The response string is attached: the handler pays it.
                 Message msg = mHandler.obtainMessage(GET_ORDER_INFO_SUCCESS);
                 msg.obj = httpRequestManager.getDataString();
                 mHandler.sendMessage(msg);
@@ -446,6 +447,19 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
                 mHandler.sendEmptyMessage(GET_ORDER_INFO_FAILED);
             }
         });
+    }
+
+    /** Pays the order through PayTask off the main thread; the cover stays until the answer. */
+    private void aliPay(final String orderInfo) {
+        final PayTask payTask = new PayTask(getActivity());
+        new Thread() {
+            @Override
+            public void run() {
+                String result = payTask.pay(orderInfo);
+                mHandler.sendEmptyMessage(result != null && result.contains("resultStatus={9000}")
+                        ? ALI_PAY_SUCCESS : ALI_PAY_FAILED);
+            }
+        }.start();
     }
 
     @Override

@@ -32,9 +32,11 @@ import android.widget.TextView;
 import com.baseproject.image.ImageLoaderManager;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.eltevel.android.Youku;
+import com.eltevel.guide.GuideActivity;
 import com.eltevel.service.download.DownloadManager;
 import com.eltevel.service.download.SDCardManager;
 import com.eltevel.service.download.SDCardManager.SDCardInfo;
+import com.eltevel.ui.activity.AboutTudouActivity;
 import com.youku.config.Profile;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
@@ -43,6 +45,7 @@ import com.youku.network.IHttpRequest;
 import com.youku.player.util.PlayerPreference;
 import com.youku.pushsdk.control.PushManager;
 import com.youku.service.YoukuService;
+import com.youku.service.login.LoginManagerImpl;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.Logger;
 import com.youku.util.Util;
@@ -218,6 +221,18 @@ public class MoreFragment extends YoukuFragment {
 				getImageCache(WAY_CLEAR);
 			} else if (view == mTxtLogout) {
 				showDialog();
+			} else if (view == goabout) {
+				Youku.startActivity(getActivity(), new Intent(getActivity(), AboutTudouActivity.class));
+			} else if (view == mGuidePage) {
+				Youku.startActivity(getActivity(), new Intent(getActivity(), GuideActivity.class));
+			} else if (view == mImgIsPushed) {
+				boolean push = !PushManager.getPushSwitch(Youku.context);
+				PushManager.setPushSwitch(Youku.context, push);
+				mImgIsPushed.setImageResource(push ? R.drawable.tudou_on : R.drawable.tudou_off);
+			} else if (view == mImgNotDisturb) {
+				boolean notDisturb = !Youku.getPreferenceBoolean("app_disturb", true);
+				Youku.savePreference("app_disturb", notDisturb);
+				mImgNotDisturb.setImageResource(notDisturb ? R.drawable.tudou_on : R.drawable.tudou_off);
 			}
 		}
 	}
@@ -484,9 +499,10 @@ public class MoreFragment extends YoukuFragment {
 
 	private void setSpeedLogout() {
 		UserBean user = UserBean.getInstance();
-		user.setLogin(false);
+		LoginManagerImpl.getInstance().logout();
 		user.setUserId(null);
 		MyTudouFragment.mNeedToRefresh = true;
+		AccountFragment.isNeedRefresh = true;
 		mActivity.sendBroadcast(new Intent("com.eltevel.subscribe.UPDATE_COUNT"));
 	}
 

@@ -103,6 +103,12 @@ public class VipBuyFragment extends YoukuFragment {
                         stopRequestTradeSchedule();
                         UserBean.getInstance().getUserinfoFromNet(UserBean.getInstance().getUserId(),mHandler, false);
        		             break;
+                    case GET_TRADE_INFO_FAILED:
+                        // a refused or unpaid order; a failed confirmation is retried by the timer
+                        if (!isServiceStarting) {
+                            Util.showTips("支付失败");
+                        }
+                        break;
                     case Util.GET_USERINFO_SUCCEEDED:
                         isVip = UserBean.getInstance().isVip;
                         remain_days = VipPrivilegeFragment.convertDate(UserBean.getInstance().getValid_time());

@@ -1,6 +1,7 @@
 package com.eltevel.android.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,15 @@ import com.alibaba.fastjson.JSON;
 import com.eltevel.android.Youku;
 import com.youku.vo.TudouSwitchesBean;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,25 +38,31 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The watch-and-chat job: the chat manager gets a token from the platform API, connects, makes a
- * room, hears of another member's message as unread, and sends a text that passes the filter.
+ * The watch-and-chat job: the chat manager gets a token from the platform API under the name it
+ * drew at the start, connects, makes a room, hears of another member's message as unread, and
+ * sends a text that passes the filter, which shows in the conversation and reaches the room once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
-    private StubServer server;
-    private int port;
+    private static StubServer server;
+    private static int port;
     private final List<String> events = new ArrayList<String>();
 
-    @Before
-    public void setUp() throws Exception {
+    /** Before the Application starts, so that the chat names it loads come from the server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = StubServer.withAllHandlers();
         port = server.start(0);
         System.setProperty("app.server", "127.0.0.1:" + port);
+    }
+
+    @Before
+    public void setUp() {
         Youku.ALL_SWITCHES = JSON.parseObject("{\"switches\":{\"watch_and_chat\":1}}", TudouSwitchesBean.class);
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         server.stop();
         System.clearProperty("app.server");
     }
@@ -63,8 +72,14 @@ public class ChatJobTest {
         Application app = RuntimeEnvironment.getApplication();
         ChatManager chat = ChatManager.getInstance();
         chat.setCallBacks(callbacks);
+        for (int i = 0; i < 100 && chat.getUserName().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         chat.getTokenAndConnect(app, true, true);
         waitFor("connected");
+        assertNotEquals("\u5c0f\u571f\u8c46", chat.getUserName());
+        assertNotEquals("chat_0", chat.getUserId());
 
         chat.setRoomId("246810");
         chat.createChatRoom("246810");
@@ -74,6 +89,7 @@ public class ChatJobTest {
                 + URLEncoder.encode("{\"content\":\"hi all\"}", "UTF-8"));
         waitFor("unread");
 
+        RongIM.getInstance().startConversation("246810");
         Message draft = Message.obtain("246810", Conversation.ConversationType.CHATROOM, TextMessage.obtain("draft"));
         chat.checkChatText(draft, "hello everyone");
         long end = System.currentTimeMillis() + 10000;
@@ -83,7 +99,12 @@ public class ChatJobTest {
             Thread.sleep(100);
             log = post("/messages", "room=246810&after=0");
         }
-        assertTrue(log, log.contains("hello everyone"));
+        assertEquals(log, 1, log.split("hello everyone", -1).length - 1);
+        String shown = "";
+        for (Message message : RongIM.getInstance().getConversationMessages()) {
+            shown += ((TextMessage) message.getContent()).getContent();
+        }
+        assertTrue(shown, shown.contains("hello everyone"));
     }
 
     private final ChatManager.CallBacks callbacks = new ChatManager.CallBacks() {

@@ -2,15 +2,21 @@ package com.eltevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.LoginActivity;
 import com.youku.config.ServerSetting;
+import com.youku.vo.TudouSwitchesBean;
 import com.youku.vo.UserBean;
 import com.syravel.apps.R;
 
@@ -50,6 +56,7 @@ public class LoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView login = (TextView) activity.findViewById(R.id.login_txt_login_button);
         assertTrue(login.isEnabled());
+        ShadowToast.reset();
         login.performClick();
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(100);
@@ -58,10 +65,25 @@ public class LoginFragmentTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A wrong password is refused with the code's error and leaves the user signed out. */
+    /** An empty name and a wrong password are refused with the code's errors; the user stays signed out. */
     @Test
-    public void wrongPasswordShowsTheError() throws Exception {
+    public void wrongInputShowsTheError() throws Exception {
+        assertEquals("请输入正确的邮箱或手机号", signIn("", "paper-boats"));
         assertEquals("用户名或密码错误", signIn("alice@mail.example", "not-her-password"));
         assertFalse(UserBean.getInstance().isLogin());
+    }
+
+    /** The title bar shows; the switched-on third-party sign-ins fill the slots in order, the rest stay empty. */
+    @Test
+    public void switchedThirdPartySignInsFillTheSlots() {
+        Youku.ALL_SWITCHES = JSON.parseObject("{\"switches\":{\"tudou_qq_account\":1,\"tudou_scan_switch\":1}}",
+                TudouSwitchesBean.class);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.title_text).isShown());
+        View first = activity.findViewById(R.id.login_linear_sina);
+        assertEquals(TudouSwitchesBean.QQ, first.getTag());
+        assertNotNull(((ImageView) first.findViewById(R.id.login_img_three)).getDrawable());
+        assertEquals(TudouSwitchesBean.Scan, activity.findViewById(R.id.login_linear_qq).getTag());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.login_linear_scan).getVisibility());
     }
 }

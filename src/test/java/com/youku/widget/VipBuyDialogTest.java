@@ -1,0 +1,84 @@
+package com.youku.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.alipay.android.app.MspService;
+import com.eltevel.android.UserWalk;
+import com.eltevel.ui.activity.VipBuyActivity;
+import com.eltevel.ui.fragment.LoginFragment;
+import com.youku.service.login.ILogin;
+import com.youku.service.login.LoginManagerImpl;
+import com.youku.vo.UserBean;
+import com.syravel.apps.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipBuyDialogTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        MspService.setAnswer(MspService.UNPAID);
+    }
+
+    /** 去支付 on a product: unsigned the order is refused, signed in it is paid and ends unpaid; only a paid trade is kept. */
+    @Test
+    public void vipOrderEndsUnpaidWithTheScreensMessage() throws Exception {
+        server = UserWalk.startServer();
+        UserWalk.bindServices();
+        Activity vip = Robolectric.buildActivity(VipBuyActivity.class).setup().get();
+        buyFirstProduct(vip);
+        assertTrue(UserWalk.waitUntil(() -> ShadowToast.showedToast("支付失败")));
+
+        final boolean[] signedIn = new boolean[1];
+        LoginFragment.genPassword("piano42");
+        UserBean.getInstance().setEmail("bob@mail.example");
+        UserBean.getInstance().setVcode("");
+        LoginManagerImpl.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
+            public void loginSuccess(UserBean userBean) {
+                signedIn[0] = true;
+            }
+
+            public void loginFail(int errorCode) {
+            }
+        });
+        assertTrue(UserWalk.waitUntil(() -> signedIn[0]));
+        buyFirstProduct(vip);
+        assertTrue(UserWalk.waitUntil(() -> ShadowToast.shownToastCount() == 2));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(UserBean.getInstance().getLastTradeId());
+        assertFalse(UserWalk.texts(vip.getWindow().getDecorView()).contains("订单确认中"));
+
+        MspService.setAnswer("resultStatus={9000};memo={};result={}");
+        buyFirstProduct(vip);
+        assertTrue(UserWalk.waitUntil(() -> UserBean.getInstance().getLastTradeId() != null));
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    private static void buyFirstProduct(Activity vip) throws Exception {
+        final ViewGroup rows = (ViewGroup) vip.findViewById(R.id.linear_vip_pay);
+        assertTrue(UserWalk.waitUntil(() -> rows.getChildCount() > 0));
+        UserWalk.idle(600);
+        UserWalk.click(rows.getChildAt(0).findViewById(R.id.item_bg));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        UserWalk.click(UserWalk.find(dialog.getWindow().getDecorView(), "去支付"));
+    }
+}
