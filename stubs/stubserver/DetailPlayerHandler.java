@@ -1,9 +1,10 @@
 /*
  * Stand-in for the player's servers, which can't be had here: the play address service
  * (a.play.api.3g.example), the comment service (comment.3g.clips.example) and the play statistics
- * (statis.api.3g.example). Videos and first comments come from data/detail_player.json; a video
- * only the platform catalogue (data/platform.json "videos") names plays from its entry there.
- *   GET  /common/v3/play?vid=V[&uid=..]      {"data": {the video, url made absolute}} or
+ * (statis.api.3g.example). Videos (a live one with its "live" state) and first comments come from
+ * data/detail_player.json; a video only the platform catalogue (data/platform.json "videos") names
+ * plays from its entry there.
+ *   GET  /common/v3/play?vid=V[&uid=..]      {"data": {the video, url made absolute, its weburl}} or
  *                                            {"error": {"code", "note"}}; an unknown vid is -100
  *   GET  /stream/V.mp4, /img/V.png            404 (no media is served; the engine stand-in plays nothing)
  *   GET  /v1/comments?vid=V[&pg=1]           {"error":0,"data":{"total","comments":[newest first]}}, 20 a page
@@ -85,6 +86,7 @@ public class DetailPlayerHandler implements StubServer.Handler {
         if (v.has("duration")) video.addProperty("duration", Double.parseDouble(v.get("duration").getAsString()));
         if (v.has("imgUrl")) video.add("img", v.get("imgUrl"));
         if (v.has("play_count")) video.add("play_times", v.get("play_count"));
+        if (v.has("points")) video.add("points", v.get("points"));
         video.addProperty("url", "/detail-player/stream/" + vid + ".mp4");
         return video;
     }
@@ -129,6 +131,7 @@ public class DetailPlayerHandler implements StubServer.Handler {
             return StubServer.Response.json(answer.toString());
         }
         video.addProperty("vid", vid);
+        video.addProperty("weburl", PlatformHandler.webUrl(vid));
         for (String key : new String[] {"url", "img"}) {
             if (video.has(key) && video.get(key).getAsString().startsWith("/detail-player/")) {
                 video.addProperty(key, base + video.get(key).getAsString().substring("/detail-player".length()));

@@ -7,7 +7,8 @@
  *   /games/extend?page  /games/h5cards?type&page  /games/search?keyword&page&pz
  *   /games/hotwords?limit  /games/detail?app_id  /games/simple?app_id  /games/upgrade?apps
  *   /games/dialog  /presents/list?[app_id]&page  /presents/detail?id  /presents/code?id
- *   /presents/new_count  /prize/limit?id  /videos/list?page  /videos/play?vid  /apk/ID.apk (Range honoured)
+ *   /presents/new_count  /prize/limit?id  /videos/list?page  /videos/play?vid  /media/VID.mp4
+ *   /apk/ID.apk (Range honoured)
  *   /img/NAME.png (a plain placeholder picture for the dialog and video cards)
  * Gift codes are handed out from each gift's stock and kept per gift. Statistics sent to the
  * statistics host (/stat/KIND) are stored; GET /stat/KIND lists them.
@@ -85,6 +86,9 @@ public class GameCenterHandler implements StubServer.Handler {
         }
         if (path.startsWith("/apk/")) {
             return apk(request, path.substring("/apk/".length()).replace(".apk", ""));
+        }
+        if (path.startsWith("/media/")) {
+            return media(path.substring("/media/".length()).replace(".mp4", ""));
         }
         switch (path) {
             case "/games/home":
@@ -614,6 +618,19 @@ public class GameCenterHandler implements StubServer.Handler {
             }
         }
         return failed("no video " + vid);
+    }
+
+    /** A video's stream: placeholder bytes, a kilobyte a second of the video (no real media can be had here). */
+    private StubServer.Response media(String vid) {
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            if (element.getAsJsonObject().get("vid").getAsString().equals(vid)) {
+                StubServer.Response response = new StubServer.Response();
+                response.contentType = "video/mp4";
+                response.body = new byte[element.getAsJsonObject().get("seconds").getAsInt() * 1024];
+                return response;
+            }
+        }
+        return StubServer.Response.status(404, "{\"error\":\"no video " + vid + "\"}");
     }
 
     // ---- downloads and statistics

@@ -3,7 +3,8 @@
  * RestAPIDEBUG), the package host, and the chat gate, which hands out the address of a socket.io chat
  * server (netty-socketio) that this handler starts on first use. Rooms, users, gifts, votes and stars
  * come from data/liveroom.json; sign-ins, follows, chat messages, stars and votes are kept in memory
- * and broadcast to the room's chat clients.
+ * and broadcast to the room's chat clients. A user signed in to the platform (its session cookie)
+ * signs in to the room under the platform's nickname.
  */
 package stubserver;
 
@@ -37,6 +38,8 @@ public class LiveRoomHandler implements StubServer.Handler {
     private static final String GUEST_ID = "0";
 
     private final JSONObject data;
+    /** the platform whose sessions the room takes, or null */
+    private final PlatformHandler platform;
     private final Set<String> apiHosts = new HashSet<String>();
     /** token -> user id */
     private final Map<String, String> sessions = new HashMap<String, String>();
@@ -57,7 +60,16 @@ public class LiveRoomHandler implements StubServer.Handler {
         this(Paths.get(System.getProperty("stubserver.data", "stubs/stubserver/data")));
     }
 
+    public LiveRoomHandler(PlatformHandler platform) {
+        this(Paths.get(System.getProperty("stubserver.data", "stubs/stubserver/data")), platform);
+    }
+
     public LiveRoomHandler(Path dataDir) {
+        this(dataDir, null);
+    }
+
+    public LiveRoomHandler(Path dataDir, PlatformHandler platform) {
+        this.platform = platform;
         try {
             data = JSON.parseObject(new String(Files.readAllBytes(dataDir.resolve("liveroom.json")), StandardCharsets.UTF_8));
         } catch (IOException e) {
@@ -134,9 +146,19 @@ public class LiveRoomHandler implements StubServer.Handler {
     private StubServer.Response signIn(String cookie) {
         JSONObject user = null;
         for (JSONObject candidate : list("users")) {
-            if (!cookie.isEmpty() && cookie.contains(candidate.getString("cookie"))) {
+            if (!cookie.isEmpty() && candidate.containsKey("cookie") && cookie.contains(candidate.getString("cookie"))) {
                 user = candidate;
             }
+        }
+        JSONObject member = platform == null ? null : platform.sessionUser(cookie);
+        if (member != null) {
+            user = userById(member.getString("uid"));
+            if (user == null) {
+                user = new JSONObject().fluentPut("id", member.getString("uid")).fluentPut("gender", "0")
+                        .fluentPut("level", "1").fluentPut("coins", "0");
+                data.getJSONArray("users").add(user);
+            }
+            user.put("nickName", member.getString("nickname"));
         }
         if (user == null) {
             return ok(new JSONObject().fluentPut("uid", GUEST_ID).fluentPut("logined", false));

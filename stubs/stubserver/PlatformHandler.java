@@ -8,11 +8,12 @@
  *                    /v1/selected/{list,detail}, /v1/show_rank
  *   search:          /v1/search/{hot_words,suggest,recommend,icons,show,ugc}, /v1/user/recommend
  *   account:         /v1/user/{login,verify_code,third_login,scan_authorize,scan_login,info,update,icon}
- *   detail:          /v1/detail, /v4/album/videos, /v4/playlist/videos, /v1/detail/{recommend,feature},
- *                    /v1/video/{state,goods,next,dig,vote,vote_result}, /v1/danmu/{profile,all}
+ *   detail:          /v1/detail, /v4/album/videos, /v4/playlist/videos, /v1/detail/{recommend,feature,slider},
+ *                    /v1/video/{state,goods,next,dig,hd,vote,vote_result}, /v1/danmu/{profile,all}
  *   caching:         /v1/play/url (the segments, encrypted), /media/VID_ID_SECONDS.EXT (placeholder bytes)
- *   user data:       /v1/history[/delete], /v1/subscribe/{status,update_count,clear_count},
- *                    /v1/message/{count,list,send,delete}, /v1/upload/{categories,create,progress,
+ *   user data:       /v1/history[/delete], /v1/subscribe/{status,update_count,clear_count,videos},
+ *                    /v1/message/{count,list,send,delete} (list without other: the messages of a kind;
+ *                    delete without id: the conversation), /v1/upload/{categories,create,progress,
  *                    slice,finish,list,checking}
  *   other:           /v1/update, /v1/so/upgrade, /v1/scan, /v1/crash, /v1/record/{start,stop,cancel,update},
  *                    /v1/stat/start_from_h5, /v1/detail/recommend_click
@@ -135,6 +136,7 @@ public class PlatformHandler implements StubServer.Handler {
                     items.add(module((JSONObject) m).fluentPut("skip_type", "mid")
                             .fluentPut("imgUrl", module((JSONObject) m).get("module_cover_image")));
                 }
+                items.addAll(data.getJSONArray("feed"));
                 return results(items);
             }
             case "/v1/index/guess":
@@ -147,7 +149,7 @@ public class PlatformHandler implements StubServer.Handler {
                 return StubServer.Response.json(new JSONObject().fluentPut("error", 0)
                         .fluentPut("switches", data.getJSONObject("switches")).toJSONString());
             case "/v1/selected/list":
-                return selectedList(request.param("channel_id", ""));
+                return selectedList(request.param("channel_id", "-1"));
             case "/v1/selected/detail":
                 return selectedDetail(request.param("module_id", ""));
             case "/v1/show_rank":
@@ -209,6 +211,13 @@ public class PlatformHandler implements StubServer.Handler {
                 return error(-100, "no such playlist");
             case "/v1/detail/recommend":
                 return recommend(request);
+            case "/v1/detail/slider": { // an album has no uploader's item
+                JSONArray sliders = new JSONArray(new ArrayList<Object>(data.getJSONArray("sliders")));
+                if (albums.containsKey(request.param("id", ""))) {
+                    sliders.removeIf(o -> "podcast_user".equals(((JSONObject) o).getString("slider_type")));
+                }
+                return ok(new JSONObject().fluentPut("error", 0).fluentPut("data", new JSONObject().fluentPut("results", sliders)));
+            }
             case "/v1/detail/feature":
                 return feature(request);
             case "/v1/video/state":
@@ -219,6 +228,11 @@ public class PlatformHandler implements StubServer.Handler {
                 return next(request.param("id", ""));
             case "/v1/video/dig":
                 return dig(request, user);
+            case "/v1/video/hd": {
+                JSONObject video = videos.get(request.param("vid", ""));
+                return video == null ? error(-100, "no such video") : ok(new JSONObject().fluentPut("error", 0).fluentPut("data",
+                        new JSONObject().fluentPut("votes", video.containsKey("votes") ? video.getJSONArray("votes") : new JSONArray())));
+            }
             case "/v1/video/vote":
                 return vote(request, user);
             case "/v1/video/vote_result": {
@@ -227,12 +241,15 @@ public class PlatformHandler implements StubServer.Handler {
             }
             case "/v1/play/url":
                 return playUrl(request.param("vid", ""));
-            case "/v1/danmu/profile":
-            case "/v1/danmu/all":
-                return videos.containsKey(request.param("vid", ""))
-                        ? ok(new JSONObject().fluentPut("error", 0).fluentPut("enabled", false).fluentPut("count", 0)
-                                .fluentPut("results", new JSONArray()))
-                        : error(-100, "no such video");
+            case "/v1/danmu/profile": {
+                JSONArray danmaku = danmaku(request.param("vid", ""));
+                return danmaku == null ? error(-100, "no such video") : ok(new JSONObject().fluentPut("error", 0)
+                        .fluentPut("enabled", !danmaku.isEmpty()).fluentPut("count", danmaku.size()));
+            }
+            case "/v1/danmu/all": {
+                JSONArray danmaku = danmaku(request.param("vid", ""));
+                return danmaku == null ? error(-100, "no such video") : StubServer.Response.json(danmaku.toJSONString());
+            }
             // the signed-in user's data
             case "/v1/history":
                 return history(request, user);
@@ -246,6 +263,8 @@ public class PlatformHandler implements StubServer.Handler {
                 return subscribeStatus(user);
             case "/v1/subscribe/update_count":
                 return ok(new JSONObject().fluentPut("count", user == null ? 0 : subscriptionUpdates(user).size()));
+            case "/v1/subscribe/videos":
+                return subscribeVideos(request, user);
             case "/v1/subscribe/clear_count":
                 if (user == null) {
                     return error(401, "not signed in");
@@ -344,7 +363,12 @@ public class PlatformHandler implements StubServer.Handler {
 
     /** The user whose session cookie the request carries, or null. */
     private JSONObject user(StubServer.Request request) {
-        for (String cookie : request.headers.getOrDefault("cookie", "").split(";")) {
+        return sessionUser(request.headers.getOrDefault("cookie", ""));
+    }
+
+    /** The stored user whose session a cookie header ("yktk=...") names, or null; the live room asks it too. */
+    synchronized JSONObject sessionUser(String cookies) {
+        for (String cookie : cookies.split(";")) {
             String[] pair = cookie.trim().split("=", 2);
             if (pair.length == 2 && "yktk".equals(pair[0]) && sessions.containsKey(pair[1])) {
                 return users.get(sessions.get(pair[1]));
@@ -509,7 +533,7 @@ public class PlatformHandler implements StubServer.Handler {
     private StubServer.Response selectedList(String channel) {
         JSONArray modules = new JSONArray();
         for (Object m : data.getJSONArray("modules")) {
-            if (channel.isEmpty() || channel.equals(((JSONObject) m).getString("channel_id"))) {
+            if (channel.isEmpty() || "-1".equals(channel) || channel.equals(((JSONObject) m).getString("channel_id"))) {
                 modules.add(module((JSONObject) m));
             }
         }
@@ -543,21 +567,45 @@ public class PlatformHandler implements StubServer.Handler {
         return error(-100, "no such module");
     }
 
-    /** The week's chart: the videos published in week wno of year, most played first. */
+    /**
+     * The week's chart: the videos published in week wno of year (-1/-1: the latest week with a
+     * published video), most played first, with the week's dates (yyyyMMdd), the seconds left
+     * until it closes, and the show's room, whose picture is given while the week is open.
+     */
     private StubServer.Response showRank(StubServer.Request request) {
-        int year = Integer.parseInt(request.param("year", "0"));
-        int week = Integer.parseInt(request.param("wno", "0"));
+        int year = Integer.parseInt(request.param("year", "-1"));
+        int week = Integer.parseInt(request.param("wno", "-1"));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate monday = null;
+        for (JSONObject video : videos.values()) {
+            java.time.LocalDate date = java.time.LocalDate.parse(video.getString("published"));
+            java.time.LocalDate start = date.with(java.time.DayOfWeek.MONDAY);
+            if (year == -1 ? !date.isAfter(today) && (monday == null || start.isAfter(monday))
+                    : date.get(java.time.temporal.IsoFields.WEEK_BASED_YEAR) == year
+                            && date.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR) == week) {
+                monday = start;
+            }
+        }
+        if (monday == null) {
+            return ok(new JSONObject().fluentPut("wno", String.valueOf(week)).fluentPut("results", new JSONArray()));
+        }
         JSONArray results = new JSONArray();
         for (JSONObject video : videoList("play_count", null)) {
             java.time.LocalDate date = java.time.LocalDate.parse(video.getString("published"));
-            if (date.getYear() == year && date.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR) == week) {
+            if (!date.isBefore(monday) && date.isBefore(monday.plusDays(7))) {
                 results.add(new JSONObject().fluentPut("itemCode", video.get("video_id")).fluentPut("title", video.get("title"))
                         .fluentPut("description", video.get("desc")).fluentPut("xc_mv_picUrl", video.get("imgUrl"))
-                        .fluentPut("formatTopRank", String.valueOf(results.size() + 1))
+                        .fluentPut("formatTopRank", String.valueOf(results.size() + 1)).fluentPut("changeFlag", 0)
                         .fluentPut("playTime", video.get("duration")).fluentPut("vote", String.valueOf(video.get("play_count"))));
             }
         }
-        return ok(new JSONObject().fluentPut("wno", String.valueOf(week)).fluentPut("results", results));
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        long rest = Math.max(0, java.time.Duration.between(java.time.LocalDateTime.now(), monday.plusDays(7).atStartOfDay()).getSeconds());
+        JSONObject show = data.getJSONObject("the_show");
+        return ok(new JSONObject().fluentPut("wno", String.valueOf(monday.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR)))
+                .fluentPut("startTime", monday.format(day)).fluentPut("endTime", monday.plusDays(6).format(day))
+                .fluentPut("resttime", rest).fluentPut("roomId", show.get("roomId"))
+                .fluentPut("zb_picUrl", rest > 0 ? show.get("zb_picUrl") : "").fluentPut("results", results));
     }
 
     private static boolean matches(JSONObject item, String keyword, String... fields) {
@@ -630,9 +678,11 @@ public class PlatformHandler implements StubServer.Handler {
         JSONArray results = new JSONArray();
         for (JSONObject album : albums.values()) {
             if (matches(album, keyword, "title", "desc")) {
-                results.add(new JSONObject().fluentPut("cate_id", album.get("cid")).fluentPut("id", album.get("aid"))
+                results.add(new JSONObject().fluentPut("cate_id", album.get("cate_id")).fluentPut("id", album.get("aid"))
                         .fluentPut("title", album.get("title")).fluentPut("name", album.get("title"))
-                        .fluentPut("img", album.get("img")).fluentPut("brief", album.get("desc")));
+                        .fluentPut("img", album.get("img")).fluentPut("vimg", album.get("img")).fluentPut("brief", album.get("desc"))
+                        .fluentPut("sources", new JSONObject().fluentPut("aid", album.get("aid")).fluentPut("is_tudou", 1)
+                                .fluentPut("items", new JSONArray())));
             }
         }
         return ok(new JSONObject().fluentPut("stats", results.isEmpty() ? 404 : 200).fluentPut("results", results)
@@ -773,7 +823,7 @@ public class PlatformHandler implements StubServer.Handler {
                 .fluentPut("channelId", album.get("cid")).fluentPut("items", items)));
     }
 
-    /** Videos of the same channel first, then the rest, without the video itself; pz a page. */
+    /** pz videos, the same channel's first, without the video itself; then album_count other albums. */
     private StubServer.Response recommend(StubServer.Request request) {
         String id = request.param("id", "");
         JSONObject self = videos.containsKey(id) ? videos.get(id) : null;
@@ -781,17 +831,26 @@ public class PlatformHandler implements StubServer.Handler {
         List<JSONObject> list = videoList("play_count", null);
         list.removeIf(v -> v.getString("video_id").equals(id) || v.getString("album_id").equals(id));
         list.sort(Comparator.comparing((JSONObject v) -> channel.equals(v.getString("channel_id")) ? 0 : 1));
-        int pg = Integer.parseInt(request.param("pg", "1"));
         int pz = Integer.parseInt(request.param("pz", "10"));
+        int albumCount = Integer.parseInt(request.param("album_count", "0"));
         JSONArray related = new JSONArray();
-        for (JSONObject video : page(list, pg, pz)) {
+        for (JSONObject video : page(list, 1, pz)) {
             related.add(new JSONObject().fluentPut("title", video.get("title")).fluentPut("img", video.get("imgUrl"))
                     .fluentPut("img_16_9", video.get("imgUrl")).fluentPut("videoid", video.get("video_id"))
                     .fluentPut("showid", video.get("album_id")).fluentPut("shortDesc", video.get("sub_title"))
                     .fluentPut("pv", String.valueOf(video.get("play_count"))));
         }
+        String ownAlbum = self != null ? self.getString("album_id") : id;
+        for (JSONObject album : albums.values()) {
+            if (albumCount > 0 && !album.getString("aid").equals(ownAlbum)) {
+                albumCount--;
+                related.add(new JSONObject().fluentPut("title", album.get("title")).fluentPut("img", album.get("img"))
+                        .fluentPut("img_16_9", album.get("img")).fluentPut("showid", album.get("aid"))
+                        .fluentPut("shortDesc", album.get("desc")));
+            }
+        }
         return ok(new JSONObject().fluentPut("error", 0).fluentPut("data", new JSONObject().fluentPut("id", id)
-                .fluentPut("pg", pg).fluentPut("pz", pz).fluentPut("total", list.size()).fluentPut("relatedlist", related)));
+                .fluentPut("pg", 1).fluentPut("pz", pz).fluentPut("total", list.size()).fluentPut("relatedlist", related)));
     }
 
     /** The other videos of the video's uploader, newest first. */
@@ -896,8 +955,16 @@ public class PlatformHandler implements StubServer.Handler {
             }
             results.put(format[0], new JSONObject().fluentPut("segs", segs));
         }
+        JSONObject album = albums.get(video.getString("album_id"));
+        JSONObject albumInfo = album == null
+                ? new JSONObject().fluentPut("title_new", video.get("title")).fluentPut("total", 0).fluentPut("img", video.get("imgUrl"))
+                : new JSONObject().fluentPut("title_new", album.get("title")).fluentPut("subtitle_new", video.get("title"))
+                        .fluentPut("videoseq", video.get("episode")).fluentPut("videostage", video.get("episode"))
+                        .fluentPut("total", episodes(album.getString("aid")).size()).fluentPut("albumid", album.get("aid"))
+                        .fluentPut("cat", channelName(video.getString("channel_id"))).fluentPut("img", album.get("img"));
         String json = new JSONObject().fluentPut("status", "ok").fluentPut("type", "youku").fluentPut("results", results)
-                .fluentPut("totalseconds", seconds).fluentPut("item_img_16_9", video.get("imgUrl")).toJSONString();
+                .fluentPut("totalseconds", seconds).fluentPut("item_img_16_9", video.get("imgUrl"))
+                .fluentPut("weburl", webUrl(vid)).fluentPut("album_info", albumInfo).toJSONString();
         try {
             byte[] key = java.util.Arrays.copyOf(MEDIA_KEY.getBytes(StandardCharsets.UTF_8), 24);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -909,6 +976,11 @@ public class PlatformHandler implements StubServer.Handler {
         } catch (java.security.GeneralSecurityException e) {
             throw new IOException(e);
         }
+    }
+
+    /** The web page of a video, as the scanner reads it back ("/v/VID"). */
+    static String webUrl(String vid) {
+        return "http://video.example/v/" + vid;
     }
 
     /**
@@ -924,6 +996,26 @@ public class PlatformHandler implements StubServer.Handler {
         response.contentType = "application/octet-stream";
         response.body = new byte[Integer.parseInt(parts[2]) * data.getJSONObject("media").getIntValue("bytes_per_second")];
         return response;
+    }
+
+    /**
+     * The stored danmaku of a video, oldest first, as the danmaku parser reads them (playat in
+     * ms, status 2 shown, propertis a JSON text of color, pos and size); null for no such video.
+     */
+    private JSONArray danmaku(String vid) {
+        if (!videos.containsKey(vid)) {
+            return null;
+        }
+        JSONArray list = new JSONArray();
+        for (Object d : data.getJSONArray("danmaku")) {
+            JSONObject stored = (JSONObject) d;
+            if (vid.equals(stored.getString("vid"))) {
+                list.add(new JSONObject().fluentPut("content", stored.get("content")).fluentPut("playat", stored.getLongValue("second") * 1000)
+                        .fluentPut("status", 2).fluentPut("propertis", new JSONObject().fluentPut("color", stored.get("color"))
+                                .fluentPut("pos", stored.get("pos")).fluentPut("size", 1).toJSONString()));
+            }
+        }
+        return list;
     }
 
     // ---- the signed-in user's data
@@ -965,6 +1057,25 @@ public class PlatformHandler implements StubServer.Handler {
         return list;
     }
 
+    /** The videos of the user's subscribed albums, newest first; type "album": the newest of each, under the album's title. */
+    private StubServer.Response subscribeVideos(StubServer.Request request, JSONObject user) {
+        if (user == null) {
+            return error(401, "not signed in");
+        }
+        boolean byAlbum = "album".equals(request.param("type", "all"));
+        JSONArray results = new JSONArray();
+        List<String> seen = new ArrayList<String>();
+        for (JSONObject video : videoList("published", null)) {
+            String album = video.getString("album_id");
+            if (user.getJSONArray("subscriptions").contains(album) && !(byAlbum && seen.contains(album))) {
+                seen.add(album);
+                results.add(new JSONObject().fluentPut("video_id", video.get("video_id")).fluentPut("album_id", album)
+                        .fluentPut("title", byAlbum ? albums.get(album).get("title") : video.get("title")));
+            }
+        }
+        return ok(new JSONObject().fluentPut("results", results));
+    }
+
     private StubServer.Response subscribeStatus(JSONObject user) {
         if (user == null) {
             return ok(new JSONObject().fluentPut("status", "error"));
@@ -999,6 +1110,9 @@ public class PlatformHandler implements StubServer.Handler {
         }
         String uid = user.getString("uid");
         String other = request.param("other", "");
+        if (other.isEmpty()) {
+            return conversations(uid, request.param("kind", "private"));
+        }
         String after = request.param("after", "");
         List<JSONObject> conversation = new ArrayList<JSONObject>();
         boolean past = after.isEmpty();
@@ -1020,6 +1134,26 @@ public class PlatformHandler implements StubServer.Handler {
             results.add(item);
         }
         return ok(new JSONObject().fluentPut("results", results).fluentPut("hasNext", conversation.size() > MESSAGE_PAGE));
+    }
+
+    /** The user's messages of a kind, newest first: private ones are the last message of each conversation. */
+    private StubServer.Response conversations(String uid, String kind) {
+        Map<String, JSONObject> last = new LinkedHashMap<String, JSONObject>();
+        for (JSONObject message : "private".equals(kind) ? messages : new ArrayList<JSONObject>()) {
+            String sender = message.getString("senderId");
+            if (sender.equals(uid) || message.getString("receiverId").equals(uid)) {
+                String partner = sender.equals(uid) ? message.getString("receiverId") : sender;
+                last.remove(partner);
+                last.put(partner, message);
+            }
+        }
+        JSONArray results = new JSONArray();
+        for (Map.Entry<String, JSONObject> entry : last.entrySet()) {
+            results.add(0, new JSONObject().fluentPut("userId", uid).fluentPut("user2Id", entry.getKey())
+                    .fluentPut("nickname", users.get(entry.getKey()).getString("nickname"))
+                    .fluentPut("content", entry.getValue().getString("content")).fluentPut("time", entry.getValue().getString("time")));
+        }
+        return ok(new JSONObject().fluentPut("results", results).fluentPut("hasNext", false));
     }
 
     private StubServer.Response sendMessage(StubServer.Request request, JSONObject user) {
@@ -1045,7 +1179,10 @@ public class PlatformHandler implements StubServer.Handler {
             return error(401, "not signed in");
         }
         String uid = user.getString("uid");
-        boolean removed = messages.removeIf(m -> m.getString("id").equals(request.param("id", ""))
+        String id = request.param("id", "");
+        String other = request.param("other", "");
+        boolean removed = messages.removeIf(m -> (id.isEmpty() ? m.getString("senderId").equals(other)
+                || m.getString("receiverId").equals(other) : m.getString("id").equals(id))
                 && (m.getString("senderId").equals(uid) || m.getString("receiverId").equals(uid)));
         return removed ? error(0, "deleted") : error(1, "no such message");
     }
@@ -1199,9 +1336,11 @@ public class PlatformHandler implements StubServer.Handler {
                     && Math.abs(other.getDoubleValue("lat") - lat) < 0.01 && Math.abs(other.getDoubleValue("lng") - lng) < 0.01) {
                 List<String> watched = other.getString("uid") == null ? new ArrayList<String>() : history.get(other.getString("uid"));
                 JSONObject video = watched.isEmpty() ? videoList("play_count", null).get(0) : videos.get(watched.get(0));
+                JSONObject points = watched.isEmpty() ? null : users.get(other.getString("uid")).getJSONObject("positions");
                 return ok(new JSONObject().fluentPut("status", 1).fluentPut("coupleJuid", other.get("guid"))
                         .fluentPut("itemCode", video.get("video_id")).fluentPut("albumCode", video.get("album_id"))
-                        .fluentPut("title", video.get("title")).fluentPut("pic", video.get("imgUrl")).fluentPut("optime", now));
+                        .fluentPut("title", video.get("title")).fluentPut("pic", video.get("imgUrl"))
+                        .fluentPut("optime", points == null ? 0 : points.getIntValue(video.getString("video_id"))));
             }
         }
         crashes.add(mine);

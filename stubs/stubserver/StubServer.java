@@ -78,14 +78,15 @@ public class StubServer {
     /** The server with every area's handler. */
     public static StubServer withAllHandlers() {
         StubServer stubServer = new StubServer();
-        stubServer.add(new LiveRoomHandler());
+        PlatformHandler platform = new PlatformHandler();
+        stubServer.add(new LiveRoomHandler(platform));
         stubServer.add(new AdHandler());
         stubServer.add(new StatisticsHandler());
         stubServer.add(new GameCenterHandler());
         stubServer.add(new ChatHandler());
         stubServer.add(new PushHandler());
         stubServer.add(new DetailPlayerHandler());
-        stubServer.add(new PlatformHandler());
+        stubServer.add(platform);
         stubServer.add(new RecommendHandler());
         return stubServer;
     }

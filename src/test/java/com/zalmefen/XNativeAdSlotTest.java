@@ -114,8 +114,8 @@ public class XNativeAdSlotTest {
 
     @Test
     public void slotWithoutAdGivesNoAd() throws Exception {
-        XNativeAdResponse preroll = emptySlot(context, AdSlotType.PREROLL);
-        assertTrue(preroll.merge(new JSONObject(requestSlot(AdSlotType.PREROLL))));
+        XNativeAdResponse preroll = emptySlot(context, AdSlotType.MIDROLL);
+        assertTrue(preroll.merge(new JSONObject(requestSlot(AdSlotType.MIDROLL))));
         assertTrue(preroll.getAllXAds().isEmpty());
         assertFalse(preroll.merge(new JSONObject(XNativeAdManager.DEFAULT_RESPONSE_ERR)));
     }

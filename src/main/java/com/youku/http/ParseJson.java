@@ -20,8 +20,9 @@ public class ParseJson {
 		return user == null ? new UserInfo() : user.toJavaObject(UserInfo.class);
 	}
 
-	/** The videos recommended beside a video. */
+	/** The videos recommended beside a video: the answer's "data". */
 	public DetailRecomment parseVideoRecommend() {
-		return JSON.parseObject(json, DetailRecomment.class);
+		JSONObject data = JSON.parseObject(json).getJSONObject("data");
+		return data == null ? null : data.toJavaObject(DetailRecomment.class);
 	}
 }

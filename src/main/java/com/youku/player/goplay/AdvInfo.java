@@ -2,6 +2,8 @@ package com.youku.player.goplay;
 
 /** One ad of an ad answer. */
 public class AdvInfo {
+	/** Its network, an {@link com.youku.player.ad.AdVender} code. */
+	public int VT;
 	/** The ad's length in seconds. */
 	public int AL;
 	/** The ad's address. */

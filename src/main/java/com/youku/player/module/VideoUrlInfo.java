@@ -159,6 +159,19 @@ public class VideoUrlInfo {
 		info.verticalVideo = data.optBoolean("vertical");
 		info.lookTen = data.optInt("look_ten");
 		info.mPayInfo = PayInfo.parse(data.optJSONObject("pay"));
+		JSONObject live = data.optJSONObject("live");
+		if (live != null) {
+			info.isHLS = true;
+			info.mLiveInfo = new LiveInfo();
+			info.mLiveInfo.title = live.optString("title", info.title);
+			info.mLiveInfo.picurl = live.optString("picurl", null);
+			info.mLiveInfo.status = live.optInt("status");
+			info.mLiveInfo.autoplay = live.optInt("autoplay");
+			info.mLiveInfo.isPaid = live.optBoolean("is_paid");
+			info.mLiveInfo.isVip = live.optBoolean("is_vip");
+			info.mLiveInfo.areaCode = live.optString("area", null);
+			info.mLiveInfo.dmaCode = live.optString("dma", null);
+		}
 		JSONArray ps = data.optJSONArray("points");
 		if (ps != null) {
 			for (int i = 0; i < ps.length(); i++) {

@@ -8,14 +8,19 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
+import com.youku.analytics.AnalyticsAgent;
 import com.youku.config.ServerSetting;
 import com.youku.player.Track;
+import com.youku.player.ad.AdVender;
 import com.youku.player.apiservice.ICacheInfo;
 import com.youku.player.apiservice.ILanguageCode;
 import com.youku.player.apiservice.IPayCallBack;
+import com.youku.player.apiservice.IPlayerUiControl;
 import com.youku.player.apiservice.IUserInfo;
 import com.youku.player.apiservice.IVideoHistoryInfo;
 import com.youku.player.base.PlayType;
+import com.youku.player.base.YoukuBasePlayerActivity;
+import com.youku.player.goplay.AdvInfo;
 import com.youku.player.goplay.GoplayException;
 import com.youku.player.module.PlayVideoInfo;
 import com.youku.player.module.VideoCacheInfo;
@@ -25,6 +30,7 @@ import com.youku.player.util.URLContainer;
 import com.youku.uplayer.MediaPlayerProxy;
 import com.youku.uplayer.OnLoadingStatusListener;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -183,8 +189,10 @@ public class MediaPlayerDelegate {
 			public void run() {
 				VideoUrlInfo got = null;
 				GoplayException error = null;
+				AdvInfo preroll = null;
 				try {
 					got = requestPlayAddress(info);
+					preroll = requestAd("7", info.vid);
 				} catch (GoplayException e) {
 					error = e;
 				} catch (Exception e) {
@@ -192,6 +200,7 @@ public class MediaPlayerDelegate {
 				}
 				final VideoUrlInfo result = got;
 				final GoplayException failure = error;
+				final AdvInfo ad = preroll;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -200,6 +209,10 @@ public class MediaPlayerDelegate {
 							videoInfo = result;
 							nowVid = result.vid;
 							pluginManager.onVideoInfoGetted();
+							if (ad != null && mActivity instanceof YoukuBasePlayerActivity) {
+								isADShowing = true;
+								((YoukuBasePlayerActivity) mActivity).showImageAd(ad);
+							}
 							startWith(result);
 						} else if (failure != null) {
 							pluginManager.onPlayNoRightVideo(failure);
@@ -210,6 +223,19 @@ public class MediaPlayerDelegate {
 				});
 			}
 		}.start();
+	}
+
+	private static String read(String url, String userAgent) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setConnectTimeout(15000);
+		c.setReadTimeout(15000);
+		if (userAgent != null) c.setRequestProperty("User-Agent", userAgent);
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; in != null && (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+		c.disconnect();
+		return out.toString("UTF-8");
 	}
 
 	/** Asks the play address service for a video; the answer's "data" holds its streams. */
@@ -223,16 +249,8 @@ public class MediaPlayerDelegate {
 			url.append("&uid=").append(URLEncoder.encode(mIUserInfo.getUserID(), "UTF-8"));
 		}
 		if (info.password != null) url.append("&password=").append(URLEncoder.encode(info.password, "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(ServerSetting.url(url.toString())).openConnection();
-		c.setConnectTimeout(15000);
-		c.setReadTimeout(15000);
-		if (mIUserInfo != null && mIUserInfo.getUserAgent() != null) c.setRequestProperty("User-Agent", mIUserInfo.getUserAgent());
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; in != null && (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		c.disconnect();
-		JSONObject o = new JSONObject(out.toString("UTF-8"));
+		JSONObject o = new JSONObject(read(ServerSetting.url(url.toString()),
+				mIUserInfo == null ? null : mIUserInfo.getUserAgent()));
 		JSONObject e = o.optJSONObject("error");
 		if (e != null) throw new GoplayException(e.optInt("code"), e.optString("note"));
 		VideoUrlInfo v = VideoUrlInfo.parse(info.vid, o.getJSONObject("data"));
@@ -255,6 +273,26 @@ public class MediaPlayerDelegate {
 		}
 		v.setProgress(point);
 		return v;
+	}
+
+	/** The ad server's first ad for a slot (7 before the video, 10 on pause), or null when it has none. */
+	public static AdvInfo requestAd(String slot, String vid) {
+		try {
+			JSONArray val = new JSONObject(read(ServerSetting.url(com.youku.http.URLContainer.TUDOU_AD_DOMAIN + "/adv/native?p=" + slot
+					+ "&vid=" + URLEncoder.encode(vid == null ? "" : vid, "UTF-8")), null)).optJSONArray("VAL");
+			JSONObject o = val == null ? null : val.optJSONObject(0);
+			if (o == null) return null;
+			AdvInfo ad = new AdvInfo();
+			ad.VT = o.optInt("VT", AdVender.ADSAGE);
+			ad.AL = o.optInt("AL");
+			ad.RS = o.optString("RS", null);
+			ad.CU = o.optString("CU", null);
+			JSONArray sus = o.optJSONArray("SUS");
+			for (int i = 0; sus != null && i < sus.length(); i++) ad.SUS.add(sus.optJSONObject(i).optString("U"));
+			return ad;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private void startWith(VideoUrlInfo info) {
@@ -289,11 +327,17 @@ public class MediaPlayerDelegate {
 				pluginManager.onPrepared();
 				if (mCallback != null) mCallback.preparedMediaPlayer();
 				if (mSeekOnPrepared > 0) mp.seekTo(mSeekOnPrepared);
-				start();
 				isStartPlay = true;
+				if (!isADShowing) start();
 				pluginManager.onLoaded();
 				pluginManager.onRealVideoStart();
-				Track.onPlayStart(mActivity, videoInfo, isFullScreen, "", 0, 0, mPlayVideoInfo);
+				if (videoInfo.mLiveInfo != null) {
+					Track.onPlayHlsStart(mActivity, videoInfo.vid, mIUserInfo == null ? null : mIUserInfo.getUserID(),
+							videoInfo.mLiveInfo.isPaid ? 1 : 0, videoInfo.sid, videoInfo.bps, 0, 0, 0, videoInfo.oip, 0, "",
+							videoInfo.token, videoInfo.mLiveInfo.isVip, isFullScreen, "", 0, 0);
+				} else {
+					Track.onPlayStart(mActivity, videoInfo, isFullScreen, "", 0, 0, mPlayVideoInfo);
+				}
 				mHandler.post(mPositionTicker);
 			}
 		});
@@ -350,15 +394,17 @@ public class MediaPlayerDelegate {
 		pluginManager.onStart();
 	}
 
+	/** The pre-roll is over: play starts, or starts once the video is prepared. */
 	public void startPlayAfterImageAD() {
 		isADShowing = false;
-		start();
+		if (isStartPlay) start();
 	}
 
 	public void pause() {
 		if (mediaPlayer == null) return;
 		if (mediaPlayer.isPlaying()) mediaPlayer.pause();
 		Track.pause();
+		AnalyticsAgent.playPause(mActivity, nowVid, mIUserInfo == null ? null : mIUserInfo.getUserID());
 		isPause = true;
 		pluginManager.onPause();
 	}
@@ -418,6 +464,7 @@ public class MediaPlayerDelegate {
 		}
 		isStartPlay = false;
 		isPause = false;
+		isADShowing = false;
 		isReleased = true;
 	}
 
@@ -441,6 +488,7 @@ public class MediaPlayerDelegate {
 	}
 
 	public void resetAndReleaseDanmakuInfo() {
+		if (mActivity instanceof IPlayerUiControl) ((IPlayerUiControl) mActivity).getDanmakuManager().resetAndReleaseDanmakuInfo();
 	}
 
 	public void finishActivity() {

@@ -144,6 +144,8 @@ public class MediaPlayerDelegateTest {
         await("start");
 
         assertTrue(askedFor("/a.play.api.3g.example/common/v3/play?vid=v1"));
+        // the pre-roll slot has no ad here, so play goes straight on
+        assertTrue(askedFor("/ad.api.3g.clips.example/adv/native?p=7"));
         assertEquals("Paper Boats", delegate.videoInfo.getTitle());
         assertEquals(95000, delegate.videoInfo.getDurationMills());
         assertTrue(delegate.isPlaying());

@@ -142,6 +142,10 @@ public class PluginSmall extends PluginOverlay {
         if (retryView != null) {
             retryView.setVisibility(View.GONE);
         }
+        if (videoBar != null && mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null) {
+            videoBar.setMax(mMediaPlayerDelegate.videoInfo.getDurationMills());
+            sb_detail_play_progress_hide.setMax(mMediaPlayerDelegate.videoInfo.getDurationMills());
+        }
     }
 
     @Override

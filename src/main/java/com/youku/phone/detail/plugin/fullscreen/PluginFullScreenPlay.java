@@ -2,6 +2,7 @@ package com.youku.phone.detail.plugin.fullscreen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.eltevel.ui.activity.DetailActivity;
 import com.youku.player.base.YoukuBasePlayerActivity;
 import com.youku.player.goplay.GoplayException;
 import com.youku.player.module.PayInfo;
+import com.youku.player.module.VideoUrlInfo;
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.player.plugin.PluginOverlay;
 import com.youku.vo.DetailRecomment;
@@ -129,6 +131,17 @@ public class PluginFullScreenPlay extends PluginOverlay {
 	public void onCompletionListener() {
 		mPlayPause.setText("播放");
 		if (mHasNext && mNextVid != null) mTip.setText("即将播放下一个");
+		if (mMediaPlayerDelegate == null || !mMediaPlayerDelegate.isFullScreen || mMediaPlayerDelegate.videoInfo == null) return;
+		// The end page answers 202 with the video to play, or replay; the activity takes it in onActivityResult.
+		VideoUrlInfo v = mMediaPlayerDelegate.videoInfo;
+		mActivity.startActivityForResult(new Intent(mActivity, EndActivity.class)
+				.putExtra(EndActivity.INTENT_EXTRA_VIDEO_ID, v.getVid())
+				.putExtra(EndActivity.INTENT_EXTRA_VIDEO_TITLE, v.getTitle())
+				.putExtra(EndActivity.INTENT_EXTRA_VIDEO_IMG_PATH, v.getimgUrl())
+				.putExtra(EndActivity.INTENT_EXTRA_VIDEO_WEBURL, v.getWeburl())
+				.putExtra(EndActivity.INTENT_EXTRA_VIDEO_SHOWID, v.getShowId())
+				.putExtra(EndActivity.INTENT_EXTRA_VIDEO_CID, v.getCid())
+				.putExtra(EndActivity.INTENT_EXTRA_VIDEO_DETAIL, mVideoDetail), 201);
 	}
 
 	@Override

@@ -1,0 +1,163 @@
+package com.youku.player.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
+
+import com.eltevel.android.TudouApi;
+import com.eltevel.android.UserWalk;
+import com.eltevel.android.Youku;
+import com.eltevel.detail.DetailSettings;
+import com.eltevel.ui.activity.DetailActivity;
+import com.youku.config.ServerSetting;
+import com.youku.player.plugin.MediaPlayerDelegate;
+import com.youku.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import stubserver.StubServer;
+
+/** The player's jobs on the detail page against the stand-in server: v1001 is 95 s with three comments. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the analytics agent's thread is started once, by the first walk
+public class PlayerJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserWalk.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
+        Util.TimeMap.clear(); // the taps' debounce outlives a test's clock
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    private static String get(String path) throws Exception {
+        InputStream in = new URL("http://" + System.getProperty(ServerSetting.PROPERTY) + path).openStream();
+        try (Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    private static void touch(View view, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, view.getHeight() / 2f, 0));
+    }
+
+    /** From the launcher: the home feed's Paper Boats (v1001). */
+    private static DetailActivity playV1001() throws Exception {
+        Activity home = UserWalk.startToHome();
+        UserWalk.idle(3000);
+        View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
+        UserWalk.idle(1000);
+        DetailActivity detail = (DetailActivity) UserWalk.follow(home);
+        MediaPlayerDelegate player = detail.getMediaPlayer();
+        UserWalk.waitUntil(() -> player.isADShowing);
+        for (int i = 0; i < 15 && !player.isPlaying(); i++) UserWalk.idle(1000); // the pre-roll's network gives no feedback
+        return detail;
+    }
+
+    @Test
+    public void danmakuPreRollSeekBarPauseAdAndPauseEvent() throws Exception {
+        DetailSettings.DetailProp.putInt(Youku.context, DetailSettings.DetailProp.DETAIL_CURRENT_DANMU_STATE,
+                DetailSettings.DetailProp.DETAIL_DANMU_STATE_OPEN); // the settings cache outlives a test
+        DetailActivity detail = playV1001();
+        MediaPlayerDelegate player = detail.getMediaPlayer();
+        assertTrue(player.isPlaying());
+        assertTrue(get("/ad.api.3g.clips.example/track/hits?ie=pr1").contains("\"ev\":\"imp\""));
+        UserWalk.idle(3000);
+        assertTrue(UserWalk.texts(detail.getWindow().getDecorView()).contains("Here come the boats!"));
+
+        // a tap shows the controls; the bar runs over the whole video, so a drag lands where it is dropped
+        View gestures = detail.findViewById(com.syravel.apps.R.id.pluginsmall_gesture_control_layout);
+        touch(gestures, MotionEvent.ACTION_DOWN, 100);
+        touch(gestures, MotionEvent.ACTION_UP, 100);
+        SeekBar bar = (SeekBar) detail.findViewById(com.syravel.apps.R.id.sb_detail_play_progress);
+        assertEquals(95000, bar.getMax());
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getPaddingLeft());
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.41f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.41f);
+        UserWalk.idle(1500);
+        assertTrue(bar.getProgress() > 40000 && bar.getProgress() < 44000);
+        assertTrue(player.getCurrentPosition() - bar.getProgress() < 2000);
+        assertTrue(player.isPlaying());
+        assertTrue(UserWalk.texts(detail.getWindow().getDecorView()).contains("Go, red boat!"));
+
+        UserWalk.click(detail.findViewById(com.syravel.apps.R.id.ib_detail_play_control));
+        UserWalk.idle(1000);
+        assertFalse(player.isPlaying());
+        assertTrue(get("/ad.api.3g.clips.example/track/hits?ie=pa1").contains("\"ev\":\"imp\""));
+        // kept events go to the statistics server at the agent's report interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(2000);
+        for (int i = 0; i < 50 && !get("/sdk.analytics.example/sdk/data.json?t1=A2003").contains("\"v\":\"v1001\""); i++) Thread.sleep(100);
+        assertTrue(get("/sdk.analytics.example/sdk/data.json?t1=A2003").contains("\"v\":\"v1001\""));
+    }
+
+    @Test
+    public void endInFullScreenOpensTheEndPageWhoseReplayPlaysAgainWithDanmakuOff() throws Exception {
+        DetailSettings.DetailProp.putInt(Youku.context, DetailSettings.DetailProp.DETAIL_CURRENT_DANMU_STATE,
+                DetailSettings.DetailProp.DETAIL_DANMU_STATE_CLOSE);
+        DetailActivity detail = playV1001();
+        MediaPlayerDelegate player = detail.getMediaPlayer();
+        UserWalk.idle(3000);
+        assertFalse(UserWalk.texts(detail.getWindow().getDecorView()).contains("Here come the boats!"));
+        UserWalk.click(detail.findViewById(com.syravel.apps.R.id.ib_detail_play_full));
+        player.seekTo(93000);
+        for (int i = 0; i < 10 && !player.isComplete; i++) UserWalk.idle(1000);
+
+        Intent request = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        assertEquals(201, shadowOf(detail).peekNextStartedActivityForResult().requestCode);
+        Activity end = UserWalk.follow(detail);
+        UserWalk.idle(1000);
+        assertTrue(UserWalk.texts(end.getWindow().getDecorView()).contains("Paper Boats: Episode 2"));
+        UserWalk.click(UserWalk.find(end.getWindow().getDecorView(), "重播"));
+        shadowOf(detail).receiveResult(request, shadowOf(end).getResultCode(), shadowOf(end).getResultIntent());
+        for (int i = 0; i < 15 && !(player.isPlaying() && player.getCurrentPosition() < 5000); i++) UserWalk.idle(1000);
+        assertTrue(player.isPlaying());
+        assertEquals("v1001", player.nowVid);
+    }
+
+    @Test
+    public void anHlsLiveItemPlaysWithItsLiveState() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TudouApi.goHLSPlay(home, "live001");
+        YoukuBasePlayerActivity hls = (YoukuBasePlayerActivity) UserWalk.follow(home);
+        MediaPlayerDelegate player = hls.getMediaPlayerDelegate();
+        for (int i = 0; i < 15 && !player.isPlaying(); i++) UserWalk.idle(1000);
+        assertTrue(player.isPlaying());
+        assertEquals("Stand-in live", player.videoInfo.mLiveInfo.title);
+        assertTrue(get("/statis.api.3g.example/statis/hits?path=/openapi-wireless/statis/live/vv/begin").contains("live001"));
+    }
+}
