@@ -4,13 +4,14 @@
  * from what clients sent. Sign-in checks the stored user and the password that the client
  * encrypted with com.youku.util.AESPlus and sets the session cookie "yktk"; history, messages,
  * uploads, profiles, subscriptions' counts, digs and votes are kept in memory per user.
- *   home, channels:  /v5/home (newest videos, then the selected modules), /v1/index/guess, /v1/channels,
- *                    /v1/selected/{list,detail}, /v1/show_rank
+ *   home, channels:  /v5/home (newest videos, the selected modules, then the data's "feed" entries),
+ *                    /v1/index/guess, /v1/channels, /v1/selected/{list,detail}, /v1/show_rank (-1/-1: the latest week)
  *   search:          /v1/search/{hot_words,suggest,recommend,icons,show,ugc}, /v1/user/recommend
  *   account:         /v1/user/{login,verify_code,third_login,scan_authorize,scan_login,info,update,icon}
  *   detail:          /v1/detail, /v4/album/videos, /v4/playlist/videos, /v1/detail/{recommend,feature,slider},
  *                    /v1/video/{state,goods,next,dig,hd,vote,vote_result}, /v1/danmu/{profile,all}
- *   caching:         /v1/play/url (the segments, encrypted), /media/VID_ID_SECONDS.EXT (placeholder bytes)
+ *                    (all: the video's stored danmaku as an array)
+ *   caching:         /v1/play/url (the segments, web address and album, encrypted), /media/VID_ID_SECONDS.EXT (placeholder bytes)
  *   user data:       /v1/history[/delete], /v1/subscribe/{status,update_count,clear_count,videos},
  *                    /v1/message/{count,list,send,delete} (list without other: the messages of a kind;
  *                    delete without id: the conversation), /v1/upload/{categories,create,progress,
@@ -575,12 +576,11 @@ public class PlatformHandler implements StubServer.Handler {
     private StubServer.Response showRank(StubServer.Request request) {
         int year = Integer.parseInt(request.param("year", "-1"));
         int week = Integer.parseInt(request.param("wno", "-1"));
-        java.time.LocalDate today = java.time.LocalDate.now();
         java.time.LocalDate monday = null;
         for (JSONObject video : videos.values()) {
             java.time.LocalDate date = java.time.LocalDate.parse(video.getString("published"));
             java.time.LocalDate start = date.with(java.time.DayOfWeek.MONDAY);
-            if (year == -1 ? !date.isAfter(today) && (monday == null || start.isAfter(monday))
+            if (year == -1 ? monday == null || start.isAfter(monday)
                     : date.get(java.time.temporal.IsoFields.WEEK_BASED_YEAR) == year
                             && date.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR) == week) {
                 monday = start;
@@ -1321,8 +1321,8 @@ public class PlatformHandler implements StubServer.Handler {
 
     /**
      * Two phones bumped: a request meets another one from another device made within 10 seconds
-     * and about a kilometre; each gets the video the other last watched (the most played one for a
-     * device without history).
+     * and about a kilometre; each gets the video the other last watched and the second it stopped at
+     * (the most played one, from its start, for a device without history).
      */
     private StubServer.Response crash(StubServer.Request request, JSONObject user) {
         long now = System.currentTimeMillis();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the QQ SDK (com.tencent.tauth.Tencent). A share to QQ or Qzone goes nowhere and is
- * reported to the listener as done (ret 0), on the main thread as the SDK does. QQ sign-in can't
+ * Stand-in for the QQ SDK (com.tencent.tauth.Tencent). A share to QQ or Qzone can't be sent here:
+ * it is reported to the listener as cancelled, on the main thread as the SDK does. QQ sign-in can't
  * be had here: login reports an error, so no one is signed in.
  */
 package com.tencent.tauth;
@@ -12,9 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Tencent {
     public static final int ERROR_NOT_SIGNED_IN = -1;
@@ -49,13 +46,7 @@ public class Tencent {
         Log.d("Tencent", "share to " + target + ": " + params.getString("title") + " " + params.getString("targetUrl"));
         mainHandler.post(new Runnable() {
             public void run() {
-                JSONObject response = new JSONObject();
-                try {
-                    response.put("ret", 0);
-                } catch (JSONException e) {
-                    // a literal key and int can't fail
-                }
-                listener.onComplete(response);
+                listener.onCancel();
             }
         });
     }

@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 
 public class MediaPlayerProxy extends MediaPlayer {
 	private OnLoadingStatusListener mLoadingListener;
-	private boolean mHLS;
 
 	public MediaPlayerProxy() {
 		super();
@@ -25,12 +24,8 @@ public class MediaPlayerProxy extends MediaPlayer {
 		mLoadingListener = listener;
 	}
 
+	/** The platform player plays an HLS address as any other; nothing to do. */
 	public void setHLS(boolean hls) {
-		mHLS = hls;
-	}
-
-	public boolean isHLS() {
-		return mHLS;
 	}
 
 	/** The platform player scales to its surface; nothing to do. */

@@ -131,10 +131,6 @@ public class RongIMClient {
         return pushListener;
     }
 
-    public void setOnReceivePushMessageListener(OnReceivePushMessageListener listener) {
-        pushListener = listener;
-    }
-
     public void connect(final String token, final ConnectCallback callback) {
         status = ConnectionStatusListener.ConnectionStatus.CONNECTING;
         worker.execute(new Runnable() {

@@ -1,6 +1,8 @@
 /*
  * Stand-in for Android-PullToRefresh's PullToRefreshListView (not served by any registry): a
- * ListView under the pull-to-refresh header; reaching the last row starts a pull-up refresh.
+ * ListView under the pull-to-refresh header; scrolling down to the last row starts a pull-up
+ * refresh. As in the library, the list's first row is a header of its own (the library's loading
+ * view), so item positions count from 1.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -23,7 +25,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (total > 0 && first + visible >= total) {
+				if (first > 0 && first + visible >= total) {
 					startRefresh(Mode.PULL_UP_TO_REFRESH);
 				}
 			}
@@ -34,6 +36,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 

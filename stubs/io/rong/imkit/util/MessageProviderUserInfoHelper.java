@@ -18,10 +18,6 @@ public class MessageProviderUserInfoHelper {
         return INSTANCE;
     }
 
-    public synchronized void registerMessageUserInfo(String userId) {
-        waiting.add(userId);
-    }
-
     public synchronized boolean isCacheUserId(String userId) {
         return waiting.contains(userId);
     }

@@ -34,6 +34,5 @@ public class Message {
     public void setSenderUserId(String senderUserId) { this.senderUserId = senderUserId; }
     public MessageDirection getMessageDirection() { return messageDirection; }
     public void setMessageDirection(MessageDirection direction) { this.messageDirection = direction; }
-    public long getSentTime() { return sentTime; }
     public void setSentTime(long sentTime) { this.sentTime = sentTime; }
 }

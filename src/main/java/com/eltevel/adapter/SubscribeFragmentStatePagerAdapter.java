@@ -7,15 +7,26 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.eltevel.android.TudouApi;
+import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.HomePageActivity;
+import com.youku.http.TudouURLContainer;
+import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
+import com.youku.network.IHttpRequest;
 import com.syravel.apps.R;
 
 /**
- * The two pages of the subscribe tab: all updates (0) and albums (1). Without subscriptions each
- * page shows the hint to subscribe instead of its list.
+ * The two pages of the subscribe tab: all updates (0) and albums (1), each listing the videos of
+ * the user's subscriptions from the server; a tap opens one. Without subscriptions each page shows
+ * the hint to subscribe instead of its list.
  */
 public class SubscribeFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -55,8 +66,10 @@ public class SubscribeFragmentStatePagerAdapter extends FragmentStatePagerAdapte
 		}
 	}
 
-	public static class SubscribePage extends Fragment {
+	public static class SubscribePage extends Fragment implements AdapterView.OnItemClickListener {
 		ListView mList;
+		private JSONArray mVideos = new JSONArray();
+		private ArrayAdapter<String> mAdapter;
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -68,7 +81,32 @@ public class SubscribeFragmentStatePagerAdapter extends FragmentStatePagerAdapte
 			empty.setText(!getArguments().getBoolean(KEY_SUBSCRIBED) ? R.string.subscribe_none
 					: album ? R.string.subscribe_no_album : R.string.subscribe_no_update);
 			mList.setEmptyView(empty);
+			mAdapter = new ArrayAdapter<String>(getActivity(), R.layout.home_list_item, R.id.home_item_title);
+			mList.setAdapter(mAdapter);
+			mList.setOnItemClickListener(this);
+			if (getArguments().getBoolean(KEY_SUBSCRIBED)) {
+				new HttpRequestManager().request(new HttpIntent(TudouURLContainer.getSubscribeVideosUrl(album ? "album"
+						: "all"), true), new IHttpRequest.IHttpRequestCallBack() {
+					@Override
+					public void onSuccess(HttpRequestManager request) {
+						mVideos = JSON.parseObject(request.getDataString()).getJSONArray("results");
+						for (int i = 0; mVideos != null && i < mVideos.size(); i++) {
+							mAdapter.add(mVideos.getJSONObject(i).getString("title"));
+						}
+					}
+
+					@Override
+					public void onFailed(String failReason) {
+					}
+				});
+			}
 			return view;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			TudouApi.goDetailById(getActivity(), mVideos.getJSONObject(position).getString("video_id"),
+					Youku.Type.VIDEOID, mAdapter.getItem(position));
 		}
 	}
 }

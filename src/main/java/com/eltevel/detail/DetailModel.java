@@ -1519,7 +1519,7 @@ public class DetailModel extends BroadcastReceiver {
                         finish();
                         return;
                     }
-                    loadDetailParts(detail);
+                    loadSlider(detail);
                 }
             });
         }
@@ -1570,6 +1570,50 @@ public class DetailModel extends BroadcastReceiver {
             done.run();
         }
 
+        /**
+         * The slider items come first: the ones that wait for the page's features, points or votes
+         * are added when those arrive.
+         */
+        private void loadSlider(final NewVideoDetail detail) {
+            if (!has(LOADERTASK_FLAG_WITHOUT_PAGESLIDER)) {
+                loadDetailParts(detail);
+                return;
+            }
+            YoukuService.getService(IHttpRequest.class, true).request(
+                    new HttpIntent(TudouURLContainer.getDetailSlider(detail.getId()), true), new IResponseHandler() {
+                        @Override
+                        public void onTaskStart(int taskId) {
+                        }
+
+                        @Override
+                        public void onTaskError(int taskId, int errCode) {
+                            loadDetailParts(detail);
+                        }
+
+                        @Override
+                        public void onTaskComplete(int taskId, Object result) {
+                            Callbacks c = callbacks();
+                            if (c != null && result instanceof String) c.onBindSlider(parseSliders((String) result));
+                            loadDetailParts(detail);
+                        }
+                    });
+        }
+
+        /** The slider items of the answer's data.results, in order; an unreadable answer gives none. */
+        private ArrayList<SliderInfo> parseSliders(String text) {
+            ArrayList<SliderInfo> sliders = new ArrayList<SliderInfo>();
+            try {
+                org.json.JSONArray results = new JSONObject(text).getJSONObject("data").getJSONArray("results");
+                for (int i = 0; i < results.length(); i++) {
+                    SliderInfo slider = SliderInfo.createFromJSON(results.optJSONObject(i));
+                    if (slider != null) sliders.add(slider);
+                }
+            } catch (org.json.JSONException e) {
+                Logger.d(TAG, "parseSliders", e);
+            }
+            return sliders;
+        }
+
         /** The parts that belong to one video of the page: its state and its favourite mark. */
         private void loadVideoPart(final String vid) {
             if (mStopped || TextUtils.isEmpty(vid)) return;
@@ -1618,7 +1662,51 @@ public class DetailModel extends BroadcastReceiver {
                             }
                         });
             }
+            if (has(LOADERTASK_FLAG_WITHOUT_HD)) {
+                YoukuService.getService(IHttpRequest.class, true).request(
+                        new HttpIntent(TudouURLContainer.getVideoHd(vid), true), new IResponseHandler() {
+                            @Override
+                            public void onTaskStart(int taskId) {
+                            }
+
+                            @Override
+                            public void onTaskError(int taskId, int errCode) {
+                            }
+
+                            @Override
+                            public void onTaskComplete(int taskId, Object result) {
+                                Callbacks c = callbacks();
+                                if (c != null && result instanceof String) {
+                                    ArrayList<VoteInfo> votes = parseVotes(vid, (String) result);
+                                    c.onBindHD(!votes.isEmpty(), vid, null, null, votes, null);
+                                }
+                            }
+                        });
+            }
             isVideoFaved(vid);
+        }
+
+        /** The votes of the answer's data.votes; an unreadable answer gives none. */
+        private ArrayList<VoteInfo> parseVotes(String vid, String text) {
+            ArrayList<VoteInfo> votes = new ArrayList<VoteInfo>();
+            try {
+                org.json.JSONArray list = new JSONObject(text).getJSONObject("data").getJSONArray("votes");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject o = list.getJSONObject(i);
+                    VoteInfo vote = new VoteInfo();
+                    vote.vid = vid;
+                    vote.mWidgetId = o.optString("widget_id");
+                    vote.mNodeId = o.optInt("node_id");
+                    vote.mTitle = o.optString("title");
+                    vote.mStartTime = o.optInt("start");
+                    org.json.JSONArray choices = o.getJSONArray("choices");
+                    for (int j = 0; j < choices.length(); j++) vote.mChoices.add(choices.getString(j));
+                    votes.add(vote);
+                }
+            } catch (org.json.JSONException e) {
+                Logger.d(TAG, "parseVotes", e);
+            }
+            return votes;
         }
 
         private void finish() {

@@ -1,5 +1,7 @@
 package com.eltevel.detail;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.eltevel.android.Youku;
@@ -9,6 +11,7 @@ import com.eltevel.detail.vo.GoodsInfo;
 import com.eltevel.detail.vo.VideoList;
 import com.eltevel.detail.vo.VideoState;
 import com.youku.vo.NewVideoDetail;
+import com.youku.vo.RelatedVideo;
 
 /**
  * Reads a detail API answer into the type its address names. Answers with a data object are
@@ -37,6 +40,11 @@ public class DetailResultParser {
 					path.endsWith("/v4/album/videos") ? Youku.VideoType.ALBUM : Youku.VideoType.PLAYLIST);
 		} else {
 			result.model = JSON.parseObject(dataText, type);
+		}
+		if (result.model instanceof VideoRecommend) {
+			for (RelatedVideo related : ((VideoRecommend) result.model).relatedlist) {
+				related.mVideoType = TextUtils.isEmpty(related.videoid) ? 1 : 2;
+			}
 		}
 		return result;
 	}

@@ -274,10 +274,11 @@ public class TudouURLContainer {
 		return get("/v4/playlist/videos", "&plid=" + enc(playlistId));
 	}
 
-	public static String getVideoRecomment(String id, String cid, int pageSize, int page, Youku.VideoType type,
+	/** pageSize related videos, then up to albumCount related albums. */
+	public static String getVideoRecomment(String id, String cid, int pageSize, int albumCount, Youku.VideoType type,
 			String scene) {
-		return get("/v1/detail/recommend", "&id=" + enc(id) + "&cid=" + enc(cid) + "&pz=" + pageSize + "&pg=" + page
-				+ "&type=" + (type == null ? "" : type.name().toLowerCase()) + "&scene=" + enc(scene));
+		return get("/v1/detail/recommend", "&id=" + enc(id) + "&cid=" + enc(cid) + "&pz=" + pageSize + "&album_count="
+				+ albumCount + "&type=" + (type == null ? "" : type.name().toLowerCase()) + "&scene=" + enc(scene));
 	}
 
 	/** The click on a recommended album, sent as the form of getAlbumRecommentCliclLogURL. */
@@ -305,6 +306,16 @@ public class TudouURLContainer {
 	public static String getVideoFeature(String vid, int page, int pageSize, Youku.VideoType type) {
 		return get("/v1/detail/feature", "&vid=" + enc(vid) + "&pg=" + page + "&pz=" + pageSize + "&type="
 				+ (type == null ? "" : type.name().toLowerCase()));
+	}
+
+	/** The detail page's slider items (its sub pages' buttons) for a video or album. */
+	public static String getDetailSlider(String id) {
+		return get("/v1/detail/slider", "&id=" + enc(id));
+	}
+
+	/** The video's interactive parts: its votes. */
+	public static String getVideoHd(String vid) {
+		return get("/v1/video/hd", "&vid=" + enc(vid));
 	}
 
 	public static String getVideoDig(String vid, int dig) {
@@ -400,6 +411,11 @@ public class TudouURLContainer {
 
 	public static String clearSubscribeUpdateCount() {
 		return url("POST", "/v1/subscribe/clear_count", "");
+	}
+
+	/** The videos of the subscriptions ("all"), or the newest of each subscribed album ("album"). */
+	public static String getSubscribeVideosUrl(String type) {
+		return get("/v1/subscribe/videos", "&type=" + enc(type));
 	}
 
 	public static String getUploadUrl(UploadInfo info) {

@@ -32,7 +32,7 @@ public class RelatedVideo implements Serializable {
     
     public float reputation;
 
-    /** what the item is: 2 a single video, which opens in the same detail page */
+    /** what the item is: 2 a single video, which opens in the same detail page; 1 an album */
     public int mVideoType;
 
     public String getVideoId() {

@@ -3,7 +3,6 @@ package com.youku.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -15,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltevel.android.R;
+import com.eltevel.ui.fragment.SearchTudouActivity;
 
 /**
  * The search bar: cancel, the search box (its hint is the suggested word) and search. IMShow says
@@ -94,10 +94,10 @@ public class SearchHeadLayout extends LinearLayout {
 		});
 	}
 
+	/** The search page's search (an empty box searches for the suggested word), then the listener. */
 	private void beginCall() {
-		// an empty box searches for the suggested word
-		if (TextUtils.isEmpty(getEditText()) && !TextUtils.isEmpty(getHintText())) {
-			setEditText(getHintText());
+		if (mContext instanceof SearchTudouActivity) {
+			((SearchTudouActivity) mContext).fragment.toSearch();
 		}
 		if (listener != null) {
 			listener.onBeginCall();

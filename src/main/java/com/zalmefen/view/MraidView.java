@@ -52,10 +52,6 @@ public class MraidView extends WebView {
 		return mAdApplicationContext;
 	}
 
-	public IOpenAdContants.ViewState getViewState() {
-		return mViewState;
-	}
-
 	/**
 	 * Runs script in the ad's page, on the view's thread.
 	 */
@@ -107,10 +103,6 @@ public class MraidView extends WebView {
 
 	public void setEmebeddedBrowserOpen(boolean open) {
 		mEmbeddedBrowserOpen = open;
-	}
-
-	public boolean isEmbeddedBrowserOpen() {
-		return mEmbeddedBrowserOpen;
 	}
 
 	/**

@@ -31,8 +31,4 @@ public class DownloadManager {
 	public void setConnectionNumOfPerDownload(int num) {
 		mConnectionNumOfPerDownload = num;
 	}
-
-	public int getConnectionNumOfPerDownload() {
-		return mConnectionNumOfPerDownload;
-	}
 }

@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -54,9 +53,10 @@ public final class UserWalk {
     }
 
     /**
-     * bindService as the host does it: each service of the manifest is created once and answers
-     * with its own binder a bind by its component, by each action of its intent filter (alone, with
-     * the package, or with the component, as createExplicitFromImplicitIntent makes it).
+     * bindService as the host does it: each service of the manifest is created once and answers,
+     * with the binder its onBind gives for that intent, a bind by its component, by each action of
+     * its intent filter (alone, with the package, or with the component, as
+     * createExplicitFromImplicitIntent makes it).
      */
     public static void bindServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,8 +69,8 @@ public final class UserWalk {
                 continue;
             }
             ComponentName name = new ComponentName(app, service.name);
-            IBinder binder = Robolectric.buildService(type.asSubclass(Service.class), new Intent().setComponent(name))
-                    .create().get().onBind(new Intent().setComponent(name));
+            Service created = Robolectric.buildService(type.asSubclass(Service.class), new Intent().setComponent(name))
+                    .create().get();
             List<Intent> intents = new ArrayList<Intent>();
             intents.add(new Intent().setComponent(name));
             for (IntentFilter filter : shadowOf(pm).getIntentFiltersForService(name)) {
@@ -82,7 +82,7 @@ public final class UserWalk {
                 }
             }
             for (Intent intent : intents) {
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, created.onBind(intent));
             }
         }
     }
@@ -177,7 +177,7 @@ public final class UserWalk {
     /** Waits up to ten seconds, running the main looper, until the condition holds; says whether it did. */
     public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }

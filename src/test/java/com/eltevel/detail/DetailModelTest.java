@@ -57,8 +57,13 @@ public class DetailModelTest {
                 body = "{\"error\":0,\"data\":{\"title\":\"Paper Boats\",\"total\":2,\"items\":["
                         + "{\"vcode\":\"v1001\",\"title_new\":\"Episode 1\",\"seq\":1},"
                         + "{\"vcode\":\"v1002\",\"title_new\":\"Episode 2\",\"seq\":2}]}}";
-            } else if (path.endsWith("/v1/detail/recommend")) {
-                body = "{\"error\":0,\"data\":{\"total\":1,\"relatedlist\":[{\"title\":\"Kites\",\"videoid\":\"v2001\"}]}}";
+            } else if (path.endsWith("/v1/detail/recommend") && exchange.getRequestURI().getQuery().contains("pz=6&album_count=3")) {
+                body = "{\"error\":0,\"data\":{\"total\":1,\"relatedlist\":[{\"title\":\"Kites\",\"videoid\":\"v2001\"},"
+                        + "{\"title\":\"Harbour\",\"showid\":\"72\"}]}}";
+            } else if (path.endsWith("/v1/video/hd")) {
+                body = "{\"error\":0,\"data\":{\"votes\":[{\"widget_id\":\"w1\",\"title\":\"Which?\",\"choices\":[\"Red\",\"Blue\"]}]}}";
+            } else if (path.endsWith("/v1/detail/slider")) {
+                body = "{\"error\":0,\"data\":{\"results\":[{\"slider_type\":\"summary\",\"name\":\"简介\"}]}}";
             } else {
                 body = "{\"error\":0,\"data\":{}}";
             }
@@ -79,20 +84,22 @@ public class DetailModelTest {
     }
 
     @Test
-    public void loadsTheDetailThenItsEpisodesAndRelatedVideosIntoTheCallbacks() throws Exception {
+    public void loadsTheDetailThenItsSliderThenItsEpisodesAndRelatedVideosIntoTheCallbacks() throws Exception {
         DetailModel model = new DetailModel();
         RecordingCallbacks callbacks = new RecordingCallbacks(); // the model holds it weakly
         model.setCallback(callbacks);
         model.startLoader(RuntimeEnvironment.getApplication(), "v1001", null, null, Youku.Type.VIDEOID);
-        for (int i = 0; i < 500 && !bound.contains("finish"); i++) {
+        for (int i = 0; i < 500 && !(bound.contains("finish") && bound.contains("hd true Which? [Red, Blue]")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(bound.toString(), bound.contains("detail true v1001 Paper Boats"));
         assertTrue(bound.toString(), bound.contains("list true Episode 1,Episode 2"));
-        assertTrue(bound.toString(), bound.contains("recommend Kites"));
+        assertTrue(bound.toString(), bound.contains("recommend Kites 2 1"));
+        assertEquals("slider SUMMARY", bound.get(2));
         assertEquals("start", bound.get(0));
-        assertEquals("finish", bound.get(bound.size() - 1));
+        assertTrue(bound.toString(), bound.contains("hd true Which? [Red, Blue]"));
+        assertTrue(bound.indexOf("finish") > bound.indexOf("recommend Kites 2 1"));
         assertEquals("v1001", callbacks.getCurrentVid());
     }
 
@@ -103,11 +110,15 @@ public class DetailModelTest {
         public void onBindEggs(EasterEggs eggs) {}
         public void onBindGoodsInfo(boolean success, GoodsInfo info) {}
         public void onBindHD(boolean success, String vid, ArrayList<VideoNoticeTop> tops, ArrayList<VideoNoticeBottom> bottoms,
-                ArrayList<VoteInfo> votes, ArrayList<Annotation> annotations) {}
+                ArrayList<VoteInfo> votes, ArrayList<Annotation> annotations) {
+            bound.add("hd " + success + " " + votes.get(0).mTitle + " " + votes.get(0).mChoices);
+        }
         public void onBindHtml5Bar(int width, String vid, Interactive.Html5 html5) {}
-        public void onBindRecommend(DetailRecomment recommend) { bound.add("recommend " + recommend.get(0).title); }
+        public void onBindRecommend(DetailRecomment recommend) {
+            bound.add("recommend " + recommend.get(0).title + " " + recommend.get(0).mVideoType + " " + recommend.get(1).mVideoType);
+        }
         public void onBindSelectnessBar(String vid, Interactive interactive) {}
-        public void onBindSlider(ArrayList<SliderInfo> sliders) {}
+        public void onBindSlider(ArrayList<SliderInfo> sliders) { bound.add("slider " + sliders.get(0).mSliderType); }
         public void onBindSpecialTopic(String vid, Interactive interactive) {}
         public void onBindVideoActors(boolean finished, ArrayList<NewVideoDetail.Detail.Actor> actors) {}
         public void onBindVideoDetail(boolean success, String vid, NewVideoDetail detail) {

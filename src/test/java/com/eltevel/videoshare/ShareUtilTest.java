@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,8 @@ public class ShareUtilTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Waits for the share's dialog, then closes it the way a user does. */
-    private static void closeShareDialog() throws InterruptedException {
+    /** Waits for the share's dialog, then closes it the way a user does; gives the dialog. */
+    private static Dialog closeShareDialog() throws InterruptedException {
         Dialog dialog = null;
         for (int i = 0; i < 500 && dialog == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -48,10 +49,11 @@ public class ShareUtilTest {
         assertNotNull(dialog);
         dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     @Test
-    public void qzoneShareReportsFinishedAndMissingWeChatReportsNotFinished() throws Exception {
+    public void cancelledQzoneShareSaysSoAndFinishesAndMissingWeChatReportsNotFinished() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         install("com.tencent.mobileqq", 100);
         Bundle params = new Bundle();
@@ -59,7 +61,10 @@ public class ShareUtilTest {
         params.putString("targetUrl", "http://video.example/v/1");
 
         ShareUtil.doShareToQQ(activity, params, ShareUtil.TYPE_QQ_ZONE, callBack, "zone");
-        closeShareDialog();
+        ArrayList<View> said = new ArrayList<View>();
+        closeShareDialog().getWindow().getDecorView().findViewsWithText(said,
+                activity.getString(com.eltevel.android.R.string.qq_space_share_cancle), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, said.size());
         ShadowDialog.reset();
 
         ShareUtil.shareWX(activity, new Bundle(), callBack, "wx");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WBShareActivityTest {
 
     @Test
-    public void weiboShareOpensTheShareScreenWhichReportsSuccess() {
+    public void weiboShareOpensTheShareScreenWhichShowsTheCancelledAnswer() {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] finished = new boolean[1];
@@ -42,7 +42,7 @@ public class WBShareActivityTest {
 
         WBShareActivity share = Robolectric.buildActivity(WBShareActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(com.eltevel.android.R.string.tips_thirdpart_share_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(com.eltevel.android.R.string.tips_thirdpart_share_fail_cancel), ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
     }
 }

@@ -23,13 +23,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eltevel.android.Youku;
 import com.youku.config.ServerSetting;
 import com.youku.gamecenter.data.CategoryInfo;
 import com.youku.gamecenter.download.DownloadInfo;
 import com.youku.gamecenter.download.DownloadServiceMessage;
 import com.youku.gamecenter.download.DownloadingService;
 import com.youku.gamecenter.services.URLContainer;
+import com.youku.gamecenter.statistics.GameTrack;
 import com.youku.gamecenter.util.AppClickActionUtils;
+import com.youku.gamecenter.util.AppInstallActionUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,13 +126,49 @@ public class GameCenterJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void aGamesDetailPageShowsItsGifts() throws Exception {
         bindDownloadService();
         GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
         AppClickActionUtils.launchGameDetailsActivity(home, "1002", "home");
-        List<String> texts = screen(next(home, GameDetailsActivity.class), "仙剑新手礼包");
+        GameDetailsActivity details = next(home, GameDetailsActivity.class);
+        List<String> texts = screen(details, "仙剑新手礼包");
         assertTrue(texts.toString(), texts.contains("仙剑奇缘"));
         assertTrue(texts.toString(), texts.contains("仙剑新手礼包"));
+        // on a phone-sized screen the download bar keeps its room below the scrolling details
+        assertTrue(details.findViewById(R.id.rl_download).getHeight() > 0);
+    }
+
+    @Test
+    public void theNetAndGiftPagesShowTheirFirstPageOnOpening() throws Exception {
+        bindDownloadService();
+        assertTrue(screen(Robolectric.buildActivity(GameNetActivity.class).setup().get(), "仙剑奇缘").contains("仙剑奇缘"));
+        assertTrue(screen(Robolectric.buildActivity(GamePresentActivity.class).setup().get(), "仙剑新手礼包")
+                .contains("仙剑新手礼包"));
+    }
+
+    @Test
+    public void aGameInstalledFromHereIsReportedWhenItsPackageArrives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "1002.apk");
+        apk.createNewFile();
+        assertTrue(AppInstallActionUtils.handleAppInstallPage(app, apk, "com.example.game.xianjian", "1002"));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game.xianjian")));
+        String sent = "";
+        for (int i = 0; i < 100 && !sent.contains("\"type\":\"3\""); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            sent = new String(new URL(ServerSetting.url(URLContainer.STATISTICS_DOMAIN + "/stat/download")).openStream()
+                    .readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(sent, sent.contains("\"gameid\":\"1002\",\"type\":\"3\""));
+    }
+
+    @Test
+    public void aSignedInUsersStatisticsCarryTheirUid() {
+        Youku.savePreference("isLogined", true);
+        Youku.savePreference("uid", "10001");
+        assertTrue(GameTrack.setBaseParam(RuntimeEnvironment.getApplication(), "http://x/stat").contains("&uid=10001"));
     }
 
     @Test

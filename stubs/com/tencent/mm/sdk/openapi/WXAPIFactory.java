@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory). WeChat counts
- * as installed when the package manager knows com.tencent.mm. A sent message goes nowhere; the
- * share is reported as done the way WeChat reports it: it starts the app's
+ * as installed when the package manager knows com.tencent.mm. A message can't be sent here; the
+ * share is reported as cancelled (ERR_USER_CANCEL) the way WeChat reports it: it starts the app's
  * <package>.wxapi.WXEntryActivity with the response, which handleIntent hands to onResp.
  */
 package com.tencent.mm.sdk.openapi;
@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public class WXAPIFactory {
@@ -52,7 +53,7 @@ public class WXAPIFactory {
                 Intent back = new Intent();
                 back.setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity");
                 back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                back.putExtra(RESP_ERRCODE, 0);
+                back.putExtra(RESP_ERRCODE, BaseResp.ErrCode.ERR_USER_CANCEL);
                 back.putExtra(RESP_TRANSACTION, req.transaction);
                 app.startActivity(back);
                 return true;

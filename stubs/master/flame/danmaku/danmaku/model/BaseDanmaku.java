@@ -27,13 +27,4 @@ public abstract class BaseDanmaku {
 	public void setTimer(DanmakuTimer timer) {
 		mTimer = timer;
 	}
-
-	public DanmakuTimer getTimer() {
-		return mTimer;
-	}
-
-	/** Whether the video's clock has passed this item's time. */
-	public boolean isTimeOut() {
-		return mTimer != null && mTimer.currMillisecond >= time;
-	}
 }

@@ -115,9 +115,10 @@ public class VideoCacheFragment extends DetailSubFragment {
 			line.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					manager.startCache(video.mVideoCode, String.valueOf(video.mAlbumId), null, Youku.FromType.Tudou,
-							Youku.getPreferenceInt("cache_format", 1), null, null, null);
-					Util.showTips("已加入缓存");
+					if (manager.startCache(video.mVideoCode, video.mTitle, String.valueOf(video.mAlbumId), null,
+							Youku.FromType.Tudou, Youku.getPreferenceInt("cache_format", 1), null, null, null)) {
+						Util.showTips("已加入缓存");
+					}
 					rebind();
 				}
 			});

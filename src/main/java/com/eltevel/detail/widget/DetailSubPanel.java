@@ -88,8 +88,8 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
     }
 
     /**
-     * Replaces whatever page is open. An open chat page is told it is closing before it is
-     * removed.
+     * Replaces whatever page is open and shows the panel. An open chat page is told it is closing
+     * before it is removed.
      */
     public void initialize(PageState state, Bundle args, VideoUrlInfo videoInfo) {
 
@@ -214,6 +214,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
         // isAdded() can still be false right after this call.
         mCurState = state;
         mCurFragment = fragment;
+        setVisibility(VISIBLE);
 
         // The fragment goes into the container with this view's id, so the panel needs an id in
         // its layout.
@@ -221,9 +222,9 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
     }
 
     /**
-     * Removes the current page without animation and returns true if a page was open. mCurState is
-     * kept, and the setters below rely on their instanceof checks failing once mCurFragment is
-     * null.
+     * Removes the current page without animation, hides the panel and returns true if a page was
+     * open. mCurState is kept, and the setters below rely on their instanceof checks failing once
+     * mCurFragment is null.
      */
     public boolean onBackPressed() {
 
@@ -241,6 +242,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
             transaction.remove(mCurFragment).commit();
 
             mCurFragment = null;
+            setVisibility(GONE);
             result = true;
         }
 
@@ -321,7 +323,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
 
     /**
      * Does nothing unless the current fragment is added. When a fragment is removed, both the
-     * state and the fragment are cleared.
+     * state and the fragment are cleared and the panel is hidden.
      */
     public void removeAllFragment(Class[] exludeList) {
         if (mCurFragment != null) {
@@ -343,6 +345,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
 
                 mCurState = null;
                 mCurFragment = null;
+                setVisibility(GONE);
             }
         }
     }

@@ -13,6 +13,7 @@ import com.youku.vo.UserBean;
 public class VideoCommentBar extends DetailBar {
 	private boolean mLogined;
 	private String mShowId;
+	private int mTotal;
 
 	public VideoCommentBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,17 +29,19 @@ public class VideoCommentBar extends DetailBar {
 	public void setCommentsInfo(String showId, CommentsInfo blogInfo, CommentsInfo commentInfo) {
 		mShowId = showId;
 		CommentsInfo shown = blogInfo != null ? blogInfo : commentInfo;
-		int total = shown == null ? 0 : shown.total;
-		reset("评论 (" + total + ")");
+		mTotal = shown == null ? 0 : shown.total;
+		reset("评论 (" + mTotal + ")");
 		if (shown == null) return;
 		for (CommentsInfo.Comment c : shown.comments) {
 			addLine(c.userName + ": " + c.content);
 		}
 	}
 
-	/** Puts a comment the user just sent under the heading. */
+	/** Puts a comment the user just sent under the heading and counts it. */
 	public void addToCommentList(String content) {
 		if (TextUtils.isEmpty(content)) return;
+		mTotal++;
+		if (getChildCount() > 0) ((android.widget.TextView) getChildAt(0)).setText("评论 (" + mTotal + ")");
 		String name = mLogined ? UserBean.getInstance().getNickName() : "我";
 		android.widget.TextView line = new android.widget.TextView(getContext());
 		line.setText(name + ": " + content);

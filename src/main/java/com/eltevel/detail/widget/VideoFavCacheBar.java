@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eltevel.detail.DetailModel;
 import com.eltevel.ui.activity.DetailActivity;
 import com.youku.vo.NewVideoDetail;
 
@@ -24,7 +25,14 @@ public class VideoFavCacheBar extends DetailBar {
 		mFav.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getContext() instanceof DetailActivity) ((DetailActivity) getContext()).onBtnFavClicked(null);
+				if (getContext() instanceof DetailActivity) ((DetailActivity) getContext()).onBtnFavClicked(
+						new DetailModel.OnVideoFavCompleteListener() {
+							@Override
+							public void onVideoFavComplete(boolean fav, boolean success, String vid, String message,
+									int code) {
+								if (success) setFav(fav);
+							}
+						});
 			}
 		});
 		mCache = addLine("缓存");

@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eltevel.detail.vo.DetailFeature;
+import com.eltevel.ui.activity.DetailActivity;
 
-/** The feature videos (精彩看点) of the album; the one playing is marked. */
+/** The feature videos (精彩看点) of the album; the one playing is marked; a tap opens the feature page. */
 public class VideoFeatureBar extends DetailBar {
 	public VideoFeatureBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,6 +22,12 @@ public class VideoFeatureBar extends DetailBar {
 			DetailFeature.Feature f = feature.get(i);
 			TextView line = addLine(f.getTitle());
 			line.setTag(f.getVideoId());
+			line.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (getContext() instanceof DetailActivity) ((DetailActivity) getContext()).onBtnFeatureClicked();
+				}
+			});
 		}
 	}
 

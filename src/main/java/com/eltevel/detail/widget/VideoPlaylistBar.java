@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.eltevel.android.Youku;
 import com.eltevel.detail.vo.Video;
 import com.eltevel.detail.vo.VideoList;
 import com.eltevel.ui.activity.DetailActivity;
-import com.youku.player.module.PlayVideoInfo;
 import com.youku.vo.NewVideoDetail;
 
 /** The episodes of the album or playlist; the one playing is marked. */
@@ -26,18 +26,17 @@ public class VideoPlaylistBar extends DetailBar {
 		mVideoList = videoList;
 		reset(videoList == null ? null : "剧集");
 		if (videoList == null) return;
+		final Youku.VideoType type = Youku.VideoType.create(videoDetail);
 		for (int i = 0; i < videoList.getCount(); i++) {
+			final int index = i;
 			final Video video = videoList.get(i);
 			TextView line = addLine(video.mTitle);
 			line.setTag(video.mVideoCode);
 			line.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (getContext() instanceof DetailActivity
-							&& ((DetailActivity) getContext()).getMediaPlayer() != null) {
-						((DetailActivity) getContext()).getMediaPlayer().playVideo(
-								new PlayVideoInfo.Builder(video.mVideoCode).setFromYouku(false).build());
-						setSelection(video.mVideoCode);
+					if (getContext() instanceof DetailActivity) {
+						((DetailActivity) getContext()).onSeriesItemClick(index, video.mVideoCode, type);
 					}
 				}
 			});

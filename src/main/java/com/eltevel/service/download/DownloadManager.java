@@ -140,31 +140,40 @@ public class DownloadManager implements IDownload {
 
 	// ---------------- creating ----------------
 
+	/** As below, without a title: the task takes the show's name from the server. */
+	public boolean startCache(String videoid, String albumid, String language, Youku.FromType type, int format,
+			String iidcomposed_data, String quality_composed_data, DownloadListener listener) {
+		return startCache(videoid, null, albumid, language, type, format, iidcomposed_data, quality_composed_data, listener);
+	}
+
 	/**
-	 * Creates the task of one video: its data (segments, sizes, titles) comes from the server, its
-	 * folder goes under the current storage, then it waits for its turn.
+	 * Creates the task of one video under the title its caller shows: its data (segments, sizes)
+	 * comes from the server, its folder goes under the current storage, then it waits for its turn.
+	 * Says whether the task is being created (not when it exists, or without storage).
 	 */
-	public void startCache(final String videoid, final String albumid, final String language, Youku.FromType type,
-			final int format, String iidcomposed_data, String quality_composed_data, final DownloadListener listener) {
+	public boolean startCache(final String videoid, String title, final String albumid, final String language,
+			Youku.FromType type, final int format, String iidcomposed_data, String quality_composed_data,
+			final DownloadListener listener) {
 		if (TextUtils.isEmpty(videoid) || existsDownloadInfo(videoid)) {
-			return;
+			return false;
 		}
 		if (TextUtils.isEmpty(getCurrentDownloadSDCardPath())) {
 			// no storage to cache to
 			Intent intent = new Intent(ACTION_CREATE_DOWNLOAD_ONE_FAILED);
 			intent.putExtra(BROAD_CAST_RECEIVER_KEY, videoid);
 			context().sendBroadcast(intent);
-			return;
+			return false;
 		}
 		synchronized (MAP_LOCK) {
 			if (downloadCreating.containsKey(videoid)) {
-				return;
+				return false;
 			}
 			downloadCreating.put(videoid, albumid);
 		}
 		final DownloadInfo info = new DownloadInfo();
 		info.taskId = videoid;
 		info.videoid = videoid;
+		info.title = title;
 		info.showid = albumid;
 		info.langcode = language == null ? "" : language;
 		info.setFormat(format);
@@ -192,6 +201,7 @@ public class DownloadManager implements IDownload {
 				}
 			}
 		}.start();
+		return true;
 	}
 
 	/** Puts a task whose segments are known into the queue and writes its info file. */

@@ -1154,6 +1154,8 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                         // nothing is loaded.
                         if (item != null && item.mVideoType == 2 && !TextUtils.isEmpty(item.getVideoId())) {
                             id = item.getVideoId();
+                            type = Youku.Type.VIDEOID;
+                            mAlbumIdUseToLoadInfo = item.showid;
 
                             mContentPanel.onRecommendClick();
                             getDetailLayoutData();
@@ -1174,6 +1176,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                                     return 0;
                                 }
                             });
+                            userStartPlay();
                         }
                     }
                 });
@@ -2757,7 +2760,6 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         long start = System.currentTimeMillis();
-        
         
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 

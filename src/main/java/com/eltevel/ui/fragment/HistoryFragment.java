@@ -420,6 +420,7 @@ public class HistoryFragment extends YoukuFragment implements OnClickListener, O
         truncBut = (TextView) view.findViewById(R.id.trunc_cancel_but);
         deleteBut = (TextView) view.findViewById(R.id.delete_but);
         hintView = (HintView) view.findViewById(R.id.hint_layout);
+        listView.getRefreshableView().setEmptyView(hintView);
 
         loadComplete = LayoutInflater.from(getActivity()).inflate(
 				R.layout.download_complete_list_item, null);

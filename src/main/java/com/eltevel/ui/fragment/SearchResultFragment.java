@@ -8,19 +8,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltevel.android.TudouApi;
 import com.eltevel.android.Youku;
+import com.eltevel.service.attention.IAttention;
 import com.youku.adapter.SearchResultAdapter;
 import com.youku.ui.YoukuFragment;
+import com.youku.vo.SearchDirectDaoShowItem;
+import com.youku.vo.SokuPodcast;
 import com.youku.vo.TudouUGC;
 import com.syravel.apps.R;
 
+import java.util.ArrayList;
+
 /**
  * The videos found for the word ("key" argument), a page at a time; the next page loads when the
- * list reaches its end. Nothing found shows the hint with the word.
+ * list reaches its end. Nothing found shows the hint with the word. The shows found are listed
+ * above them, each with its subscribe button.
  */
 public class SearchResultFragment extends YoukuFragment implements AdapterView.OnItemClickListener {
 
@@ -32,6 +40,7 @@ public class SearchResultFragment extends YoukuFragment implements AdapterView.O
 	private SearchManager mManager;
 	private SearchResultAdapter mAdapter;
 	private TextView mEmpty;
+	private LinearLayout mShows;
 	private String mKey;
 	private String mKeyType = "";
 	private int mPage = 1;
@@ -52,6 +61,17 @@ public class SearchResultFragment extends YoukuFragment implements AdapterView.O
 			case SearchResultActivity.ADD_UGC_SUCCESS:
 				mLoading = false;
 				mAdapter.addData(mManager.getUgcItems());
+				break;
+			case SearchResultActivity.GET_SHOW_SUCCESS:
+				showShows();
+				mManager.checkAttentions(mManager.showableDirectItem, new SearchManager.ICheckAttention() {
+					public void onFinishChannel(SokuPodcast podcast) {
+					}
+
+					public void onFinishVideo(ArrayList<SearchDirectDaoShowItem> shows) {
+						showShows();
+					}
+				});
 				break;
 			}
 		}
@@ -88,9 +108,40 @@ public class SearchResultFragment extends YoukuFragment implements AdapterView.O
 		mManager.setHandler(mHandler);
 		mManager.setAdapter(mAdapter);
 		SearchManager.onResultHandler = mHandler;
+		mShows = (LinearLayout) view.findViewById(R.id.search_result_shows);
 		mLoading = true;
 		mManager.excueGetUgc(mKey, true, getArguments().getBoolean("isnoqc"), mKeyType);
+		mManager.excueGetShow(mKey, true, mKeyType);
 		return view;
+	}
+
+	/** The shows found for the word above the videos, each with its subscribe button. */
+	private void showShows() {
+		mShows.removeAllViews();
+		for (final SearchDirectDaoShowItem item : mManager.showableDirectItem) {
+			LinearLayout row = new LinearLayout(getActivity());
+			TextView title = new TextView(getActivity());
+			title.setText(item.title);
+			row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			final Button subscribe = new Button(getActivity());
+			subscribe.setText(item.isShowAttention ? "订阅" : "已订阅");
+			subscribe.setEnabled(item.isShowAttention);
+			subscribe.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mManager.addVideoAttention(item, new IAttention.CallBack() {
+						@Override
+						public void success(Object... params) {
+							item.isShowAttention = false;
+							subscribe.setText("已订阅");
+							subscribe.setEnabled(false);
+						}
+					});
+				}
+			});
+			row.addView(subscribe);
+			mShows.addView(row);
+		}
 	}
 
 	@Override

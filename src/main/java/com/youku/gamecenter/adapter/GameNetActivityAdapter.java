@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.youku.gamecenter.GameNetActivity;
 import com.youku.gamecenter.fragment.GameBaseFragment;
@@ -69,6 +70,13 @@ public class GameNetActivityAdapter extends FragmentPagerAdapter implements View
 
 	@Override
 	public void onPageSelected(int position) {
+	}
+
+	/** The pager reports no scroll at its first layout, so the page it shows first loads here. */
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
+		scrollToPage();
 	}
 
 	@Override

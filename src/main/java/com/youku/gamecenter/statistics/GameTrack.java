@@ -9,15 +9,15 @@ import com.youku.analytics.data.Device;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.util.CommonUtils;
 import com.youku.gamecenter.util.SystemUtils;
+import com.youku.gamecenter.util.UidUtils;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
 /**
- * Builds statistic query parameters from host-app state, read by reflection on
- * com.youku.phone.Youku. Any reflective failure falls back to defaults.
+ * Builds statistic query parameters from host-app state, read by reflection on the app's
+ * Application class. Any reflective failure falls back to defaults.
  */
 public class GameTrack {
 	
@@ -26,7 +26,7 @@ public class GameTrack {
 	private static String getUId() {
 		String uid = "";
 		try {
-			Class<?> cls = Class.forName("com.youku.phone.Youku");
+			Class<?> cls = UidUtils.getYoukuClass();
 			uid = (String) cls.getMethod("getPreference", String.class).invoke(null, "uid");//Youku.getPreference("uid")
 		} catch (Exception e) {
 			Logger.e("GameCenter", "URLContainer->getUId() " + e.toString());
@@ -66,7 +66,7 @@ public class GameTrack {
 		
 		String cookie = "";
 		try {
-			Class<?> cls = Class.forName("com.youku.phone.Youku");
+			Class<?> cls = UidUtils.getYoukuClass();
 			cookie = (String) cls.getMethod("getPreference", String.class).invoke(null, "cookie");//Youku.getPreference("cookie")
 		} catch(Exception e) {
 			Logger.e("GameCenter", "URLContainer->getCookie() " + e.toString());
@@ -137,19 +137,7 @@ public class GameTrack {
 	}
 	
 	private static boolean isLogined() {
-		boolean result = false;
-		try {
-			Class<?> cls = Class.forName("com.youku.phone.Youku");
-			Field field = cls.getField("isLogined");
-			field.setAccessible(true);
-			// isLogined is read as a static field, so the object passed to get is not used. Any
-			// failure, including a null value, leaves the result false.
-			Object value = false;
-			result = (Boolean)field.get(value);
-		} catch (Exception e) {
-			Logger.e("GameCenter", "URLContainer->isLogined() " + e.toString());
-		}
-		return result;
+		return UidUtils.isLogined();
 	}
 	
 	public static String setBaseParam(Context context, String oldUrl){

@@ -73,7 +73,7 @@ public class AppInstallActionUtils {
     private static boolean hasTackSend(Context mContext, String packageName) {
         boolean ret = false;
         SharedPreferences sp = mContext.getSharedPreferences(SF_FILE_NAME,
-                Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         String send_packagename = sp.getString(SF_KEY_PACKAGE, "unknow");
         boolean send_re = sp.getBoolean(SF_KEY_TRACKSEND, false);
         long send_time = sp.getLong(SF_KEY_INSTALL_TIME, 0);
@@ -106,7 +106,7 @@ public class AppInstallActionUtils {
 
     private static void saveTrackSend(Context mContext, String packageName) {
         SharedPreferences sp = mContext.getSharedPreferences(SF_FILE_NAME,
-                Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         Editor et = sp.edit();
         et.putString(SF_KEY_PACKAGE, packageName);
         et.putBoolean(SF_KEY_TRACKSEND, true);

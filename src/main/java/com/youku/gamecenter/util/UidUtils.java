@@ -58,7 +58,7 @@ public class UidUtils {
         }
         return hasLogined;
     }
-    private static Class getYoukuClass() throws ClassNotFoundException {
+    public static Class getYoukuClass() throws ClassNotFoundException {
         return Class.forName(getPackageNameByApp());
     }
     /**

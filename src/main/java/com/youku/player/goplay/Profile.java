@@ -34,10 +34,6 @@ public class Profile {
 		return sSkipHeadAndTail;
 	}
 
-	public static void setSkipHeadAndTail(boolean skip) {
-		sSkipHeadAndTail = skip;
-	}
-
 	public static boolean useHardwareDecode(Context context) {
 		return true;
 	}

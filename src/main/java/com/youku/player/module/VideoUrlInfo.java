@@ -234,10 +234,6 @@ public class VideoUrlInfo {
 		return showId;
 	}
 
-	public String getShowName() {
-		return showName;
-	}
-
 	public String getChannel_name() {
 		return channelName;
 	}
@@ -332,10 +328,6 @@ public class VideoUrlInfo {
 
 	public int getCurrentQuality() {
 		return currentQuality;
-	}
-
-	public void setCurrentQuality(int currentQuality) {
-		this.currentQuality = currentQuality;
 	}
 
 	public int getLimit() {

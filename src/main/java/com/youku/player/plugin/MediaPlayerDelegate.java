@@ -140,10 +140,6 @@ public class MediaPlayerDelegate {
 		mOrientionDisable = disable;
 	}
 
-	public boolean isOrientionDisable() {
-		return mOrientionDisable;
-	}
-
 	/** Plays a video: a local file at once, an online one once its play address is had. */
 	public void playVideo(final PlayVideoInfo info) {
 		if (info == null) return;

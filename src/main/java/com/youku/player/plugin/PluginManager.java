@@ -16,11 +16,6 @@ public class PluginManager {
 		}
 	}
 
-	public void removePlugin(PluginOverlay plugin) {
-		mPlugins.remove(plugin);
-		if (mCurrent == plugin) mCurrent = null;
-	}
-
 	/** The plugin that shows; the others stay hidden. */
 	public void setCurrent(PluginOverlay plugin) {
 		addPlugin(plugin);
@@ -34,10 +29,6 @@ public class PluginManager {
 
 	public PluginOverlay getCurrent() {
 		return mCurrent;
-	}
-
-	public ArrayList<PluginOverlay> getPlugins() {
-		return mPlugins;
 	}
 
 	public void onVideoInfoGetting() {

@@ -32,7 +32,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void imageShareComesBackAsSuccess() throws Exception {
+    public void imageShareComesBackCancelledAndSaysSo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -59,6 +59,6 @@ public class WXEntryActivityTest {
 
         Robolectric.buildActivity(WXEntryActivity.class, back).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(com.eltevel.android.R.string.wx_share_sucess), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(com.eltevel.android.R.string.wx_share_cancel), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,18 +1,22 @@
 package com.eltevel.detail.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
-import com.sun.net.httpserver.HttpServer;
 import com.youku.config.ServerSetting;
 import com.youku.vo.NewVideoDetail;
 
@@ -22,85 +26,85 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCacheFragmentTest {
 
-    private HttpServer server;
-    private final java.util.List<String> asked = new java.util.ArrayList<String>();
+    private StubServer server;
 
-    /** Stands for the platform API: the album's two episodes. */
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            synchronized (asked) {
-                asked.add(exchange.getRequestURI().toString());
-            }
-            String body = exchange.getRequestURI().getPath().endsWith("/v4/album/videos")
-                    ? "{\"error\":0,\"data\":{\"title\":\"Paper Boats\",\"total\":2,\"items\":["
-                            + "{\"vcode\":\"v1001\",\"title_new\":\"Episode 1\",\"seq\":1},"
-                            + "{\"vcode\":\"v1002\",\"title_new\":\"Episode 2\",\"seq\":2}]}}"
-                    : "{}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.getAddress().getPort());
+        server = StubServer.withAllHandlers();
+        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.start(0));
     }
 
     @After
     public void tearDown() {
         System.clearProperty(ServerSetting.PROPERTY);
-        server.stop(0);
+        server.stop();
     }
 
-    private static TextView line(View v, String prefix) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return (TextView) v;
+    private static TextView line(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = line(((ViewGroup) v).getChildAt(i), prefix);
+                TextView t = line(((ViewGroup) v).getChildAt(i), text);
                 if (t != null) return t;
             }
         }
         return null;
     }
 
-    @Test
-    public void listsTheAlbumsEpisodesAndATapStartsCachingOne() throws Exception {
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The cache panel of the album "Paper Boats" (server album 101), playing episode 1. */
+    private static View openPanel() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoCacheFragment fragment = new VideoCacheFragment();
         Bundle args = new Bundle();
         args.putSerializable("bundle.videodetail", JSON.parseObject(
-                "{\"detail\":{\"title\":\"Paper Boats\",\"type\":\"album\",\"aid\":\"a1\",\"episode_total\":2}}",
+                "{\"detail\":{\"title\":\"Paper Boats\",\"type\":\"album\",\"aid\":\"101\",\"episode_total\":3}}",
                 NewVideoDetail.class));
         args.putString("bundle.current.vid", "v1001");
         fragment.setArguments(args);
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 300 && line(fragment.getView(), "Episode 2") == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(line(fragment.getView(), "Episode 1").getText().toString().endsWith("▶"));
+        final View view = fragment.getView();
+        await(() -> line(view, "Paper Boats: Episode 2") != null);
+        return view;
+    }
 
-        line(fragment.getView(), "Episode 2").performClick();
-        String started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (android.content.Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
-                if ("v1002".equals(sent.getStringExtra(DownloadManager.BROAD_CAST_RECEIVER_KEY))) started = sent.getAction();
-            }
-        }
-        // the download of episode 2 was created (ready, or failed for want of its stream data)
-        assertTrue(String.valueOf(started), started != null && started.startsWith("com.eltevel.service.download.ACTION_CREATE_DOWNLOAD_ONE"));
-        assertTrue(line(fragment.getView(), "Episode 1") != null);
+    @Test
+    public void aTappedEpisodeIsCachedUnderItsTitle() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View panel = openPanel();
+        assertTrue(line(panel, "Paper Boats ▶") != null);
+
+        line(panel, "Paper Boats: Episode 2").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已加入缓存", ShadowToast.getTextOfLatestToast());
+        DownloadManager manager = DownloadManager.getInstance();
+        await(() -> manager.getDownloadInfo("v1002") != null);
+        DownloadInfo info = manager.getDownloadInfo("v1002");
+        assertEquals("Paper Boats: Episode 2", info.title);
+        manager.deleteDownloading("v1002");
+    }
+
+    @Test
+    public void withoutStorageATapCachesNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        line(openPanel(), "Paper Boats: Episode 3").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(DownloadManager.getInstance().existsDownloadInfo("v1003"));
     }
 }

@@ -159,6 +159,7 @@ public class DownloadManagerTest {
                     });
             await(() -> manager.isDownloadFinished("v1001"));
             DownloadInfo info = manager.getDownloadInfo("v1001");
+            assertEquals("Paper Boats", info.showname);
             assertEquals(2, info.segCount);
             for (int i = 0; i < info.segCount; i++) {
                 File segment = new File(info.savePath + (i + 1) + "." + DownloadInfo.FORMAT_POSTFIX[info.format]);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltevel.android.R;
+import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.sun.net.httpserver.HttpServer;
 import com.youku.config.ServerSetting;
@@ -52,19 +53,22 @@ public class DetailActivityTest {
             String body;
             if (path.endsWith("/v1/detail")) {
                 body = "{\"error\":0,\"data\":{\"detail\":{\"title\":\"Paper Boats\",\"desc\":\"Two friends race paper boats\","
-                        + "\"type\":\"album\",\"aid\":\"a1\",\"cid\":1,\"completed\":2}}}";
+                        + "\"type\":\"album\",\"aid\":\"71\",\"cid\":1,\"completed\":2}}}";
             } else if (path.endsWith("/v4/album/videos")) {
                 body = "{\"error\":0,\"data\":{\"title\":\"Paper Boats\",\"total\":2,\"items\":["
                         + "{\"vcode\":\"v1001\",\"title_new\":\"Episode 1\",\"seq\":1},"
                         + "{\"vcode\":\"v1002\",\"title_new\":\"Episode 2\",\"seq\":2}]}}";
             } else if (path.endsWith("/v1/detail/recommend")) {
                 body = "{\"error\":0,\"data\":{\"total\":1,\"relatedlist\":[{\"title\":\"Kites\",\"videoid\":\"v2001\"}]}}";
+            } else if (path.endsWith("/v1/detail/slider")) {
+                body = "{\"error\":0,\"data\":{\"results\":[{\"slider_type\":\"summary\",\"name\":\"简介\"}]}}";
             } else if (path.endsWith("/v1/comments")) {
-                body = "{\"error\":0,\"data\":{\"total\":1,\"comments\":[{\"userName\":\"A\",\"content\":\"first!\"}]}}";
+                String who = exchange.getRequestURI().getQuery().contains("vid=v1002") ? "B" : "A";
+                body = "{\"error\":0,\"data\":{\"total\":1,\"comments\":[{\"userName\":\"" + who + "\",\"content\":\"first!\"}]}}";
             } else if (path.endsWith("/v1/comments/add")) {
                 body = "{\"error\":0,\"data\":{\"content\":\"nice\"}}";
             } else if (path.endsWith("/common/v3/play")) {
-                body = "{\"data\":{\"title\":\"Paper Boats\",\"duration\":95,\"url\":\"" + STREAM + "\"}}";
+                body = "{\"data\":{\"title\":\"Paper Boats\",\"duration\":95,\"weburl\":\"http://video.example/v\",\"url\":\"" + STREAM + "\"}}";
             } else {
                 body = "{\"error\":0,\"data\":{}}";
             }
@@ -136,10 +140,11 @@ public class DetailActivityTest {
         controller.resume();
         assertTrue(player.isPlaying());
 
-        // a comment sent from the comment page shows in the page's comment list
-        activity.onBtnCommentClicked(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a comment sent from the comment page shows in the page's comment list, which counts it
+        UserWalk.idle(1100);
+        UserWalk.click(((ViewGroup) activity.findViewById(R.id.mVideoCommentsContainer)).getChildAt(0));
         ViewGroup sub = (ViewGroup) activity.findViewById(R.id.detail_sub_panel);
+        assertEquals(View.VISIBLE, sub.getVisibility());
         EditText input = find(sub, EditText.class);
         input.setText("nice");
         for (View v : views(sub, new ArrayList<View>())) {
@@ -149,7 +154,7 @@ public class DetailActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(texts(panel, new ArrayList<String>()).contains("我: nice"));
+        assertTrue(texts(panel, new ArrayList<String>()).containsAll(java.util.Arrays.asList("我: nice", "评论 (2)")));
 
         player.seekTo(42000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,5 +162,62 @@ public class DetailActivityTest {
         VideoInfo played = SQLiteManagerTudou.getVideoInfoUseID("v1001");
         assertEquals("Paper Boats", played.title);
         assertEquals(42, played.playTime);
+    }
+
+    /** The page of the video, once its parts have come. */
+    private static DetailActivity open() throws Exception {
+        Intent intent = new Intent(Youku.context, DetailActivity.class);
+        intent.putExtra("video_id", "v1001");
+        intent.putExtra("type", Youku.Type.VIDEOID);
+        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        final View panel = activity.findViewById(R.id.detail_content_panel);
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(panel, "Kites") != null && UserWalk.find(panel, "Episode 2") != null
+                && UserWalk.find(panel, "A: first!") != null && activity.getMediaPlayer().isPlaying()));
+        return activity;
+    }
+
+    @Test
+    public void sliderOpensItsSubPageAndClosingHidesIt() throws Exception {
+        DetailActivity activity = open();
+        View sub = activity.findViewById(R.id.detail_sub_panel);
+        assertEquals(View.GONE, sub.getVisibility());
+        UserWalk.click(UserWalk.find(activity.findViewById(R.id.detail_content_panel), "简介"));
+        assertTrue(UserWalk.texts(sub).contains("Two friends race paper boats"));
+        UserWalk.click(UserWalk.find(sub, "关闭"));
+        assertEquals(View.GONE, sub.getVisibility());
+    }
+
+    @Test
+    public void favouriteMarksTheBar() throws Exception {
+        DetailActivity activity = open();
+        View panel = activity.findViewById(R.id.detail_content_panel);
+        UserWalk.click(UserWalk.find(panel, "收藏"));
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(panel, "已收藏") != null));
+    }
+
+    @Test
+    public void subscribeKeepsTheAlbum() throws Exception {
+        DetailActivity activity = open();
+        View panel = activity.findViewById(R.id.detail_content_panel);
+        UserWalk.click(UserWalk.find(panel, "订阅"));
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(panel, "已订阅") != null));
+        assertEquals(71, com.youku.data.SQLiteManagerTudou.getAttentionList().data.subs.get(0).id);
+    }
+
+    @Test
+    public void episodeAndRelatedVideoPlayInThePageWithTheirComments() throws Exception {
+        final DetailActivity activity = open();
+        final View panel = activity.findViewById(R.id.detail_content_panel);
+        UserWalk.click(UserWalk.find(panel, "Episode 2"));
+        assertTrue(UserWalk.waitUntil(() -> "v1002".equals(activity.getCurrentVid()) && UserWalk.find(panel, "B: first!") != null));
+        UserWalk.click(UserWalk.find(panel, "Kites"));
+        assertTrue(UserWalk.waitUntil(() -> "v2001".equals(activity.getCurrentVid())));
+    }
+
+    @Test
+    public void shareOpensTheShareDialog() throws Exception {
+        DetailActivity activity = open();
+        UserWalk.click(UserWalk.find(activity.findViewById(R.id.detail_content_panel), "分享"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof BindActivity);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.eltevel.adapter.CacheViewPagerAdapter;
 import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
+import com.eltevel.service.download.DownloadUtils;
 import com.eltevel.service.download.IDownload;
 import com.eltevel.ui.activity.CacheActivity;
 import com.syravel.apps.R;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheFragmentTest {
@@ -62,6 +65,30 @@ public class CacheFragmentTest {
         activity.findViewById(R.id.cache_edit).performClick();
         list.performItemClick(null, 0, 0);
         assertFalse(manager.existsDownloadInfo("v7"));
+        assertEquals(0, list.getCount());
+    }
+
+    /** A finished video on storage is listed by its title; in edit mode a tap deletes it from storage. */
+    @Test
+    public void cachedVideoIsListedAndDeleted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadInfo info = new DownloadInfo();
+        info.taskId = info.videoid = "v8";
+        info.title = "缓存好的视频";
+        info.savePath = DownloadManager.getInstance().getCurrentDownloadSDCardPath() + IDownload.FILE_PATH + "v8/";
+        info.setState(DownloadInfo.STATE_FINISH);
+        DownloadUtils.makeDownloadInfoFile(info);
+
+        CacheActivity activity = Robolectric.buildActivity(CacheActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.cache_viewpager);
+        CachedFragment cached = (CachedFragment) ((CacheViewPagerAdapter) pager.getAdapter()).getItem(0);
+        ListView list = (ListView) cached.getView().findViewById(R.id.subscribe_page_list);
+        assertEquals("缓存好的视频", list.getItemAtPosition(0));
+
+        cached.setEdit(true);
+        list.performItemClick(null, 0, 0);
+        assertFalse(new File(info.savePath).exists());
         assertEquals(0, list.getCount());
     }
 }

@@ -1,10 +1,11 @@
 package com.eltevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.ListAdapter;
+import android.view.View;
 import android.widget.ListView;
 
 import com.eltevel.service.playhistory.PlayhistoryManagerImp;
@@ -20,18 +21,32 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
 
-    /** Signed out, the history lists what was played on the device. */
+    /**
+     * Signed out, the history lists what was played on the device, without the empty text; a tap
+     * on a row opens that video, and in edit mode (全选/删除 shown) deletes that one.
+     */
     @Test
-    public void listsWhatWasPlayed() {
+    public void listsOpensAndDeletesWhatWasPlayed() {
+        PlayhistoryManagerImp.addToPlayHistory("v8", 30, "先看的视频", "", "", 600, 0, 0, false, "");
         PlayhistoryManagerImp.addToPlayHistory("v9", 30, "看过的视频", "", "", 600, 0, 0, false, "");
         PlayHistoryActivity activity = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        HistoryFragment history = (HistoryFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_history_main);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) history.getView()
+        View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_history_main).getView();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view
                 .findViewById(R.id.select_listview)).getRefreshableView();
-        ListAdapter adapter = list.getAdapter();
-        assertEquals(1, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("看过的视频", ((HistoryVideo) adapter.getItem(list.getHeaderViewsCount())).title);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(View.GONE, view.findViewById(R.id.hint_layout).getVisibility());
+        HistoryVideo second = (HistoryVideo) list.getItemAtPosition(2);
+
+        list.performItemClick(null, 2, 2);
+        assertEquals(second.itemCode, shadowOf(activity).getNextStartedActivity().getStringExtra("video_id"));
+
+        view.findViewById(R.id.title_text_tv).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.delete_edit_layout).getVisibility());
+        list.performItemClick(null, 2, 2);
+        view.findViewById(R.id.delete_but).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertNotEquals(second.itemCode, ((HistoryVideo) list.getItemAtPosition(1)).itemCode);
     }
 }

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.eltevel.android.UserWalk;
+import com.eltevel.ui.activity.MessageActivity;
 import com.eltevel.ui.activity.MessageDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.youku.service.login.ILogin;
@@ -48,9 +51,7 @@ public class MessageDetailFragmentTest {
         System.clearProperty("app.server");
     }
 
-    /** Signed in, a conversation shows the server's messages; a sent private message is added to it. */
-    @Test
-    public void showsTheConversationAndASentMessage() throws Exception {
+    private static void signIn() throws Exception {
         final boolean[] signedIn = new boolean[1];
         LoginFragment.genPassword("paper-boats");
         UserBean.getInstance().setEmail("alice@mail.example");
@@ -66,7 +67,12 @@ public class MessageDetailFragmentTest {
             }
         });
         waitUntil(() -> signedIn[0]);
+    }
 
+    /** Signed in, a conversation shows the server's messages; a sent private message is added to it. */
+    @Test
+    public void showsTheConversationAndASentMessage() throws Exception {
+        signIn();
         Message last = new Message();
         last.userId = "10002";
         last.user2Id = "10001";
@@ -82,6 +88,29 @@ public class MessageDetailFragmentTest {
         activity.findViewById(R.id.txtsend).performClick();
         waitUntil(() -> rows(list) == 4);
         assertEquals("See you at the harbour", ((MessageItem) list.getAdapter().getItem(list.getHeaderViewsCount() + 3)).content);
+    }
+
+    /** The private page lists the conversation with Bob; a tap opens it, in edit mode a tap deletes it. */
+    @Test
+    public void thePrivatePageOpensAndDeletesAConversation() throws Exception {
+        signIn();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        activity.findViewById(R.id.rel_private_msg).performClick();
+        final View pager = activity.findViewById(R.id.pager);
+        waitUntil(() -> UserWalk.find(pager, "Bob: Watching it tonight.") != null);
+        View row = UserWalk.find(pager, "Bob: Watching it tonight.");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        final ListView list = (ListView) row.getParent();
+        list.performItemClick(row, 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("10002", ((Message) opened.getSerializableExtra("lastTimeMsg")).user2Id);
+
+        activity.findViewById(R.id.txt_title_right).performClick();
+        list.performItemClick(row, 0, 0);
+        waitUntil(() -> list.getCount() == 0);
     }
 
     private static int rows(ListView list) {

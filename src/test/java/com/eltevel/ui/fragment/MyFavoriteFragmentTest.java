@@ -1,6 +1,7 @@
 package com.eltevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteFragmentTest {
 
-    /** A video added to the favourites shows in the list; removed in edit mode, it is gone. */
+    /** A video added to the favourites shows in the list, on screen; removed in edit mode, it is gone. */
     @Test
     public void addedVideoIsListedAndRemovedInEditMode() {
         FavouriteVedioManager.getInstance().addToFavrite("v1", "收藏的视频", "", "", null);
@@ -30,6 +31,7 @@ public class MyFavoriteFragmentTest {
         ListView list = videos.mFavouriteVideoListView.getRefreshableView();
         assertEquals(1, videos.mAdapter.getCount());
         assertEquals("收藏的视频", videos.mAdapter.getItem(0));
+        assertTrue(list.getHeight() > 0);
 
         favorites.setVedioEdit(true);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.eltevel.android.UserWalk;
 import com.youku.config.ServerSetting;
+import com.youku.data.SQLiteManagerTudou;
 import com.youku.vo.TudouUGC;
 import com.syravel.apps.R;
 
@@ -38,12 +43,14 @@ public class SearchResultFragmentTest {
         server.stop();
     }
 
-    /** A search for a word lists the videos whose titles hold it, and only those. */
+    /** A word searched with the keyboard's search key lists the videos whose titles hold it, and only those. */
     @Test
     public void searchListsOnlyMatchingVideos() throws Exception {
         SearchTudouActivity activity = Robolectric.buildActivity(SearchTudouActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.fragment.sManageFragment(2, "Paper", activity.fragment, SearchTudouFragment.SEARCH_VIDEO, false);
+        EditText box = (EditText) ((ViewGroup) activity.findViewById(R.id.search_head_search)).getChildAt(1);
+        box.setText("Paper");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         ListView list = null;
         for (int i = 0; i < 100 && (list == null || list.getCount() == 0); i++) {
@@ -55,5 +62,23 @@ public class SearchResultFragmentTest {
         for (int i = 0; i < list.getCount(); i++) {
             assertTrue(((TudouUGC) list.getItemAtPosition(i)).title.contains("Paper"));
         }
+    }
+
+    /** A show found for the word is listed with its subscribe button, which keeps the subscription. */
+    @Test
+    public void showFoundCanBeSubscribed() throws Exception {
+        SearchTudouActivity activity = Robolectric.buildActivity(SearchTudouActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.fragment.sManageFragment(2, "boats", activity.fragment, SearchTudouFragment.SEARCH_VIDEO, false);
+        ViewGroup shows = null;
+        for (int i = 0; i < 100 && (shows == null || shows.getChildCount() == 0); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shows = (ViewGroup) activity.findViewById(R.id.search_result_shows);
+        }
+        assertEquals("[Paper Boats, 订阅]", UserWalk.texts(shows).toString());
+        UserWalk.click(UserWalk.find(shows, "订阅"));
+        assertEquals("[Paper Boats, 已订阅]", UserWalk.texts(shows).toString());
+        assertEquals(101, SQLiteManagerTudou.getAttentionList().data.subs.get(0).id);
     }
 }

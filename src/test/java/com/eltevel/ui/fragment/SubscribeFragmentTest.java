@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 
+import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.HomePageActivity;
 import com.youku.config.Profile;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -49,7 +51,7 @@ public class SubscribeFragmentTest {
         System.clearProperty("app.server");
     }
 
-    /** Signed in with subscriptions, the subscribe tab reads the status and shows the user's subscription row. */
+    /** Signed in with subscriptions, the subscribe tab shows the user's subscription row and their videos. */
     @Test
     public void theSubscribeTabShowsTheUsersSubscriptions() throws Exception {
         final boolean[] signedIn = new boolean[1];
@@ -82,6 +84,9 @@ public class SubscribeFragmentTest {
         waitUntil(() -> pages.getAdapter() != null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.subscribe_list_rec).getVisibility());
         assertEquals(View.GONE, ((View) pages.getParent()).findViewById(R.id.hint_view).getVisibility());
+        // her subscriptions' videos, newest first
+        waitUntil(() -> UserWalk.texts(pages).size() > 2);
+        assertEquals(Arrays.asList("Mountain Rail", "Street Piano: Night Set", "Street Piano"), UserWalk.texts(pages).subList(0, 3));
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +16,17 @@ import android.widget.TextView;
 
 import com.eltevel.android.TudouApi;
 import com.syravel.apps.recommend.activity.RecommendHomeActivity;
+import com.syravel.apps.widget.YoutuRecommendGridItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,25 +41,71 @@ public class RecommendHomeActivityTest {
         StubServer server = StubServer.withAllHandlers();
         System.setProperty("app.server", "127.0.0.1:" + server.start(0));
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            TudouApi.goAppExchangeActivity(app);
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            assertEquals(RecommendHomeActivity.class.getName(), intent.getComponent().getClassName());
-            RecommendHomeActivity activity = Robolectric.buildActivity(RecommendHomeActivity.class, intent).setup().get();
             List<String> texts = new ArrayList<String>();
-            // little host time per round: the poster gallery slides on (an endless fling here) after 5 s
-            for (int i = 0; i < 100 && !texts.contains("Sky Racer"); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                texts.clear();
-                collect(activity.getWindow().getDecorView(), texts);
-            }
+            collect(open().getWindow().getDecorView(), texts);
             // tab names, the first tab's apps (with their downloads) and the second tab's games
             assertTrue(texts.toString(), texts.containsAll(List.of("精品推荐", "热门游戏", "Clips Player",
                     "File Keeper", "下载量：410000", "Brick Runner", "Sky Racer")));
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void anAppsDownloadIsQueuedAndItsExchangeReachesTheServer() throws Exception {
+        StubServer server = StubServer.withAllHandlers();
+        System.setProperty("app.server", "127.0.0.1:" + server.start(0));
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            RecommendHomeActivity activity = open();
+            View item = find(activity.getWindow().getDecorView(), "Clips Player");
+            while (!(item instanceof YoutuRecommendGridItem)) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(1, shadowOf(downloads).getRequestCount());
+            String exchanges = "";
+            for (int i = 0; i < 100 && !exchanges.contains("a1"); i++) {
+                Thread.sleep(50);
+                exchanges = new String(new URL("http://" + System.getProperty("app.server")
+                        + "/statis.api.example/openapi-wireless/statis/exchange?appid=a1").openStream().readAllBytes(), StandardCharsets.UTF_8);
+            }
+            assertTrue(exchanges, exchanges.contains("\"tabid\":\"101\""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The recommended-apps page as the app opens it, once both tabs' apps show. */
+    private static RecommendHomeActivity open() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        TudouApi.goAppExchangeActivity(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecommendHomeActivity.class.getName(), intent.getComponent().getClassName());
+        RecommendHomeActivity activity = Robolectric.buildActivity(RecommendHomeActivity.class, intent).setup().get();
+        // little host time per round: the poster gallery slides on (an endless fling here) after 5 s
+        for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), "Sky Racer") == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return activity;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

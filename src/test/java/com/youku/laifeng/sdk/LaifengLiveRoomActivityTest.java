@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -202,6 +203,15 @@ public class LaifengLiveRoomActivityTest {
         waitFor(() -> options[0] != null);
         assertEquals(5, options[0].getTotalNum());
         assertEquals(2, options[0].getList().get(1).getNum());
+    }
+
+    @Test
+    public void aVoteOpensWithItsOptions() throws Exception {
+        enter("8001");
+        ExpandableListView votes = (ExpandableListView) view("vote_list_view");
+        waitFor(() -> votes.getChildCount() > 0);
+        votes.performItemClick(votes.getChildAt(0), 0, votes.getItemIdAtPosition(0));
+        waitFor(() -> votes.isGroupExpanded(0) && shows(votes, "Moon River"));
     }
 
     // ---- helpers

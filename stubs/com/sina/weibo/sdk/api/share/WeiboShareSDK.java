@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Weibo SDK's share entry point (com.sina.weibo.sdk.api.share.WeiboShareSDK).
- * The post goes nowhere; the share is reported as done the way the Weibo app reports it: the
- * result comes back to the sending activity in an intent that handleWeiboResponse reads.
+ * The post can't be sent here; the share is reported as cancelled (code 1) the way the Weibo app
+ * reports it: the result comes back to the sending activity in an intent that handleWeiboResponse reads.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -52,8 +52,8 @@ public class WeiboShareSDK {
                     AuthInfo authInfo, String token, WeiboAuthListener listener) {
                 Log.d("WeiboShareSDK", "share: " + request.multiMessage.textObject.text);
                 final Intent result = new Intent();
-                result.putExtra(RESP_ERRCODE, 0);
-                result.putExtra(RESP_ERRSTR, "ok");
+                result.putExtra(RESP_ERRCODE, 1);
+                result.putExtra(RESP_ERRSTR, "cancelled");
                 result.putExtra(RESP_TRANSACTION, request.transaction);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {

@@ -208,7 +208,7 @@ public final class Util {
 				Uri uri = Uri.parse(url);
 				request = new DownloadManager.Request(uri);
 				// 指定下载的文件的存放位置
-				request.setDestinationInExternalPublicDir("/download/", getApkName(url));
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getApkName(url));
 			}
 		} catch (Exception e) {
 			return;
