@@ -8,8 +8,10 @@
  *   GET /adv/native?p=CODE      one player slot (7 pre-roll, 10 pause, 12 display): {"P", "VAL"}
  *   GET /track?ev=..&ie=..      a tracking hit, stored;  GET /track/hits[?ie=..] lists them
  *   GET /creative/NAME          a creative from data/
- * The third-party SDK hosts (ads/trc/config.alpha.example) get no ad and no configuration; their
- * tracking pixels are stored like the rest.
+ *   POST ads.alpha.example/sdk/default.js   the in-player ad SDK's binary request: the ad that
+ *       data/ads.json gives its placement's content type, as {"template": page URL, "data": [ad]}
+ * The SDK's configuration hosts (config.*.example) get no configuration; its tracking pixels
+ * (trc.alpha.example) are stored like the rest.
  */
 package stubserver;
 
@@ -22,6 +24,8 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,6 +46,7 @@ public class AdHandler implements StubServer.Handler {
 
     private final Path dataDir;
     private final JsonObject slots;
+    private final JsonObject placements;
     private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
     public AdHandler() {
@@ -52,7 +57,9 @@ public class AdHandler implements StubServer.Handler {
         this.dataDir = dataDir;
         try {
             String text = new String(Files.readAllBytes(dataDir.resolve("ads.json")), StandardCharsets.UTF_8);
-            slots = JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("slots");
+            JsonObject data = JsonParser.parseString(text).getAsJsonObject();
+            slots = data.getAsJsonObject("slots");
+            placements = data.getAsJsonObject("placements");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -69,10 +76,14 @@ public class AdHandler implements StubServer.Handler {
         if (path.equals("/track") || path.equals("/trc/sdk/x.gif")) {
             return track(request);
         }
+        String server = "http://" + request.headers.getOrDefault("host", "127.0.0.1") + "/";
+        if (path.equals("/sdk/default.js") && "POST".equals(request.method)) {
+            return placement(contentType(request.body), server + AD_HOSTS.get(0));
+        }
         if (!AD_HOSTS.contains(request.host)) {
             return StubServer.Response.status(404, "{\"error\":\"no ad\"}");
         }
-        String base = "http://" + request.headers.getOrDefault("host", "127.0.0.1") + "/" + request.host;
+        String base = server + request.host;
         if (path.equals("/adv/startpage")) {
             JsonObject page = slot("startpage", base);
             JsonObject body = new JsonObject();
@@ -105,6 +116,45 @@ public class AdHandler implements StubServer.Handler {
         }
         slot.add("VAL", val);
         return slot;
+    }
+
+    /** The SDK's answer for a placement: its page template and its one ad, or 404 when it has none. */
+    private StubServer.Response placement(long contentType, String base) {
+        if (!placements.has(String.valueOf(contentType))) {
+            return StubServer.Response.status(404, "{\"error\":\"no ad\"}");
+        }
+        JsonObject ad = absolute(placements.get(String.valueOf(contentType)).deepCopy(), base).getAsJsonObject();
+        JsonObject body = new JsonObject();
+        body.add("template", ad.remove("template"));
+        JsonArray data = new JsonArray();
+        data.add(ad);
+        body.add("data", data);
+        return StubServer.Response.json(body.toString());
+    }
+
+    /** The content type in the SDK's request: little-endian numbers, strings as length and UTF-8. */
+    private static long contentType(byte[] request) {
+        ByteBuffer in = ByteBuffer.wrap(request).order(ByteOrder.LITTLE_ENDIAN);
+        in.position(9); // version, ad width and height
+        skipStrings(in, 2); // model, OS release
+        in.get(); // network
+        skipStrings(in, 3); // publisher, device, keyword
+        in.get();
+        skipStrings(in, 1); // SDK version
+        in.getInt();
+        skipStrings(in, 1); // package
+        in.get();
+        skipStrings(in, 1); // location
+        in.getInt();
+        skipStrings(in, 1); // channel
+        return in.getLong();
+    }
+
+    private static void skipStrings(ByteBuffer in, int count) {
+        for (int i = 0; i < count; i++) {
+            int length = in.getInt();
+            in.position(in.position() + length);
+        }
     }
 
     private static JsonElement absolute(JsonElement element, String base) {

@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +52,16 @@ public final class UserWalk {
     public static StubServer startServer() throws Exception {
         StubServer server = StubServer.withAllHandlers();
         System.setProperty("app.server", "127.0.0.1:" + server.start(0));
+        if (RuntimeEnvironment.getApplication() != null) {
+            nameTheNetwork();
+        }
         return server;
+    }
+
+    /** The host's mobile network has its type's name, as Android gives it; the shadow leaves it empty. */
+    private static void nameTheNetwork() {
+        ReflectionHelpers.setField(((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(), "mTypeName", "MOBILE");
     }
 
     /**
@@ -60,6 +72,7 @@ public final class UserWalk {
      */
     public static void bindServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        nameTheNetwork();
         PackageManager pm = app.getPackageManager();
         for (ServiceInfo service : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Class<?> type;

@@ -51,5 +51,5 @@ public final class AdVender {
     public static final String Inmobi_ID = "YOUR_INMOBI_ID";
     public static final String Inmobi_Interstitial_ID = "YOUR_INMOBI_INTERSTITIAL_ID";
     // Mobisage广告ID
-    public static String JallaTix_ID = "YOUR_JALLATIX_ID";
+    public static String JallaTix_ID = "00000000000000000000000000000001";
 }

@@ -59,6 +59,7 @@ public class TudouActivityLifecycleCallbacksTest {
     @Test
     public void resumedScreenOffersTheInviteAndJoinsOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        UserWalk.bindServices();
         Youku.ALL_SWITCHES = JSON.parseObject("{\"switches\":{\"watch_and_chat\":1}}", TudouSwitchesBean.class);
         chat("/join", "room=ZX98CV76&userId=friend");
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("",

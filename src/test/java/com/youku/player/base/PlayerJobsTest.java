@@ -1,5 +1,6 @@
 package com.youku.player.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 
@@ -19,6 +21,7 @@ import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.eltevel.detail.DetailSettings;
 import com.eltevel.ui.activity.DetailActivity;
+import com.jallatix.android.JallaTixAdProductPlacement;
 import com.youku.config.ServerSetting;
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.util.Util;
@@ -31,10 +34,17 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Scanner;
 
@@ -44,6 +54,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the analytics agent's thread is started once, by the first walk
 public class PlayerJobsTest {
+
+    /** The host's web engine: a page it is given loads (Robolectric's reports no load). */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        @Override
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+    }
 
     private StubServer server;
 
@@ -84,16 +105,30 @@ public class PlayerJobsTest {
         DetailActivity detail = (DetailActivity) UserWalk.follow(home);
         MediaPlayerDelegate player = detail.getMediaPlayer();
         UserWalk.waitUntil(() -> player.isADShowing);
-        for (int i = 0; i < 15 && !player.isPlaying(); i++) UserWalk.idle(1000); // the pre-roll's network gives no feedback
+        // without a page load the pre-roll's network gives no feedback, and its timeout starts play
+        for (int i = 0; i < 15 && !player.isPlaying() && !detail.isImageAdShowing(); i++) UserWalk.idle(1000);
         return detail;
     }
 
     @Test
+    @Config(shadows = LoadingWebView.class)
     public void danmakuPreRollSeekBarPauseAdAndPauseEvent() throws Exception {
         DetailSettings.DetailProp.putInt(Youku.context, DetailSettings.DetailProp.DETAIL_CURRENT_DANMU_STATE,
                 DetailSettings.DetailProp.DETAIL_DANMU_STATE_OPEN); // the settings cache outlives a test
         DetailActivity detail = playV1001();
         MediaPlayerDelegate player = detail.getMediaPlayer();
+        // the pre-roll shows the ad SDK's page, filled with the ad server's ad and image, over the player
+        WebView page = UserWalk.find(UserWalk.find(detail.getWindow().getDecorView(), JallaTixAdProductPlacement.class), WebView.class);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        String image = html.substring(html.indexOf("file://") + 7, html.indexOf('"', html.indexOf("file://")));
+        assertTrue(!player.isPlaying() && page.isShown() && html.contains("\"adid\":\"pp1\""));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/stubserver/data/ad_placeholder.png")), Files.readAllBytes(Paths.get(image)));
+        // Robolectric runs no page script: when the ad's time runs out the test closes it as the script does
+        Object script = shadowOf(page).getJavascriptInterface("ad");
+        Method close = script.getClass().getMethod("closeWindow");
+        close.setAccessible(true);
+        close.invoke(script);
+        UserWalk.idle(1000);
         assertTrue(player.isPlaying());
         assertTrue(get("/ad.api.3g.clips.example/track/hits?ie=pr1").contains("\"ev\":\"imp\""));
         UserWalk.idle(3000);
