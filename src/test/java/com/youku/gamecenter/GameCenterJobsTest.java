@@ -35,12 +35,14 @@ import com.youku.gamecenter.util.AppClickActionUtils;
 import com.youku.gamecenter.util.AppInstallActionUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +77,12 @@ public class GameCenterJobsTest {
     public static void stopServer() {
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
+    }
+
+    /** The taps' debounce keeps its last time in a static, which outlives a test's clock. */
+    @Before
+    public void forgetTheLastTap() {
+        ReflectionHelpers.setStaticField(AppClickActionUtils.class, "sClickTime", 0L);
     }
 
     /** Does the host's part of bindService: hands the download service's binder to its clients. */
