@@ -122,7 +122,8 @@ public class DownloadManagerTest {
         System.arraycopy(Files.readAllBytes(new File(info.savePath + "2.mp4").toPath()), 0, got, SEG, SEG);
         assertArrayEquals(video, got);
         assertEquals(100, info.getProgress(), 0);
-        // the finished task is found again on storage
+        // the finished task is found again on storage (its info file is written before the play list)
+        await(() -> new File(info.savePath + "youku.m3u8").exists());
         assertEquals(DownloadInfo.STATE_FINISH,
                 DownloadInfo.jsonToDownloadInfo(new String(Files.readAllBytes(new File(info.savePath + "info").toPath()))).getState());
     }
@@ -166,7 +167,7 @@ public class DownloadManagerTest {
                 File segment = new File(info.savePath + (i + 1) + "." + DownloadInfo.FORMAT_POSTFIX[info.format]);
                 assertEquals(info.segsSize[i], segment.length());
             }
-            assertTrue(new File(info.savePath + "youku.m3u8").exists());
+            await(() -> new File(info.savePath + "youku.m3u8").exists()); // written once the last segment is in
             assertFalse(states.isEmpty()); // the caller's listener heard of the task
         } finally {
             stub.stop();
