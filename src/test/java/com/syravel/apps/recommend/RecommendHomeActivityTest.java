@@ -11,10 +11,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eltevel.android.TudouApi;
+import com.eltevel.android.UserWalk;
 import com.syravel.apps.recommend.activity.RecommendHomeActivity;
 import com.syravel.apps.widget.YoutuRecommendGridItem;
 
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -41,8 +39,7 @@ public class RecommendHomeActivityTest {
         StubServer server = StubServer.withAllHandlers();
         System.setProperty("app.server", "127.0.0.1:" + server.start(0));
         try {
-            List<String> texts = new ArrayList<String>();
-            collect(open().getWindow().getDecorView(), texts);
+            List<String> texts = UserWalk.texts(open().getWindow().getDecorView());
             // tab names, the first tab's apps (with their downloads) and the second tab's games
             assertTrue(texts.toString(), texts.containsAll(List.of("精品推荐", "热门游戏", "Clips Player",
                     "File Keeper", "下载量：410000", "Brick Runner", "Sky Racer")));
@@ -58,7 +55,7 @@ public class RecommendHomeActivityTest {
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             RecommendHomeActivity activity = open();
-            View item = find(activity.getWindow().getDecorView(), "Clips Player");
+            View item = UserWalk.find(activity.getWindow().getDecorView(), "Clips Player");
             while (!(item instanceof YoutuRecommendGridItem)) {
                 item = (View) item.getParent();
             }
@@ -85,40 +82,10 @@ public class RecommendHomeActivityTest {
         assertEquals(RecommendHomeActivity.class.getName(), intent.getComponent().getClassName());
         RecommendHomeActivity activity = Robolectric.buildActivity(RecommendHomeActivity.class, intent).setup().get();
         // little host time per round: the poster gallery slides on (an endless fling here) after 5 s
-        for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), "Sky Racer") == null; i++) {
+        for (int i = 0; i < 100 && UserWalk.find(activity.getWindow().getDecorView(), "Sky Racer") == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         return activity;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
