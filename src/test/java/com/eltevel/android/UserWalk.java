@@ -21,6 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eltevel.ui.fragment.LoginFragment;
+import com.youku.service.login.ILogin;
+import com.youku.service.login.LoginManagerImpl;
+import com.youku.vo.UserBean;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +173,23 @@ public final class UserWalk {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         idle(500);
         return activity;
+    }
+
+    /** Signs the user in with the app's own login manager, as the sign-in screen does; says whether it took. */
+    public static boolean signIn(String email, String password) throws InterruptedException {
+        final boolean[] signedIn = new boolean[1];
+        LoginFragment.genPassword(password);
+        UserBean.getInstance().setEmail(email);
+        UserBean.getInstance().setVcode("");
+        LoginManagerImpl.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
+            public void loginSuccess(UserBean userBean) {
+                signedIn[0] = true;
+            }
+
+            public void loginFail(int errorCode) {
+            }
+        });
+        return waitUntil(() -> signedIn[0]);
     }
 
     /** The user leaves top with the back key, and under, the screen below it, comes to the front again. */

@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import com.alipay.android.app.MspService;
 import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.VipBuyActivity;
-import com.eltevel.ui.fragment.LoginFragment;
-import com.youku.service.login.ILogin;
-import com.youku.service.login.LoginManagerImpl;
 import com.youku.vo.UserBean;
 import com.syravel.apps.R;
 
@@ -48,19 +45,7 @@ public class VipBuyDialogTest {
         buyFirstProduct(vip);
         assertTrue(UserWalk.waitUntil(() -> ShadowToast.showedToast("支付失败")));
 
-        final boolean[] signedIn = new boolean[1];
-        LoginFragment.genPassword("piano42");
-        UserBean.getInstance().setEmail("bob@mail.example");
-        UserBean.getInstance().setVcode("");
-        LoginManagerImpl.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
-            public void loginSuccess(UserBean userBean) {
-                signedIn[0] = true;
-            }
-
-            public void loginFail(int errorCode) {
-            }
-        });
-        assertTrue(UserWalk.waitUntil(() -> signedIn[0]));
+        assertTrue(UserWalk.signIn("bob@mail.example", "piano42"));
         buyFirstProduct(vip);
         assertTrue(UserWalk.waitUntil(() -> ShadowToast.shownToastCount() == 2));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());

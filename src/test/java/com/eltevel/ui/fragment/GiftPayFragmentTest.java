@@ -9,10 +9,7 @@ import android.content.Intent;
 
 import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.GiftPayActivity;
-import com.youku.service.login.ILogin;
-import com.youku.service.login.LoginManagerImpl;
 import com.youku.vo.GiftBean;
-import com.youku.vo.UserBean;
 import com.syravel.apps.R;
 
 import org.junit.Test;
@@ -34,19 +31,7 @@ public class GiftPayFragmentTest {
     public void giftOrderEndsUnpaidAndNothingSaysSent() throws Exception {
         StubServer server = UserWalk.startServer();
         UserWalk.bindServices();
-        final boolean[] signedIn = new boolean[1];
-        LoginFragment.genPassword("piano42");
-        UserBean.getInstance().setEmail("bob@mail.example");
-        UserBean.getInstance().setVcode("");
-        LoginManagerImpl.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
-            public void loginSuccess(UserBean userBean) {
-                signedIn[0] = true;
-            }
-
-            public void loginFail(int errorCode) {
-            }
-        });
-        assertTrue(UserWalk.waitUntil(() -> signedIn[0]));
+        assertTrue(UserWalk.signIn("bob@mail.example", "piano42"));
         GiftBean.Data data = new GiftBean.Data();
         data.widgetId = "w1";
         data.presentItems = new ArrayList<GiftBean.Data.PresentItem>();

@@ -14,11 +14,8 @@ import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.MessageActivity;
 import com.eltevel.ui.activity.MessageDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.youku.service.login.ILogin;
-import com.youku.service.login.LoginManagerImpl;
 import com.youku.vo.Message;
 import com.youku.vo.MessageDetail.MessageItem;
-import com.youku.vo.UserBean;
 import com.syravel.apps.R;
 
 import org.junit.After;
@@ -52,21 +49,7 @@ public class MessageDetailFragmentTest {
     }
 
     private static void signIn() throws Exception {
-        final boolean[] signedIn = new boolean[1];
-        LoginFragment.genPassword("paper-boats");
-        UserBean.getInstance().setEmail("alice@mail.example");
-        UserBean.getInstance().setVcode("");
-        LoginManagerImpl.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
-            @Override
-            public void loginSuccess(UserBean userBean) {
-                signedIn[0] = true;
-            }
-
-            @Override
-            public void loginFail(int errorCode) {
-            }
-        });
-        waitUntil(() -> signedIn[0]);
+        assertTrue(UserWalk.signIn("alice@mail.example", "paper-boats"));
     }
 
     /** Signed in, a conversation shows the server's messages; a sent private message is added to it. */

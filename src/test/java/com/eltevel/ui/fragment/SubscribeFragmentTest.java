@@ -14,9 +14,6 @@ import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.HomePageActivity;
 import com.youku.config.Profile;
 import com.youku.gamecenter.download.DownloadingService;
-import com.youku.service.login.ILogin;
-import com.youku.service.login.LoginManagerImpl;
-import com.youku.vo.UserBean;
 import com.youku.widget.ViewPager;
 import com.syravel.apps.R;
 
@@ -54,21 +51,7 @@ public class SubscribeFragmentTest {
     /** Signed in with subscriptions, the subscribe tab shows the user's subscription row and their videos. */
     @Test
     public void theSubscribeTabShowsTheUsersSubscriptions() throws Exception {
-        final boolean[] signedIn = new boolean[1];
-        LoginFragment.genPassword("paper-boats");
-        UserBean.getInstance().setEmail("alice@mail.example");
-        UserBean.getInstance().setVcode("");
-        LoginManagerImpl.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
-            @Override
-            public void loginSuccess(UserBean userBean) {
-                signedIn[0] = true;
-            }
-
-            @Override
-            public void loginFail(int errorCode) {
-            }
-        });
-        waitUntil(() -> signedIn[0]);
+        assertTrue(UserWalk.signIn("alice@mail.example", "paper-boats"));
 
         Application app = RuntimeEnvironment.getApplication();
         DownloadingService service = Robolectric.buildService(DownloadingService.class).create().get();

@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.UploadManagerActivity;
 import com.eltevel.upload.UploadDB;
 import com.eltevel.upload.UploadInfo;
 import com.eltevel.upload.UploadProcessor;
 import com.eltevel.upload.UploadStatus;
-import com.youku.service.login.ILogin;
-import com.youku.service.login.LoginManagerImpl;
-import com.youku.vo.UserBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,21 +49,7 @@ public class UploadingFragmentTest {
     /** Signed in, the upload manager lists the user's clip in review and the videos that passed. */
     @Test
     public void listsTheVideosInReviewAndThoseThatPassed() throws Exception {
-        final boolean[] signedIn = new boolean[1];
-        LoginFragment.genPassword("paper-boats");
-        UserBean.getInstance().setEmail("alice@mail.example");
-        UserBean.getInstance().setVcode("");
-        LoginManagerImpl.getInstance().login(UserBean.getInstance(), new ILogin.ICallBack() {
-            @Override
-            public void loginSuccess(UserBean userBean) {
-                signedIn[0] = true;
-            }
-
-            @Override
-            public void loginFail(int errorCode) {
-            }
-        });
-        waitUntil(() -> signedIn[0]);
+        assertTrue(UserWalk.signIn("alice@mail.example", "paper-boats"));
 
         // a clip sent as the upload page sends it
         Youku.savePreference(Youku.NO_WLAN_UPLOAD_FLG, true);
