@@ -3,14 +3,19 @@ package com.baseproject.image;
 import android.graphics.Bitmap;
 
 import com.baseproject.utils.Profile;
+import com.youku.config.ServerSetting;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * The one image loader of the app (universal-image-loader), set up on first use with memory and
- * disk caches, over the context in Profile.mContext.
+ * disk caches, over the context in Profile.mContext; pictures are fetched through ServerSetting.
  */
 public class ImageLoaderManager {
 
@@ -20,6 +25,13 @@ public class ImageLoaderManager {
 			loader.init(new ImageLoaderConfiguration.Builder(Profile.mContext)
 					.defaultDisplayImageOptions(getDisplayImageOptionsBuilder().build())
 					.threadPoolSize(3)
+					.imageDownloader(new BaseImageDownloader(Profile.mContext) {
+						@Override
+						protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+							// pictures come from the server that the setting names, like every other URL
+							return super.createConnection(ServerSetting.url(url), extra);
+						}
+					})
 					.build());
 		}
 		return loader;

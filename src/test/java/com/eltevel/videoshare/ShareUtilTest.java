@@ -1,7 +1,9 @@
 package com.eltevel.videoshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +11,15 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
+
+import com.eltevel.android.R;
+import com.eltevel.android.UserWalk;
+import com.eltevel.ui.activity.BindActivity;
+import com.eltevel.ui.activity.DetailActivity;
+import com.youku.config.ServerSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
@@ -71,5 +84,64 @@ public class ShareUtilTest {
         closeShareDialog();
 
         assertEquals("[zone:true, wx:false]", results.toString());
+    }
+
+    /** The user's tap on a platform of the share dialog; the dialog it raises is answered with 确定; gives what it said. */
+    private static List<String> shareTo(BindActivity share, int button) throws InterruptedException {
+        ShadowDialog.reset();
+        UserWalk.click(share.findViewById(button));
+        assertTrue(UserWalk.waitUntil(() -> ShadowDialog.getLatestDialog() != null));
+        View said = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> texts = UserWalk.texts(said);
+        UserWalk.click(UserWalk.find(said, "确定"));
+        return texts;
+    }
+
+    /** The screen the share started, then the one its SDK answers with, each shown; gives the last message. */
+    private static String followShare(Activity from) throws Exception {
+        Activity started = UserWalk.follow(from);
+        UserWalk.waitUntil(() -> shadowOf(started).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
+        UserWalk.follow(started);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** From the start: Paper Boats → 分享 → each platform, QQ and WeChat missing, then installed; each ends cancelled or failed. */
+    @Test
+    public void everyPlatformOfAVideoShareEndsCancelledOrFailedNeverSent() throws Exception {
+        StubServer server = UserWalk.startServer();
+        try {
+            Activity home = UserWalk.startToHome();
+            UserWalk.idle(3000);
+            View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
+            while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
+            UserWalk.idle(1000);
+            DetailActivity detail = (DetailActivity) UserWalk.follow(home);
+            View shareButton = UserWalk.find(detail.findViewById(R.id.detail_content_panel), "分享");
+            assertTrue(UserWalk.waitUntil(() -> detail.getMediaPlayer().videoInfo != null
+                    && !TextUtils.isEmpty(detail.getMediaPlayer().videoInfo.getWeburl())));
+            UserWalk.click(shareButton);
+            BindActivity share = (BindActivity) ShadowDialog.getLatestDialog();
+            ShadowToast.reset();
+            for (int button : new int[] {R.id.bind_qq_button, R.id.bind_qqzone_button, R.id.bind_wx_button, R.id.bind_wxf_button}) {
+                shareTo(share, button);
+                assertTrue(UserWalk.waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast())));
+                ShadowToast.reset();
+            }
+            install("com.tencent.mobileqq", 100);
+            install("com.tencent.mm", 1);
+            assertTrue(shareTo(share, R.id.bind_qq_button).contains("QQ分享已取消"));
+            assertTrue(shareTo(share, R.id.bind_qqzone_button).contains("QQ空间分享已取消"));
+            assertEquals(0, ShadowToast.shownToastCount());
+            for (int button : new int[] {R.id.bind_wx_button, R.id.bind_wxf_button, R.id.bind_sina_button}) {
+                UserWalk.click(share.findViewById(button));
+                assertEquals("分享已取消", followShare(detail));
+            }
+            assertFalse(ShadowToast.showedToast("分享成功"));
+        } finally {
+            server.stop();
+            System.clearProperty(ServerSetting.PROPERTY);
+        }
     }
 }
