@@ -1,11 +1,12 @@
 /*
  * Stand-in for the player's servers, which can't be had here: the play address service
  * (a.play.api.3g.example), the comment service (comment.3g.clips.example) and the play statistics
- * (statis.api.3g.example). Videos (a live one with its "live" state) and first comments come from
+ * (statis.api.3g.example). Videos (live ones with their "live" state) and first comments come from
  * data/detail_player.json; a video only the platform catalogue (data/platform.json "videos") names
- * plays from its entry there.
- *   GET  /common/v3/play?vid=V[&uid=..]      {"data": {the video, url made absolute, its weburl}} or
- *                                            {"error": {"code", "note"}}; an unknown vid is -100
+ * plays from its entry there, as the platform's own ("type": "tudou") with its album's episode number.
+ *   GET  /common/v3/play?vid=V[&stage=N][&uid=..]  {"data": {the video, url made absolute, its weburl}} or
+ *                                            {"error": {"code", "note"}}; an unknown vid is -100; an album
+ *                                            id plays its episode N (the first without a stage)
  *   GET  /stream/V.mp4, /img/V.png            404 (no media is served; the engine stand-in plays nothing)
  *   GET  /v1/comments?vid=V[&pg=1]           {"error":0,"data":{"total","comments":[newest first]}}, 20 a page
  *   POST /v1/comments/add  vid, content, uid, user_name   stores it: {"error":0,"data":{the comment}};
@@ -87,6 +88,8 @@ public class DetailPlayerHandler implements StubServer.Handler {
         if (v.has("imgUrl")) video.add("img", v.get("imgUrl"));
         if (v.has("play_count")) video.add("play_times", v.get("play_count"));
         if (v.has("points")) video.add("points", v.get("points"));
+        video.addProperty("type", "tudou");
+        if (v.has("album_id") && !v.get("album_id").getAsString().isEmpty()) video.add("show_videoseq", v.get("episode"));
         video.addProperty("url", "/detail-player/stream/" + vid + ".mp4");
         return video;
     }
@@ -112,9 +115,19 @@ public class DetailPlayerHandler implements StubServer.Handler {
         }
         if (request.path.equals("/common/v3/play")) {
             String base = "http://" + request.headers.getOrDefault("host", "127.0.0.1") + "/" + request.host;
-            return play(request.param("vid", ""), base);
+            return play(episode(request.param("vid", ""), request.param("stage", "1")), base);
         }
         return StubServer.Response.status(404, "{\"error\":\"no media " + request.path + "\"}");
+    }
+
+    /** The catalogue video that is episode stage of the album aid; any other id stays as it is. */
+    private String episode(String aid, String stage) {
+        for (JsonObject v : catalogue.values()) {
+            if (v.has("album_id") && aid.equals(v.get("album_id").getAsString()) && stage.equals(v.get("episode").getAsString())) {
+                return v.get("video_id").getAsString();
+            }
+        }
+        return aid;
     }
 
     private StubServer.Response play(String vid, String base) {
@@ -154,6 +167,11 @@ public class DetailPlayerHandler implements StubServer.Handler {
         answer.addProperty("error", 0);
         answer.add("data", data);
         return StubServer.Response.json(answer.toString());
+    }
+
+    /** How many comments the video has. */
+    synchronized int commentCount(String vid) {
+        return comments.containsKey(vid) ? comments.get(vid).size() : 0;
     }
 
     private StubServer.Response addComment(StubServer.Request request) {

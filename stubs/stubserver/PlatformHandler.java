@@ -3,7 +3,7 @@
  * placeholder images of img.example): it answers from the catalogue in data/platform.json and
  * from what clients sent. Sign-in checks the stored user and the password that the client
  * encrypted with com.youku.util.AESPlus and sets the session cookie "yktk"; history, messages,
- * uploads, profiles, subscriptions' counts, digs and votes are kept in memory per user.
+ * uploads, profiles, subscriptions and their counts, digs and votes are kept in memory per user.
  *   home, channels:  /v5/home (newest videos, the selected modules, then the data's "feed" entries),
  *                    /v1/index/guess, /v1/channels, /v1/selected/{list,detail}, /v1/show_rank (-1/-1: the latest week)
  *   search:          /v1/search/{hot_words,suggest,recommend,icons,show,ugc}, /v1/user/recommend
@@ -12,7 +12,7 @@
  *                    /v1/video/{state,goods,next,dig,hd,vote,vote_result}, /v1/danmu/{profile,all}
  *                    (all: the video's stored danmaku as an array)
  *   caching:         /v1/play/url (the segments, web address and album, encrypted), /media/VID_ID_SECONDS.EXT (placeholder bytes)
- *   user data:       /v1/history[/delete], /v1/subscribe/{status,update_count,clear_count,videos},
+ *   user data:       /v1/history[/delete], /v1/subscribe/{status,update_count,clear_count,videos,add,cancel,check},
  *                    /v1/message/{count,list,send,delete} (list without other: the messages of a kind;
  *                    delete without id: the conversation), /v1/upload/{categories,create,progress,
  *                    slice,finish,list,checking}
@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -81,6 +82,8 @@ public class PlatformHandler implements StubServer.Handler {
     private final Map<String, JSONObject> records = new LinkedHashMap<String, JSONObject>();
     private final List<JSONObject> crashes = new ArrayList<JSONObject>();
     private int nextId = 1;
+    /** The comment area, whose comments the video counts tell; set where both serve. */
+    DetailPlayerHandler comments;
 
     public PlatformHandler() {
         try {
@@ -236,10 +239,8 @@ public class PlatformHandler implements StubServer.Handler {
             }
             case "/v1/video/vote":
                 return vote(request, user);
-            case "/v1/video/vote_result": {
-                JSONObject tally = votes.get(request.param("vid", "") + "/" + request.param("widget_id", ""));
-                return ok(new JSONObject().fluentPut("error", 0).fluentPut("data", tally == null ? new JSONObject() : tally));
-            }
+            case "/v1/video/vote_result":
+                return voteResult(request.param("vid", ""), request.param("widget_id", ""));
             case "/v1/play/url":
                 return playUrl(request.param("vid", ""));
             case "/v1/danmu/profile": {
@@ -266,6 +267,10 @@ public class PlatformHandler implements StubServer.Handler {
                 return ok(new JSONObject().fluentPut("count", user == null ? 0 : subscriptionUpdates(user).size()));
             case "/v1/subscribe/videos":
                 return subscribeVideos(request, user);
+            case "/v1/subscribe/add":
+            case "/v1/subscribe/cancel":
+            case "/v1/subscribe/check":
+                return subscribe(request, user);
             case "/v1/subscribe/clear_count":
                 if (user == null) {
                     return error(401, "not signed in");
@@ -749,12 +754,12 @@ public class PlatformHandler implements StubServer.Handler {
 
     // ---- detail page
 
-    /** A video (is_show=0) or an album (is_show=1); a video of an album is shown as that album. */
+    /** A video (is_show=0) or an album (is_show=1, or its id); a video of an album is shown as that album. */
     private StubServer.Response detail(StubServer.Request request, JSONObject user) {
         String id = request.param("id", "");
         JSONObject video;
         JSONObject album;
-        if ("1".equals(request.param("is_show", "0"))) {
+        if ("1".equals(request.param("is_show", "0")) || albums.containsKey(id)) {
             album = albums.get(id);
             video = album == null ? null : episodes(id).get(0);
         } else {
@@ -876,15 +881,23 @@ public class PlatformHandler implements StubServer.Handler {
                 .fluentPut("pz", pz).fluentPut("results", results)));
     }
 
-    /** The counts of a video the detail page plays; a signed-in user's play goes into the history. */
+    /**
+     * The counts of a video the detail page plays: digs, its comments (kept by the comment area)
+     * and the users who keep it as a favourite; a signed-in user's play goes into the history.
+     */
     private StubServer.Response videoState(String vid, JSONObject user) {
         if (!videos.containsKey(vid)) {
             return error(-100, "no such video");
         }
         watched(user, vid);
+        int favourites = 0;
+        for (JSONObject u : users.values()) {
+            favourites += u.getJSONArray("favourites").contains(vid) ? 1 : 0;
+        }
         return ok(new JSONObject().fluentPut("error", 0).fluentPut("data", new JSONObject().fluentPut("have_goods", false)
                 .fluentPut("total_up", dig(vid).getJSONArray("up").size())
-                .fluentPut("total_down", dig(vid).getJSONArray("down").size())));
+                .fluentPut("total_down", dig(vid).getJSONArray("down").size())
+                .fluentPut("total_comment", comments == null ? 0 : comments.commentCount(vid)).fluentPut("total_fav", favourites)));
     }
 
     private StubServer.Response next(String id) {
@@ -921,13 +934,30 @@ public class PlatformHandler implements StubServer.Handler {
         return ok(new JSONObject().fluentPut("error", 0).fluentPut("dig_count", up.size()));
     }
 
+    /** A user's choice in a vote (a user without a session votes by guid); a new choice replaces the old. */
     private StubServer.Response vote(StubServer.Request request, JSONObject user) {
-        String key = request.param("vid", "") + "/" + request.param("node_id", "");
-        JSONObject tally = votes.computeIfAbsent(key, k -> new JSONObject());
+        JSONObject ballots = votes.computeIfAbsent(request.param("vid", "") + "/" + request.param("node_id", ""),
+                k -> new JSONObject());
         String choice = request.param("choice_id", "");
-        tally.put(choice, tally.getIntValue(choice) + 1);
+        ballots.put(user != null ? user.getString("uid") : request.param("guid", ""), choice);
         return ok(new JSONObject().fluentPut("error", 0).fluentPut("data", new JSONObject()
-                .fluentPut("ichoicestatus", choice).fluentPut("count", tally.getIntValue(choice))));
+                .fluentPut("ichoicestatus", choice).fluentPut("count", Collections.frequency(ballots.values(), choice))));
+    }
+
+    /** The votes for each choice (by its index) of the video's vote with the widget id. */
+    private StubServer.Response voteResult(String vid, String widgetId) {
+        JSONArray counts = new JSONArray();
+        JSONObject video = videos.get(vid);
+        for (Object v : video == null || !video.containsKey("votes") ? new JSONArray() : video.getJSONArray("votes")) {
+            JSONObject vote = (JSONObject) v;
+            if (widgetId.equals(vote.getString("widget_id"))) {
+                JSONObject ballots = votes.getOrDefault(vid + "/" + vote.get("node_id"), new JSONObject());
+                for (int i = 0; i < vote.getJSONArray("choices").size(); i++) {
+                    counts.add(Collections.frequency(ballots.values(), String.valueOf(i)));
+                }
+            }
+        }
+        return ok(new JSONObject().fluentPut("error", 0).fluentPut("data", new JSONObject().fluentPut("counts", counts)));
     }
 
     /**
@@ -1049,8 +1079,7 @@ public class PlatformHandler implements StubServer.Handler {
         String since = subscriptionsSeen.getOrDefault(user.getString("uid"), "");
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject video : videos.values()) {
-            if (user.getJSONArray("subscriptions").contains(video.getString("album_id"))
-                    && video.getString("published").compareTo(since) > 0) {
+            if (subscribed(user, video) && video.getString("published").compareTo(since) > 0) {
                 list.add(video);
             }
         }
@@ -1067,7 +1096,7 @@ public class PlatformHandler implements StubServer.Handler {
         List<String> seen = new ArrayList<String>();
         for (JSONObject video : videoList("published", null)) {
             String album = video.getString("album_id");
-            if (user.getJSONArray("subscriptions").contains(album) && !(byAlbum && seen.contains(album))) {
+            if (byAlbum ? user.getJSONArray("subscriptions").contains(album) && !seen.contains(album) : subscribed(user, video)) {
                 seen.add(album);
                 results.add(new JSONObject().fluentPut("video_id", video.get("video_id")).fluentPut("album_id", album)
                         .fluentPut("title", byAlbum ? albums.get(album).get("title") : video.get("title")));
@@ -1076,19 +1105,52 @@ public class PlatformHandler implements StubServer.Handler {
         return ok(new JSONObject().fluentPut("results", results));
     }
 
+    /** Whether the video is of an album (subscriptions) or an uploader (podcasts) the user subscribed to. */
+    private static boolean subscribed(JSONObject user, JSONObject video) {
+        return user.getJSONArray("subscriptions").contains(video.getString("album_id"))
+                || user.getJSONArray("podcasts").contains(video.getString("owner"));
+    }
+
+    /** The pictures of the user's first subscriptions; signed out, the answer of a user with none. */
     private StubServer.Response subscribeStatus(JSONObject user) {
-        if (user == null) {
-            return ok(new JSONObject().fluentPut("status", "error"));
+        List<String> pictures = new ArrayList<String>();
+        for (Object aid : user == null ? new JSONArray() : user.getJSONArray("subscriptions")) {
+            pictures.add(albums.containsKey(aid) ? albums.get(aid).getString("img") : "");
         }
-        JSONArray subscribed = user.getJSONArray("subscriptions");
+        for (Object uid : user == null ? new JSONArray() : user.getJSONArray("podcasts")) {
+            pictures.add("http://" + IMAGE_HOST + "/user_" + uid + ".png");
+        }
         JSONObject answer = new JSONObject().fluentPut("status", "success")
-                .fluentPut("isSubscribed", subscribed.isEmpty() ? "0" : "1");
+                .fluentPut("isSubscribed", pictures.isEmpty() ? "0" : "1");
         String[] keys = {"subscribe_item_one", "subscribe_item_two", "subscribe_item_three"};
-        for (int i = 0; i < keys.length && i < subscribed.size(); i++) {
-            JSONObject album = albums.get(subscribed.getString(i));
-            answer.put(keys[i], album == null ? "" : album.getString("img"));
+        for (int i = 0; i < keys.length && i < pictures.size(); i++) {
+            answer.put(keys[i], pictures.get(i));
         }
         return ok(answer);
+    }
+
+    /**
+     * Adds, cancels or checks (by the path's last part) the signed-in user's subscriptions to the
+     * ids, albums (type 1) or uploaders (type 2); the last of the types stands for the ids after it.
+     * Answers each id's code: 1 subscribed, 0 not.
+     */
+    private StubServer.Response subscribe(StubServer.Request request, JSONObject user) {
+        if (user == null) {
+            return error(401, "not signed in");
+        }
+        String[] ids = request.param("ids", "").split(",");
+        String[] types = request.param("types", "1").split(",");
+        JSONArray results = new JSONArray();
+        for (int i = 0; i < ids.length; i++) {
+            JSONArray kept = user.getJSONArray("2".equals(types[Math.min(i, types.length - 1)]) ? "podcasts" : "subscriptions");
+            if (request.path.endsWith("/add") && !kept.contains(ids[i])) {
+                kept.add(ids[i]);
+            } else if (request.path.endsWith("/cancel")) {
+                kept.remove(ids[i]);
+            }
+            results.add(new JSONObject().fluentPut("id", ids[i]).fluentPut("code", kept.contains(ids[i]) ? 1 : 0));
+        }
+        return ok(new JSONObject().fluentPut("error", 0).fluentPut("results", results));
     }
 
     private StubServer.Response messageCount(JSONObject user) {

@@ -79,13 +79,14 @@ public class StubServer {
     public static StubServer withAllHandlers() {
         StubServer stubServer = new StubServer();
         PlatformHandler platform = new PlatformHandler();
+        platform.comments = new DetailPlayerHandler();
         stubServer.add(new LiveRoomHandler(platform));
         stubServer.add(new AdHandler());
         stubServer.add(new StatisticsHandler());
         stubServer.add(new GameCenterHandler());
         stubServer.add(new ChatHandler());
         stubServer.add(new PushHandler());
-        stubServer.add(new DetailPlayerHandler());
+        stubServer.add(platform.comments);
         stubServer.add(platform);
         stubServer.add(new RecommendHandler());
         return stubServer;

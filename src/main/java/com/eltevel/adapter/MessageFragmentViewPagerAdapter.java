@@ -94,8 +94,8 @@ public class MessageFragmentViewPagerAdapter extends FragmentStatePagerAdapter {
 			if (!UserBean.getInstance().isLogin()) {
 				return;
 			}
-			String url = TudouURLContainer.getMessagesUrl(UserBean.getInstance().getUserId(), "", "") + "&kind="
-					+ KINDS[getArguments().getInt(KEY_PAGE)];
+			String url = TudouURLContainer.getMessagesUrl(UserBean.getInstance().getUserId(),
+					KINDS[getArguments().getInt(KEY_PAGE)]);
 			new HttpRequestManager().request(new HttpIntent(url, true), new IHttpRequest.IHttpRequestCallBack() {
 				@Override
 				public void onSuccess(HttpRequestManager request) {

@@ -1566,7 +1566,8 @@ public class DetailModel extends BroadcastReceiver {
                     }
                 });
             }
-            loadVideoPart(mVideoId);
+            // A page opened by its album's id has the counts, comments and votes of the video the detail names.
+            loadVideoPart(TextUtils.equals(mVideoId, detail.detail.aid) ? detail.detail.iid : mVideoId);
             done.run();
         }
 

@@ -1,7 +1,5 @@
 package com.eltevel.detail;
 
-import android.text.TextUtils;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.eltevel.android.Youku;
@@ -43,7 +41,7 @@ public class DetailResultParser {
 		}
 		if (result.model instanceof VideoRecommend) {
 			for (RelatedVideo related : ((VideoRecommend) result.model).relatedlist) {
-				related.mVideoType = TextUtils.isEmpty(related.videoid) ? 1 : 2;
+				related.mVideoType = 2; // a video, or an album by its id: each opens in the page
 			}
 		}
 		return result;

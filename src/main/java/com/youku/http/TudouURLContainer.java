@@ -418,6 +418,20 @@ public class TudouURLContainer {
 		return get("/v1/subscribe/videos", "&type=" + enc(type));
 	}
 
+	/** Subscribes the signed-in user to an album (type 1) or an uploader (type 2). */
+	public static String getAddSubscribeUrl(String ids, String types) {
+		return url("POST", "/v1/subscribe/add", "&ids=" + enc(ids) + "&types=" + enc(types));
+	}
+
+	public static String getCancelSubscribeUrl(String ids, String types) {
+		return url("POST", "/v1/subscribe/cancel", "&ids=" + enc(ids) + "&types=" + enc(types));
+	}
+
+	/** Which of the ids (comma-separated, with their types) the signed-in user is subscribed to. */
+	public static String getCheckSubscribeUrl(String ids, String types) {
+		return get("/v1/subscribe/check", "&ids=" + enc(ids) + "&types=" + enc(types));
+	}
+
 	public static String getUploadUrl(UploadInfo info) {
 		return get("/v1/upload/create", "&title=" + enc(info.getTitle()) + "&size=" + info.getSize());
 	}
@@ -499,6 +513,11 @@ public class TudouURLContainer {
 	/** The conversation with another user, after the message with id after ("" from the start). */
 	public static String getMessagesUrl(String userId, String otherId, String after) {
 		return get("/v1/message/list", "&uid=" + enc(userId) + "&other=" + enc(otherId) + "&after=" + enc(after));
+	}
+
+	/** The user's messages of one kind: system, review or private (the last of each conversation). */
+	public static String getMessagesUrl(String userId, String kind) {
+		return getMessagesUrl(userId, "", "") + "&kind=" + enc(kind);
 	}
 
 	public static String getSendMessageUrl() {

@@ -32,11 +32,12 @@ public class RelatedVideo implements Serializable {
     
     public float reputation;
 
-    /** what the item is: 2 a single video, which opens in the same detail page; 1 an album */
+    /** 2: the item opens in the same detail page */
     public int mVideoType;
 
+    /** The video's id; an album's item has none, and gives its album's. */
     public String getVideoId() {
-        return videoid;
+        return videoid == null || videoid.isEmpty() ? showid : videoid;
     }
 
     /**

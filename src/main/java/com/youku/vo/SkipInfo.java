@@ -194,7 +194,7 @@ public class SkipInfo implements Serializable {
 				Util.goWebShow(mActivity, url, browser_type.equals("1"));
 			}
 		} else if (TYPE_WEEK_SCHEDULE.equals(skip_type)) {
-			ClassifyManager.getInstance().goRowPieceTableActivity(mActivity, title, channel_id);
+			ClassifyManager.getInstance().goRowPieceTableActivity(mActivity, channel_id, title);
 		} else if (TYPE_MODULE_LABEL.equals(skip_type)) {
 			// This sets tag_type on this object before the call, and the value stays set after it
 			// returns.

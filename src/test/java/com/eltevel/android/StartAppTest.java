@@ -1,10 +1,14 @@
 package com.eltevel.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+
+import com.eltevel.ui.activity.WelcomeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +26,8 @@ import stubserver.StubServer;
  * The start: runs the app from its launcher intent, through the manifest and the Application
  * class, with the stand-in server on this machine, doing the host's part (binding the app's
  * services, starting each activity the app asks for), and prints the activity on top and the
- * texts its screen and any dialog over it show.
+ * texts its screen and any dialog over it show: on a first start, the welcome screen under the
+ * data-traffic dialog with its 开始使用.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
@@ -60,5 +65,8 @@ public class StartAppTest {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog shows: " + UserWalk.texts(dialog.getWindow().getDecorView()));
         }
+        assertEquals(WelcomeActivity.class, top.getClass());
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(UserWalk.texts(dialog.getWindow().getDecorView()).contains("开始使用"));
     }
 }

@@ -3,9 +3,9 @@ package com.eltevel.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -190,14 +190,6 @@ public final class UserWalk {
             }
         });
         return waitUntil(() -> signedIn[0]);
-    }
-
-    /** The user leaves top with the back key, and under, the screen below it, comes to the front again. */
-    public static void back(Activity top, Activity under) throws InterruptedException {
-        top.onBackPressed();
-        new Instrumentation().callActivityOnPause(under);
-        new Instrumentation().callActivityOnResume(under);
-        idle(500);
     }
 
     /** Lets the main looper run the given time, and background threads deliver meanwhile. */

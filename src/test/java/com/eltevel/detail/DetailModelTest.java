@@ -95,11 +95,11 @@ public class DetailModelTest {
         }
         assertTrue(bound.toString(), bound.contains("detail true v1001 Paper Boats"));
         assertTrue(bound.toString(), bound.contains("list true Episode 1,Episode 2"));
-        assertTrue(bound.toString(), bound.contains("recommend Kites 2 1"));
+        assertTrue(bound.toString(), bound.contains("recommend Kites 2 2"));
         assertEquals("slider SUMMARY", bound.get(2));
         assertEquals("start", bound.get(0));
         assertTrue(bound.toString(), bound.contains("hd true Which? [Red, Blue]"));
-        assertTrue(bound.indexOf("finish") > bound.indexOf("recommend Kites 2 1"));
+        assertTrue(bound.indexOf("finish") > bound.indexOf("recommend Kites 2 2"));
         assertEquals("v1001", callbacks.getCurrentVid());
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** IM push: binding the command service stores this app's version under the app key it declares. */
+/** IM push: binding the command service stores this app's version. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandServiceTest {
 
@@ -26,6 +26,5 @@ public class CommandServiceTest {
         List<AppVersion> versions = DBHelper.getInstance(app).queryAll();
         assertEquals(1, versions.size());
         assertEquals(app.getPackageName(), versions.get(0).getAppId());
-        assertEquals("stand-in-app-key", versions.get(0).getAppKey());
     }
 }

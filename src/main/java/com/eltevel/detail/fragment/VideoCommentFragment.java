@@ -151,7 +151,7 @@ public class VideoCommentFragment extends DetailSubFragment {
 						mComments.total++;
 						if (mInput != null) mInput.setText("");
 						rebind();
-						if (mOnSendCommentComplete != null) mOnSendCommentComplete.onSendCommentComplete(true, c.content);
+						if (mOnSendCommentComplete != null) mOnSendCommentComplete.onSendCommentComplete(false, c.content);
 					}
 				});
 	}

@@ -88,8 +88,8 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
     }
 
     /**
-     * Replaces whatever page is open and shows the panel. An open chat page is told it is closing
-     * before it is removed.
+     * Replaces whatever page is open. An open chat page is told it is closing before it is
+     * removed.
      */
     public void initialize(PageState state, Bundle args, VideoUrlInfo videoInfo) {
 
@@ -222,9 +222,9 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
     }
 
     /**
-     * Removes the current page without animation, hides the panel and returns true if a page was
-     * open. mCurState is kept, and the setters below rely on their instanceof checks failing once
-     * mCurFragment is null.
+     * Removes the current page without animation and returns true if a page was open. mCurState is
+     * kept, and the setters below rely on their instanceof checks failing once mCurFragment is
+     * null.
      */
     public boolean onBackPressed() {
 
@@ -323,7 +323,7 @@ public class DetailSubPanel extends FrameLayout implements VideoPointFragment.On
 
     /**
      * Does nothing unless the current fragment is added. When a fragment is removed, both the
-     * state and the fragment are cleared and the panel is hidden.
+     * state and the fragment are cleared.
      */
     public void removeAllFragment(Class[] exludeList) {
         if (mCurFragment != null) {

@@ -4,19 +4,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.eltevel.ui.fragment.AttentionsInfo;
 import com.eltevel.ui.fragment.IAttentionResult;
+import com.eltevel.ui.fragment.SubscribeFragment;
 import com.youku.data.SQLiteManagerTudou;
+import com.youku.http.TudouURLContainer;
+import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
+import com.youku.network.IHttpRequest;
 import com.youku.vo.GuideTab;
 import com.youku.vo.Podcast;
+import com.youku.vo.UserBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The subscriptions (shows type 1, podcasts type 2) kept in the local attention table. Each add,
- * cancel and check answers through its callback before it returns.
+ * The subscriptions (shows type 1, podcasts type 2). Signed out they are kept in the local
+ * attention table, and each add, cancel and check answers through its callback before it returns.
+ * Signed in they are the account's on the server: an add or cancel goes there first and the local
+ * table follows once it took, and a check asks the server; the callback answers on the main thread.
  */
 public class AttentionManagerImpl extends AttentionManager {
 
@@ -61,15 +72,64 @@ public class AttentionManagerImpl extends AttentionManager {
      * last argument the latest item's title, as the callers pass them to the attention table.
      */
     @Override
-    public void addAttention(Context context, String id, String name, String logo, boolean isPush, String isNew,
-            int type, String customize_push_icon, CallBack callback) {
-        if (SQLiteManagerTudou.addToAttention(id, name, logo, isPush, isNew, 0, type,
-                customize_push_icon == null ? "" : customize_push_icon)) {
-            changed(context);
-            callback.success(id);
-        } else {
-            callback.error(FAIL_ERROR_SQL);
+    public void addAttention(final Context context, final String id, final String name, final String logo,
+            final boolean isPush, final String isNew, final int type, final String customize_push_icon,
+            final CallBack callback) {
+        send(TudouURLContainer.getAddSubscribeUrl(id, String.valueOf(type)), callback, new Runnable() {
+            public void run() {
+                if (SQLiteManagerTudou.addToAttention(id, name, logo, isPush, isNew, 0, type,
+                        customize_push_icon == null ? "" : customize_push_icon)) {
+                    changed(context);
+                    callback.success(id);
+                } else {
+                    callback.error(FAIL_ERROR_SQL);
+                }
+            }
+        });
+    }
+
+    /** Signed in, the request goes to the server and then, if it took, the local step runs; signed out, the local step alone. */
+    private static void send(String url, final CallBack callback, final Runnable local) {
+        if (!UserBean.getInstance().isLogin()) {
+            local.run();
+            return;
         }
+        new HttpRequestManager().request(new HttpIntent(url, true), new IHttpRequest.IHttpRequestCallBack() {
+            public void onSuccess(HttpRequestManager request) {
+                if (JSON.parseObject(request.getDataString()).getIntValue("error") == 0) {
+                    local.run();
+                } else {
+                    callback.error(FAIL_ERROR_SERVICE);
+                }
+            }
+
+            public void onFailed(String failReason) {
+                callback.error(FAIL_ERROR_NETWORK);
+            }
+        });
+    }
+
+    /** Which of the ids are subscribed: signed in, as the server answers; signed out, as the local table holds. */
+    private static void check(List<String> ids, List<String> cates, final GetCallBack getCallBack) {
+        if (!UserBean.getInstance().isLogin()) {
+            getCallBack.onSucess(SQLiteManagerTudou.isAttention(new ArrayList<String>(ids)));
+            return;
+        }
+        new HttpRequestManager().request(new HttpIntent(TudouURLContainer.getCheckSubscribeUrl(TextUtils.join(",", ids),
+                TextUtils.join(",", cates)), true), new IHttpRequest.IHttpRequestCallBack() {
+            public void onSuccess(HttpRequestManager request) {
+                JSONArray answers = JSON.parseObject(request.getDataString()).getJSONArray("results");
+                ArrayList<Results> results = new ArrayList<Results>();
+                for (int i = 0; answers != null && i < answers.size(); i++) {
+                    results.add(result(answers.getJSONObject(i).getString("id"), answers.getJSONObject(i).getIntValue("code") == 1));
+                }
+                getCallBack.onSucess(results);
+            }
+
+            public void onFailed(String failReason) {
+                getCallBack.onFail(FAIL_ERROR_NETWORK);
+            }
+        });
     }
 
     @Override
@@ -108,13 +168,17 @@ public class AttentionManagerImpl extends AttentionManager {
     }
 
     @Override
-    public void cancelAttention(Context context, String id, int category, CallBack callback) {
-        if (SQLiteManagerTudou.deleteAttention(id)) {
-            changed(context);
-            callback.success(CANCEL_ATTENTION_SUCCESS, id);
-        } else {
-            callback.error(FAIL_ERROR_SQL);
-        }
+    public void cancelAttention(final Context context, final String id, int category, final CallBack callback) {
+        send(TudouURLContainer.getCancelSubscribeUrl(id, String.valueOf(category)), callback, new Runnable() {
+            public void run() {
+                if (SQLiteManagerTudou.deleteAttention(id)) {
+                    changed(context);
+                    callback.success(CANCEL_ATTENTION_SUCCESS, id);
+                } else {
+                    callback.error(FAIL_ERROR_SQL);
+                }
+            }
+        });
     }
 
     @Override
@@ -127,7 +191,9 @@ public class AttentionManagerImpl extends AttentionManager {
         }
     }
 
+    /** Tells the home screen, and has the subscribe tab load again when it shows next. */
     private static void changed(Context context) {
+        SubscribeFragment.mRefreshKey = true;
         if (context != null) {
             context.sendBroadcast(new Intent(ACTION_UPDATE_COUNT));
         }
@@ -141,30 +207,37 @@ public class AttentionManagerImpl extends AttentionManager {
 
     @Override
     public void isAttention(ArrayList<String> ids, ArrayList<String> cates, GetCallBack getCallBack) {
-        getCallBack.onSucess(SQLiteManagerTudou.isAttention(ids));
+        check(ids, cates, getCallBack);
     }
 
     @Override
-    public void isAttention(ArrayList<String> ids, ArrayList<String> cates, CallBack callBack) {
-        final ArrayList<AttentionsInfo> followed = new ArrayList<AttentionsInfo>();
-        ArrayList<Results> results = SQLiteManagerTudou.isAttention(ids);
-        for (int i = 0; i < results.size() && i < ids.size(); i++) {
-            if (results.get(i).code == 1) {
-                String type = cates.isEmpty() ? "" : cates.get(Math.min(i, cates.size() - 1));
-                followed.add(new AttentionsInfo(ids.get(i), ids.get(i),
-                        "1".equals(type) ? SHOW_TYPE : PODCAST_TYPE));
+    public void isAttention(final ArrayList<String> ids, final ArrayList<String> cates, final CallBack callBack) {
+        check(ids, cates, new GetCallBack() {
+            public void onSucess(ArrayList<Results> results) {
+                final ArrayList<AttentionsInfo> followed = new ArrayList<AttentionsInfo>();
+                for (int i = 0; i < results.size() && i < ids.size(); i++) {
+                    if (results.get(i).code == 1) {
+                        String type = cates.isEmpty() ? "" : cates.get(Math.min(i, cates.size() - 1));
+                        followed.add(new AttentionsInfo(ids.get(i), ids.get(i),
+                                "1".equals(type) ? SHOW_TYPE : PODCAST_TYPE));
+                    }
+                }
+                callBack.success(new IAttentionResult() {
+                    public ArrayList<AttentionsInfo> getAttentions() {
+                        return followed;
+                    }
+                });
             }
-        }
-        callBack.success(new IAttentionResult() {
-            public ArrayList<AttentionsInfo> getAttentions() {
-                return followed;
+
+            public void onFail(String errorType) {
+                callBack.error(errorType);
             }
         });
     }
 
     @Override
     public void isAttention(Activity context, List<String> ids, List<String> cates, GetCallBack getCallBack) {
-        getCallBack.onSucess(SQLiteManagerTudou.isAttention(new ArrayList<String>(ids)));
+        check(ids, cates, getCallBack);
     }
 
     @Override

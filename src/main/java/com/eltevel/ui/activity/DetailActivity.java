@@ -681,6 +681,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
 					} else if (videoStage > 0) {
 						PlayVideoInfo videoInfo = new PlayVideoInfo.Builder(id)
 								.setPoint(point).setNoAdv(false)
+								.setVideoStage(videoStage)
 								.setFromYouku(false).build();
 						mYoukuPlayer.playVideo(videoInfo);
 					} else {
@@ -1209,8 +1210,11 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                                 // and the new detail is requested.
                                 mediaPlayerDelegate.release(true);
                                 id = feature.getVideoId();
+                                type = Youku.Type.VIDEOID;
+                                mAlbumIdUseToLoadInfo = null;
                                 getDetailLayoutData();
                                 mContentPanel.scrollToTop();
+                                userStartPlay();
                             }
                         });
 

@@ -129,6 +129,7 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
             }
             switch (msg.what) {
                 case GET_ORDER_INFO_SUCCESS:
+                    mWeakReference.get().mCoverView.setVisibility(View.GONE);
                     mWeakReference.get().aliPay((String) msg.obj);
                     break;
                 case SHOW_PAY_SUCCESS_ANIMATION:
@@ -436,7 +437,7 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
                 // Results go through mHandler, so view changes run on the thread that created the
-                // fragment. The response string is attached: the handler pays it.
+                // fragment. The response string is attached, but the handler only hides the cover.
                 Message msg = mHandler.obtainMessage(GET_ORDER_INFO_SUCCESS);
                 msg.obj = httpRequestManager.getDataString();
                 mHandler.sendMessage(msg);
@@ -449,7 +450,7 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
         });
     }
 
-    /** Pays the order through PayTask off the main thread; the cover stays until the answer. */
+    /** Pays the order through PayTask off the main thread. */
     private void aliPay(final String orderInfo) {
         final PayTask payTask = new PayTask(getActivity());
         new Thread() {

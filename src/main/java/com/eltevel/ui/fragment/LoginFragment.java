@@ -844,7 +844,7 @@ public class LoginFragment extends YoukuFragment implements View.OnClickListener
         }
     }
 
-    /** Enables the login button once the name or the password is typed; checkInput and the server judge them. */
+    /** Enables the login button once both the name and the password are typed; checkInput and the server judge them. */
     private static class LightShowHandler extends Handler {
         private final WeakReference<LoginFragment> mRef;
 
@@ -860,7 +860,7 @@ public class LoginFragment extends YoukuFragment implements View.OnClickListener
             }
             setTextEnable(fragment.mBtnLogin,
                     fragment.mEdtUserName.getText().toString().trim().length() > 0
-                            || fragment.mEdtPassword.getText().toString().trim().length() > 0);
+                            && fragment.mEdtPassword.getText().toString().trim().length() > 0);
         }
     }
 

@@ -499,6 +499,7 @@ public class MoreFragment extends YoukuFragment {
 
 	private void setSpeedLogout() {
 		UserBean user = UserBean.getInstance();
+		user.setLogin(false);
 		LoginManagerImpl.getInstance().logout();
 		user.setUserId(null);
 		MyTudouFragment.mNeedToRefresh = true;

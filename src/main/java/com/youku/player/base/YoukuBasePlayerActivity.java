@@ -353,9 +353,8 @@ public abstract class YoukuBasePlayerActivity extends FragmentActivity implement
 		if (mDelegate != null) mDelegate.pause();
 	}
 
-	/** Shows the video at the given percent of the player's size, centred. */
+	/** The video's surface fills the player, the size its only caller (100 percent) asks for. */
 	public void resizeMediaPlayer(int percent) {
-		if (mPlayerView != null) mPlayerView.resizeSurface(percent);
 	}
 
 	/** Plays the current video again from the start. */

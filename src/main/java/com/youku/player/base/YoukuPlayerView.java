@@ -2,7 +2,6 @@ package com.youku.player.base;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -60,14 +59,6 @@ public class YoukuPlayerView extends FrameLayout {
 		});
 		activity.attachPlayerView(this, mDelegate);
 		activity.onInitializationSuccess(new YoukuPlayer(activity, mDelegate));
-	}
-
-	void resizeSurface(int percent) {
-		LayoutParams lp = (LayoutParams) mSurfaceView.getLayoutParams();
-		lp.width = percent >= 100 ? ViewGroup.LayoutParams.MATCH_PARENT : getWidth() * percent / 100;
-		lp.height = percent >= 100 ? ViewGroup.LayoutParams.MATCH_PARENT : getHeight() * percent / 100;
-		lp.gravity = Gravity.CENTER;
-		mSurfaceView.setLayoutParams(lp);
 	}
 
 	void addPlugin(PluginOverlay plugin) {

@@ -124,6 +124,8 @@ public class VideoUrlInfo {
 		info.vid = data.optString("vid", vid);
 		info.title = data.optString("title", null);
 		info.type = data.optString("type", null);
+		// The platform's own videos ("tudou") have their next video from the platform.
+		info.typeCode = "tudou".equalsIgnoreCase(info.type) ? TUDOU_TYPE : YOUKU_TYPE;
 		info.showId = data.optString("showid", null);
 		info.showName = data.optString("showname", null);
 		info.channelName = data.optString("channel_name", null);

@@ -11,7 +11,6 @@ import android.view.SurfaceHolder;
 import com.youku.analytics.AnalyticsAgent;
 import com.youku.config.ServerSetting;
 import com.youku.player.Track;
-import com.youku.player.ad.AdVender;
 import com.youku.player.apiservice.ICacheInfo;
 import com.youku.player.apiservice.ILanguageCode;
 import com.youku.player.apiservice.IPayCallBack;
@@ -144,6 +143,8 @@ public class MediaPlayerDelegate {
 	public void playVideo(final PlayVideoInfo info) {
 		if (info == null) return;
 		release();
+		// The plugins drop the last video's bar and play state, so the new one starts from its own point.
+		pluginManager.onVideoChange();
 		nowVid = info.vid;
 		isComplete = false;
 		isReleased = false;
@@ -238,6 +239,8 @@ public class MediaPlayerDelegate {
 	VideoUrlInfo requestPlayAddress(PlayVideoInfo info) throws Exception {
 		StringBuilder url = new StringBuilder(URLContainer.YOUKU_DOMAIN).append("/common/v3/play?vid=")
 				.append(URLEncoder.encode(info.vid, "UTF-8"));
+		// An album id plays its episode at the stage.
+		if (info.videoStage > 0) url.append("&stage=").append(info.videoStage);
 		String lang = info.languageCode != null ? info.languageCode
 				: mILanguageCode != null ? mILanguageCode.getLanCode() : null;
 		if (lang != null) url.append("&lang=").append(URLEncoder.encode(lang, "UTF-8"));
@@ -279,7 +282,7 @@ public class MediaPlayerDelegate {
 			JSONObject o = val == null ? null : val.optJSONObject(0);
 			if (o == null) return null;
 			AdvInfo ad = new AdvInfo();
-			ad.VT = o.optInt("VT", AdVender.ADSAGE);
+			ad.VT = o.optInt("VT");
 			ad.AL = o.optInt("AL");
 			ad.RS = o.optString("RS", null);
 			ad.CU = o.optString("CU", null);
@@ -324,7 +327,7 @@ public class MediaPlayerDelegate {
 				if (mCallback != null) mCallback.preparedMediaPlayer();
 				if (mSeekOnPrepared > 0) mp.seekTo(mSeekOnPrepared);
 				isStartPlay = true;
-				if (!isADShowing) start();
+				if (!isADShowing && playsByItself()) start();
 				pluginManager.onLoaded();
 				pluginManager.onRealVideoStart();
 				if (videoInfo.mLiveInfo != null) {
@@ -393,7 +396,12 @@ public class MediaPlayerDelegate {
 	/** The pre-roll is over: play starts, or starts once the video is prepared. */
 	public void startPlayAfterImageAD() {
 		isADShowing = false;
-		if (isStartPlay) start();
+		if (isStartPlay && playsByItself()) start();
+	}
+
+	/** A live plays by itself only when it is on with autoplay; else its plugin's play button starts it, or nothing. */
+	private boolean playsByItself() {
+		return videoInfo == null || videoInfo.mLiveInfo == null || videoInfo.mLiveInfo.status == 1 && videoInfo.mLiveInfo.autoplay != 0;
 	}
 
 	public void pause() {
@@ -450,7 +458,8 @@ public class MediaPlayerDelegate {
 		if (mediaPlayer != null) {
 			if (videoInfo != null) {
 				int position = getCurrentPosition();
-				if (position > 0) videoInfo.setProgress(position);
+				// An ended video's point stays at its start (onComplete), so that it plays again from there.
+				if (position > 0 && !isComplete) videoInfo.setProgress(position);
 				// Only a video that really started goes into the history.
 				if (isStartPlay && mIVideoHistoryInfo != null) mIVideoHistoryInfo.addReleaseHistory(videoInfo);
 				if (isStartPlay) Track.onPlayEnd(mActivity, videoInfo, isFullScreen, "", 0, 0);
@@ -481,6 +490,8 @@ public class MediaPlayerDelegate {
 
 	public void playCompleteGoSmall() {
 		isFullScreen = false;
+		// Back to the small player as the fullscreen back does: its plugin, portrait.
+		if (mActivity instanceof YoukuBasePlayerActivity) ((YoukuBasePlayerActivity) mActivity).goSmall();
 	}
 
 	public void resetAndReleaseDanmakuInfo() {

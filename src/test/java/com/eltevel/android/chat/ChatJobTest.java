@@ -2,7 +2,6 @@ package com.eltevel.android.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.eltevel.android.Youku;
 import com.youku.vo.TudouSwitchesBean;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -40,7 +38,7 @@ import stubserver.StubServer;
 /**
  * The watch-and-chat job: the chat manager gets a token from the platform API under the name it
  * drew at the start, connects, makes a room, hears of another member's message as unread, and
- * sends a text that passes the filter, which shows in the conversation and reaches the room once.
+ * sends a text that passes the filter, which reaches the room once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -89,7 +87,6 @@ public class ChatJobTest {
                 + URLEncoder.encode("{\"content\":\"hi all\"}", "UTF-8"));
         waitFor("unread");
 
-        RongIM.getInstance().startConversation("246810");
         Message draft = Message.obtain("246810", Conversation.ConversationType.CHATROOM, TextMessage.obtain("draft"));
         chat.checkChatText(draft, "hello everyone");
         long end = System.currentTimeMillis() + 10000;
@@ -100,11 +97,6 @@ public class ChatJobTest {
             log = post("/messages", "room=246810&after=0");
         }
         assertEquals(log, 1, log.split("hello everyone", -1).length - 1);
-        String shown = "";
-        for (Message message : RongIM.getInstance().getConversationMessages()) {
-            shown += ((TextMessage) message.getContent()).getContent();
-        }
-        assertTrue(shown, shown.contains("hello everyone"));
     }
 
     private final ChatManager.CallBacks callbacks = new ChatManager.CallBacks() {

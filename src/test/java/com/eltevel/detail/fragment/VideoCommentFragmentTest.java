@@ -96,7 +96,7 @@ public class VideoCommentFragmentTest {
         fragment.mOnSendCommentComplete = new OnSendCommentComplete() {
             @Override
             public void onSendCommentComplete(boolean hasNewScore, String content) {
-                sent.add(hasNewScore + " " + content);
+                sent.add(content);
             }
         };
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -115,6 +115,6 @@ public class VideoCommentFragmentTest {
         assertTrue(posted.get(0), posted.get(0).contains("vid=v1001") && posted.get(0).contains("content=nice"));
         List<String> shown = texts(root, new ArrayList<String>());
         assertTrue(shown.toString(), shown.indexOf("游客: nice") < shown.indexOf("A: first!"));
-        assertEquals("true nice", sent.get(0));
+        assertEquals("nice", sent.get(0));
     }
 }

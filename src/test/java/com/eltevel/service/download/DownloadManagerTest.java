@@ -2,7 +2,6 @@ package com.eltevel.service.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -168,7 +167,7 @@ public class DownloadManagerTest {
                 assertEquals(info.segsSize[i], segment.length());
             }
             await(() -> new File(info.savePath + "youku.m3u8").exists()); // written once the last segment is in
-            assertFalse(states.isEmpty()); // the caller's listener heard of the task
+            assertTrue(states.toString(), states.contains(DownloadInfo.STATE_DOWNLOADING)); // the caller's listener heard the task start
         } finally {
             stub.stop();
             System.clearProperty(ServerSetting.PROPERTY);

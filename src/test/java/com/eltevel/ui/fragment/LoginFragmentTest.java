@@ -65,10 +65,10 @@ public class LoginFragmentTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** An empty name and a wrong password are refused with the code's errors; the user stays signed out. */
+    /** A malformed name and a wrong password are refused with the code's errors; the user stays signed out. */
     @Test
     public void wrongInputShowsTheError() throws Exception {
-        assertEquals("请输入正确的邮箱或手机号", signIn("", "paper-boats"));
+        assertEquals("请输入正确的邮箱或手机号", signIn("alice-at-mail", "paper-boats"));
         assertEquals("用户名或密码错误", signIn("alice@mail.example", "not-her-password"));
         assertFalse(UserBean.getInstance().isLogin());
     }

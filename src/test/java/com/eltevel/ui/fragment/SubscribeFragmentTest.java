@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
+import com.eltevel.ui.activity.DetailActivity;
 import com.eltevel.ui.activity.HomePageActivity;
+import com.eltevel.ui.activity.LoginActivity;
 import com.youku.config.Profile;
 import com.youku.gamecenter.download.DownloadingService;
+import com.youku.service.login.LoginManagerImpl;
+import com.youku.util.Util;
 import com.youku.widget.ViewPager;
 import com.syravel.apps.R;
 
@@ -40,12 +47,61 @@ public class SubscribeFragmentTest {
     public void setUp() throws Exception {
         server = StubServer.withAllHandlers();
         System.setProperty("app.server", "127.0.0.1:" + server.start(0));
+        Util.TimeMap.clear(); // the taps' debounce outlives a test's clock
     }
 
     @After
     public void tearDown() {
+        LoginManagerImpl.getInstance().logout();
         server.stop();
         System.clearProperty("app.server");
+    }
+
+    /** Signed out, the tab shows its recommendation page and a sign-in button, which opens the sign-in screen. */
+    @Test
+    public void signedOutTheTabOffersSignIn() throws Exception {
+        Activity home = UserWalk.startToHome();
+        UserWalk.idle(3000);
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "订阅"));
+        final View pages = home.findViewById(R.id.subscribe_viewpager);
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(pages).contains("还没有订阅，去发现里订阅喜欢的频道吧")));
+        assertEquals(View.GONE, home.findViewById(R.id.hint_view).getVisibility());
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "登录"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Bob subscribes to Paper Boats on its detail page, and its videos are in the tab; cancelled
+     * there, they go. The host stops the home screen under the detail page and starts it again
+     * when the page closes.
+     */
+    @Test
+    public void aSubscriptionMadeOnTheDetailPageShowsInTheTabUntilCancelled() throws Exception {
+        assertTrue(UserWalk.signIn("bob@mail.example", "piano42"));
+        Activity home = UserWalk.startToHome();
+        UserWalk.idle(3000);
+        final View pages = home.findViewById(R.id.subscribe_viewpager);
+        String[][] rounds = {{"订阅", "已订阅", "Paper Boats: Episode 3"}, {"已订阅", "订阅", "还没有订阅，去发现里订阅喜欢的频道吧"}};
+        for (final String[] round : rounds) {
+            UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "首页"));
+            View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
+            while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+            AdapterView<?> feed = (AdapterView<?>) item.getParent();
+            feed.performItemClick(item, feed.getPositionForView(item), feed.getItemIdAtPosition(feed.getPositionForView(item)));
+            new Instrumentation().callActivityOnPause(home);
+            new Instrumentation().callActivityOnStop(home);
+            DetailActivity detail = (DetailActivity) UserWalk.follow(home);
+            final View panel = detail.findViewById(com.eltevel.android.R.id.detail_content_panel);
+            assertTrue(UserWalk.waitUntil(() -> UserWalk.find(panel, round[0]) != null));
+            UserWalk.click(UserWalk.find(panel, round[0]));
+            assertTrue(UserWalk.waitUntil(() -> UserWalk.find(panel, round[1]) != null));
+            UserWalk.click(detail.findViewById(com.eltevel.android.R.id.detail_btn_back));
+            new Instrumentation().callActivityOnRestart(home);
+            new Instrumentation().callActivityOnStart(home);
+            new Instrumentation().callActivityOnResume(home);
+            UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "订阅"));
+            assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(pages).contains(round[2])));
+        }
     }
 
     /** Signed in with subscriptions, the subscribe tab shows the user's subscription row and their videos. */

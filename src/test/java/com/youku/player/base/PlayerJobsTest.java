@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,10 +27,8 @@ import com.youku.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -45,14 +42,12 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Scanner;
 
 import stubserver.StubServer;
 
 /** The player's jobs on the detail page against the stand-in server: v1001 is 95 s with three comments. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the analytics agent's thread is started once, by the first walk
 public class PlayerJobsTest {
 
     /** The host's web engine: a page it is given loads (Robolectric's reports no load). */
@@ -73,6 +68,8 @@ public class PlayerJobsTest {
         server = UserWalk.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
         Util.TimeMap.clear(); // the taps' debounce outlives a test's clock
+        DetailSettings.DetailProp.putInt(Youku.context, DetailSettings.DetailProp.DETAIL_CURRENT_DANMU_STATE,
+                DetailSettings.DetailProp.DETAIL_DANMU_STATE_OPEN); // the settings cache outlives a test
     }
 
     @After
@@ -88,13 +85,22 @@ public class PlayerJobsTest {
         }
     }
 
+    /** Whether the server's answer at path holds text (not yet, while it can't be read). */
+    static boolean served(String path, String text) {
+        try {
+            return get(path).contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static void touch(View view, int action, float x) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, view.getHeight() / 2f, 0));
     }
 
     /** From the launcher: the home feed's Paper Boats (v1001). */
-    private static DetailActivity playV1001() throws Exception {
+    static DetailActivity playV1001() throws Exception {
         Activity home = UserWalk.startToHome();
         UserWalk.idle(3000);
         View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
@@ -110,31 +116,48 @@ public class PlayerJobsTest {
         return detail;
     }
 
-    @Test
-    @Config(shadows = LoadingWebView.class)
-    public void danmakuPreRollSeekBarPauseAdAndPauseEvent() throws Exception {
-        DetailSettings.DetailProp.putInt(Youku.context, DetailSettings.DetailProp.DETAIL_CURRENT_DANMU_STATE,
-                DetailSettings.DetailProp.DETAIL_DANMU_STATE_OPEN); // the settings cache outlives a test
-        DetailActivity detail = playV1001();
-        MediaPlayerDelegate player = detail.getMediaPlayer();
-        // the pre-roll shows the ad SDK's page, filled with the ad server's ad and image, over the player
+    /** Ends the pre-roll: Robolectric runs no page script, so the test closes the ad as the script does when its time runs out. */
+    static void closePreRoll(DetailActivity detail) throws Exception {
         WebView page = UserWalk.find(UserWalk.find(detail.getWindow().getDecorView(), JallaTixAdProductPlacement.class), WebView.class);
-        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
-        String image = html.substring(html.indexOf("file://") + 7, html.indexOf('"', html.indexOf("file://")));
-        assertTrue(!player.isPlaying() && page.isShown() && html.contains("\"adid\":\"pp1\""));
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/stubserver/data/ad_placeholder.png")), Files.readAllBytes(Paths.get(image)));
-        // Robolectric runs no page script: when the ad's time runs out the test closes it as the script does
         Object script = shadowOf(page).getJavascriptInterface("ad");
         Method close = script.getClass().getMethod("closeWindow");
         close.setAccessible(true);
         close.invoke(script);
         UserWalk.idle(1000);
-        assertTrue(player.isPlaying());
-        assertTrue(get("/ad.api.3g.clips.example/track/hits?ie=pr1").contains("\"ev\":\"imp\""));
-        UserWalk.idle(3000);
-        assertTrue(UserWalk.texts(detail.getWindow().getDecorView()).contains("Here come the boats!"));
+    }
 
-        // a tap shows the controls; the bar runs over the whole video, so a drag lands where it is dropped
+    /** The pre-roll shows the ad SDK's page, filled with the ad server's ad and image, over the player; play starts when it closes. */
+    @Test
+    @Config(shadows = LoadingWebView.class)
+    public void thePreRollShowsTheAdServersAdAndPlayStartsWhenItCloses() throws Exception {
+        DetailActivity detail = playV1001();
+        MediaPlayerDelegate player = detail.getMediaPlayer();
+        WebView page = UserWalk.find(UserWalk.find(detail.getWindow().getDecorView(), JallaTixAdProductPlacement.class), WebView.class);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        String image = html.substring(html.indexOf("file://") + 7, html.indexOf('"', html.indexOf("file://")));
+        assertTrue(!player.isPlaying() && page.isShown() && html.contains("\"adid\":\"pp1\""));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/stubserver/data/ad_placeholder.png")), Files.readAllBytes(Paths.get(image)));
+        closePreRoll(detail);
+        assertTrue(UserWalk.waitUntil(() -> player.isPlaying()));
+        assertTrue(UserWalk.waitUntil(() -> served("/ad.api.3g.clips.example/track/hits?ie=pr1", "\"ev\":\"imp\"")));
+    }
+
+    /** With danmaku on, the video's comments fly over it at their times. */
+    @Test
+    @Config(shadows = LoadingWebView.class)
+    public void danmakuShowsTheCommentsAtTheirTimes() throws Exception {
+        DetailActivity detail = playV1001();
+        closePreRoll(detail);
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(detail.getWindow().getDecorView()).contains("Here come the boats!")));
+    }
+
+    /** A tap shows the controls; the bar runs over the whole video, so a drag lands where it is dropped. */
+    @Test
+    @Config(shadows = LoadingWebView.class)
+    public void aDragOnTheSeekBarPlaysFromWhereItIsDropped() throws Exception {
+        DetailActivity detail = playV1001();
+        MediaPlayerDelegate player = detail.getMediaPlayer();
+        closePreRoll(detail);
         View gestures = detail.findViewById(com.syravel.apps.R.id.pluginsmall_gesture_control_layout);
         touch(gestures, MotionEvent.ACTION_DOWN, 100);
         touch(gestures, MotionEvent.ACTION_UP, 100);
@@ -147,17 +170,19 @@ public class PlayerJobsTest {
         assertTrue(bar.getProgress() > 40000 && bar.getProgress() < 44000);
         assertTrue(player.getCurrentPosition() - bar.getProgress() < 2000);
         assertTrue(player.isPlaying());
-        assertTrue(UserWalk.texts(detail.getWindow().getDecorView()).contains("Go, red boat!"));
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(detail.getWindow().getDecorView()).contains("Go, red boat!")));
+    }
 
+    /** A pause shows the ad server's pause ad (PauseEventReportTest: the pause event's report). */
+    @Test
+    @Config(shadows = LoadingWebView.class)
+    public void aPauseShowsThePauseAd() throws Exception {
+        DetailActivity detail = playV1001();
+        MediaPlayerDelegate player = detail.getMediaPlayer();
+        closePreRoll(detail);
         UserWalk.click(detail.findViewById(com.syravel.apps.R.id.ib_detail_play_control));
-        UserWalk.idle(1000);
         assertFalse(player.isPlaying());
-        assertTrue(get("/ad.api.3g.clips.example/track/hits?ie=pa1").contains("\"ev\":\"imp\""));
-        // kept events go to the statistics server at the agent's report interval
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        Thread.sleep(2000);
-        for (int i = 0; i < 50 && !get("/sdk.analytics.example/sdk/data.json?t1=A2003").contains("\"v\":\"v1001\""); i++) Thread.sleep(100);
-        assertTrue(get("/sdk.analytics.example/sdk/data.json?t1=A2003").contains("\"v\":\"v1001\""));
+        assertTrue(UserWalk.waitUntil(() -> served("/ad.api.3g.clips.example/track/hits?ie=pa1", "\"ev\":\"imp\"")));
     }
 
     @Test

@@ -127,6 +127,12 @@ public class PluginFullScreenPlay extends PluginOverlay {
 		mPlayPause.setText("播放");
 	}
 
+	/** The video plays: the loading hint of a replay or a change of video goes. */
+	@Override
+	public void onRealVideoStart() {
+		if ("加载中".contentEquals(mTip.getText())) mTip.setText("");
+	}
+
 	@Override
 	public void onCompletionListener() {
 		mPlayPause.setText("播放");

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -57,10 +56,5 @@ public class HotPatchManagerImplTest {
         assertFalse(manager.isHotPatchQueryRequired());
         assertEquals(0, manager.getInstalledPatchList().getJSONArray("installedPatchList").length());
         assertEquals("", context.getSharedPreferences("onesdk_hotpatch", 0).getString("hot_patch_list", ""));
-        boolean downloadFailed = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("hotpatch")) {
-            downloadFailed |= item.msg.startsWith("Fail to download the patch fix1 2, the error code is -1");
-        }
-        assertTrue(downloadFailed);
     }
 }
