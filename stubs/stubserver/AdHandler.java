@@ -10,8 +10,9 @@
  *   GET /creative/NAME          a creative from data/
  *   POST ads.alpha.example/sdk/default.js   the in-player ad SDK's binary request: the ad that
  *       data/ads.json gives its placement's content type, as {"template": page URL, "data": [ad]}
- * The SDK's configuration hosts (config.*.example) get no configuration; its tracking pixels
- * (trc.alpha.example) are stored like the rest.
+ *   POST config.*.example/cfg/cfg.js       the SDK's configuration request ({"key", "c", ["f"]}):
+ *       the answer data/ads.json gives under sdk_configuration for c; for f=version only its version
+ * Its tracking pixels (trc.alpha.example) are stored like the rest.
  */
 package stubserver;
 
@@ -47,6 +48,7 @@ public class AdHandler implements StubServer.Handler {
     private final Path dataDir;
     private final JsonObject slots;
     private final JsonObject placements;
+    private final JsonObject configuration;
     private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
     public AdHandler() {
@@ -60,6 +62,7 @@ public class AdHandler implements StubServer.Handler {
             JsonObject data = JsonParser.parseString(text).getAsJsonObject();
             slots = data.getAsJsonObject("slots");
             placements = data.getAsJsonObject("placements");
+            configuration = data.getAsJsonObject("sdk_configuration");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -79,6 +82,9 @@ public class AdHandler implements StubServer.Handler {
         String server = "http://" + request.headers.getOrDefault("host", "127.0.0.1") + "/";
         if (path.equals("/sdk/default.js") && "POST".equals(request.method)) {
             return placement(contentType(request.body), server + AD_HOSTS.get(0));
+        }
+        if (path.equals("/cfg/cfg.js") && "POST".equals(request.method)) {
+            return configuration(JsonParser.parseString(new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         if (!AD_HOSTS.contains(request.host)) {
             return StubServer.Response.status(404, "{\"error\":\"no ad\"}");
@@ -130,6 +136,21 @@ public class AdHandler implements StubServer.Handler {
         data.add(ad);
         body.add("data", data);
         return StubServer.Response.json(body.toString());
+    }
+
+    /** The SDK's configuration of the kind the request asks for (c), or its version alone (f=version). */
+    private StubServer.Response configuration(JsonObject ask) {
+        String kind = ask.has("c") ? ask.get("c").getAsString() : "";
+        if (!configuration.has(kind)) {
+            return StubServer.Response.status(400, "{\"error\":\"no configuration " + kind + "\"}");
+        }
+        JsonObject answer = configuration.getAsJsonObject(kind);
+        if (ask.has("f") && "version".equals(ask.get("f").getAsString())) {
+            JsonObject version = new JsonObject();
+            version.add("version", answer.get("version"));
+            answer = version;
+        }
+        return StubServer.Response.json(answer.toString());
     }
 
     /** The content type in the SDK's request: little-endian numbers, strings as length and UTF-8. */

@@ -8,7 +8,7 @@
  *   /games/hotwords?limit  /games/detail?app_id  /games/simple?app_id  /games/upgrade?apps
  *   /games/dialog  /presents/list?[app_id]&page  /presents/detail?id  /presents/code?id
  *   /presents/new_count  /prize/limit?id  /videos/list?page  /videos/play?vid  /media/VID.mp4
- *   /apk/ID.apk (Range honoured)
+ *   /apk/ID.apk (Range honoured)  /h5/KIND/N (a plain page for the H5 card of that address)
  *   /img/NAME.png (a plain placeholder picture for the dialog and video cards)
  * Gift codes are handed out from each gift's stock and kept per gift. Statistics sent to the
  * statistics host (/stat/KIND) are stored; GET /stat/KIND lists them.
@@ -90,6 +90,9 @@ public class GameCenterHandler implements StubServer.Handler {
         if (path.startsWith("/media/")) {
             return media(path.substring("/media/".length()).replace(".mp4", ""));
         }
+        if (path.startsWith("/h5/")) {
+            return h5Page("http://" + request.host + path);
+        }
         switch (path) {
             case "/games/home":
                 return home(page, base);
@@ -124,9 +127,9 @@ public class GameCenterHandler implements StubServer.Handler {
             case "/games/dialog":
                 return dialog(base);
             case "/presents/list":
-                return presentList(request.param("app_id", ""), page);
+                return presentList(request.param("app_id", ""), page, base);
             case "/presents/detail":
-                return presentDetail(request.param("id", ""));
+                return presentDetail(request.param("id", ""), base);
             case "/presents/code":
                 return presentCode(request.param("id", ""));
             case "/presents/new_count":
@@ -370,7 +373,23 @@ public class GameCenterHandler implements StubServer.Handler {
         return ok(answer);
     }
 
-    /** Games whose name, description, category or tags hold the word. An empty word is refused. */
+    /** The page of the H5 card with that address: its title, plainly. */
+    private StubServer.Response h5Page(String url) {
+        for (Map.Entry<String, JsonElement> kind : data.getAsJsonObject("h5_cards").entrySet()) {
+            for (JsonElement card : kind.getValue().getAsJsonArray()) {
+                if (card.getAsJsonObject().get("url").getAsString().equals(url)) {
+                    String title = card.getAsJsonObject().get("title").getAsString();
+                    StubServer.Response response = StubServer.Response.json("<html><head><title>" + title
+                            + "</title></head><body><h1>" + title + "</h1></body></html>");
+                    response.contentType = "text/html; charset=utf-8";
+                    return response;
+                }
+            }
+        }
+        return StubServer.Response.status(404, "{\"error\":\"no page " + url + "\"}");
+    }
+
+    /** Games whose name, description, category or tags hold the word. An empty word is refused; none found is 0 pages. */
     private StubServer.Response search(String keyword, int page, int size, String base) {
         if (keyword.isEmpty()) {
             return failed("keyword is empty");
@@ -383,6 +402,12 @@ public class GameCenterHandler implements StubServer.Handler {
             if (text.contains(keyword)) {
                 list.add(source);
             }
+        }
+        if (list.isEmpty()) {
+            JsonObject none = pageOf(list, page, Math.max(1, size));
+            none.addProperty("page_count", 0);
+            none.add("games", new JsonArray());
+            return ok(none);
         }
         return gameList(list, page, Math.max(1, size), base);
     }
@@ -478,7 +503,7 @@ public class GameCenterHandler implements StubServer.Handler {
 
     // ---- gifts
 
-    private JsonObject present(JsonObject source) {
+    private JsonObject present(JsonObject source, String base) {
         JsonObject present = source.deepCopy();
         present.remove("code_prefix");
         JsonObject game = games.get(source.get("app_id").getAsString());
@@ -486,6 +511,7 @@ public class GameCenterHandler implements StubServer.Handler {
         present.add("app_package", game.get("package"));
         present.add("app_vercode", game.get("ver_code"));
         present.add("app_version", game.get("version"));
+        present.addProperty("app_url", base + "/apk/" + source.get("app_id").getAsString() + ".apk");
         present.addProperty("app_type", category(game.get("category").getAsInt()).get("name").getAsString());
         present.addProperty("logo", "");
         int available = source.get("available_num").getAsInt();
@@ -496,7 +522,7 @@ public class GameCenterHandler implements StubServer.Handler {
         return present;
     }
 
-    private StubServer.Response presentList(String appId, int page) {
+    private StubServer.Response presentList(String appId, int page, String base) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject present : presents.values()) {
             if (appId.isEmpty() || present.get("app_id").getAsString().equals(appId)) {
@@ -506,20 +532,20 @@ public class GameCenterHandler implements StubServer.Handler {
         JsonObject answer = pageOf(list, page, pageSize);
         JsonArray results = new JsonArray();
         for (JsonObject present : slice(list, page, pageSize)) {
-            results.add(present(present));
+            results.add(present(present, base));
         }
         answer.add("results", results);
         return ok(answer);
     }
 
-    private StubServer.Response presentDetail(String id) {
+    private StubServer.Response presentDetail(String id, String base) {
         JsonObject source = presents.get(id);
         if (source == null) {
             return failed("no gift " + id);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "success");
-        answer.add("detail", present(source));
+        answer.add("detail", present(source, base));
         return ok(answer);
     }
 

@@ -18,6 +18,7 @@
  *                    slice,finish,list,checking}
  *   other:           /v1/update, /v1/so/upgrade, /v1/scan, /v1/crash, /v1/record/{start,stop,cancel,update},
  *                    /v1/stat/start_from_h5, /v1/detail/recommend_click
+ *                    and the files that the update answer and /v1/so/upgrade name (stand-in bytes)
  *   pay (stand-in):  /v1/vip/{products,order,trade}, /v1/gift/{list,order}: orders stay unpaid
  */
 package stubserver;
@@ -361,7 +362,7 @@ public class PlatformHandler implements StubServer.Handler {
                 return error(0, "saved");
             }
             default:
-                return StubServer.Response.status(404, "{\"error\":-404}");
+                return served(request.path);
         }
     }
 
@@ -601,7 +602,7 @@ public class PlatformHandler implements StubServer.Handler {
                 results.add(new JSONObject().fluentPut("itemCode", video.get("video_id")).fluentPut("title", video.get("title"))
                         .fluentPut("description", video.get("desc")).fluentPut("xc_mv_picUrl", video.get("imgUrl"))
                         .fluentPut("formatTopRank", String.valueOf(results.size() + 1)).fluentPut("changeFlag", 0)
-                        .fluentPut("playTime", video.get("duration")).fluentPut("vote", String.valueOf(video.get("play_count"))));
+                        .fluentPut("playTime", String.valueOf(video.get("play_count"))).fluentPut("vote", String.valueOf(video.get("play_count"))));
             }
         }
         java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
@@ -1465,6 +1466,32 @@ public class PlatformHandler implements StubServer.Handler {
         }
         return ok(new JSONObject().fluentPut("updatedata", new JSONObject().fluentPut("is_need_to_update", compare > 0 ? 1 : 0)
                 .fluentPut("version", latest.get("version")).fluentPut("download_url", latest.get("download_url"))));
+    }
+
+    /**
+     * A file that the update answer or the native-library list names on this host: stand-in bytes
+     * of the size the data gives, a package's or a library's magic, then the file's name over and
+     * over (no real package or library can be had here).
+     */
+    private StubServer.Response served(String path) {
+        List<JSONObject> files = new ArrayList<JSONObject>();
+        files.add(data.getJSONObject("latest_version"));
+        files.addAll(data.getJSONArray("native_libs").toJavaList(JSONObject.class));
+        for (JSONObject file : files) {
+            String url = file.containsKey("url") ? file.getString("url") : file.getString("download_url");
+            if (url.equals("http://" + HOST + path)) {
+                byte[] name = path.getBytes(StandardCharsets.UTF_8);
+                byte[] magic = path.endsWith(".apk") ? new byte[] {'P', 'K', 3, 4} : new byte[] {0x7f, 'E', 'L', 'F'};
+                StubServer.Response response = new StubServer.Response();
+                response.contentType = "application/octet-stream";
+                response.body = new byte[file.getIntValue("size")];
+                for (int i = 0; i < response.body.length; i++) {
+                    response.body[i] = i < magic.length ? magic[i] : name[i % name.length];
+                }
+                return response;
+            }
+        }
+        return StubServer.Response.status(404, "{\"error\":-404}");
     }
 
     private static int number(String part) {

@@ -10,6 +10,7 @@
  *   POST /openapi-wireless/statis/exchange   ?tabid&appid&locationid: a download started from a
  *                                            tab; stored when the app is in that tab, else 400
  *   GET  /openapi-wireless/statis/exchange[?tabid=][&appid=]   the stored exchanges, filtered
+ *   GET  the address of an app's apk_or_url   its package: stand-in bytes made from its package name
  */
 package stubserver;
 
@@ -63,6 +64,14 @@ public class RecommendHandler implements StubServer.Handler {
         if (exchangePath.equals(request.path) && "GET".equals(request.method)) {
             return StubServer.Response.json(new JSONObject().fluentPut("results",
                     stored(request.param("tabid", null), request.param("appid", null))).toJSONString());
+        }
+        for (JSONObject app : applications.values()) {
+            if (("http://" + request.host + request.path).equals(app.getString("apk_or_url"))) {
+                StubServer.Response apk = new StubServer.Response();
+                apk.contentType = "application/vnd.android.package-archive";
+                apk.body = GameCenterHandler.apkBytes(app.getString("apk_package"));
+                return apk;
+            }
         }
         String api = INFO.equals(request.path) ? INFO : exchangePath.equals(request.path) ? EXCHANGE : null;
         if (api == null) {

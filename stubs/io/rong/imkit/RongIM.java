@@ -4,11 +4,16 @@
  */
 package io.rong.imkit;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.view.View;
 
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.InputProvider;
+import io.rong.imlib.LibContext;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -16,6 +21,8 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
+import io.rong.push.CommandService;
+import io.rong.push.PushConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +62,21 @@ public class RongIM {
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
 
+    /**
+     * Starts the IM library: its context, its message types, and its push part, which the command
+     * service sets up when it is bound.
+     */
     public static void init(Context context) {
         RongContext.init(context);
+        LibContext.init(context);
+        context.bindService(new Intent(context, CommandService.class).setAction(PushConst.PushAction.ACTION_PUSH_COMMAND),
+                new ServiceConnection() {
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                    }
+
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, Context.BIND_AUTO_CREATE);
         RongIMClient.registerMessageType(TextMessage.class);
         RongIMClient.registerMessageType(InformationNotificationMessage.class);
         RongIMClient.getInstance().setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {

@@ -3,13 +3,16 @@
  * keeps one connection's state and sends and fetches chat-room messages over HTTP through the
  * stand-in server's chat area (stubs/stubserver/ChatHandler), found through the same setting as
  * the rest of the app (system property "app.server"). Without it, connecting fails as with no
- * network.
+ * network. Connecting names this device to the server, for its push, and keeps the user's id
+ * where the push receiver reads it.
  */
 package io.rong.imlib;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import io.rong.common.DeviceUtils;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.ChatRoomInfo;
 import io.rong.imlib.model.Conversation;
@@ -136,13 +139,16 @@ public class RongIMClient {
         worker.execute(new Runnable() {
             public void run() {
                 try {
-                    JSONObject reply = call("/connect", "token", token);
+                    LibContext context = LibContext.getInstance();
+                    JSONObject reply = call("/connect", "token", token, "deviceId", DeviceUtils.getDeviceId(context),
+                            "packageName", context.getPackageName());
                     if (reply == null) {
                         status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
                         post(new Runnable() { public void run() { callback.onTokenIncorrect(); } });
                         return;
                     }
                     userId = reply.getString("userId");
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("userId", userId).apply();
                     status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
                     post(new Runnable() { public void run() { callback.onSuccess(userId); } });
                 } catch (Exception e) {

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the IM SDK's push connection (its own socket protocol to the vendor's push
- * servers), which no registry serves and which can't be reached here: connecting reports an
- * error to the callback, so the service stays unconnected; nothing is sent.
+ * Stand-in for the IM SDK's push protocol (its own socket protocol to the vendor's push servers),
+ * which no registry serves: the messages of a small line protocol spoken with the push socket of
+ * the stand-in server's chat area (stubs/stubserver/ChatHandler). One message a line: its type,
+ * then a space and its argument: "CONNECT <deviceId>", "CONNACK ACCEPTED", "PINGREQ", "PINGRESP",
+ * "PUBLISH <json>", "DISCONNECT <status>".
  */
 package io.rong.push;
 

@@ -288,7 +288,7 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private boolean isPlaySound() {
 
-        if (Youku.getPreferenceBoolean("app_nodisturb")) {
+        if (Youku.getPreferenceBoolean("app_disturb", true)) {
             Time time = new Time();
             time.setToNow();
             int hour = time.hour;

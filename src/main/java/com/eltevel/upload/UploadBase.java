@@ -110,9 +110,15 @@ public abstract class UploadBase implements Runnable {
 		post.releaseConnection();
 	}
 
-	/** Every task of this device, newest first. */
+	/** The tasks of this device not yet uploaded (a finished one leaves the list), newest first. */
 	public static List<UploadInfo> getTasks() {
-		return UploadDB.getAll();
+		List<UploadInfo> list = new ArrayList<UploadInfo>();
+		for (UploadInfo info : UploadDB.getAll()) {
+			if (info.getStatus() != UploadStatus.SUCCESS_STATUS) {
+				list.add(info);
+			}
+		}
+		return list;
 	}
 
 	/** The tasks still to upload: new, uploading or waiting. */

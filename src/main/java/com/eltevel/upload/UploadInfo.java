@@ -27,7 +27,8 @@ import java.util.List;
  */
 public class UploadInfo implements Parcelable, Cloneable {
 
-	private String taskId;
+	/** empty for the list's title rows and the server's rows, which no task's broadcast matches */
+	private String taskId = "";
 	private String title;
 	private String desc;
 	private String tag;

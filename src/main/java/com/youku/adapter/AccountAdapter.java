@@ -19,8 +19,8 @@ import java.util.HashMap;
 
 /**
  * Rows of the "my" tab: the history entry (type 0), the watched videos under it (type 2), the
- * cache entry with its downloading count (type 1), then the cached videos or, when nothing is
- * cached, the recommended shows (type 3).
+ * cache entry with its downloading count and the cached videos, which open the cache (type 1), or,
+ * when nothing is cached, the recommended shows (type 3).
  */
 public class AccountAdapter extends BaseAdapter {
 
@@ -94,7 +94,7 @@ public class AccountAdapter extends BaseAdapter {
 		if (position <= mHistory.size()) {
 			return TYPE_HISTORY_VIDEO;
 		}
-		return position == mHistory.size() + 1 ? TYPE_CACHE : TYPE_OTHER;
+		return position == mHistory.size() + 1 || tail() == mCache ? TYPE_CACHE : TYPE_OTHER;
 	}
 
 	@Override
@@ -102,8 +102,9 @@ public class AccountAdapter extends BaseAdapter {
 		switch (getItemViewType(position)) {
 		case TYPE_HISTORY_VIDEO:
 			return mHistory.get(position - 1);
+		case TYPE_CACHE:
 		case TYPE_OTHER:
-			return tail().get(position - mHistory.size() - 2);
+			return position == mHistory.size() + 1 ? null : tail().get(position - mHistory.size() - 2);
 		default:
 			return null;
 		}
@@ -122,7 +123,8 @@ public class AccountAdapter extends BaseAdapter {
 		TextView title = (TextView) convertView.findViewById(R.id.account_item_title);
 		TextView info = (TextView) convertView.findViewById(R.id.account_item_info);
 		info.setText("");
-		switch (getItemViewType(position)) {
+		// under the cache entry, a cached video shows its title
+		switch (position > mHistory.size() + 1 ? TYPE_OTHER : getItemViewType(position)) {
 		case TYPE_HISTORY:
 			title.setText(R.string.account_history);
 			break;

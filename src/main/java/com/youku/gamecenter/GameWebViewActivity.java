@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.baseproject.utils.Logger;
 import com.baseproject.utils.Util;
 import com.youku.analytics.data.Device;
+import com.youku.config.ServerSetting;
 import com.youku.gamecenter.data.GameInfo;
 import com.youku.gamecenter.data.GameInfoStatus;
 import com.youku.gamecenter.services.GetExtractPrizeConditionService;
@@ -187,7 +188,7 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 
 				mWebView.addJavascriptInterface(new GameWebViewJSInterface(), INTERFACE_NAME);
 
-				mWebView.loadUrl(mUrl);
+				mWebView.loadUrl(ServerSetting.url(mUrl));
 				mWebView.setWebViewClient(new GameWebViewClient());
 				mWebView.setWebChromeClient(new GameWebViewChromeClient());
 			} else {

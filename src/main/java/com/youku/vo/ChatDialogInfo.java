@@ -119,9 +119,9 @@ public class ChatDialogInfo implements Serializable {
 		return new StringBuilder().append(BODY_FIRST_TEXT).append('【').append(title).append('】').append(isChangeChat ? BODY_LAST_CHANGE_CHAT_TEXT : BODY_LAST_TEXT).toString();
 	}
 
-	/** The broadcast that a tap on the system's invitation sends. */
+	/** The broadcast that a tap on the invite sends, with the invite: it opens the invite's room. */
 	public String getSysoendInvideDialogJumpType() {
-		return CHAT_NOTIFICATION_ACTION;
+		return ChatManager.CHAT_JUMP_ACTION;
 	}
 
 	/**

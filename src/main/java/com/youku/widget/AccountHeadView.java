@@ -124,7 +124,7 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		Intent intent = new Intent(context, target);
 		if (target == LoginActivity.class) {
 			intent.putExtra(LoginFragment.TAG_STR, v == favourites ? LoginFragment.GO_FAV
-					: v == uploads ? LoginFragment.GO_UPLOAD_MANAGER : 0);
+					: v == uploads ? LoginFragment.GO_UPLOAD_MANAGER : v == head ? 0 : LoginFragment.GO_MESSAGE);
 		}
 		Youku.startActivity(context, intent);
 	}

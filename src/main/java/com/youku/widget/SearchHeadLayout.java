@@ -40,6 +40,8 @@ public class SearchHeadLayout extends LinearLayout {
 	private final EditText editText;
 	private final TextView searchButton;
 	private OnEditListener listener;
+	/** set while the code, not the user, writes the box: that asks for no suggestions */
+	private boolean settingText;
 
 	public SearchHeadLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -87,7 +89,7 @@ public class SearchHeadLayout extends LinearLayout {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (listener != null) {
+				if (listener != null && !settingText) {
 					listener.onTextChanged(s.toString(), getHintText());
 				}
 			}
@@ -121,7 +123,9 @@ public class SearchHeadLayout extends LinearLayout {
 	}
 
 	public void setEditText(String text) {
+		settingText = true;
 		editText.setText(text);
+		settingText = false;
 		editText.setSelection(editText.getText().length());
 	}
 

@@ -13,6 +13,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.youku.config.ServerSetting;
+
 import io.rong.common.DeviceUtils;
 import io.rong.common.RLog;
 import io.rong.imlib.model.AppVersion;
@@ -77,6 +79,7 @@ public class PushService extends Service {
         BufferedInputStream in = null;
         try {
             String restApi = "http://nav.cn.ronghub.com" + "/navipush.json";
+            restApi = ServerSetting.url(restApi);
             URL url = new URL(restApi);
             connection = (HttpURLConnection) url.openConnection();
 
@@ -197,6 +200,7 @@ public class PushService extends Service {
             BufferedInputStream in = null;
             try {
                 String restApi = "http://api.cn.ronghub.com" + "/user/offline.json";
+                restApi = ServerSetting.url(restApi);
                 URL url = new URL(restApi);
                 connection = (HttpURLConnection) url.openConnection();
 

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 /**
  * The start: runs the app from its launcher intent, through the manifest and the Application
  * class, with the stand-in server on this machine, doing the host's part (binding the app's
- * services, starting each activity the app asks for), and prints the activity on top and the
+ * services, starting each activity and service the app asks for), and prints the activity on top and the
  * texts its screen and any dialog over it show: on a first start, the welcome screen under the
  * data-traffic dialog with its 开始使用.
  */
@@ -59,6 +59,7 @@ public class StartAppTest {
             System.out.println(top.getClass().getName() + " starts " + next.getClass().getName());
             top = next;
         }
+        UserWalk.runAlarmsAndServices(io.rong.push.PushService.class, com.eltevel.service.chat.ListenClipboardService.class);
         System.out.println("on top: " + top.getClass().getName());
         System.out.println("screen shows: " + UserWalk.texts(top.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();

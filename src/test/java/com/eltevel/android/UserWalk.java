@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +29,16 @@ import com.youku.vo.UserBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -46,6 +50,10 @@ import stubserver.StubServer;
  * app starts, and clicks real views.
  */
 public final class UserWalk {
+
+    /** Each service of the manifest as the host created it, by class name. */
+    private static final Map<String, Service> CREATED = new HashMap<String, Service>();
+    private static int startId;
 
     private UserWalk() {
     }
@@ -89,6 +97,7 @@ public final class UserWalk {
             ComponentName name = new ComponentName(app, service.name);
             Service created = Robolectric.buildService(type.asSubclass(Service.class), new Intent().setComponent(name))
                     .create().get();
+            CREATED.put(service.name, created);
             List<Intent> intents = new ArrayList<Intent>();
             intents.add(new Intent().setComponent(name));
             for (IntentFilter filter : shadowOf(pm).getIntentFiltersForService(name)) {
@@ -103,6 +112,35 @@ public final class UserWalk {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, created.onBind(intent));
             }
         }
+    }
+
+    /**
+     * The host's part for the app's background work: each alarm that is due goes off, and each
+     * start of a service of the given classes reaches that service, created at its first start.
+     */
+    public static void runAlarmsAndServices(Class<?>... services) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
+            for (Class<?> type : services) {
+                if (start.getComponent() != null && type.getName().equals(start.getComponent().getClassName())) {
+                    Service service = CREATED.get(type.getName());
+                    if (service == null) {
+                        service = Robolectric.buildService(type.asSubclass(Service.class), start).create().get();
+                        CREATED.put(type.getName(), service);
+                    }
+                    service.onStartCommand(start, 0, ++startId);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher activity as the launcher does it. */

@@ -20,9 +20,11 @@ import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.youku.config.ServerSetting;
 import com.youku.gamecenter.data.CategoryInfo;
@@ -218,7 +220,7 @@ public class GameCenterJobsTest {
         DownloadingService service = bindDownloadService();
         DownloadInfo info = new DownloadInfo.Builder().setPackageName("com.example.game.xiaoxiao").setTitle("消消乐园")
                 .setUrl(ServerSetting.url(URLContainer.GAME_DOMAIN + "/apk/1004.apk")).setVersion(31).setId("1004")
-                .setSource("test").build();
+                .setSource("test").setLastModified("2026-12-01 10:00:00").build(); // as DownloadManager.startDownload stamps it
         Message start = Message.obtain();
         start.what = 1;
         DownloadServiceMessage.putDownloadInfoToMsg(start, info);
@@ -232,6 +234,49 @@ public class GameCenterJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
+    }
+
+    /** A gift of a game that isn't installed: 领取 prompts to install it; 安装 (and, on mobile data, 确定) downloads the game from the gift's address, whole. */
+    @Test
+    public void aGiftsInstallPromptDownloadsItsGameWhole() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DownloadingService service = bindDownloadService();
+        // the download manager is a process-wide singleton, made by an earlier test here: it binds this test's service
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(com.youku.gamecenter.download.DownloadManager.class, "mContext", app);
+        ReflectionHelpers.callInstanceMethod(com.youku.gamecenter.download.DownloadManager.getInstance(app), "getFromService");
+        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
+        AppClickActionUtils.launchGamePresentDetailsActivity(home, "2003");
+        Activity details = next(home, GamePresentDetailsActivity.class);
+        screen(details, "星河战记礼包");
+        details.findViewById(R.id.present_get_button).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        UserWalk.click(UserWalk.find(prompt.getWindow().getDecorView(), details.getString(R.string.str_install)));
+        next(details, GameCenterDialogActivity.class); // on mobile data: download anyway?
+        UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            install = Shadows.shadowOf(service).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(64 * 1024, new File(install.getData().getPath()).length());
+    }
+
+    /** An H5 card opens its page from this machine's server. */
+    @Test
+    public void anH5CardOpensItsPage() throws Exception {
+        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
+        AppClickActionUtils.launchGameH5CardListActivity(home, 0);
+        Activity cards = next(home, GameH5CardListActivity.class);
+        screen(cards, "仙侠专题");
+        UserWalk.click(UserWalk.find(cards.getWindow().getDecorView(), "仙侠专题"));
+        Activity page = next(cards, GameWebViewActivity.class);
+        String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(ServerSetting.url("http://game.api.example/h5/subject/1"), url);
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>仙侠专题</h1>"));
     }
 
     /** The activity that the given one started last, created from its intent. */

@@ -1,11 +1,13 @@
 package com.youku.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.AccountIntroductionActivity;
@@ -14,13 +16,17 @@ import com.eltevel.ui.activity.MessageActivity;
 import com.eltevel.ui.activity.MoreActivity;
 import com.eltevel.ui.activity.MyFavoriteActivity;
 import com.eltevel.ui.fragment.LoginFragment;
+import com.youku.config.ServerSetting;
 import com.youku.vo.UserBean;
+import com.syravel.apps.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountHeadViewTest {
@@ -56,5 +62,26 @@ public class AccountHeadViewTest {
         assertEquals(AccountIntroductionActivity.class.getName(), details.intent.getComponent().getClassName());
         assertEquals(2000, details.requestCode);
         assertEquals("Alice", details.intent.getStringExtra("userName"));
+    }
+
+    /** From the start, signed out: 我的 → 消息 → the sign-in screen; signed in there, the messages open. */
+    @Test
+    public void messagesOpenAfterSigningIn() throws Exception {
+        StubServer server = UserWalk.startServer();
+        try {
+            Activity home = UserWalk.startToHome();
+            UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
+            UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "消息"));
+            Activity login = UserWalk.follow(home);
+            ((EditText) login.findViewById(R.id.login_edt_email)).setText("bob@mail.example");
+            ((EditText) login.findViewById(R.id.login_edt_password)).setText("piano42");
+            UserWalk.click(login.findViewById(R.id.login_txt_login_button));
+            final Intent[] next = new Intent[1];
+            assertTrue(UserWalk.waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
+            assertEquals(MessageActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            server.stop();
+            System.clearProperty(ServerSetting.PROPERTY);
+        }
     }
 }

@@ -61,6 +61,13 @@ public class ChatManager {
                                                                                   "chat_info";
 
     /**
+     * The jump of a tapped invite (ChatDialogInfo#getSysoendInvideDialogJumpType): with the invite
+     * under CHAT_INFO_EXTRA, it opens the invite's room, as a tap on the chat notification does.
+     */
+    public static final String                     CHAT_JUMP_ACTION           =
+                                                                                  "com.eltevel.android.service.chat.jump.action";
+
+    /**
      * 正在显示聊天图标
      */
     public static boolean                          showChatIcon               = false;
@@ -116,6 +123,7 @@ public class ChatManager {
             ChatBroadcastReceiver chatBroadcastReceiver = new ChatBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(CHAT_NOTIFICATION_ACTION);
+            intentFilter.addAction(CHAT_JUMP_ACTION);
             context.registerReceiver(chatBroadcastReceiver, intentFilter);
         }
     }
@@ -291,13 +299,20 @@ public class ChatManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Closes everything only when the broadcast carries CHAT_CLOSE_ALL_VIEW as true; an
-            // invite under CHAT_INFO_EXTRA is posted as the chat notification.
+            // Closes everything only when the broadcast carries CHAT_CLOSE_ALL_VIEW as true.
             boolean result = intent.getBooleanExtra(CHAT_CLOSE_ALL_VIEW, false);
             if (result) {
                 closeAllView();
             }
+            // An invite under CHAT_INFO_EXTRA is posted as the chat notification.
             ChatDialogInfo chatDialogInfo = (ChatDialogInfo) intent.getSerializableExtra(CHAT_INFO_EXTRA);
+            // A tapped invite's jump opens its room instead, as the notification's tap does.
+            if (chatDialogInfo != null && CHAT_JUMP_ACTION.equals(intent.getAction())) {
+                com.eltevel.android.chat.ChatManager.getInstance().setState(
+                    com.eltevel.android.chat.ChatManager.State.STATE_CONVERSATION);
+                chatDialogInfo.goDetailActivity(context);
+                return;
+            }
             if (chatDialogInfo != null) {
                 showNotification(getNotification(chatDialogInfo));
             }

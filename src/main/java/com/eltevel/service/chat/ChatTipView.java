@@ -53,6 +53,7 @@ public class ChatTipView {
                     mContext.sendBroadcast(new Intent(ChatDialogInfo.CHAT_NOTIFICATION_ACTION));
                 } else {
                     Intent intent = new Intent(mChatInfo.getSysoendInvideDialogJumpType());
+                    intent.putExtra(ChatManager.CHAT_INFO_EXTRA, mChatInfo);
                     context.sendBroadcast(intent);
                 }
                 //删除缓存

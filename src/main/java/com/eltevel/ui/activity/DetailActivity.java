@@ -2765,6 +2765,12 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
         super.onCreate(savedInstanceState);
         long start = System.currentTimeMillis();
         
+        // A page opened straight into the chat connects once, from the chat's own join.
+        if (!getIntent().getBooleanExtra("intent.extra.open.chat", false)) {
+            com.eltevel.android.chat.ChatManager.getInstance().setIsRealConnect(false);
+            com.eltevel.android.chat.ChatManager.getInstance().getTokenAndConnect(this, false, true);
+        }
+        
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(0));

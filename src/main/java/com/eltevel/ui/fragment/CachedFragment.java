@@ -1,5 +1,6 @@
 package com.eltevel.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +15,16 @@ import com.eltevel.android.TudouApi;
 import com.eltevel.android.Youku;
 import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
+import com.eltevel.ui.activity.CacheFolderActivity;
 import com.youku.ui.YoukuFragment;
 import com.syravel.apps.R;
 
 import java.util.ArrayList;
 
-/** The cached videos. A tap plays one; in edit mode a tap deletes it. */
+/**
+ * The cached videos, one row a show: a tap opens the show's folder, or plays a single video; in
+ * edit mode a tap deletes the row's videos.
+ */
 public class CachedFragment extends YoukuFragment implements AdapterView.OnItemClickListener {
 
 	private final ArrayList<DownloadInfo> mInfos = new ArrayList<DownloadInfo>();
@@ -52,11 +57,12 @@ public class CachedFragment extends YoukuFragment implements AdapterView.OnItemC
 
 	public void refreshData() {
 		mInfos.clear();
-		mInfos.addAll(DownloadManager.getInstance().getDownloadedList(true));
+		DownloadManager.getInstance().getDownloadedList(true);
+		mInfos.addAll(DownloadManager.getInstance().getDownloadedListForAccount());
 		if (mAdapter != null) {
 			mAdapter.clear();
 			for (DownloadInfo info : mInfos) {
-				mAdapter.add(info.title);
+				mAdapter.add(info.isSeries() ? info.showname : info.title);
 			}
 		}
 		if (mDataFinishListener != null) {
@@ -76,8 +82,14 @@ public class CachedFragment extends YoukuFragment implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		DownloadInfo info = mInfos.get(position);
 		if (mEdit) {
-			DownloadManager.getInstance().deleteDownloadedfile(info);
+			for (DownloadInfo each : DownloadManager.getInstance().getDownloadedList(false)) {
+				if (each.taskId.equals(info.taskId) || info.isSeries() && info.showid.equals(each.showid)) {
+					DownloadManager.getInstance().deleteDownloadedfile(each);
+				}
+			}
 			refreshData();
+		} else if (info.isSeries()) {
+			getActivity().startActivity(new Intent(getActivity(), CacheFolderActivity.class).putExtra("showId", info.showid));
 		} else {
 			TudouApi.goDetailById(getActivity(), info.videoid, Youku.Type.VIDEOID, info.title);
 		}

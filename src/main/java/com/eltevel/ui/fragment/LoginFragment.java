@@ -23,6 +23,7 @@ import com.eltevel.android.Youku;
 import com.eltevel.laifeng.lfJsObj;
 import com.eltevel.ui.activity.HomePageActivity;
 import com.eltevel.ui.activity.LoginActivity;
+import com.eltevel.ui.activity.MessageActivity;
 import com.eltevel.ui.activity.MyFavoriteActivity;
 import com.eltevel.ui.activity.PhoneLoginActivity;
 import com.eltevel.ui.activity.PhoneRegistActivity;
@@ -85,6 +86,7 @@ public class LoginFragment extends YoukuFragment implements View.OnClickListener
     public static final int GO_YOUKU_ZC = 19;
     public static final int GO_SCREENSHOT_COMMENT = 20;
     public static final int GO_VIDEORECORD_SHARE = 21;
+    public static final int GO_MESSAGE = 22;
     public static final String FIND_PASSWORD_URL = "http://login.video.example/forget/index.do";
     public static final String Show_ORIENTATION = "ORIENTATION";
     public static final int resultCodeReload = 10;
@@ -689,6 +691,9 @@ public class LoginFragment extends YoukuFragment implements View.OnClickListener
             case GO_FAV:
                 Intent favoriteIntent = new Intent(fromActivity, MyFavoriteActivity.class);
                 Youku.startActivity(fromActivity, favoriteIntent);
+                break;
+            case GO_MESSAGE:
+                Youku.startActivity(fromActivity, new Intent(fromActivity, MessageActivity.class));
                 break;
             case GO_VIDEO_RECOMMEND:
                 fromActivity.setResult(resultCodeReload);

@@ -38,6 +38,7 @@ import com.eltevel.service.download.SDCardManager;
 import com.eltevel.service.download.SDCardManager.SDCardInfo;
 import com.eltevel.ui.activity.AboutTudouActivity;
 import com.youku.config.Profile;
+import com.youku.config.ServerSetting;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
 import com.youku.network.HttpRequestManager;
@@ -885,7 +886,7 @@ public class MoreFragment extends YoukuFragment {
 			}
 			boolean finished = false;
 			try {
-				URL url = new URL(downloadUrl);
+				URL url = new URL(ServerSetting.url(downloadUrl));
 				connection = (HttpURLConnection) url.openConnection();
 				in = connection.getInputStream();
 				out = new RandomAccessFile(file, "rwd");

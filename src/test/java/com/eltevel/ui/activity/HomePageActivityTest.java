@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.youku.config.Profile;
 import com.youku.config.ServerSetting;
 import com.youku.gamecenter.download.DownloadingService;
+import com.youku.libmanager.SoUpgradeService;
+import com.youku.util.Util;
 import com.syravel.apps.R;
 
 import org.junit.AfterClass;
@@ -22,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 import stubserver.PlatformHandler;
@@ -78,5 +86,29 @@ public class HomePageActivityTest {
         assertEquals(2, home.mViewPager.getCurrentItem());
         ListView list = (ListView) home.findViewById(R.id.discovery_list);
         assertEquals(home.getResources().getStringArray(R.array.discovery_titles).length, list.getCount());
+    }
+
+    /** From the start the home page has the native-library check run: the library the server lists is downloaded whole. */
+    @Test
+    public void theNativeLibraryCheckDownloadsTheListedLibrary() throws Exception {
+        String classServer = System.getProperty(ServerSetting.PROPERTY);
+        StubServer all = UserWalk.startServer();
+        ReflectionHelpers.setStaticField(HomePageActivity.class, "isStartSoService", false); // once a process: this is a new start
+        Util.TimeMap.clear();
+        try {
+            Activity home = UserWalk.startToHome();
+            Intent check = shadowOf(home).getNextStartedService();
+            while (!SoUpgradeService.class.getName().equals(check.getComponent().getClassName())) {
+                check = shadowOf(home).getNextStartedService();
+            }
+            // the host's part: it starts the service the app asked for
+            Robolectric.buildService(SoUpgradeService.class, check).create().startCommand(0, 1);
+            File library = new File(home.getDir("so", Context.MODE_PRIVATE), "libuplayer.so");
+            assertTrue(UserWalk.waitUntil(() -> library.length() == 8192));
+        } finally {
+            all.stop();
+            System.setProperty(ServerSetting.PROPERTY, classServer);
+            Util.TimeMap.clear(); // the taps' debounce outlives a test's clock
+        }
     }
 }

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.eltevel.adapter.CacheViewPagerAdapter;
+import com.eltevel.android.UserWalk;
+import com.eltevel.android.Youku;
 import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
 import com.eltevel.service.download.DownloadUtils;
 import com.eltevel.service.download.IDownload;
 import com.eltevel.ui.activity.CacheActivity;
+import com.eltevel.ui.activity.CacheFolderActivity;
+import com.eltevel.ui.activity.DetailActivity;
+import com.youku.config.ServerSetting;
+import com.youku.player.plugin.MediaPlayerDelegate;
 import com.syravel.apps.R;
 
 import org.junit.Test;
@@ -24,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheFragmentTest {
@@ -90,5 +103,55 @@ public class CacheFragmentTest {
         list.performItemClick(null, 0, 0);
         assertFalse(new File(info.savePath).exists());
         assertEquals(0, list.getCount());
+    }
+
+    /** A row's item, tapped as a user taps it. */
+    private static void tapRow(Activity activity, String text) {
+        View item = UserWalk.find(activity.getWindow().getDecorView(), text);
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Two cached episodes of Paper Boats: 我的 → its row → the cache → its folder → episode 2 plays the cached copy. */
+    @Test
+    public void cachedShowOpensItsFolderAndPlaysAnEpisode() throws Exception {
+        StubServer server = UserWalk.startServer();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
+            DownloadManager manager = DownloadManager.getInstance();
+            for (String vid : new String[] { "v1001", "v1002" }) { // as the detail page's cache panel asks for them
+                manager.startCache(vid, "Paper Boats: Episode " + vid.charAt(4), "101", null, Youku.FromType.Youku,
+                        manager.getVideoDownloadFormat(), null, null, null);
+                assertTrue(UserWalk.waitUntil(() -> manager.isDownloadFinished(vid)));
+            }
+            Activity home = UserWalk.startToHome();
+            UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
+            UserWalk.idle(1000);
+            tapRow(home, "Paper Boats: Episode 2"); // the show's row, under its last cached episode
+            Activity cache = UserWalk.follow(home);
+            tapRow(cache, "Paper Boats");
+            Activity folder = UserWalk.follow(cache);
+            assertTrue(folder instanceof CacheFolderActivity);
+            assertTrue(UserWalk.waitUntil(() -> UserWalk.find(folder.getWindow().getDecorView(), "Paper Boats: Episode 2") != null));
+            tapRow(folder, "Paper Boats: Episode 2");
+            DetailActivity detail = (DetailActivity) UserWalk.follow(UserWalk.follow(folder));
+            MediaPlayerDelegate player = detail.getMediaPlayer();
+            assertTrue(UserWalk.waitUntil(() -> player.isPlaying()));
+            assertEquals("v1002", player.videoInfo.getVid());
+            assertEquals("local", player.videoInfo.getPlayType());
+        } finally {
+            for (String vid : new String[] { "v1001", "v1002" }) {
+                DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(vid);
+                if (info != null) {
+                    DownloadManager.getInstance().deleteDownloadedfile(info);
+                }
+            }
+            server.stop();
+            System.clearProperty(ServerSetting.PROPERTY);
+        }
     }
 }

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.eltevel.android.UserWalk;
@@ -13,7 +19,9 @@ import com.eltevel.android.Youku;
 import com.eltevel.guide.GuideActivity;
 import com.eltevel.ui.activity.AboutTudouActivity;
 import com.eltevel.ui.activity.MoreActivity;
+import com.youku.config.ServerSetting;
 import com.youku.pushsdk.control.PushManager;
+import com.youku.util.Util;
 import com.youku.vo.UserBean;
 import com.syravel.apps.R;
 
@@ -21,13 +29,97 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
     private static MoreActivity open() {
         return Robolectric.buildActivity(MoreActivity.class).setup().get();
+    }
+
+    /** From the start: 我的 → 设置. */
+    private static Activity settingsFromHome() throws Exception {
+        Util.TimeMap.clear();
+        Activity home = UserWalk.startToHome();
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
+        UserWalk.idle(1000);
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "设置"));
+        return UserWalk.follow(home);
+    }
+
+    /** A push as the push service hands it to the app; the notification it becomes. */
+    private static Notification push(final String title) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.youku.android.pushsdk.action.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("push_msg_content", ("{\"type\":3,\"title\":\"" + title + "\",\"content\":\"New episode\"}")
+                        .getBytes(StandardCharsets.UTF_8)));
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        final Notification[] shown = new Notification[1];
+        assertTrue(UserWalk.waitUntil(() -> {
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                if (title.equals(String.valueOf(notification.tickerText))) {
+                    shown[0] = notification;
+                }
+            }
+            return shown[0] != null;
+        }));
+        return shown[0];
+    }
+
+    /** At night (the host's clock starts at 00:00, here UTC) a push is silent while 夜间免打扰 is on, and sounds once it is off. */
+    @Test
+    public void theNightSwitchDecidesWhetherANightPushSounds() throws Exception {
+        StubServer server = UserWalk.startServer();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            Activity settings = settingsFromHome();
+            assertEquals(0, push("First").defaults);
+            UserWalk.click(settings.findViewById(R.id.more_notdisturb_btn));
+            assertEquals(Notification.DEFAULT_ALL, push("Second").defaults);
+        } finally {
+            TimeZone.setDefault(zone);
+            server.stop();
+            System.clearProperty(ServerSetting.PROPERTY);
+            Util.TimeMap.clear(); // the taps' debounce outlives a test's clock
+        }
+    }
+
+    /** 检查更新 finds the server's newer version; on mobile data 继续 downloads it whole and offers it for install. */
+    @Test
+    public void anUpdateDownloadsWholeAndIsOfferedForInstall() throws Exception {
+        StubServer server = UserWalk.startServer();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Activity settings = settingsFromHome();
+            UserWalk.click(UserWalk.find(settings.getWindow().getDecorView(), "检查更新"));
+            assertTrue(UserWalk.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续") != null));
+            UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+            final Intent[] install = new Intent[1];
+            assertTrue(UserWalk.waitUntil(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                    install[0] = next;
+                }
+                return install[0] != null;
+            }));
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals(40960, new File(install[0].getData().getPath()).length());
+        } finally {
+            server.stop();
+            System.clearProperty(ServerSetting.PROPERTY);
+            Util.TimeMap.clear(); // the taps' debounce outlives a test's clock
+        }
     }
 
     /** Push and do-not-disturb flip and keep their stored values; About shows the app's version; the guide opens. */

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -80,5 +83,32 @@ public class SearchResultFragmentTest {
         UserWalk.click(UserWalk.find(shows, "订阅"));
         assertEquals("[Paper Boats, 已订阅]", UserWalk.texts(shows).toString());
         assertEquals(101, SQLiteManagerTudou.getAttentionList().data.subs.get(0).id);
+    }
+
+    /** From the home feed's search item: a typed word, searched, shows its videos with no suggestions over them. */
+    @Test
+    public void typedWordShowsItsResultsUncovered() throws Exception {
+        Activity home = UserWalk.startToHome();
+        ListView feed = (ListView) home.findViewById(R.id.home_list);
+        assertTrue(UserWalk.waitUntil(() -> feed.getCount() > 0));
+        for (int i = 0; UserWalk.find(feed, "Search: paper") == null && i < feed.getCount(); i++) {
+            feed.setSelection(i); // the user scrolls down the feed
+            UserWalk.idle(100);
+        }
+        View item = UserWalk.find(feed, "Search: paper");
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        feed.performItemClick(item, feed.getPositionForView(item), feed.getItemIdAtPosition(feed.getPositionForView(item)));
+        Activity search = UserWalk.follow(home);
+        View head = search.findViewById(R.id.search_head_search);
+        UserWalk.find(head, EditText.class).setText("pian"); // typed: the suggestions show
+        assertTrue(UserWalk.waitUntil(() -> search.findViewById(R.id.layout_suggest).getVisibility() == View.VISIBLE));
+        UserWalk.click(UserWalk.find(head, "搜视频"));
+        assertTrue(UserWalk.waitUntil(() -> search.findViewById(R.id.search_result_list) != null
+                && ((ListView) search.findViewById(R.id.search_result_list)).getCount() > 0));
+        UserWalk.idle(1000); // a suggestion answer would be in by now
+        assertEquals(View.GONE, search.findViewById(R.id.layout_suggest).getVisibility());
+        ListView list = (ListView) search.findViewById(R.id.search_result_list);
+        assertTrue(list.isShown());
+        assertTrue(((TudouUGC) list.getItemAtPosition(0)).title.toLowerCase().contains("pian"));
     }
 }

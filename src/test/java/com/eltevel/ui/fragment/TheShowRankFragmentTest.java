@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.TheShowRankActivity;
@@ -57,6 +58,7 @@ public class TheShowRankFragmentTest {
         List<String> texts = UserWalk.texts(latest.getWindow().getDecorView());
         assertEquals("[返回, THE SHOW 韩秀榜, 往期, 规则, 第49期, 2026.11.30 - 2026.12.06]", texts.subList(0, 6).toString());
         assertTrue(texts.toString(), texts.contains("Mountain Rail"));
+        assertTrue(texts.toString(), texts.contains("播放：1200")); // its plays
         assertTrue(latest.findViewById(R.id.gift).hasOnClickListeners());
 
         Activity past = open(new Intent().putExtra("year", "2026").putExtra("wno", 47));
@@ -64,5 +66,15 @@ public class TheShowRankFragmentTest {
         assertEquals("[返回, 第 47 期, 规则, 第47期, 2026.11.16 - 2026.11.22]", texts.subList(0, 5).toString());
         assertTrue(texts.toString(), texts.contains("Street Piano: Night Set"));
         assertFalse(past.findViewById(R.id.gift).hasOnClickListeners());
+    }
+
+    /** A week without videos says 没有数据 on the screen, not in the list's hidden header. */
+    @Test
+    public void anEmptyWeekSaysSo() throws Exception {
+        final Activity empty = Robolectric.buildActivity(TheShowRankActivity.class,
+                new Intent().putExtra("year", "2020").putExtra("wno", 1)).setup().get();
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(empty.getWindow().getDecorView(), "没有数据") != null));
+        View said = UserWalk.find(empty.getWindow().getDecorView(), "没有数据");
+        assertTrue(said.isShown() && said.getHeight() > 0);
     }
 }

@@ -22,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -49,7 +53,7 @@ public class RecommendHomeActivityTest {
     }
 
     @Test
-    public void anAppsDownloadIsQueuedAndItsExchangeReachesTheServer() throws Exception {
+    public void anAppsDownloadArrivesWholeAndItsExchangeReachesTheServer() throws Exception {
         StubServer server = StubServer.withAllHandlers();
         System.setProperty("app.server", "127.0.0.1:" + server.start(0));
         try {
@@ -69,6 +73,21 @@ public class RecommendHomeActivityTest {
                         + "/statis.api.example/openapi-wireless/statis/exchange?appid=a1").openStream().readAllBytes(), StandardCharsets.UTF_8);
             }
             assertTrue(exchanges, exchanges.contains("\"tabid\":\"101\""));
+            // the host's download manager fetches the address into the destination, then says it is done
+            long id = 0;
+            while (shadowOf(downloads).getRequest(id) == null) id++;
+            ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+            File apk = new File(request.getDestination().getPath());
+            apk.getParentFile().mkdirs();
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, apk.toPath());
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(64 * 1024, apk.length());
         } finally {
             server.stop();
         }

@@ -24,6 +24,7 @@ import com.syravel.apps.network.IHttpRequest;
 import com.syravel.apps.network.URLContainer;
 import com.syravel.apps.network.YoukuService;
 import com.syravel.apps.recommend.activity.RecommendHomeActivity;
+import com.youku.config.ServerSetting;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -205,7 +206,7 @@ public final class Util {
 				mContext.startActivity(intent);
 			} else {
 				downloadManager = (DownloadManager) mContext.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-				Uri uri = Uri.parse(url);
+				Uri uri = Uri.parse(ServerSetting.url(url));
 				request = new DownloadManager.Request(uri);
 				// 指定下载的文件的存放位置
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getApkName(url));
