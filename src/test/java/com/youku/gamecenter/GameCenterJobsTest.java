@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltevel.android.UserWalk;
@@ -35,6 +36,7 @@ import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.statistics.GameTrack;
 import com.youku.gamecenter.util.AppClickActionUtils;
 import com.youku.gamecenter.util.AppInstallActionUtils;
+import com.youku.util.Util;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,8 +61,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
-import stubserver.GameCenterHandler;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +73,7 @@ public class GameCenterJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer().add(new GameCenterHandler());
-        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.start(0));
+        server = UserWalk.startServer();
     }
 
     @AfterClass
@@ -81,10 +82,35 @@ public class GameCenterJobsTest {
         server.stop();
     }
 
-    /** The taps' debounce keeps its last time in a static, which outlives a test's clock. */
+    /**
+     * The taps' debounce keeps its last time in a static, which outlives a test's clock; so do the
+     * tabs' debounce and the game centre's list of installed packages, which outlives a test's device.
+     */
     @Before
     public void forgetTheLastTap() {
         ReflectionHelpers.setStaticField(AppClickActionUtils.class, "sClickTime", 0L);
+        Util.TimeMap.clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(GameCenterModel.class, "sInstalledPackages")).clear();
+    }
+
+    /** From the launcher: the home page's 发现 → 游戏中心, the game centre as it opens. */
+    static Activity gameCentre() throws Exception {
+        Activity home = UserWalk.startToHome();
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "发现"));
+        ListView list = (ListView) home.findViewById(com.syravel.apps.R.id.discovery_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("游戏中心".equals(list.getItemAtPosition(i))) {
+                Shadows.shadowOf(list).performItemClick(i);
+            }
+        }
+        return next(home, GameCenterHomeActivity.class);
+    }
+
+    /** A user's tap on the shown view with that word, half a second or more after the last (the debounce reads the wall clock). */
+    static void tap(Activity activity, String word) throws InterruptedException {
+        screen(activity, word);
+        ReflectionHelpers.setStaticField(AppClickActionUtils.class, "sClickTime", 0L);
+        UserWalk.click(UserWalk.find(activity.getWindow().getDecorView(), word));
     }
 
     /** Does the host's part of bindService: hands the download service's binder to its clients. */
@@ -236,43 +262,40 @@ public class GameCenterJobsTest {
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
     }
 
-    /** A gift of a game that isn't installed: 领取 prompts to install it; 安装 (and, on mobile data, 确定) downloads the game from the gift's address, whole. */
+    /** 发现 → 游戏中心 → 礼包 → a gift of a game that isn't installed → 领取 prompts to install it; 安装 (and, on mobile data, 确定) downloads the game from the gift's address, whole. */
     @Test
     public void aGiftsInstallPromptDownloadsItsGameWhole() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DownloadingService service = bindDownloadService();
+        Activity games = gameCentre();
         // the download manager is a process-wide singleton, made by an earlier test here: it binds this test's service
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(com.youku.gamecenter.download.DownloadManager.class, "mContext", app);
         ReflectionHelpers.callInstanceMethod(com.youku.gamecenter.download.DownloadManager.getInstance(app), "getFromService");
-        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
-        AppClickActionUtils.launchGamePresentDetailsActivity(home, "2003");
-        Activity details = next(home, GamePresentDetailsActivity.class);
-        screen(details, "星河战记礼包");
-        details.findViewById(R.id.present_get_button).performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        UserWalk.click(UserWalk.find(prompt.getWindow().getDecorView(), details.getString(R.string.str_install)));
+        tap(games, "礼包");
+        Activity presents = next(games, GamePresentActivity.class);
+        tap(presents, "星河战记礼包");
+        Activity details = next(presents, GamePresentDetailsActivity.class);
+        tap(details, "领取");
+        UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.str_install)));
         next(details, GameCenterDialogActivity.class); // on mobile data: download anyway?
         UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Intent install = null;
         for (int i = 0; i < 200 && install == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            install = Shadows.shadowOf(service).getNextStartedActivity();
+            UserWalk.idle(100);
+            install = Shadows.shadowOf(app).getNextStartedActivity();
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
     }
 
-    /** An H5 card opens its page from this machine's server. */
+    /** 发现 → 游戏中心 → 专题 → an H5 card: it opens its page from this machine's server. */
     @Test
     public void anH5CardOpensItsPage() throws Exception {
-        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
-        AppClickActionUtils.launchGameH5CardListActivity(home, 0);
-        Activity cards = next(home, GameH5CardListActivity.class);
-        screen(cards, "仙侠专题");
-        UserWalk.click(UserWalk.find(cards.getWindow().getDecorView(), "仙侠专题"));
+        Activity games = gameCentre();
+        tap(games, "专题");
+        Activity cards = next(games, GameH5CardListActivity.class);
+        tap(cards, "仙侠专题");
         Activity page = next(cards, GameWebViewActivity.class);
         String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(ServerSetting.url("http://game.api.example/h5/subject/1"), url);
