@@ -31,9 +31,7 @@ import com.youku.gamecenter.GameSearchResultActivity;
 import com.youku.gamecenter.util.AppClickActionUtils;
 import com.youku.util.Util;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,26 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /**
  * From the start, on the default screen: the controls that a screen's code looks up and gives a
  * listener or a text have a size, lie on screen (or in a list that scrolls) and show their word.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenControlsTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = UserWalk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ScreenControlsTest extends ServerPerClass {
 
     /**
      * The tabs' debounce keeps its last times in a static, which outlives a test's clock, and the

@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.eltevel.ui.activity.WelcomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import stubserver.StubServer;
 
 /**
  * The start: runs the app from its launcher intent, through the manifest and the Application
@@ -30,20 +26,7 @@ import stubserver.StubServer;
  * data-traffic dialog with its 开始使用.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
-
-    private static StubServer server;
-
-    /** Before the Application starts, so that its first requests reach the server too. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = UserWalk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartAppTest extends ServerPerClass {
 
     @Test
     public void startsFromTheLauncher() throws Exception {

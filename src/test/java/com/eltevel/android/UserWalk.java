@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.eltevel.ui.fragment.LoginFragment;
@@ -257,6 +258,17 @@ public final class UserWalk {
             view = (View) view.getParent();
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list row that shows the text on the activity's screen, tapped as a user taps it. */
+    public static void tapRow(Activity activity, String text) {
+        View item = find(activity.getWindow().getDecorView(), text);
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.eltevel.android.R;
 import com.eltevel.android.UserWalk;
@@ -112,10 +111,7 @@ public class ShareUtilTest {
         try {
             Activity home = UserWalk.startToHome();
             UserWalk.idle(3000);
-            View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
-            while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-            AdapterView<?> list = (AdapterView<?>) item.getParent();
-            list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
+            UserWalk.tapRow(home, "Paper Boats");
             UserWalk.idle(1000);
             DetailActivity detail = (DetailActivity) UserWalk.follow(home);
             View shareButton = UserWalk.find(detail.findViewById(R.id.detail_content_panel), "分享");

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltevel.android.ServerPerClass;
 import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.youku.config.ServerSetting;
@@ -38,9 +39,7 @@ import com.youku.gamecenter.util.AppClickActionUtils;
 import com.youku.gamecenter.util.AppInstallActionUtils;
 import com.youku.util.Util;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,24 +62,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
-public class GameCenterJobsTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = UserWalk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
+public class GameCenterJobsTest extends ServerPerClass {
 
     /**
      * The taps' debounce keeps its last time in a static, which outlives a test's clock; so do the

@@ -15,17 +15,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.eltevel.android.R;
+import com.eltevel.android.ServerPerClass;
 import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.DetailActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.push.PushService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +40,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
-
 /**
  * Watch-and-chat from the start: the IM push service connects to the stand-in push server; a page
  * opened from the feed pre-connects the chat; a copied invite shows the tip, whose tap opens the
@@ -51,20 +47,7 @@ import stubserver.StubServer;
  * notification.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTipViewTest {
-    private static StubServer server;
-
-    /** Before the Application starts, so that its chat names and switches come from the server. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = UserWalk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ChatTipViewTest extends ServerPerClass {
     @Test
     public void tipOpensTheRoomOnceWhoseMessagesArriveAsPush() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,10 +58,7 @@ public class ChatTipViewTest {
 
         com.eltevel.android.chat.ChatManager chat = com.eltevel.android.chat.ChatManager.getInstance();
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED, chat.getConnectStatus());
-        View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
+        UserWalk.tapRow(home, "Paper Boats");
         UserWalk.idle(1000);
         assertNotNull(UserWalk.follow(home));
         assertTrue("pre-connected", UserWalk.waitUntil(() -> chat.getConnectStatus()

@@ -14,14 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.eltevel.android.ServerPerClass;
 import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.eltevel.ui.activity.AboutTudouActivity;
 import com.eltevel.ui.activity.DetailActivity;
 import com.youku.vo.TudouSwitchesBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +34,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
-
 /**
  * The invite dialog: with a chat invite on the clipboard, the next screen resumed asks to join;
  * joining opens the video's detail page in that room, which the user joins once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TudouActivityLifecycleCallbacksTest {
-    private static StubServer server;
-
-    /** Before the Application starts, so that its chat names and switches come from the server. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = UserWalk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class TudouActivityLifecycleCallbacksTest extends ServerPerClass {
     @Test
     public void resumedScreenOffersTheInviteAndJoinsOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

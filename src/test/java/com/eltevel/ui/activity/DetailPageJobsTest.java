@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,10 +53,7 @@ public class DetailPageJobsTest {
 
     /** From the home feed: Paper Boats, once it plays. */
     private static DetailActivity openPaperBoats(Activity home) throws Exception {
-        View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
+        UserWalk.tapRow(home, "Paper Boats");
         final DetailActivity detail = (DetailActivity) UserWalk.follow(home);
         assertTrue(until(() -> detail.getMediaPlayer().isPlaying()));
         return detail;

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.eltevel.adapter.CacheViewPagerAdapter;
@@ -105,15 +104,6 @@ public class CacheFragmentTest {
         assertEquals(0, list.getCount());
     }
 
-    /** A row's item, tapped as a user taps it. */
-    private static void tapRow(Activity activity, String text) {
-        View item = UserWalk.find(activity.getWindow().getDecorView(), text);
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Two cached episodes of Paper Boats: 我的 → its row → the cache → its folder → episode 2 plays the cached copy. */
     @Test
     public void cachedShowOpensItsFolderAndPlaysAnEpisode() throws Exception {
@@ -131,13 +121,13 @@ public class CacheFragmentTest {
             Activity home = UserWalk.startToHome();
             UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
             UserWalk.idle(1000);
-            tapRow(home, "Paper Boats: Episode 2"); // the show's row, under its last cached episode
+            UserWalk.tapRow(home, "Paper Boats: Episode 2"); // the show's row, under its last cached episode
             Activity cache = UserWalk.follow(home);
-            tapRow(cache, "Paper Boats");
+            UserWalk.tapRow(cache, "Paper Boats");
             Activity folder = UserWalk.follow(cache);
             assertTrue(folder instanceof CacheFolderActivity);
             assertTrue(UserWalk.waitUntil(() -> UserWalk.find(folder.getWindow().getDecorView(), "Paper Boats: Episode 2") != null));
-            tapRow(folder, "Paper Boats: Episode 2");
+            UserWalk.tapRow(folder, "Paper Boats: Episode 2");
             DetailActivity detail = (DetailActivity) UserWalk.follow(UserWalk.follow(folder));
             MediaPlayerDelegate player = detail.getMediaPlayer();
             assertTrue(UserWalk.waitUntil(() -> player.isPlaying()));

@@ -10,7 +10,6 @@ import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
@@ -84,10 +83,7 @@ public class SubscribeFragmentTest {
         String[][] rounds = {{"订阅", "已订阅", "Paper Boats: Episode 3"}, {"已订阅", "订阅", "还没有订阅，去发现里订阅喜欢的频道吧"}};
         for (final String[] round : rounds) {
             UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "首页"));
-            View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
-            while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-            AdapterView<?> feed = (AdapterView<?>) item.getParent();
-            feed.performItemClick(item, feed.getPositionForView(item), feed.getItemIdAtPosition(feed.getPositionForView(item)));
+            UserWalk.tapRow(home, "Paper Boats");
             new Instrumentation().callActivityOnPause(home);
             new Instrumentation().callActivityOnStop(home);
             DetailActivity detail = (DetailActivity) UserWalk.follow(home);

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.SeekBar;
 
 import com.eltevel.android.TudouApi;
@@ -103,10 +102,7 @@ public class PlayerJobsTest {
     static DetailActivity playV1001() throws Exception {
         Activity home = UserWalk.startToHome();
         UserWalk.idle(3000);
-        View item = UserWalk.find(home.getWindow().getDecorView(), "Paper Boats");
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
+        UserWalk.tapRow(home, "Paper Boats");
         UserWalk.idle(1000);
         DetailActivity detail = (DetailActivity) UserWalk.follow(home);
         MediaPlayerDelegate player = detail.getMediaPlayer();

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.SeekBar;
 
 import com.eltevel.android.R;
@@ -56,18 +54,10 @@ public class PlayerVideoChangeJobsTest {
         System.clearProperty(ServerSetting.PROPERTY);
     }
 
-    private static void tapRow(Activity activity, String text) {
-        View item = UserWalk.find(activity.getWindow().getDecorView(), text);
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        list.performItemClick(item, list.getPositionForView(item), list.getItemIdAtPosition(list.getPositionForView(item)));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Home's Paper Boats, playing once its pre-roll has timed out. */
     private static DetailActivity openPaperBoats(Activity home) throws Exception {
         UserWalk.idle(3000);
-        tapRow(home, "Paper Boats");
+        UserWalk.tapRow(home, "Paper Boats");
         UserWalk.idle(1000);
         DetailActivity detail = (DetailActivity) UserWalk.follow(home);
         assertTrue(plays(detail.getMediaPlayer(), "v1001"));
@@ -180,7 +170,7 @@ public class PlayerVideoChangeJobsTest {
 
         UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
         UserWalk.idle(1000);
-        tapRow(home, "Paper Boats: Episode 2");
+        UserWalk.tapRow(home, "Paper Boats: Episode 2");
         DetailActivity again = (DetailActivity) UserWalk.follow(home);
         assertTrue(plays(again.getMediaPlayer(), "v1002"));
     }
