@@ -3,7 +3,8 @@
  * tokens name users, rooms keep their members and a numbered message log that clients read on.
  * It is the IM cloud's push server too: the navigation call (nav host) names a push socket on this
  * machine, where each device's push client (io.rong.push.PushClient) connects with its id; a
- * message sent to a room is published to each other member's device that is connected there.
+ * message sent to a room is published to the device of each member who left it, when connected
+ * there (those in the room read it in the room).
  */
 package stubserver;
 
@@ -32,6 +33,7 @@ public class ChatHandler implements StubServer.Handler {
 
     private static class Room {
         final Set<String> members = new LinkedHashSet<String>();
+        final Set<String> left = new LinkedHashSet<String>();
         final List<JSONObject> log = new ArrayList<JSONObject>();
     }
 
@@ -106,7 +108,7 @@ public class ChatHandler implements StubServer.Handler {
         }
     }
 
-    /** Publishes the room's message to each other member whose device is connected to the push socket. */
+    /** Publishes the room's message to each member who left the room and whose device is connected to the push socket. */
     private void push(String roomId, Room room, JSONObject message) {
         String text = message.getString("content");
         try {
@@ -114,7 +116,7 @@ public class ChatHandler implements StubServer.Handler {
         } catch (RuntimeException e) {
             // not a text message's JSON: the content as it is
         }
-        for (String member : room.members) {
+        for (String member : room.left) {
             JSONObject device = userDevices.get(member);
             Socket client = device == null ? null : pushClients.get(device.getString("deviceId"));
             if (member.equals(message.getString("userId")) || client == null) {
@@ -181,6 +183,7 @@ public class ChatHandler implements StubServer.Handler {
             room = rooms.computeIfAbsent(roomId, id -> new Room());
             synchronized (room) {
                 room.members.add(request.param("userId", ""));
+                room.left.remove(request.param("userId", ""));
                 return ok(new JSONObject().fluentPut("last", room.log.size()));
             }
         }
@@ -190,7 +193,9 @@ public class ChatHandler implements StubServer.Handler {
         synchronized (room) {
             switch (path) {
                 case "/quit":
-                    room.members.remove(request.param("userId", ""));
+                    if (room.members.remove(request.param("userId", ""))) {
+                        room.left.add(request.param("userId", ""));
+                    }
                     return ok(new JSONObject());
                 case "/send":
                     JSONObject message = new JSONObject()

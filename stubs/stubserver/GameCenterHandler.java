@@ -105,7 +105,7 @@ public class GameCenterHandler implements StubServer.Handler {
             case "/games/tag":
                 return tagGames(request.param("tag_id", ""), page, base);
             case "/games/rank":
-                return gameList(rank(request.param("type", "")), page, pageSize, base);
+                return rankList(rank(request.param("type", "")), page, base);
             case "/games/new":
                 return gameList(sorted(new ArrayList<JsonObject>(games.values()), "update_time"), page, pageSize, base);
             case "/games/net":
@@ -254,6 +254,18 @@ public class GameCenterHandler implements StubServer.Handler {
     private StubServer.Response gameList(List<JsonObject> list, int page, int size, String base) {
         JsonObject answer = pageOf(list, page, size);
         answer.add("games", gameArray(slice(list, page, size), base));
+        return ok(answer);
+    }
+
+    /** A rank page, ordered by all-time downloads: that is its period, whose count each game carries. */
+    private StubServer.Response rankList(List<JsonObject> list, int page, String base) {
+        JsonObject answer = pageOf(list, page, pageSize);
+        answer.addProperty("sort_type", "total");
+        JsonArray games = gameArray(slice(list, page, pageSize), base);
+        for (JsonElement game : games) {
+            game.getAsJsonObject().add("specific_downloads", game.getAsJsonObject().get("total_downloads"));
+        }
+        answer.add("games", games);
         return ok(answer);
     }
 

@@ -313,7 +313,8 @@ public class PlatformHandler implements StubServer.Handler {
                 return ok(new JSONObject().fluentPut("data", data.getJSONObject("gifts")));
             // chat
             case "/v1/chat/token": {
-                String uid = "chat_" + Integer.toHexString(request.param("username", "").hashCode());
+                // one chat id per token request: members may draw the same nickname
+                String uid = "chat_" + UUID.randomUUID().toString().substring(0, 8);
                 return ok(new JSONObject().fluentPut("result",
                         new JSONObject().fluentPut("uid", uid).fluentPut("token", ChatHandler.issueToken(uid))));
             }
@@ -1139,6 +1140,9 @@ public class PlatformHandler implements StubServer.Handler {
         if (user == null) {
             return error(401, "not signed in");
         }
+        if (!request.path.endsWith("/check") && !"POST".equals(request.method)) {
+            return error(405, "add and cancel are signed for POST");
+        }
         String[] ids = request.param("ids", "").split(",");
         String[] types = request.param("types", "1").split(",");
         JSONArray results = new JSONArray();
@@ -1360,18 +1364,21 @@ public class PlatformHandler implements StubServer.Handler {
     // ---- scanning, bumping phones and clips
 
     /**
-     * What a scanned code stands for: a video's address ("/v/VID") or id plays it, a user's
+     * What a scanned code stands for: a video's address ("/v/VID", "?point=S" from second S) or id plays it, a user's
      * ("/u/UID") opens the podcast page, "login:CODE" signs a TV in, another address opens in the
      * browser; anything else is unknown.
      */
     private StubServer.Response scan(String code) {
+        String[] at = code.split("\\?point=", 2);
+        code = at[0];
         String last = code.substring(code.lastIndexOf('/') + 1);
         JSONObject answer = new JSONObject();
         if (videos.containsKey(last) && (code.equals(last) || code.contains("/v/"))) {
             JSONObject video = videos.get(last);
             answer.fluentPut("category", "1").fluentPut("status", "success").fluentPut("itemCode", last)
                     .fluentPut("title", video.get("title")).fluentPut("albumid", video.get("album_id"))
-                    .fluentPut("cid", video.get("channel_id")).fluentPut("img_cover", video.get("imgUrl"));
+                    .fluentPut("cid", video.get("channel_id")).fluentPut("img_cover", video.get("imgUrl"))
+                    .fluentPut("point", at.length > 1 ? at[1] : null);
         } else if (users.containsKey(last) && code.contains("/u/")) {
             answer.fluentPut("category", "2").fluentPut("uid", last);
         } else if (code.startsWith("login:") && code.length() > 6) {

@@ -174,21 +174,23 @@ public class RongIM {
         observers.remove(observer);
     }
 
-    /** Sends a text to the open conversation, with the user's info when it is to be attached. */
+    /** Sends a text to the open conversation. */
     public void sendText(String text) {
         if (conversationTarget == null || text == null || text.trim().length() == 0) {
             return;
         }
-        TextMessage content = TextMessage.obtain(text);
-        if (messageAttachedUserInfo) {
-            content.setUserInfo(currentUserInfo);
-        }
-        Message message = Message.obtain(conversationTarget, Conversation.ConversationType.CHATROOM, content);
+        Message message = Message.obtain(conversationTarget, Conversation.ConversationType.CHATROOM, TextMessage.obtain(text));
         RongIMClient.getInstance().sendMessage(message, null, null, null, null);
     }
 
-    /** A message sent through the client: shown in the open conversation when it is that room's. */
+    /**
+     * A message sent through the client: it carries the user's info when that is to be attached,
+     * and shows in the open conversation when it is that room's.
+     */
     public void sent(Message message) {
+        if (messageAttachedUserInfo && message.getContent().getUserInfo() == null) {
+            message.getContent().setUserInfo(currentUserInfo);
+        }
         synchronized (this) {
             if (message.getTargetId().equals(conversationTarget)) {
                 messages.add(message);

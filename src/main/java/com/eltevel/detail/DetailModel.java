@@ -1557,7 +1557,7 @@ public class DetailModel extends BroadcastReceiver {
             }
             if (has(LOADERTASK_FLAG_WITHOUT_FEATURE)) {
                 pending[0]++;
-                getVideoFeatureAsyn(mId, new OnVideoFeatureGettedListener() {
+                getVideoFeatureAsyn(TextUtils.equals(mId, detail.detail.aid) ? detail.detail.iid : mId, new OnVideoFeatureGettedListener() {
                     @Override
                     public void onVideoFeatureGetted(boolean success, DetailFeature feature) {
                         Callbacks c = callbacks();
@@ -1566,8 +1566,9 @@ public class DetailModel extends BroadcastReceiver {
                     }
                 });
             }
-            // A page opened by its album's id has the counts, comments and votes of the video the detail names.
-            loadVideoPart(TextUtils.equals(mVideoId, detail.detail.aid) ? detail.detail.iid : mVideoId);
+            // A page opened by its album's id has the counts, comments and votes of the video that the player gets.
+            Callbacks c = callbacks();
+            if (!TextUtils.equals(mVideoId, detail.detail.aid) || c == null || !c.setLoadOnVideoChanged()) loadVideoPart(mVideoId);
             done.run();
         }
 

@@ -123,7 +123,7 @@ public class AccountAdapter extends BaseAdapter {
 		TextView title = (TextView) convertView.findViewById(R.id.account_item_title);
 		TextView info = (TextView) convertView.findViewById(R.id.account_item_info);
 		info.setText("");
-		// under the cache entry, a cached video shows its title
+		// under the cache entry, a cached show shows its name (a single video its title), as the cache screen does
 		switch (position > mHistory.size() + 1 ? TYPE_OTHER : getItemViewType(position)) {
 		case TYPE_HISTORY:
 			title.setText(R.string.account_history);
@@ -142,7 +142,7 @@ public class AccountAdapter extends BaseAdapter {
 			Object item = getItem(position);
 			if (item instanceof DownloadInfo) {
 				DownloadInfo download = (DownloadInfo) item;
-				title.setText(download.title);
+				title.setText(download.isSeries() ? download.showname : download.title);
 				Boolean opened = mAlbumMap.get(download.showid);
 				info.setText(opened == null || opened ? "" : mContext.getString(R.string.account_cache_new));
 			} else {

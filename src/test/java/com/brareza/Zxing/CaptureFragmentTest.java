@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 public class CaptureFragmentTest {
 
     /** Puts a picture in front of the stand-in camera: white, with the QR code of text unless null. */
-    private static void showCamera(String text) throws Exception {
+    public static void showCamera(String text) throws Exception {
         int size = 240;
         BitMatrix matrix = text == null ? new BitMatrix(size) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         byte[] header = ("P5\n" + size + " " + size + "\n255\n").getBytes("US-ASCII");
@@ -51,7 +51,7 @@ public class CaptureFragmentTest {
     }
 
     /** From the start: 发现 → 扫一扫 opens the scan screen; the host creates its preview surface. */
-    private static CaptureActivity scan() throws Exception {
+    public static CaptureActivity scan() throws Exception {
         Activity home = UserWalk.startToHome();
         UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "发现"));
         ListView list = (ListView) home.findViewById(R.id.discovery_list);

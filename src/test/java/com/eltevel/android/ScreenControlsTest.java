@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -112,8 +113,18 @@ public class ScreenControlsTest extends ServerPerClass {
             assertSeen(bar, word);
         }
         assertSeen(games.findViewById(R.id.title_icon));
+        tap(UserWalk.find(bar, "排行"));
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(bar, "总下载51.2万次") != null));
+        assertSeen(bar, "总下载51.2万次");
         tap(games.findViewById(R.id.game_manager_entry));
-        assertEquals(GameManagerActivity.class, UserWalk.follow(games).getClass());
+        Activity manager = UserWalk.follow(games);
+        assertEquals(GameManagerActivity.class, manager.getClass());
+        // 我的游戏 has no 管理: 礼包 keeps its place right of 搜索, and back leaves
+        assertSeen(manager.findViewById(R.id.btn_game_search));
+        assertSeen(manager.findViewById(R.id.btn_game_search).getRootView(), "礼包");
+        assertTrue(manager.findViewById(R.id.game_present).getLeft() >= manager.findViewById(R.id.btn_game_search).getRight());
+        tap(manager.findViewById(R.id.title_icon));
+        assertTrue(manager.isFinishing());
         tap(games.findViewById(R.id.game_present));
         assertEquals(GamePresentActivity.class, UserWalk.follow(games).getClass());
 
@@ -138,6 +149,7 @@ public class ScreenControlsTest extends ServerPerClass {
         word.setText("跑酷");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(result.getWindow().getDecorView()).contains("极速跑酷")));
+        assertSeen(result.getWindow().getDecorView(), "24.3万次下载");
     }
 
     /** With the game installed, 礼包 → its gift → 领取: the code's dialog shows 复制, which copies it, and 关闭. */
@@ -167,6 +179,34 @@ public class ScreenControlsTest extends ServerPerClass {
         tap(UserWalk.find(dialog.getWindow().getDecorView(), "复制"));
         assertFalse(dialog.isShowing());
         assertTrue(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString().startsWith("XJ-2001-"));
+    }
+
+    /** The home feed's live room: the chat box has its width beside 发送 and 送星星, and takes typed text. */
+    @Test
+    public void theLiveRoomsChatBoxTakesText() throws Exception {
+        Activity home = UserWalk.startToHome();
+        ListView feed = (ListView) home.findViewById(R.id.home_list);
+        assertTrue(UserWalk.waitUntil(() -> feed.getCount() > 0));
+        for (int i = 0; i < feed.getCount(); i++) {
+            if ("Live now: Evening songs".equals(feed.getItemAtPosition(i))) {
+                feed.setSelection(i);
+            }
+        }
+        UserWalk.idle(100);
+        UserWalk.tapRow(home, "Live now: Evening songs");
+        assertTrue(UserWalk.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null)); // the room's address comes first
+        Activity room = UserWalk.follow(home);
+        EditText box = (EditText) room.findViewById(R.id.edit_chat_tab_inputbox);
+        for (View control : new View[] {box, room.findViewById(R.id.btn_chat_tab_expression),
+                room.findViewById(R.id.btn_chat_send), room.findViewById(R.id.send_star_button)}) {
+            assertSeen(control);
+        }
+        assertTrue(box.requestFocus());
+        for (int key : new int[] {KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I}) {
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("hi", box.getText().toString());
     }
 
     /** 发现 → 会员: the products show as rows of their own, each opening the order dialog. */
@@ -200,6 +240,48 @@ public class ScreenControlsTest extends ServerPerClass {
         assertSeen(uploads.getWindow().getDecorView(), "Harbour Walk");
         assertSeen(uploads.getWindow().getDecorView(), "本地上传");
         assertSeen(uploads.getWindow().getDecorView(), "拍摄上传");
+    }
+
+    /** 发现 → 应用推荐 and the home feed's picks: each shows its back arrow, which leaves it. */
+    @Test
+    public void theBackArrowsShowAndLeave() throws Exception {
+        Activity home = UserWalk.startToHome();
+        Activity apps = discovery(home, "应用推荐");
+        assertSeen(apps.findViewById(R.id.title_left_img));
+        UserWalk.click(apps.findViewById(R.id.title_left_img));
+        assertTrue(apps.isFinishing());
+
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "首页"));
+        ListView feed = (ListView) home.findViewById(R.id.home_list);
+        for (int i = 0; i < feed.getCount(); i++) {
+            if ("All picks".equals(feed.getItemAtPosition(i))) {
+                feed.setSelection(i);
+            }
+        }
+        UserWalk.idle(100);
+        UserWalk.tapRow(home, "All picks");
+        Activity picks = UserWalk.follow(home);
+        assertSeen(picks.findViewById(R.id.reply_back));
+        UserWalk.click(picks.findViewById(R.id.reply_back));
+        assertTrue(picks.isFinishing());
+    }
+
+    /** Signed in, 我的 → the user's name: the nickname screen shows back, its picture's 更换头像, the fields and 保存. */
+    @Test
+    public void theNicknameScreenShowsItsControls() throws Exception {
+        Activity home = UserWalk.startToHome();
+        assertTrue(UserWalk.signIn("alice@mail.example", "paper-boats"));
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
+        UserWalk.idle(1000);
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "Alice"));
+        Activity details = UserWalk.follow(home);
+        for (int id : new int[] {R.id.back_iv, R.id.user_icon_iv, R.id.user_name_count_tv, R.id.user_name_et, R.id.introduction_et}) {
+            assertSeen(details.findViewById(id));
+        }
+        assertSeen(details.getWindow().getDecorView(), "更换头像");
+        assertSeen(details.getWindow().getDecorView(), "保存");
+        UserWalk.click(details.findViewById(R.id.back_iv));
+        assertTrue(details.isFinishing());
     }
 
     /**

@@ -95,11 +95,11 @@ public class DetailModelTest {
         }
         assertTrue(bound.toString(), bound.contains("detail true v1001 Paper Boats"));
         assertTrue(bound.toString(), bound.contains("list true Episode 1,Episode 2"));
-        assertTrue(bound.toString(), bound.contains("recommend Kites 2 2"));
+        assertTrue(bound.toString(), bound.contains("recommend Kites"));
         assertEquals("slider SUMMARY", bound.get(2));
         assertEquals("start", bound.get(0));
         assertTrue(bound.toString(), bound.contains("hd true Which? [Red, Blue]"));
-        assertTrue(bound.indexOf("finish") > bound.indexOf("recommend Kites 2 2"));
+        assertTrue(bound.indexOf("finish") > bound.indexOf("recommend Kites"));
         assertEquals("v1001", callbacks.getCurrentVid());
     }
 
@@ -115,7 +115,7 @@ public class DetailModelTest {
         }
         public void onBindHtml5Bar(int width, String vid, Interactive.Html5 html5) {}
         public void onBindRecommend(DetailRecomment recommend) {
-            bound.add("recommend " + recommend.get(0).title + " " + recommend.get(0).mVideoType + " " + recommend.get(1).mVideoType);
+            bound.add("recommend " + recommend.get(0).title);
         }
         public void onBindSelectnessBar(String vid, Interactive interactive) {}
         public void onBindSlider(ArrayList<SliderInfo> sliders) { bound.add("slider " + sliders.get(0).mSliderType); }

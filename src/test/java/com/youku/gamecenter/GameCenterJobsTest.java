@@ -246,7 +246,7 @@ public class GameCenterJobsTest extends ServerPerClass {
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
     }
 
-    /** 发现 → 游戏中心 → 礼包 → a gift of a game that isn't installed → 领取 prompts to install it; 安装 (and, on mobile data, 确定) downloads the game from the gift's address, whole. */
+    /** 发现 → 游戏中心 → 礼包 → a gift of a game that isn't installed → 领取 prompts to install it; 安装 (and, on mobile data, 确定) downloads the game from the gift's address, whole; 管理 then counts it under 下载中. */
     @Test
     public void aGiftsInstallPromptDownloadsItsGameWhole() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -271,6 +271,9 @@ public class GameCenterJobsTest extends ServerPerClass {
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
+        tap(games, "管理");
+        String count = GameCenterModel.getDownloadingGameManagerData().size() + "个";
+        assertTrue(count, screen(next(games, GameManagerActivity.class), count).contains(count));
     }
 
     /** 发现 → 游戏中心 → 专题 → an H5 card: it opens its page from this machine's server. */

@@ -45,7 +45,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider {
         LinearLayout bar = new LinearLayout(context);
         final EditText field = new EditText(context);
         Button send = new Button(context);
-        send.setText(android.R.string.ok);
+        send.setText("发送");
         bar.addView(field, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(send);
         send.setOnClickListener(new View.OnClickListener() {

@@ -17,9 +17,11 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.ArraysDialogFragment;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-/** Shows a text message; a long press offers to delete it. */
+/** Shows a text message, a received one under its sender's name; a long press offers to delete it. */
 @ProviderTag(messageContent = TextMessage.class)
 public class TextMessageItemProvider extends IContainerItemProvider.MessageProvider<TextMessage> {
     private ArraysDialogFragment arraysDialogFragment = ArraysDialogFragment.newInstance(null, new String[0]);
@@ -31,7 +33,8 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
 
     @Override
     public void bindView(View v, int position, TextMessage content, UIMessage message) {
-        ((TextView) v).setText(content.getContent());
+        UserInfo sender = message.getMessageDirection() == Message.MessageDirection.RECEIVE ? message.getUserInfo() : null;
+        ((TextView) v).setText(sender == null ? content.getContent() : sender.getName() + "：" + content.getContent());
     }
 
     @Override

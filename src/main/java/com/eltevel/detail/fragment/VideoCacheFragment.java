@@ -78,6 +78,7 @@ public class VideoCacheFragment extends DetailSubFragment {
 		if (detail == null || detail.detail == null) return;
 		if (Youku.VideoType.create(detail) != Youku.VideoType.ALBUM) {
 			mVideoList = VideoList.createFromVideoDetail(detail);
+			mVideoList.get(0).mVideoCode = mCurrentVid; // a video with no album: the one the page plays
 			rebind();
 			return;
 		}

@@ -35,6 +35,7 @@ public class VideoVoteFragment extends DetailSubFragment {
 			if (v.mStartTime * 1000 > position) continue;
 			addLine(v.mTitle);
 			VoteResultResult result = mResults.get(v.mWidgetId);
+			if (result == null) showCounts(v); // the server's tally, as the page opens
 			for (int i = 0; i < v.mChoices.size(); i++) {
 				final int choice = i;
 				addLine(" - " + v.mChoices.get(i) + (result != null && i < result.counts.length ? "  " + result.counts[i] + "票" : ""))
@@ -58,15 +59,20 @@ public class VideoVoteFragment extends DetailSubFragment {
 					Util.showTips("投票失败");
 					return;
 				}
-				model.voteResult(v, new DetailModel.OnVoteResultGettedListener() {
-					@Override
-					public void onVoteResultGetted(VoteInfo voteInfo, VoteResultResult counts) {
-						if (counts != null && isAdded()) {
-							mResults.put(voteInfo.mWidgetId, counts);
-							rebind();
-						}
-					}
-				});
+				showCounts(v);
+			}
+		});
+	}
+
+	/** Asks the server for the vote's counts and shows them beside its choices. */
+	private void showCounts(VoteInfo v) {
+		((DetailActivity) getActivity()).getModel().voteResult(v, new DetailModel.OnVoteResultGettedListener() {
+			@Override
+			public void onVoteResultGetted(VoteInfo voteInfo, VoteResultResult counts) {
+				if (counts != null && isAdded()) {
+					mResults.put(voteInfo.mWidgetId, counts);
+					rebind();
+				}
 			}
 		});
 	}

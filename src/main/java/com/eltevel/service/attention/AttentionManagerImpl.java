@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * The subscriptions (shows type 1, podcasts type 2). Signed out they are kept in the local
  * attention table, and each add, cancel and check answers through its callback before it returns.
- * Signed in they are the account's on the server: an add or cancel goes there first and the local
- * table follows once it took, and a check asks the server; the callback answers on the main thread.
+ * Signed in they are the account's on the server alone: an add or cancel is posted there and the
+ * local table stays the signed-out one's, and a check asks the server; the callback answers on the main thread.
  */
 public class AttentionManagerImpl extends AttentionManager {
 
@@ -77,7 +77,7 @@ public class AttentionManagerImpl extends AttentionManager {
             final CallBack callback) {
         send(TudouURLContainer.getAddSubscribeUrl(id, String.valueOf(type)), callback, new Runnable() {
             public void run() {
-                if (SQLiteManagerTudou.addToAttention(id, name, logo, isPush, isNew, 0, type,
+                if (UserBean.getInstance().isLogin() || SQLiteManagerTudou.addToAttention(id, name, logo, isPush, isNew, 0, type,
                         customize_push_icon == null ? "" : customize_push_icon)) {
                     changed(context);
                     callback.success(id);
@@ -88,13 +88,13 @@ public class AttentionManagerImpl extends AttentionManager {
         });
     }
 
-    /** Signed in, the request goes to the server and then, if it took, the local step runs; signed out, the local step alone. */
+    /** Signed in, the request is posted to the server and then, if it took, the step runs, which leaves the local table alone; signed out, the step alone. */
     private static void send(String url, final CallBack callback, final Runnable local) {
         if (!UserBean.getInstance().isLogin()) {
             local.run();
             return;
         }
-        new HttpRequestManager().request(new HttpIntent(url, true), new IHttpRequest.IHttpRequestCallBack() {
+        new HttpRequestManager().request(new HttpIntent(url, HttpIntent.POST, true), new IHttpRequest.IHttpRequestCallBack() {
             public void onSuccess(HttpRequestManager request) {
                 if (JSON.parseObject(request.getDataString()).getIntValue("error") == 0) {
                     local.run();
@@ -171,7 +171,7 @@ public class AttentionManagerImpl extends AttentionManager {
     public void cancelAttention(final Context context, final String id, int category, final CallBack callback) {
         send(TudouURLContainer.getCancelSubscribeUrl(id, String.valueOf(category)), callback, new Runnable() {
             public void run() {
-                if (SQLiteManagerTudou.deleteAttention(id)) {
+                if (UserBean.getInstance().isLogin() || SQLiteManagerTudou.deleteAttention(id)) {
                     changed(context);
                     callback.success(CANCEL_ATTENTION_SUCCESS, id);
                 } else {

@@ -1154,6 +1154,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                         // Any other item still stops the player and clears both error panels, then
                         // nothing is loaded.
                         if (item != null && item.mVideoType == 2 && !TextUtils.isEmpty(item.getVideoId())) {
+                            clear(); // the new video starts from its beginning, with no stage
                             id = item.getVideoId();
                             type = Youku.Type.VIDEOID;
                             mAlbumIdUseToLoadInfo = item.showid;
@@ -1209,6 +1210,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                                 // The old video is stopped and released before the id is switched
                                 // and the new detail is requested.
                                 mediaPlayerDelegate.release(true);
+                                clear();
                                 id = feature.getVideoId();
                                 type = Youku.Type.VIDEOID;
                                 mAlbumIdUseToLoadInfo = null;
@@ -4151,6 +4153,11 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
         Logger.d(TAG, "setLoadOnVideoChanged");
         // Stays true until the next startBinding resets it.
         mOnVideoChangeNeedsLoad = true;
+        // The player may have got its video before the detail came.
+        if (mediaPlayerDelegate != null && mediaPlayerDelegate.videoInfo != null
+                && TextUtils.equals(mediaPlayerDelegate.nowVid, mediaPlayerDelegate.videoInfo.getVid())) {
+            mModel.startLoaderSecondPart(this, mediaPlayerDelegate.nowVid);
+        }
         return true;
     }
 

@@ -27,6 +27,7 @@ import com.youku.network.HttpRequestManager;
 import com.youku.network.IHttpRequest;
 import com.youku.service.YoukuService;
 import com.youku.ui.YoukuFragment;
+import com.youku.util.JsonUtils;
 import com.youku.util.Logger;
 import com.youku.util.Util;
 import com.youku.vo.GiftBean.Data;
@@ -437,7 +438,12 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
             @Override
             public void onSuccess(HttpRequestManager httpRequestManager) {
                 // Results go through mHandler, so view changes run on the thread that created the
-                // fragment. The response string is attached, but the handler only hides the cover.
+                // fragment. An order with its trade_id is attached, and the handler hides the cover
+                // and pays it; a refused one takes the failed-order path.
+                if (TextUtils.isEmpty(JsonUtils.getJsonString(JsonUtils.loadJson(httpRequestManager.getDataString()), "trade_id"))) {
+                    mHandler.sendEmptyMessage(GET_ORDER_INFO_FAILED);
+                    return;
+                }
                 Message msg = mHandler.obtainMessage(GET_ORDER_INFO_SUCCESS);
                 msg.obj = httpRequestManager.getDataString();
                 mHandler.sendMessage(msg);

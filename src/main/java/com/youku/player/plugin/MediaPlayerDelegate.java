@@ -80,6 +80,8 @@ public class MediaPlayerDelegate {
 	public boolean isFullScreen;
 	public boolean isADShowing;
 	public boolean isStartPlay;
+	/** The engine's video started; unlike isStartPlay, which pages clear, only a release ends it. */
+	private boolean mStarted;
 	public boolean isComplete;
 	public boolean isPause;
 	public boolean isLoading;
@@ -326,17 +328,12 @@ public class MediaPlayerDelegate {
 				pluginManager.onPrepared();
 				if (mCallback != null) mCallback.preparedMediaPlayer();
 				if (mSeekOnPrepared > 0) mp.seekTo(mSeekOnPrepared);
-				isStartPlay = true;
+				isStartPlay = mStarted = true;
 				if (!isADShowing && playsByItself()) start();
 				pluginManager.onLoaded();
 				pluginManager.onRealVideoStart();
-				if (videoInfo.mLiveInfo != null) {
-					Track.onPlayHlsStart(mActivity, videoInfo.vid, mIUserInfo == null ? null : mIUserInfo.getUserID(),
-							videoInfo.mLiveInfo.isPaid ? 1 : 0, videoInfo.sid, videoInfo.bps, 0, 0, 0, videoInfo.oip, 0, "",
-							videoInfo.token, videoInfo.mLiveInfo.isVip, isFullScreen, "", 0, 0);
-				} else {
-					Track.onPlayStart(mActivity, videoInfo, isFullScreen, "", 0, 0, mPlayVideoInfo);
-				}
+				// A live's begin is sent when it really starts (start()).
+				if (videoInfo.mLiveInfo == null) Track.onPlayStart(mActivity, videoInfo, isFullScreen, "", 0, 0, mPlayVideoInfo);
 				mHandler.post(mPositionTicker);
 			}
 		});
@@ -387,6 +384,11 @@ public class MediaPlayerDelegate {
 
 	public void start() {
 		if (mediaPlayer == null) return;
+		if (!isPause && !mediaPlayer.isPlaying() && videoInfo != null && videoInfo.mLiveInfo != null) {
+			Track.onPlayHlsStart(mActivity, videoInfo.vid, mIUserInfo == null ? null : mIUserInfo.getUserID(),
+					videoInfo.mLiveInfo.isPaid ? 1 : 0, videoInfo.sid, videoInfo.bps, 0, 0, 0, videoInfo.oip, 0, "",
+					videoInfo.token, videoInfo.mLiveInfo.isVip, isFullScreen, "", 0, 0);
+		}
 		mediaPlayer.start();
 		if (isPause) Track.play(true, mActivity);
 		isPause = false;
@@ -461,13 +463,13 @@ public class MediaPlayerDelegate {
 				// An ended video's point stays at its start (onComplete), so that it plays again from there.
 				if (position > 0 && !isComplete) videoInfo.setProgress(position);
 				// Only a video that really started goes into the history.
-				if (isStartPlay && mIVideoHistoryInfo != null) mIVideoHistoryInfo.addReleaseHistory(videoInfo);
-				if (isStartPlay) Track.onPlayEnd(mActivity, videoInfo, isFullScreen, "", 0, 0);
+				if (mStarted && mIVideoHistoryInfo != null) mIVideoHistoryInfo.addReleaseHistory(videoInfo);
+				if (mStarted) Track.onPlayEnd(mActivity, videoInfo, isFullScreen, "", 0, 0);
 			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		isStartPlay = false;
+		isStartPlay = mStarted = false;
 		isPause = false;
 		isADShowing = false;
 		isReleased = true;

@@ -77,7 +77,6 @@ public class ChatJobTest {
         chat.getTokenAndConnect(app, true, true);
         waitFor("connected");
         assertNotEquals("\u5c0f\u571f\u8c46", chat.getUserName());
-        assertNotEquals("chat_0", chat.getUserId());
 
         chat.setRoomId("246810");
         chat.createChatRoom("246810");

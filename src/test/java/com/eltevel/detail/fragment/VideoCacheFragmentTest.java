@@ -15,8 +15,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.eltevel.android.R;
+import com.eltevel.android.UserWalk;
 import com.eltevel.service.download.DownloadInfo;
 import com.eltevel.service.download.DownloadManager;
+import com.eltevel.ui.activity.DetailActivity;
 import com.youku.config.ServerSetting;
 import com.youku.vo.NewVideoDetail;
 
@@ -26,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -97,6 +103,34 @@ public class VideoCacheFragmentTest {
         DownloadInfo info = manager.getDownloadInfo("v1002");
         assertEquals("Paper Boats: Episode 2", info.title);
         manager.deleteDownloading("v1002");
+    }
+
+    /** From the start, Harbour Walk (no album) → 缓存 → 允许 → its line caches it; 我的 → its row → it plays the cached copy. */
+    @Test
+    public void aVideoWithNoAlbumCachesAndPlaysFromTheCache() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
+        Activity home = UserWalk.startToHome();
+        UserWalk.tapRow(home, "Harbour Walk");
+        Activity detail = UserWalk.follow(home);
+        UserWalk.idle(3000);
+        UserWalk.click(UserWalk.find(detail.findViewById(R.id.detail_content_panel), "缓存"));
+        UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许"));
+        UserWalk.click(UserWalk.find(detail.findViewById(R.id.detail_sub_panel), "Harbour Walk ▶"));
+        assertEquals("已加入缓存", ShadowToast.getTextOfLatestToast());
+        DownloadManager manager = DownloadManager.getInstance();
+        assertTrue(UserWalk.waitUntil(() -> manager.isDownloadFinished("v3002")));
+        UserWalk.click(detail.findViewById(R.id.detail_btn_back));
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
+        UserWalk.idle(1000);
+        UserWalk.tapRow(home, "Harbour Walk");
+        Activity cache = UserWalk.follow(home);
+        UserWalk.tapRow(cache, "Harbour Walk");
+        final DetailActivity player = (DetailActivity) UserWalk.follow(cache);
+        assertTrue(UserWalk.waitUntil(() -> player.getMediaPlayer().isPlaying()));
+        assertEquals("local", player.getMediaPlayer().videoInfo.getPlayType());
+        manager.deleteDownloadedfile(manager.getDownloadInfo("v3002"));
     }
 
     @Test

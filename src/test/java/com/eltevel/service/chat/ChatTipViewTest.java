@@ -1,6 +1,8 @@
 package com.eltevel.service.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,21 +18,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.eltevel.android.R;
 import com.eltevel.android.ServerPerClass;
 import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.DetailActivity;
+import com.youku.util.Util;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.push.PushService;
 
+import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
@@ -41,32 +50,99 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Watch-and-chat from the start: the IM push service connects to the stand-in push server; a page
- * opened from the feed pre-connects the chat; a copied invite shows the tip, whose tap opens the
- * invite's room, joined once; a message another member sends there reaches this device as a push
- * notification.
+ * Watch-and-chat from the start, one job a test: the IM push service connects to the stand-in push
+ * server; a page opened from the feed pre-connects the chat; a copied invite shows the tip, whose
+ * tap opens the invite's room, joined once; two members of one nickname each see the other's
+ * notice and messages under the other's name; a room's messages reach a member who left it as a
+ * push notification, and not one who is in it. The tests share the app's singletons, as one
+ * process does: they run by name, the push service's connect before the walks that start it.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTipViewTest extends ServerPerClass {
+    @Before
+    public void freshStart() {
+        Util.TimeMap.clear(); // each test's clock starts anew; a page opened in another test would not open
+    }
+
     @Test
-    public void tipOpensTheRoomOnceWhoseMessagesArriveAsPush() throws Exception {
+    public void connectsToThePushServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity home = UserWalk.startToHome();
-        UserWalk.idle(3000);
+        UserWalk.startToHome();
         UserWalk.runAlarmsAndServices(ListenClipboardService.class, PushService.class);
         assertTrue("push service connected", UserWalk.waitUntil(() -> scheduled(app, "io.rong.push.HeartBeat")));
+    }
 
+    @Test
+    public void feedPagePreConnects() throws Exception {
+        Activity home = UserWalk.startToHome();
         com.eltevel.android.chat.ChatManager chat = com.eltevel.android.chat.ChatManager.getInstance();
-        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED, chat.getConnectStatus());
+        chat.disConnect(); // as at a start: the class's other tests leave it connected
         UserWalk.tapRow(home, "Paper Boats");
-        UserWalk.idle(1000);
         assertNotNull(UserWalk.follow(home));
         assertTrue("pre-connected", UserWalk.waitUntil(() -> chat.getConnectStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED));
+    }
 
-        chat("/join", "room=QW12ER34&userId=friend");
+    @Test
+    public void tipJoinsTheRoomOnce() throws Exception {
+        Activity home = UserWalk.startToHome();
+        String friend = member("friend", "QW12ER34");
+        Activity room = enterByTip(home, "QW12ER34");
+        say(friend, "friend", "QW12ER34", "RC:TxtMsg", "content", "welcome");
+        assertTrue(UserWalk.waitUntil(() -> shows(room, "friend：welcome")));
+        assertEquals(log("QW12ER34"), 1, log("QW12ER34").split("已加入房间", -1).length - 1);
+        // the room's panel names its buttons in the app's words, each with a size
+        for (String word : new String[] {"房间信息", "退出", "收起", "发送", "返回"}) {
+            View button = UserWalk.find(room.findViewById(R.id.detail_sub_panel), word);
+            assertTrue(word + " in " + UserWalk.texts(room.findViewById(R.id.detail_sub_panel)),
+                    button != null && button.getWidth() > 0 && button.getHeight() > 0);
+        }
+    }
+
+    @Test
+    public void membersOfOneNicknameSeeEachOther() throws Exception {
+        Activity home = UserWalk.startToHome();
+        com.eltevel.android.chat.ChatManager chat = com.eltevel.android.chat.ChatManager.getInstance();
+        String name = chat.getUserName();
+        String friend = member(name, "AS56DF78");
+        Activity room = enterByTip(home, "AS56DF78");
+        say(friend, name, "AS56DF78", "RC:InfoNtf", "message", name + "已加入房间");
+        say(friend, name, "AS56DF78", "RC:TxtMsg", "content", "same name here");
+        assertTrue(UserWalk.waitUntil(() -> shows(room, name + "进入了房间") && shows(room, name + "：same name here")));
+        // the friend's device sees this one's join notice under this one's id, not its own
+        assertNotEquals(friend, chat.getUserId());
+        for (Object item : JSON.parseObject(log("AS56DF78")).getJSONArray("messages")) {
+            JSONObject message = (JSONObject) item;
+            if (message.getString("userId").equals(chat.getUserId())) {
+                assertEquals(chat.getUserId(), JSON.parseObject(message.getString("content")).getJSONObject("user").getString("id"));
+            }
+        }
+    }
+
+    @Test
+    public void roomMessagesNotifyOnlyAMemberWhoLeft() throws Exception {
+        Activity home = UserWalk.startToHome();
+        String friend = member("friend", "ZX90CV12");
+        Activity room = enterByTip(home, "ZX90CV12");
+        say(friend, "friend", "ZX90CV12", "RC:TxtMsg", "content", "while you are here");
+        assertTrue(UserWalk.waitUntil(() -> shows(room, "friend：while you are here")));
+        assertFalse(notified("while you are here"));
+
+        UserWalk.click(UserWalk.find(room.getWindow().getDecorView(), "退出"));
+        UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        String me = com.eltevel.android.chat.ChatManager.getInstance().getUserId();
+        assertTrue("left", UserWalk.waitUntil(() -> !chat("/info", "room=ZX90CV12").contains(me)));
+        say(friend, "friend", "ZX90CV12", "RC:TxtMsg", "content", "see you at the start");
+        assertTrue("pushed", UserWalk.waitUntil(() -> notified("see you at the start")));
+    }
+
+    /** From home, as the user does: the copied invite's tip, tapped, opens the page that joins the room. */
+    private static Activity enterByTip(Activity home, String roomId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserWalk.runAlarmsAndServices(ListenClipboardService.class, PushService.class);
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("",
-                "复制该条信息，打开【土豆视频】即可进入房间，和我一起边看边聊。Paper Boats「v1001」房间号「QW12ER34」"));
+                "复制该条信息，打开【土豆视频】即可进入房间，和我一起边看边聊。Paper Boats「v1001」房间号「" + roomId + "」"));
         UserWalk.idle(100);
         View tip = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -76,22 +152,41 @@ public class ChatTipViewTest extends ServerPerClass {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap opens a page", opened);
         assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(DetailActivity.class, opened).setup();
-        assertTrue(UserWalk.waitUntil(() -> log().contains("已加入房间")));
-        UserWalk.idle(2000);
-        assertEquals(log(), 1, log().split("已加入房间", -1).length - 1);
+        Activity room = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
+        assertTrue(UserWalk.waitUntil(() -> log(roomId).contains("已加入房间")));
+        return room;
+    }
 
-        chat("/send", "room=QW12ER34&userId=friend&type=RC%3ATxtMsg&content="
-                + URLEncoder.encode("{\"content\":\"see you at the start\"}", "UTF-8"));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("pushed", UserWalk.waitUntil(() -> {
-            for (Notification notification : shadowOf(notifications).getAllNotifications()) {
-                if ("see you at the start".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
-                    return true;
-                }
+    /** Another member's client: a chat token from the platform under the nickname, connected, in the room; its chat id. */
+    private static String member(String name, String roomId) throws Exception {
+        String token = JSON.parseObject(post("api.3g.clips.example/v1/chat/token", "username=" + URLEncoder.encode(name, "UTF-8")))
+                .getJSONObject("result").getString("token");
+        String id = JSON.parseObject(chat("/connect", "token=" + token + "&deviceId=other-phone")).getString("userId");
+        chat("/join", "room=" + roomId + "&userId=" + id);
+        return id;
+    }
+
+    /** That member sends a message of the type, carrying its user info as the app's client does. */
+    private static void say(String id, String name, String roomId, String type, String field, String text) throws Exception {
+        JSONObject content = new JSONObject().fluentPut(field, text)
+                .fluentPut("user", new JSONObject().fluentPut("id", id).fluentPut("name", name));
+        chat("/send", "room=" + roomId + "&userId=" + id + "&type=" + URLEncoder.encode(type, "UTF-8")
+                + "&content=" + URLEncoder.encode(content.toJSONString(), "UTF-8"));
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return UserWalk.texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    private static boolean notified(String text) {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return true;
             }
-            return false;
-        }));
+        }
+        return false;
     }
 
     private static boolean scheduled(Application app, String action) {
@@ -104,18 +199,22 @@ public class ChatTipViewTest extends ServerPerClass {
         return false;
     }
 
-    private static String log() {
+    private static String log(String roomId) {
+        return chat("/messages", "room=" + roomId + "&after=0");
+    }
+
+    /** A call to the chat area as another member's client makes it; "" when it fails. */
+    private static String chat(String path, String form) {
         try {
-            return chat("/messages", "room=QW12ER34&after=0");
+            return post("im.chat.example" + path, form);
         } catch (Exception e) {
             return "";
         }
     }
 
-    /** A call to the chat area as another member's client makes it. */
-    private static String chat(String path, String form) throws Exception {
+    private static String post(String hostAndPath, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + System.getProperty("app.server")
-                + "/im.chat.example" + path).openConnection();
+                + "/" + hostAndPath).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {

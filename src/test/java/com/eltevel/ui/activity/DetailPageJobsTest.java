@@ -2,6 +2,7 @@ package com.eltevel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brareza.Zxing.CaptureFragmentTest;
 import com.eltevel.android.R;
 import com.eltevel.android.UserWalk;
 import com.eltevel.detail.widget.VideoRecommendBar;
@@ -65,6 +67,16 @@ public class DetailPageJobsTest {
         return openPaperBoats(home);
     }
 
+    /** From the start, a scanned player's code that shows Paper Boats at its 50th second. */
+    private static DetailActivity scannedAt50() throws Exception {
+        CaptureFragmentTest.showCamera("http://video.example/v/v1001?point=50");
+        Activity scan = CaptureFragmentTest.scan();
+        assertTrue(UserWalk.waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null));
+        final DetailActivity detail = (DetailActivity) UserWalk.follow(scan);
+        assertTrue(until(() -> detail.getMediaPlayer().isPlaying() && detail.getMediaPlayer().getCurrentPosition() >= 50000));
+        return detail;
+    }
+
     private static View panel(DetailActivity detail) {
         return detail.findViewById(R.id.detail_content_panel);
     }
@@ -73,18 +85,21 @@ public class DetailPageJobsTest {
         return detail.findViewById(R.id.detail_sub_panel);
     }
 
+    /** The page was entered at a point; the highlight plays from its own beginning. */
     @Test
     public void aHighlightPlaysItsVideo() throws Exception {
-        final DetailActivity detail = openPaperBoats();
+        final DetailActivity detail = scannedAt50();
         UserWalk.click(UserWalk.find(panel(detail), "精彩看点"));
         UserWalk.click(UserWalk.find(sub(detail), "Harbour Walk"));
         assertTrue(until(() -> "v3002".equals(detail.getCurrentVid()) && detail.getMediaPlayer().isPlaying()
                 && UserWalk.find(panel(detail), "A morning walk around an old fishing harbour.") != null));
+        assertTrue(detail.getMediaPlayer().getCurrentPosition() < 5000);
     }
 
+    /** The page was entered at a point; the related album plays its first episode from its beginning. */
     @Test
     public void aRelatedAlbumOpens() throws Exception {
-        final DetailActivity detail = openPaperBoats();
+        final DetailActivity detail = scannedAt50();
         ViewGroup related = UserWalk.find(panel(detail), VideoRecommendBar.class);
         View album = null; // the related albums come after the related videos
         for (int i = 0; i < related.getChildCount(); i++) {
@@ -92,19 +107,26 @@ public class DetailPageJobsTest {
             album = line instanceof TextView && "Street Piano".equals(((TextView) line).getText().toString()) ? line : album;
         }
         UserWalk.click(album);
-        assertTrue(until(() -> UserWalk.find(panel(detail), "Live sessions on public pianos.") != null));
+        assertTrue(until(() -> UserWalk.find(panel(detail), "Live sessions on public pianos.") != null
+                && "v2001".equals(detail.getMediaPlayer().nowVid) && detail.getMediaPlayer().isPlaying()));
+        assertTrue(detail.getMediaPlayer().getCurrentPosition() < 5000);
     }
 
-    /** A user's vote counts once: a second choice replaces the first. */
+    /** A user's vote counts once: a second choice replaces the first; the page opened again shows the tally. */
     @Test
     public void aVoteIsCountedOncePerUser() throws Exception {
         DetailActivity detail = openPaperBoats();
         final View sub = sub(detail);
         UserWalk.click(UserWalk.find(panel(detail), "投票"));
-        UserWalk.click(UserWalk.find(sub, " - Red"));
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(sub).contains(" - Red  0票")));
+        UserWalk.click(UserWalk.find(sub, " - Red  0票"));
         assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(sub).contains(" - Red  1票")));
         UserWalk.click(UserWalk.find(sub, " - Blue  0票"));
         assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(sub).containsAll(java.util.Arrays.asList(" - Red  0票", " - Blue  1票"))));
+        UserWalk.click(UserWalk.find(sub, "关闭"));
+        UserWalk.idle(1000);
+        UserWalk.click(UserWalk.find(panel(detail), "投票"));
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(sub).contains(" - Blue  1票")));
     }
 
     /** Bob keeps Paper Boats as a favourite; a comment sent on the page is counted when it opens again. */

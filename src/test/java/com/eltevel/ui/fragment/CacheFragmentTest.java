@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -104,7 +105,10 @@ public class CacheFragmentTest {
         assertEquals(0, list.getCount());
     }
 
-    /** Two cached episodes of Paper Boats: 我的 → its row → the cache → its folder → episode 2 plays the cached copy. */
+    /**
+     * Two cached episodes of Paper Boats: 我的 → its row → the cache → its folder, whose list takes the screen above 缓存更多 → episode 2
+     * plays the cached copy; back leaves the folder at the first press.
+     */
     @Test
     public void cachedShowOpensItsFolderAndPlaysAnEpisode() throws Exception {
         StubServer server = UserWalk.startServer();
@@ -121,18 +125,23 @@ public class CacheFragmentTest {
             Activity home = UserWalk.startToHome();
             UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
             UserWalk.idle(1000);
-            UserWalk.tapRow(home, "Paper Boats: Episode 2"); // the show's row, under its last cached episode
+            UserWalk.tapRow(home, "Paper Boats"); // the show's row, under its name as the cache screen gives it
             Activity cache = UserWalk.follow(home);
             UserWalk.tapRow(cache, "Paper Boats");
             Activity folder = UserWalk.follow(cache);
             assertTrue(folder instanceof CacheFolderActivity);
             assertTrue(UserWalk.waitUntil(() -> UserWalk.find(folder.getWindow().getDecorView(), "Paper Boats: Episode 2") != null));
+            assertTrue(folder.findViewById(R.id.cache_list).getHeight() > folder.getWindow().getDecorView().getHeight() / 2);
+            assertTrue(UserWalk.find(folder.getWindow().getDecorView(), "缓存更多").getHeight() > 0);
             UserWalk.tapRow(folder, "Paper Boats: Episode 2");
             DetailActivity detail = (DetailActivity) UserWalk.follow(UserWalk.follow(folder));
             MediaPlayerDelegate player = detail.getMediaPlayer();
             assertTrue(UserWalk.waitUntil(() -> player.isPlaying()));
             assertEquals("v1002", player.videoInfo.getVid());
             assertEquals("local", player.videoInfo.getPlayType());
+            folder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            folder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(folder.isFinishing());
         } finally {
             for (String vid : new String[] { "v1001", "v1002" }) {
                 DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(vid);

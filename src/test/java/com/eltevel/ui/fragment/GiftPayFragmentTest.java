@@ -3,53 +3,62 @@ package com.eltevel.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.GridView;
 
 import com.eltevel.android.UserWalk;
-import com.eltevel.ui.activity.GiftPayActivity;
-import com.youku.vo.GiftBean;
+import com.youku.util.Util;
 import com.syravel.apps.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftPayFragmentTest {
 
-    /** A signed-in gift order goes to the pay step and ends unpaid: 支付失败, and nothing says 送礼成功. */
+    /**
+     * Signed in, 发现 → 通告色排行 → the top video's gift → a gift → 立即支付: the order goes to the pay
+     * step and ends unpaid, 支付失败, and nothing says 送礼成功. Once bob has signed out in 设置 the
+     * server refuses the order: 订单获取失败, and no pay step.
+     */
     @Test
-    public void giftOrderEndsUnpaidAndNothingSaysSent() throws Exception {
+    public void giftOrderEndsUnpaidAndARefusedOneReachesNoPayStep() throws Exception {
         StubServer server = UserWalk.startServer();
-        UserWalk.bindServices();
+        Util.TimeMap.clear(); // the taps' debounce outlives a test's clock
+        Activity home = UserWalk.startToHome();
         assertTrue(UserWalk.signIn("bob@mail.example", "piano42"));
-        GiftBean.Data data = new GiftBean.Data();
-        data.widgetId = "w1";
-        data.presentItems = new ArrayList<GiftBean.Data.PresentItem>();
-        GiftBean.Data.PresentItem flower = new GiftBean.Data.PresentItem();
-        flower.presentId = "p1";
-        flower.presentName = "Flower";
-        flower.price = "1";
-        flower.popularity = "10";
-        data.presentItems.add(flower);
-        Activity pay = Robolectric.buildActivity(GiftPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                GiftPayActivity.class).putExtra("item_code", "v3001").putExtra("gift_data_bean", data)
-                .putExtra("gift_index", 0)).setup().get();
-        assertFalse(pay.findViewById(R.id.gift_pay_success_view).isShown());
-
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "发现"));
+        UserWalk.tapRow(home, "通告色排行");
+        final Activity rank = UserWalk.follow(home);
+        assertTrue(UserWalk.waitUntil(() -> rank.findViewById(R.id.gift).isShown()));
+        UserWalk.click(rank.findViewById(R.id.gift));
+        final GridView gifts = (GridView) rank.findViewById(R.id.gift_grid);
+        assertTrue(UserWalk.waitUntil(() -> gifts.getCount() > 0));
+        shadowOf(gifts).performItemClick(0);
+        Activity pay = UserWalk.follow(rank);
+        ShadowToast.reset(); // the start's own tips
         UserWalk.click(pay.findViewById(R.id.gift_pay_btn));
         assertTrue(UserWalk.waitUntil(() -> ShadowToast.shownToastCount() > 0));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.findViewById(R.id.gift_pay_success_view).isShown());
+
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "设置"));
+        UserWalk.click(UserWalk.follow(home).findViewById(R.id.more_logout_txt));
+        UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        ShadowToast.reset();
+        UserWalk.click(pay.findViewById(R.id.gift_pay_btn));
+        assertTrue(UserWalk.waitUntil(() -> ShadowToast.shownToastCount() > 0));
+        assertEquals("订单获取失败，请重新再试", ShadowToast.getTextOfLatestToast());
+        UserWalk.idle(1000);
+        assertEquals(1, ShadowToast.shownToastCount());
         server.stop();
     }
 }

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eltevel.android.UserWalk;
@@ -75,7 +76,10 @@ public class MoreFragmentTest {
         return shown[0];
     }
 
-    /** At night (the host's clock starts at 00:00, here UTC) a push is silent while 夜间免打扰 is on, and sounds once it is off. */
+    /**
+     * At night (the host's clock starts at 00:00, here UTC) a push is silent while 夜间免打扰 is on, and sounds once it is off;
+     * the switches are as big to the finger as their rows are tall.
+     */
     @Test
     public void theNightSwitchDecidesWhetherANightPushSounds() throws Exception {
         StubServer server = UserWalk.startServer();
@@ -83,6 +87,11 @@ public class MoreFragmentTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
             Activity settings = settingsFromHome();
+            float row = 48 * settings.getResources().getDisplayMetrics().density;
+            for (int id : new int[] {R.id.isplay3G, R.id.isdownload, R.id.isupload, R.id.more_push_btn, R.id.more_notdisturb_btn}) {
+                View toggle = settings.findViewById(id);
+                assertTrue(toggle.isShown() && toggle.getWidth() >= row && toggle.getHeight() >= row);
+            }
             assertEquals(0, push("First").defaults);
             UserWalk.click(settings.findViewById(R.id.more_notdisturb_btn));
             assertEquals(Notification.DEFAULT_ALL, push("Second").defaults);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -71,8 +72,8 @@ public class SubscribeFragmentTest {
 
     /**
      * Bob subscribes to Paper Boats on its detail page, and its videos are in the tab; cancelled
-     * there, they go. The host stops the home screen under the detail page and starts it again
-     * when the page closes.
+     * there, they go (the stand-in takes an add or cancel only as the POST it is signed for). The
+     * host stops the home screen under the detail page and starts it again when the page closes.
      */
     @Test
     public void aSubscriptionMadeOnTheDetailPageShowsInTheTabUntilCancelled() throws Exception {
@@ -98,6 +99,29 @@ public class SubscribeFragmentTest {
             UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "订阅"));
             assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(pages).contains(round[2])));
         }
+    }
+
+    /** Bob's subscription stays with his account: once he signs out in 设置, Paper Boats' page says 订阅. */
+    @Test
+    public void aSubscriptionStaysWithItsAccountAfterSignOut() throws Exception {
+        assertTrue(UserWalk.signIn("bob@mail.example", "piano42"));
+        Activity home = UserWalk.startToHome();
+        UserWalk.idle(3000);
+        UserWalk.tapRow(home, "Paper Boats");
+        Activity detail = UserWalk.follow(home);
+        final View panel = detail.findViewById(com.eltevel.android.R.id.detail_content_panel);
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(panel, "订阅") != null));
+        UserWalk.click(UserWalk.find(panel, "订阅"));
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(panel, "已订阅") != null));
+        UserWalk.click(detail.findViewById(com.eltevel.android.R.id.detail_btn_back));
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "设置"));
+        UserWalk.click(UserWalk.follow(home).findViewById(R.id.more_logout_txt));
+        UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "首页"));
+        UserWalk.tapRow(home, "Paper Boats");
+        final View again = UserWalk.follow(home).findViewById(com.eltevel.android.R.id.detail_content_panel);
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(again, "订阅") != null));
     }
 
     /** Signed in with subscriptions, the subscribe tab shows the user's subscription row and their videos. */

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,7 +113,10 @@ public class UploadingFragmentTest {
         return rows;
     }
 
-    /** Signed in as Bob, from the start: 我的 → 上传管理 → 本地上传 of an mp4, which runs to the end and leaves 正在上传. */
+    /**
+     * Signed in as Bob, from the start: 我的 → 上传管理 → 本地上传 of an mp4 (held back until it has a category), which runs
+     * to the end and leaves 正在上传.
+     */
     @Test
     public void aPickedVideoIsUploadedAndLeavesTheUploadingList() throws Exception {
         File file = File.createTempFile("street", ".mp4");
@@ -139,6 +143,9 @@ public class UploadingFragmentTest {
         UserWalk.find(upload.findViewById(R.id.txt_uplaod_title_input), EditText.class).setText("Street at noon");
         ((EditText) upload.findViewById(R.id.txt_uplaod_tag_1)).setText("street");
         assertTrue(UserWalk.waitUntil(() -> ((Spinner) upload.findViewById(R.id.spn_uplaod_cbannel_input)).getCount() > 1));
+        // with the title and no category yet, the tip names both
+        UserWalk.click(upload.findViewById(R.id.txt_uplaod_button));
+        assertTrue(UserWalk.waitUntil(() -> ShadowToast.showedToast("标题和分类不能为空")));
         ((Spinner) upload.findViewById(R.id.spn_uplaod_cbannel_input)).setSelection(1);
         UserWalk.click(upload.findViewById(R.id.cbx_agreement));
         UserWalk.click(upload.findViewById(R.id.txt_uplaod_button));

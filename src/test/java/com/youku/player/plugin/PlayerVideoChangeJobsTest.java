@@ -19,9 +19,14 @@ import com.eltevel.android.TudouApi;
 import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.DetailActivity;
 import com.youku.config.ServerSetting;
+import com.youku.data.SQLiteManagerTudou;
 import com.youku.phone.detail.plugin.PluginSmall;
 import com.youku.player.base.YoukuBasePlayerActivity;
 import com.youku.util.Util;
+
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +75,16 @@ public class PlayerVideoChangeJobsTest {
         return vid.equals(player.nowVid) && player.isPlaying();
     }
 
+    /** The statistics hits of the path (under /openapi-wireless/statis/) that the stand-in server got ("" unread). */
+    private static String hits(String path) {
+        try (Scanner s = new Scanner(new URL("http://" + System.getProperty(ServerSetting.PROPERTY)
+                + "/statis.api.3g.example/statis/hits?path=/openapi-wireless/statis/" + path).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     private static void touch(View view, int action, float x) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, view.getHeight() / 2f, 0));
@@ -108,6 +123,8 @@ public class PlayerVideoChangeJobsTest {
         UserWalk.click(UserWalk.find(detail.findViewById(R.id.detail_content_panel), "Paper Boats: Episode 2"));
         assertTrue(plays(player, "v1002"));
         assertTrue(player.getCurrentPosition() < 5000);
+        assertTrue(UserWalk.waitUntil(() -> hits("vv/end").contains("v1001")));
+        assertTrue(SQLiteManagerTudou.getLocalPlayHistory().stream().anyMatch(v -> "v1001".equals(v.vid) && v.playTime >= 49));
     }
 
     @Test
@@ -153,7 +170,10 @@ public class PlayerVideoChangeJobsTest {
         assertTrue(player.pluginManager.getCurrent() instanceof PluginSmall);
     }
 
-    /** Episode 2 played goes into the history as the album's stage 2; its row on 我的 plays that episode again. */
+    /**
+     * Episode 2 played goes into the history as the album's stage 2; its row on 我的 plays that episode again, on the
+     * album's page with its highlights and episode 2's counts, and no vote.
+     */
     @Test
     public void aHistoryRowOfAnEpisodePlaysThatEpisode() throws Exception {
         Activity home = UserWalk.startToHome();
@@ -173,6 +193,9 @@ public class PlayerVideoChangeJobsTest {
         UserWalk.tapRow(home, "Paper Boats: Episode 2");
         DetailActivity again = (DetailActivity) UserWalk.follow(home);
         assertTrue(plays(again.getMediaPlayer(), "v1002"));
+        View panel = again.findViewById(R.id.detail_content_panel);
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(panel).containsAll(Arrays.asList("精彩看点", "顶 0  踩 0  评论 0  收藏 0"))));
+        assertFalse(UserWalk.texts(panel).contains("投票"));
     }
 
     /** A live item, opened as the app opens one, once its pre-roll has timed out. */
@@ -193,14 +216,16 @@ public class PlayerVideoChangeJobsTest {
         View play = live.findViewById(R.id.hls_play_btn);
         assertFalse(player.isPlaying());
         assertTrue(play.isShown());
+        assertFalse(hits("live/vv/begin").contains("live002"));
         UserWalk.click(play);
         assertTrue(player.isPlaying());
+        assertTrue(UserWalk.waitUntil(() -> hits("live/vv/begin").contains("live002")));
     }
 
     @Test
     public void aLiveNotYetOnDoesNotPlay() throws Exception {
         MediaPlayerDelegate player = openLive("live003").getMediaPlayerDelegate();
-        assertTrue(player.isStartPlay);
+        assertFalse(hits("live/vv/begin").contains("live003"));
         assertFalse(player.isPlaying());
         assertEquals("当前直播未开始，请先观看其他视频。", ShadowToast.getTextOfLatestToast());
     }
