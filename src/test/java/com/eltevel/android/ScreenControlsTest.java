@@ -101,7 +101,7 @@ public class ScreenControlsTest extends ServerPerClass {
     }
 
     /**
-     * The game centre's title bar shows 搜索, 礼包 and 管理, each opening its page; a search with
+     * The game centre's title bar shows 搜索, 礼包 and 管理, each opening its page, and its tabs fit the screen; a search with
      * no result says so, and a new word typed on the result page is searched by the keyboard key.
      */
     @Test
@@ -113,6 +113,9 @@ public class ScreenControlsTest extends ServerPerClass {
             assertSeen(bar, word);
         }
         assertSeen(games.findViewById(R.id.title_icon));
+        for (String tab : new String[] {"首页", "分类", "排行", "精品"}) {
+            assertSeen(bar, tab);
+        }
         tap(UserWalk.find(bar, "排行"));
         assertTrue(UserWalk.waitUntil(() -> UserWalk.find(bar, "总下载51.2万次") != null));
         assertSeen(bar, "总下载51.2万次");
@@ -152,7 +155,7 @@ public class ScreenControlsTest extends ServerPerClass {
         assertSeen(result.getWindow().getDecorView(), "24.3万次下载");
     }
 
-    /** With the game installed, 礼包 → its gift → 领取: the code's dialog shows 复制, which copies it, and 关闭. */
+    /** With the game installed, 礼包 (its tabs on screen) → its gift → 领取: the code's dialog shows 复制, which copies it, and 关闭. */
     @Test
     public void theGiftCodeDialogCopiesAndCloses() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -167,6 +170,7 @@ public class ScreenControlsTest extends ServerPerClass {
         tap(games.findViewById(R.id.game_present));
         final Activity presents = UserWalk.follow(games);
         assertTrue(UserWalk.waitUntil(() -> UserWalk.find(presents.getWindow().getDecorView(), "仙剑新手礼包") != null));
+        assertSeen(presents.getWindow().getDecorView(), "存号箱");
         tap(UserWalk.find(presents.getWindow().getDecorView(), "仙剑新手礼包"));
         final Activity gift = UserWalk.follow(presents);
         assertTrue(UserWalk.waitUntil(() -> UserWalk.find(gift.getWindow().getDecorView(), "领取") != null));

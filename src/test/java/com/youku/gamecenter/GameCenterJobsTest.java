@@ -29,7 +29,6 @@ import com.eltevel.android.ServerPerClass;
 import com.eltevel.android.UserWalk;
 import com.eltevel.android.Youku;
 import com.youku.config.ServerSetting;
-import com.youku.gamecenter.data.CategoryInfo;
 import com.youku.gamecenter.download.DownloadInfo;
 import com.youku.gamecenter.download.DownloadServiceMessage;
 import com.youku.gamecenter.download.DownloadingService;
@@ -115,16 +114,14 @@ public class GameCenterJobsTest extends ServerPerClass {
         assertTrue(texts.toString(), texts.contains("分类"));
     }
 
+    /** 发现 → 游戏中心 → 分类 → 休闲益智: its games, each row with its download count. */
     @Test
     public void aCategoryListsOnlyItsGames() throws Exception {
-        bindDownloadService();
-        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
-        CategoryInfo casual = new CategoryInfo();
-        casual.id = 3;
-        casual.tags.add(new CategoryInfo.TagKeyValue("301", "消除"));
-        AppClickActionUtils.launchGameSubCategoryActivity(home, "category_page", null, "休闲益智", 0, true, casual);
-        List<String> texts = screen(next(home, GameSubCategoryActivity.class), "极速跑酷");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("消消乐园", "极速跑酷", "糖果消除")));
+        Activity games = gameCentre();
+        tap(games, "分类");
+        tap(games, "休闲益智");
+        List<String> texts = screen(next(games, GameSubCategoryActivity.class), "极速跑酷");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("消消乐园", "极速跑酷", "糖果消除", "51.2万次下载")));
         assertFalse(texts.toString(), texts.contains("仙剑奇缘"));
     }
 
@@ -273,7 +270,10 @@ public class GameCenterJobsTest extends ServerPerClass {
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
         tap(games, "管理");
         String count = GameCenterModel.getDownloadingGameManagerData().size() + "个";
-        assertTrue(count, screen(next(games, GameManagerActivity.class), count).contains(count));
+        Activity manager = next(games, GameManagerActivity.class);
+        assertTrue(count, screen(manager, count).contains(count));
+        View badge = manager.findViewById(R.id.tab_title_downloading_count);
+        assertTrue(badge.isShown() && badge.getWidth() > 0 && badge.getHeight() > 0);
     }
 
     /** 发现 → 游戏中心 → 专题 → an H5 card: it opens its page from this machine's server. */

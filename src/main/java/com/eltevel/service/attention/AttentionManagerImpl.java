@@ -269,7 +269,7 @@ public class AttentionManagerImpl extends AttentionManager {
         return SQLiteManagerTudou.getLocalSubCount();
     }
 
-    /** Signed in: the handler is told once the local subscriptions are kept for the account. */
+    /** Signed in: the handler is told at once; the local subscriptions stay the signed-out ones. */
     @Override
     public void onUserLoginCallBack(Handler handler) {
         loginHandler = handler;
@@ -281,7 +281,7 @@ public class AttentionManagerImpl extends AttentionManager {
         loginHandler = null;
     }
 
-    /** The subscriptions stay in the local table, which the account's lists read. */
+    /** The local table keeps the signed-out subscriptions; the account's are the server's. */
     @Override
     public void uploadLocalAttention() {
         if (loginHandler != null) {

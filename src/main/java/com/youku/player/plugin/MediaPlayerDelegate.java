@@ -80,7 +80,7 @@ public class MediaPlayerDelegate {
 	public boolean isFullScreen;
 	public boolean isADShowing;
 	public boolean isStartPlay;
-	/** The engine's video started; unlike isStartPlay, which pages clear, only a release ends it. */
+	/** The video started (a live once start() plays it); unlike isStartPlay, which pages clear, only a release ends it. */
 	private boolean mStarted;
 	public boolean isComplete;
 	public boolean isPause;
@@ -328,11 +328,11 @@ public class MediaPlayerDelegate {
 				pluginManager.onPrepared();
 				if (mCallback != null) mCallback.preparedMediaPlayer();
 				if (mSeekOnPrepared > 0) mp.seekTo(mSeekOnPrepared);
-				isStartPlay = mStarted = true;
+				isStartPlay = true;
+				mStarted = videoInfo.mLiveInfo == null; // a live starts, and sends its begin, in start()
 				if (!isADShowing && playsByItself()) start();
 				pluginManager.onLoaded();
 				pluginManager.onRealVideoStart();
-				// A live's begin is sent when it really starts (start()).
 				if (videoInfo.mLiveInfo == null) Track.onPlayStart(mActivity, videoInfo, isFullScreen, "", 0, 0, mPlayVideoInfo);
 				mHandler.post(mPositionTicker);
 			}
@@ -384,7 +384,8 @@ public class MediaPlayerDelegate {
 
 	public void start() {
 		if (mediaPlayer == null) return;
-		if (!isPause && !mediaPlayer.isPlaying() && videoInfo != null && videoInfo.mLiveInfo != null) {
+		if (isStartPlay && !mStarted && videoInfo != null && videoInfo.mLiveInfo != null) { // a live's begin, once, as it first plays
+			mStarted = true;
 			Track.onPlayHlsStart(mActivity, videoInfo.vid, mIUserInfo == null ? null : mIUserInfo.getUserID(),
 					videoInfo.mLiveInfo.isPaid ? 1 : 0, videoInfo.sid, videoInfo.bps, 0, 0, 0, videoInfo.oip, 0, "",
 					videoInfo.token, videoInfo.mLiveInfo.isVip, isFullScreen, "", 0, 0);

@@ -26,13 +26,13 @@ import com.eltevel.android.UserWalk;
 import com.eltevel.ui.activity.DetailActivity;
 import com.youku.util.Util;
 
+import io.rong.imlib.LibContext;
 import io.rong.imlib.RongIMClient;
+import io.rong.push.PushContext;
 import io.rong.push.PushService;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,15 +55,19 @@ import java.nio.charset.StandardCharsets;
  * server; a page opened from the feed pre-connects the chat; a copied invite shows the tip, whose
  * tap opens the invite's room, joined once; two members of one nickname each see the other's
  * notice and messages under the other's name; a room's messages reach a member who left it as a
- * push notification, and not one who is in it. The tests share the app's singletons, as one
- * process does: they run by name, the push service's connect before the walks that start it.
+ * push notification, and not one who is in it.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTipViewTest extends ServerPerClass {
     @Before
     public void freshStart() {
         Util.TimeMap.clear(); // each test's clock starts anew; a page opened in another test would not open
+        // as a new process has it: the IM library's context this app (its init keeps the first), the push
+        // part not yet set up, the IM client not connected; else each keeps the last test's app and its pushes
+        ReflectionHelpers.setStaticField(PushContext.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(LibContext.class, "sInstance", null);
+        LibContext.init(RuntimeEnvironment.getApplication());
+        RongIMClient.getInstance().disconnect();
     }
 
     @Test
@@ -77,7 +82,6 @@ public class ChatTipViewTest extends ServerPerClass {
     public void feedPagePreConnects() throws Exception {
         Activity home = UserWalk.startToHome();
         com.eltevel.android.chat.ChatManager chat = com.eltevel.android.chat.ChatManager.getInstance();
-        chat.disConnect(); // as at a start: the class's other tests leave it connected
         UserWalk.tapRow(home, "Paper Boats");
         assertNotNull(UserWalk.follow(home));
         assertTrue("pre-connected", UserWalk.waitUntil(() -> chat.getConnectStatus()

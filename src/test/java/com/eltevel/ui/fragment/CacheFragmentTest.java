@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltevel.adapter.CacheViewPagerAdapter;
 import com.eltevel.android.UserWalk;
@@ -106,7 +107,7 @@ public class CacheFragmentTest {
     }
 
     /**
-     * Two cached episodes of Paper Boats: 我的 → its row → the cache → its folder, whose list takes the screen above 缓存更多 → episode 2
+     * Two cached episodes of Paper Boats: 我的 → its row → the cache, whose controls have their words or pictures → its folder, whose list takes the screen above 缓存更多 → episode 2
      * plays the cached copy; back leaves the folder at the first press.
      */
     @Test
@@ -127,6 +128,10 @@ public class CacheFragmentTest {
             UserWalk.idle(1000);
             UserWalk.tapRow(home, "Paper Boats"); // the show's row, under its name as the cache screen gives it
             Activity cache = UserWalk.follow(home);
+            for (View control : cache.getWindow().getDecorView().getTouchables()) {
+                assertTrue(control + " has its word", !(control instanceof TextView) || ((TextView) control).length() > 0
+                        || control.getBackground() != null);
+            }
             UserWalk.tapRow(cache, "Paper Boats");
             Activity folder = UserWalk.follow(cache);
             assertTrue(folder instanceof CacheFolderActivity);
