@@ -9,7 +9,8 @@
  *   /games/dialog  /presents/list?[app_id]&page  /presents/detail?id  /presents/code?id
  *   /presents/new_count  /prize/limit?id  /videos/list?page  /videos/play?vid  /media/VID.mp4
  *   /apk/ID.apk (Range honoured)  /h5/KIND/N (a plain page for the H5 card of that address)
- *   /img/NAME.png (a plain placeholder picture for the dialog and video cards)
+ *   /img/NAME.png (a plain placeholder picture for the dialog and video cards); a game's logo is
+ *   the platform's placeholder picture img.example/game_ID.png
  * Gift codes are handed out from each gift's stock and kept per gift. Statistics sent to the
  * statistics host (/stat/KIND) are stored; GET /stat/KIND lists them.
  */
@@ -167,7 +168,7 @@ public class GameCenterHandler implements StubServer.Handler {
             tags.add(tag);
         }
         game.add("tags", tags);
-        game.addProperty("logo", "");
+        game.addProperty("logo", "http://" + PlatformHandler.IMAGE_HOST + "/game_" + source.get("id").getAsString() + ".png");
         game.addProperty("download_link", base + "/apk/" + source.get("id").getAsString() + ".apk");
         game.addProperty("is_app", 0);
         game.addProperty("on_board", source.has("on_board") ? source.get("on_board").getAsString() : "true");
@@ -525,7 +526,7 @@ public class GameCenterHandler implements StubServer.Handler {
         present.add("app_version", game.get("version"));
         present.addProperty("app_url", base + "/apk/" + source.get("app_id").getAsString() + ".apk");
         present.addProperty("app_type", category(game.get("category").getAsInt()).get("name").getAsString());
-        present.addProperty("logo", "");
+        present.addProperty("logo", "http://" + PlatformHandler.IMAGE_HOST + "/game_" + source.get("app_id").getAsString() + ".png");
         int available = source.get("available_num").getAsInt();
         if (available == 0 && source.get("status").getAsInt() == 1) {
             present.addProperty("status", 2);

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,15 +116,19 @@ public class GameCenterJobsTest extends ServerPerClass {
         assertTrue(texts.toString(), texts.contains("分类"));
     }
 
-    /** 发现 → 游戏中心 → 分类 → 休闲益智: its games, each row with its download count. */
+    /** 发现 → 游戏中心 → 分类 → 休闲益智: its games, each row with its download count and its game's icon. */
     @Test
     public void aCategoryListsOnlyItsGames() throws Exception {
         Activity games = gameCentre();
         tap(games, "分类");
         tap(games, "休闲益智");
-        List<String> texts = screen(next(games, GameSubCategoryActivity.class), "极速跑酷");
+        Activity category = next(games, GameSubCategoryActivity.class);
+        List<String> texts = screen(category, "极速跑酷");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("消消乐园", "极速跑酷", "糖果消除", "51.2万次下载")));
         assertFalse(texts.toString(), texts.contains("仙剑奇缘"));
+        ImageView icon = (ImageView) category.findViewById(R.id.list_item_icon);
+        Drawable.ConstantState loading = category.getResources().getDrawable(R.drawable.game_list_item_default).getConstantState();
+        assertTrue(UserWalk.waitUntil(() -> icon.getDrawable() != null && icon.getDrawable().getConstantState() != loading));
     }
 
     @Test

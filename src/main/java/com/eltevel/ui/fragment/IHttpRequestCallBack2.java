@@ -8,8 +8,9 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * A request callback that hands on the answer parsed as T, the type argument of the callback's
- * subclass; a failed request or an unreadable answer goes to onFailure.
+ * A request callback that hands on the answer's data ({"error": code, "message": text, "data": {...}})
+ * parsed as T, the type argument of the callback's subclass (null when the answer has no data); a
+ * failed request or an unreadable answer goes to onFailure.
  */
 public abstract class IHttpRequestCallBack2<T> implements IHttpRequest.IHttpRequestCallBack {
 
@@ -22,7 +23,7 @@ public abstract class IHttpRequestCallBack2<T> implements IHttpRequest.IHttpRequ
 		T result;
 		try {
 			Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-			result = JSON.parseObject(task.getDataString(), type);
+			result = JSON.parseObject(JSON.parseObject(task.getDataString()).getString("data"), type);
 		} catch (RuntimeException e) {
 			onFailure("-1", e.getMessage());
 			return;

@@ -80,7 +80,7 @@ public class MediaPlayerDelegate {
 	public boolean isFullScreen;
 	public boolean isADShowing;
 	public boolean isStartPlay;
-	/** The video started (a live once start() plays it); unlike isStartPlay, which pages clear, only a release ends it. */
+	/** The video started (a live once start() plays it); unlike isStartPlay, which pages clear, only onVVEnd (or a release) ends it. */
 	private boolean mStarted;
 	public boolean isComplete;
 	public boolean isPause;
@@ -458,19 +458,11 @@ public class MediaPlayerDelegate {
 	/** Stops the engine and puts the play point into the history. */
 	public void release() {
 		mHandler.removeCallbacks(mPositionTicker);
+		onVVEnd();
 		if (mediaPlayer != null) {
-			if (videoInfo != null) {
-				int position = getCurrentPosition();
-				// An ended video's point stays at its start (onComplete), so that it plays again from there.
-				if (position > 0 && !isComplete) videoInfo.setProgress(position);
-				// Only a video that really started goes into the history.
-				if (mStarted && mIVideoHistoryInfo != null) mIVideoHistoryInfo.addReleaseHistory(videoInfo);
-				if (mStarted) Track.onPlayEnd(mActivity, videoInfo, isFullScreen, "", 0, 0);
-			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		isStartPlay = mStarted = false;
 		isPause = false;
 		isADShowing = false;
 		isReleased = true;
@@ -482,9 +474,17 @@ public class MediaPlayerDelegate {
 		pluginManager.onCompletion();
 	}
 
-	/** The end of a play (a video view): its statistics end here. */
+	/** The end of a play (a video view): its point goes into the history and its statistics end here, once. */
 	public void onVVEnd() {
-		isStartPlay = false;
+		// Only a video that really started goes into the history.
+		if (mStarted && videoInfo != null) {
+			int position = getCurrentPosition();
+			// An ended video's point stays at its start (onComplete), so that it plays again from there.
+			if (position > 0 && !isComplete) videoInfo.setProgress(position);
+			if (mIVideoHistoryInfo != null) mIVideoHistoryInfo.addReleaseHistory(videoInfo);
+			Track.onPlayEnd(mActivity, videoInfo, isFullScreen, "", 0, 0);
+		}
+		isStartPlay = mStarted = false;
 	}
 
 	public void onEnd() {

@@ -107,7 +107,7 @@ public class CacheFragmentTest {
     }
 
     /**
-     * Two cached episodes of Paper Boats: 我的 → its row → the cache, whose controls have their words or pictures → its folder, whose list takes the screen above 缓存更多 → episode 2
+     * Two cached episodes of Paper Boats: 我的 → its row → the cache, whose controls have their words or pictures → its folder, whose list takes the screen above 缓存更多, which lists the show's episodes → episode 2
      * plays the cached copy; back leaves the folder at the first press.
      */
     @Test
@@ -138,6 +138,10 @@ public class CacheFragmentTest {
             assertTrue(UserWalk.waitUntil(() -> UserWalk.find(folder.getWindow().getDecorView(), "Paper Boats: Episode 2") != null));
             assertTrue(folder.findViewById(R.id.cache_list).getHeight() > folder.getWindow().getDecorView().getHeight() / 2);
             assertTrue(UserWalk.find(folder.getWindow().getDecorView(), "缓存更多").getHeight() > 0);
+            UserWalk.click(UserWalk.find(folder.getWindow().getDecorView(), "缓存更多"));
+            assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(folder.getWindow().getDecorView()).contains("Paper Boats: Episode 3")));
+            assertFalse(UserWalk.texts(folder.getWindow().getDecorView()).contains("null"));
+            UserWalk.click(UserWalk.find(folder.getWindow().getDecorView(), "关闭"));
             UserWalk.tapRow(folder, "Paper Boats: Episode 2");
             DetailActivity detail = (DetailActivity) UserWalk.follow(UserWalk.follow(folder));
             MediaPlayerDelegate player = detail.getMediaPlayer();

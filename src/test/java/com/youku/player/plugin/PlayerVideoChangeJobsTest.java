@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Instrumentation;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
@@ -17,6 +20,8 @@ import android.widget.SeekBar;
 import com.eltevel.android.R;
 import com.eltevel.android.TudouApi;
 import com.eltevel.android.UserWalk;
+import com.eltevel.push.EmptyActivity;
+import com.eltevel.push.StartActivityService;
 import com.eltevel.ui.activity.DetailActivity;
 import com.youku.config.ServerSetting;
 import com.youku.data.SQLiteManagerTudou;
@@ -25,6 +30,7 @@ import com.youku.player.base.YoukuBasePlayerActivity;
 import com.youku.util.Util;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +175,29 @@ public class PlayerVideoChangeJobsTest {
         assertFalse(player.isFullScreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
         assertTrue(player.pluginManager.getCurrent() instanceof PluginSmall);
+    }
+
+    /** A video push tapped while a page plays comes to that page (single top): the video left keeps its end record and history row. */
+    @Test
+    public void aPushedVideoOnTheOpenPageKeepsTheEndOfTheVideoLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DetailActivity detail = openPaperBoats(UserWalk.startToHome());
+        app.sendBroadcast(new Intent("com.youku.android.pushsdk.action.MESSAGE").setPackage(app.getPackageName()).putExtra(
+                "push_msg_content", "{\"type\":4,\"itemcode\":\"v1002\",\"title\":\"Episode 2\"}".getBytes(StandardCharsets.UTF_8)));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(UserWalk.waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        Robolectric.buildActivity(EmptyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        UserWalk.runAlarmsAndServices(StartActivityService.class);
+        Intent[] push = new Intent[1]; // the service's worker starts the page
+        assertTrue(UserWalk.waitUntil(() -> (push[0] = shadowOf(app).getNextStartedActivity()) != null));
+        Instrumentation host = new Instrumentation(); // the host hands a single-top start to the page on top
+        host.callActivityOnPause(detail);
+        host.callActivityOnNewIntent(detail, push[0]);
+        host.callActivityOnResume(detail);
+        assertTrue(plays(detail.getMediaPlayer(), "v1002"));
+        assertTrue(UserWalk.waitUntil(() -> hits("vv/end").contains("v1001")));
+        assertTrue(SQLiteManagerTudou.getLocalPlayHistory().stream().anyMatch(v -> "v1001".equals(v.vid)));
     }
 
     /**
