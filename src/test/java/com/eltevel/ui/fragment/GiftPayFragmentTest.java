@@ -15,9 +15,13 @@ import com.syravel.apps.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.Map;
+
+import stubserver.PlatformHandler;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +29,8 @@ public class GiftPayFragmentTest {
 
     /**
      * Signed in, 发现 → 通告色排行 → the top video's gift → a gift → 立即支付: the order goes to the pay
-     * step and ends unpaid, 支付失败, and nothing says 送礼成功. Once bob has signed out in 设置 the
-     * server refuses the order: 订单获取失败, and no pay step.
+     * step and ends unpaid, 支付失败, and nothing says 送礼成功. Once the server has ended bob's session
+     * while the pay screen is open, it refuses the order: 订单获取失败, and no pay step.
      */
     @Test
     public void giftOrderEndsUnpaidAndARefusedOneReachesNoPayStep() throws Exception {
@@ -49,10 +53,14 @@ public class GiftPayFragmentTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.findViewById(R.id.gift_pay_success_view).isShown());
 
-        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "我的"));
-        UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "设置"));
-        UserWalk.click(UserWalk.follow(home).findViewById(R.id.more_logout_txt));
-        UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        UserWalk.idle(1000); // a while later the server drops bob's session, as an expiry does
+        for (Object handler : ReflectionHelpers.<List<?>>getField(server, "handlers")) {
+            if (handler instanceof PlatformHandler) {
+                synchronized (handler) {
+                    ReflectionHelpers.<Map<?, ?>>getField(handler, "sessions").clear();
+                }
+            }
+        }
         ShadowToast.reset();
         UserWalk.click(pay.findViewById(R.id.gift_pay_btn));
         assertTrue(UserWalk.waitUntil(() -> ShadowToast.shownToastCount() > 0));
