@@ -134,6 +134,9 @@ public class ScreenControlsTest extends ServerPerClass {
         tap(games.findViewById(R.id.btn_game_search));
         Activity search = UserWalk.follow(games);
         assertEquals(GameSearchActivity.class, search.getClass());
+        // the served hot games each show a row (the page scrolls)
+        assertTrue(UserWalk.waitUntil(() -> UserWalk.find(search.getWindow().getDecorView(), "糖果消除") != null));
+        assertSeen(search.getWindow().getDecorView(), "糖果消除");
         EditText word = (EditText) search.findViewById(R.id.et_search_game);
         assertSeen(word);
         word.setText("没有这种游戏");

@@ -122,7 +122,7 @@ public class DetailActivityTest {
         View panel = activity.findViewById(R.id.detail_content_panel);
         MediaPlayerDelegate player = activity.getMediaPlayer();
         for (int i = 0; i < 600 && !(texts(panel, new ArrayList<String>()).containsAll(
-                java.util.Arrays.asList("Kites", "A: first!")) && player.isPlaying()); i++) {
+                java.util.Arrays.asList("Kites", "A: first!", "Episode 2")) && player.isPlaying()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

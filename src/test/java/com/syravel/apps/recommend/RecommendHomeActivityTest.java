@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.eltevel.android.TudouApi;
 import com.eltevel.android.UserWalk;
+import com.syravel.apps.R;
 import com.syravel.apps.recommend.activity.RecommendHomeActivity;
 import com.syravel.apps.widget.YoutuRecommendGridItem;
 
@@ -43,10 +44,16 @@ public class RecommendHomeActivityTest {
         StubServer server = StubServer.withAllHandlers();
         System.setProperty("app.server", "127.0.0.1:" + server.start(0));
         try {
-            List<String> texts = UserWalk.texts(open().getWindow().getDecorView());
+            RecommendHomeActivity activity = open();
+            List<String> texts = UserWalk.texts(activity.getWindow().getDecorView());
             // tab names, the first tab's apps (with their downloads) and the second tab's games
             assertTrue(texts.toString(), texts.containsAll(List.of("精品推荐", "热门游戏", "Clips Player",
                     "File Keeper", "下载量：410000", "Brick Runner", "Sky Racer")));
+            // the poster gallery's page dots show their pictures from the start
+            for (int dot : new int[] {R.id.img_point1, R.id.img_point2, R.id.img_point3}) {
+                View view = activity.findViewById(dot);
+                assertTrue(view.getBackground() != null && view.getHeight() > 0);
+            }
         } finally {
             server.stop();
         }
