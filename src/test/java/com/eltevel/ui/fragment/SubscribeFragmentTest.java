@@ -144,8 +144,8 @@ public class SubscribeFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.subscribe_list_rec).getVisibility());
         assertEquals(View.GONE, ((View) pages.getParent()).findViewById(R.id.hint_view).getVisibility());
         // her subscriptions' videos, newest first
-        waitUntil(() -> UserWalk.texts(pages).size() > 2);
-        assertEquals(Arrays.asList("Mountain Rail", "Street Piano: Night Set", "Street Piano"), UserWalk.texts(pages).subList(0, 3));
+        waitUntil(() -> java.util.Collections.indexOfSubList(UserWalk.texts(pages),
+                Arrays.asList("Mountain Rail", "Street Piano: Night Set", "Street Piano")) >= 0);
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {

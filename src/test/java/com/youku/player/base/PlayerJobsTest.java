@@ -163,7 +163,8 @@ public class PlayerJobsTest {
         touch(bar, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.41f);
         touch(bar, MotionEvent.ACTION_UP, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.41f);
         UserWalk.idle(1500);
-        assertTrue(bar.getProgress() > 40000 && bar.getProgress() < 44000);
+        // dropped at 41% (38.95 s of 95 s), then played on
+        assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() > 38000 && bar.getProgress() < 44000);
         assertTrue(player.getCurrentPosition() - bar.getProgress() < 2000);
         assertTrue(player.isPlaying());
         assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(detail.getWindow().getDecorView()).contains("Go, red boat!")));
