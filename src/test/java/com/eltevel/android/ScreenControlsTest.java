@@ -94,6 +94,13 @@ public class ScreenControlsTest extends ServerPerClass {
                 && at[0] + view.getWidth() <= root.getWidth() && at[0] >= 0 && at[1] >= 0);
     }
 
+    /** The page's back control is seen, and its tap leaves the page. */
+    private static void assertLeavesBy(Activity page, int back) {
+        assertSeen(page.findViewById(back));
+        UserWalk.click(page.findViewById(back));
+        assertTrue(page.isFinishing());
+    }
+
     private static void assertSeen(View root, String word) {
         View view = UserWalk.find(root, word);
         assertTrue(word + " in " + UserWalk.texts(root), view != null);
@@ -254,9 +261,7 @@ public class ScreenControlsTest extends ServerPerClass {
     public void theBackArrowsShowAndLeave() throws Exception {
         Activity home = UserWalk.startToHome();
         Activity apps = discovery(home, "应用推荐");
-        assertSeen(apps.findViewById(R.id.title_left_img));
-        UserWalk.click(apps.findViewById(R.id.title_left_img));
-        assertTrue(apps.isFinishing());
+        assertLeavesBy(apps, R.id.title_left_img);
 
         UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "首页"));
         ListView feed = (ListView) home.findViewById(R.id.home_list);
@@ -268,9 +273,7 @@ public class ScreenControlsTest extends ServerPerClass {
         UserWalk.idle(100);
         UserWalk.tapRow(home, "All picks");
         Activity picks = UserWalk.follow(home);
-        assertSeen(picks.findViewById(R.id.reply_back));
-        UserWalk.click(picks.findViewById(R.id.reply_back));
-        assertTrue(picks.isFinishing());
+        assertLeavesBy(picks, R.id.reply_back);
     }
 
     /** Signed in, 我的 → the user's name: the nickname screen shows back, its picture's 更换头像, the fields and 保存. */
@@ -282,13 +285,12 @@ public class ScreenControlsTest extends ServerPerClass {
         UserWalk.idle(1000);
         UserWalk.click(UserWalk.find(home.getWindow().getDecorView(), "Alice"));
         Activity details = UserWalk.follow(home);
-        for (int id : new int[] {R.id.back_iv, R.id.user_icon_iv, R.id.user_name_count_tv, R.id.user_name_et, R.id.introduction_et}) {
+        for (int id : new int[] {R.id.user_icon_iv, R.id.user_name_count_tv, R.id.user_name_et, R.id.introduction_et}) {
             assertSeen(details.findViewById(id));
         }
         assertSeen(details.getWindow().getDecorView(), "更换头像");
         assertSeen(details.getWindow().getDecorView(), "保存");
-        UserWalk.click(details.findViewById(R.id.back_iv));
-        assertTrue(details.isFinishing());
+        assertLeavesBy(details, R.id.back_iv);
     }
 
     /**

@@ -59,6 +59,8 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTipViewTest extends ServerPerClass {
+    private String friend;
+
     @Before
     public void freshStart() {
         Util.TimeMap.clear(); // each test's clock starts anew; a page opened in another test would not open
@@ -90,11 +92,7 @@ public class ChatTipViewTest extends ServerPerClass {
 
     @Test
     public void tipJoinsTheRoomOnce() throws Exception {
-        Activity home = UserWalk.startToHome();
-        String friend = member("friend", "QW12ER34");
-        Activity room = enterByTip(home, "QW12ER34");
-        say(friend, "friend", "QW12ER34", "RC:TxtMsg", "content", "welcome");
-        assertTrue(UserWalk.waitUntil(() -> shows(room, "friend：welcome")));
+        Activity room = inRoomWithFriend("QW12ER34", "welcome");
         assertEquals(log("QW12ER34"), 1, log("QW12ER34").split("已加入房间", -1).length - 1);
         // the room's panel names its buttons in the app's words, each with a size
         for (String word : new String[] {"房间信息", "退出", "收起", "发送", "返回"}) {
@@ -126,11 +124,7 @@ public class ChatTipViewTest extends ServerPerClass {
 
     @Test
     public void roomMessagesNotifyOnlyAMemberWhoLeft() throws Exception {
-        Activity home = UserWalk.startToHome();
-        String friend = member("friend", "ZX90CV12");
-        Activity room = enterByTip(home, "ZX90CV12");
-        say(friend, "friend", "ZX90CV12", "RC:TxtMsg", "content", "while you are here");
-        assertTrue(UserWalk.waitUntil(() -> shows(room, "friend：while you are here")));
+        Activity room = inRoomWithFriend("ZX90CV12", "while you are here");
         assertFalse(notified("while you are here"));
 
         UserWalk.click(UserWalk.find(room.getWindow().getDecorView(), "退出"));
@@ -139,6 +133,16 @@ public class ChatTipViewTest extends ServerPerClass {
         assertTrue("left", UserWalk.waitUntil(() -> !chat("/info", "room=ZX90CV12").contains(me)));
         say(friend, "friend", "ZX90CV12", "RC:TxtMsg", "content", "see you at the start");
         assertTrue("pushed", UserWalk.waitUntil(() -> notified("see you at the start")));
+    }
+
+    /** The user enters the room by the tip, where a member named friend says the text, which shows; the friend's id in friend. */
+    private Activity inRoomWithFriend(String roomId, String text) throws Exception {
+        Activity home = UserWalk.startToHome();
+        friend = member("friend", roomId);
+        Activity room = enterByTip(home, roomId);
+        say(friend, "friend", roomId, "RC:TxtMsg", "content", text);
+        assertTrue(UserWalk.waitUntil(() -> shows(room, "friend：" + text)));
+        return room;
     }
 
     /** From home, as the user does: the copied invite's tip, tapped, opens the page that joins the room. */
