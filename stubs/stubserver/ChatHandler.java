@@ -111,10 +111,16 @@ public class ChatHandler implements StubServer.Handler {
     /** Publishes the room's message to each member who left the room and whose device is connected to the push socket. */
     private void push(String roomId, Room room, JSONObject message) {
         String text = message.getString("content");
+        String name = message.getString("userId");
         try {
-            text = JSONObject.parseObject(text).getString("content");
+            JSONObject content = JSONObject.parseObject(text);
+            // a text message carries its words under content, a notice under message; both its sender's user info
+            text = content.containsKey("content") ? content.getString("content") : content.getString("message");
+            if (content.getJSONObject("user") != null) {
+                name = content.getJSONObject("user").getString("name");
+            }
         } catch (RuntimeException e) {
-            // not a text message's JSON: the content as it is
+            // not a message's JSON: the content as it is, the sender by id
         }
         for (String member : room.left) {
             JSONObject device = userDevices.get(member);
@@ -127,7 +133,7 @@ public class ChatHandler implements StubServer.Handler {
                     .fluentPut("objectName", message.get("type"))
                     .fluentPut("packageName", device.get("packageName"))
                     .fluentPut("fromUserId", message.get("userId"))
-                    .fluentPut("fromUserName", message.get("userId"))
+                    .fluentPut("fromUserName", name)
                     .fluentPut("content", text)
                     .fluentPut("channelType", "4")
                     .fluentPut("channelId", roomId)

@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -439,7 +440,7 @@ public class PlatformHandler implements StubServer.Handler {
     private JSONObject profile(JSONObject user) {
         String uid = user.getString("uid");
         boolean vip = user.getBooleanValue("vip_member");
-        String pic = "http://" + IMAGE_HOST + "/user_" + uid + ".png";
+        String pic = userPic(uid);
         return new JSONObject().fluentPut("uid", uid).fluentPut("username", user.get("username"))
                 .fluentPut("nickname", user.get("nickname")).fluentPut("userpic", pic).fluentPut("userpicurl", pic)
                 .fluentPut("about_myself", user.get("about_myself")).fluentPut("isVuser", false)
@@ -447,6 +448,12 @@ public class PlatformHandler implements StubServer.Handler {
                 .fluentPut("vip_grade", 0).fluentPut("vip_year", 0).fluentPut("valid_time", "")
                 .fluentPut("sub_count", user.getJSONArray("subscriptions").size())
                 .fluentPut("uploadCount", userUploads(user, "passed").size());
+    }
+
+    /** The address of the user's picture: an uploaded one is stamped with its content, so that each upload has a new one. */
+    private String userPic(Object uid) {
+        byte[] icon = icons.get("user_" + uid + ".png");
+        return "http://" + IMAGE_HOST + "/user_" + uid + ".png" + (icon == null ? "" : "?v=" + Integer.toHexString(Arrays.hashCode(icon)));
     }
 
     private StubServer.Response updateUser(StubServer.Request request, JSONObject user) {
@@ -781,7 +788,7 @@ public class PlatformHandler implements StubServer.Handler {
                 .fluentPut("duration", video.get("duration")).fluentPut("total_vv", String.valueOf(video.get("play_count")))
                 .fluentPut("userid", Integer.parseInt(video.getString("owner")))
                 .fluentPut("username", owner == null ? "" : owner.get("nickname"))
-                .fluentPut("channel_pic", "http://" + IMAGE_HOST + "/user_" + video.getString("owner") + ".png")
+                .fluentPut("channel_pic", userPic(video.getString("owner")))
                 .fluentPut("total_up", dig(video.getString("video_id")).getJSONArray("up").size())
                 .fluentPut("total_down", dig(video.getString("video_id")).getJSONArray("down").size());
         if (album != null) {
@@ -1120,7 +1127,7 @@ public class PlatformHandler implements StubServer.Handler {
             pictures.add(albums.containsKey(aid) ? albums.get(aid).getString("img") : "");
         }
         for (Object uid : user == null ? new JSONArray() : user.getJSONArray("podcasts")) {
-            pictures.add("http://" + IMAGE_HOST + "/user_" + uid + ".png");
+            pictures.add(userPic(uid));
         }
         JSONObject answer = new JSONObject().fluentPut("status", "success")
                 .fluentPut("isSubscribed", pictures.isEmpty() ? "0" : "1");

@@ -3,8 +3,6 @@ package com.youku.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.eltevel.ui.activity.MyFavoriteActivity;
 import com.eltevel.ui.activity.UploadManagerActivity;
 import com.eltevel.ui.fragment.AccountIntroductionFragment;
 import com.eltevel.ui.fragment.LoginFragment;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.youku.vo.UserBean;
 
 /**
@@ -41,6 +40,8 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 	private final View uploads;
 	private final View settings;
 	private boolean logined;
+	/** The user's picture that the head shows, for the account details to show too. */
+	private Bitmap picture;
 
 	public AccountHeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,7 +53,9 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		newMessage = new TextView(context);
 		newMessage.setText(R.string.account_new_message);
 		newMessage.setVisibility(GONE);
-		head.addView(userIcon);
+		// the user's picture takes the default one's place and size
+		head.addView(userIcon, new LayoutParams(userIcon.getDrawable().getIntrinsicWidth(),
+				userIcon.getDrawable().getIntrinsicHeight()));
 		head.addView(userName);
 		head.addView(newMessage);
 		head.setOnClickListener(this);
@@ -70,6 +73,7 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 	/** Shows the call to sign in. */
 	public void refreshLoginLayout() {
 		logined = false;
+		picture = null;
 		userIcon.setImageResource(R.drawable.account_default_icon);
 		userName.setText(R.string.account_click_login);
 		newMessage.setVisibility(GONE);
@@ -79,7 +83,13 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		logined = true;
 		refreshUserName(TextUtils.isEmpty(user.getNickName()) ? user.getUserName() : user.getNickName());
 		if (!TextUtils.isEmpty(user.getUserPic())) {
-			ImageLoaderManager.getInstance().displayImage(user.getUserPic(), userIcon, ImageLoaderManager.getRoundPicOpt());
+			ImageLoaderManager.getInstance().displayImage(user.getUserPic(), userIcon, ImageLoaderManager.getRoundPicOpt(),
+					new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							picture = loadedImage;
+						}
+					});
 		}
 	}
 
@@ -89,6 +99,7 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 
 	public void refreshUserIcon(Bitmap bitmap) {
 		if (bitmap != null) {
+			picture = bitmap;
 			userIcon.setImageBitmap(bitmap);
 		}
 	}
@@ -111,9 +122,8 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		Context context = getContext();
 		if (v == head && logined) {
 			// AccountFragment.onActivityResult takes the edited picture and name back under these keys.
-			Drawable icon = userIcon.getDrawable();
 			Intent intent = new Intent(context, AccountIntroductionActivity.class)
-					.putExtra("userIcon", icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null)
+					.putExtra("userIcon", picture)
 					.putExtra("userName", userName.getText().toString());
 			Youku.startActivityForResult(context, intent, AccountIntroductionFragment.RESULT_CODE);
 			return;

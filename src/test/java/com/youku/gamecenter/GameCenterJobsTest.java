@@ -38,6 +38,7 @@ import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.statistics.GameTrack;
 import com.youku.gamecenter.util.AppClickActionUtils;
 import com.youku.gamecenter.util.AppInstallActionUtils;
+import com.youku.gamecenter.util.FileUtils;
 import com.youku.util.Util;
 
 import org.junit.Before;
@@ -274,10 +275,13 @@ public class GameCenterJobsTest extends ServerPerClass {
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
+        String icon = FileUtils.getIconFilePath(app, "http://img.example/game_1001.png"); // the game's logo, fetched from the stand-in
+        assertTrue(UserWalk.waitUntil(() -> new File(icon).length() > 0));
         tap(games, "管理");
         String count = GameCenterModel.getDownloadingGameManagerData().size() + "个";
         Activity manager = next(games, GameManagerActivity.class);
         assertTrue(count, screen(manager, count).contains(count));
+        assertTrue(UserWalk.waitUntil(() -> ((Map<?, ?>) ReflectionHelpers.getField(manager, "mIconCache")).containsKey(icon)));
         View badge = manager.findViewById(R.id.tab_title_downloading_count);
         assertTrue(badge.isShown() && badge.getWidth() > 0 && badge.getHeight() > 0);
     }

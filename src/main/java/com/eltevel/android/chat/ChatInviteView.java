@@ -2,6 +2,7 @@ package com.eltevel.android.chat;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,8 +13,17 @@ public class ChatInviteView extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setChildrenClickListener(OnClickListener listener) {
-        ChatCreatedView.setChildrenClickListener(this, listener);
+    /** Hands the clicks on; once 进入房间 has brought the conversation back, the page goes. */
+    public void setChildrenClickListener(final OnClickListener listener) {
+        ChatCreatedView.setChildrenClickListener(this, new OnClickListener() {
+            public void onClick(View v) {
+                listener.onClick(v);
+                if (v.getId() == com.eltevel.android.R.id.invite_bottom_enter
+                        && ((View) getParent()).findViewById(com.eltevel.android.R.id.tudouchat_conversation).getVisibility() == VISIBLE) {
+                    setVisibility(GONE);
+                }
+            }
+        });
     }
 
     public void show(String roomId) {

@@ -25,6 +25,7 @@ import com.baseproject.utils.Logger;
 import com.baseproject.utils.Profile;
 import com.youku.analytics.AnalyticsAgent;
 import com.youku.analytics.data.Device;
+import com.youku.config.ServerSetting;
 import com.youku.gamecenter.R;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.services.YoukuAsyncTask;
@@ -1388,7 +1389,7 @@ public class DownloadingService extends Service{
 				final int IO_BUFFER_SIZE = 8*1024;
 
 				try {
-					final URL urlPath = new URL(params[0]);
+					final URL urlPath = new URL(ServerSetting.url(params[0]));
 					urlConnection = (HttpURLConnection) urlPath.openConnection();
 					int contentLength = urlConnection.getContentLength();
 					in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);

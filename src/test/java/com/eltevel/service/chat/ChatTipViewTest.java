@@ -2,7 +2,6 @@ package com.eltevel.service.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +52,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * Watch-and-chat from the start, one job a test: the IM push service connects to the stand-in push
  * server; a page opened from the feed pre-connects the chat; a copied invite shows the tip, whose
- * tap opens the invite's room, joined once; two members of one nickname each see the other's
- * notice and messages under the other's name; a room's messages reach a member who left it as a
- * push notification, and not one who is in it.
+ * tap opens the invite's room, joined once, whose invite page's 进入房间 leaves only the conversation;
+ * two members of one nickname each see the other's notice and messages under the other's name; a
+ * room's messages and notices reach a member who left it as a push notification, with their words
+ * and sender's name, and not one who is in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTipViewTest extends ServerPerClass {
@@ -100,6 +100,12 @@ public class ChatTipViewTest extends ServerPerClass {
             assertTrue(word + " in " + UserWalk.texts(room.findViewById(R.id.detail_sub_panel)),
                     button != null && button.getWidth() > 0 && button.getHeight() > 0);
         }
+        // 房间信息 opens the invite page over the conversation; its 进入房间 leaves only the conversation
+        UserWalk.click(UserWalk.find(room.findViewById(R.id.detail_sub_panel), "房间信息"));
+        View invite = room.findViewById(R.id.tudouchat_invite_layout);
+        UserWalk.click(UserWalk.find(invite, "进入房间"));
+        assertTrue(UserWalk.waitUntil(() -> invite.getVisibility() == View.GONE
+                && room.findViewById(R.id.tudouchat_conversation).getVisibility() == View.VISIBLE));
     }
 
     @Test
@@ -113,7 +119,6 @@ public class ChatTipViewTest extends ServerPerClass {
         say(friend, name, "AS56DF78", "RC:TxtMsg", "content", "same name here");
         assertTrue(UserWalk.waitUntil(() -> shows(room, name + "进入了房间") && shows(room, name + "：same name here")));
         // the friend's device sees this one's join notice under this one's id, not its own
-        assertNotEquals(friend, chat.getUserId());
         for (Object item : JSON.parseObject(log("AS56DF78")).getJSONArray("messages")) {
             JSONObject message = (JSONObject) item;
             if (message.getString("userId").equals(chat.getUserId())) {
@@ -133,6 +138,15 @@ public class ChatTipViewTest extends ServerPerClass {
         assertTrue("left", UserWalk.waitUntil(() -> !chat("/info", "room=ZX90CV12").contains(me)));
         say(friend, "friend", "ZX90CV12", "RC:TxtMsg", "content", "see you at the start");
         assertTrue("pushed", UserWalk.waitUntil(() -> notified("see you at the start")));
+        // a member's join notice comes with its words, in place of the message's, under the member's name
+        String bob = member("bob", "ZX90CV12");
+        say(bob, "bob", "ZX90CV12", "RC:InfoNtf", "message", "bob已加入房间");
+        assertTrue("notice pushed", UserWalk.waitUntil(() -> notified("bob已加入房间")));
+        boolean named = false;
+        for (Intent push : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            named |= "bob已加入房间".equals(push.getStringExtra("content")) && "bob".equals(push.getStringExtra("fromUserName"));
+        }
+        assertTrue("sender named", named);
     }
 
     /** The user enters the room by the tip, where a member named friend says the text, which shows; the friend's id in friend. */

@@ -107,7 +107,7 @@ public class CacheFragmentTest {
     }
 
     /**
-     * Two cached episodes of Paper Boats: 我的 → its row → the cache, whose controls have their words or pictures → its folder, whose list takes the screen above 缓存更多, which lists the show's episodes → episode 2
+     * Two cached episodes of Paper Boats: 我的 → its row → the cache, whose controls have their words or pictures → its folder, whose list takes the screen above 缓存更多, whose panel shows the show's three episodes at once → episode 2
      * plays the cached copy; back leaves the folder at the first press.
      */
     @Test
@@ -139,7 +139,8 @@ public class CacheFragmentTest {
             assertTrue(folder.findViewById(R.id.cache_list).getHeight() > folder.getWindow().getDecorView().getHeight() / 2);
             assertTrue(UserWalk.find(folder.getWindow().getDecorView(), "缓存更多").getHeight() > 0);
             UserWalk.click(UserWalk.find(folder.getWindow().getDecorView(), "缓存更多"));
-            assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(folder.getWindow().getDecorView()).contains("Paper Boats: Episode 3")));
+            assertTrue("the panel shows the three episodes at once",
+                    UserWalk.waitUntil(() -> episodesShown(folder.findViewById(R.id.more_cache)) == 3));
             assertFalse(UserWalk.texts(folder.getWindow().getDecorView()).contains("null"));
             UserWalk.click(UserWalk.find(folder.getWindow().getDecorView(), "关闭"));
             UserWalk.tapRow(folder, "Paper Boats: Episode 2");
@@ -161,5 +162,21 @@ public class CacheFragmentTest {
             server.stop();
             System.clearProperty(ServerSetting.PROPERTY);
         }
+    }
+
+    /** How many of Paper Boats' episode lines under the panel have a size and lie within its bounds on screen. */
+    private static int episodesShown(View panel) {
+        int[] at = new int[2];
+        panel.getLocationOnScreen(at);
+        int top = at[1], bottom = at[1] + panel.getHeight(), shown = 0;
+        for (String text : UserWalk.texts(panel)) {
+            View line = UserWalk.find(panel, text);
+            line.getLocationOnScreen(at);
+            if (text.startsWith("Paper Boats") && line.getHeight() > 0 && at[1] >= top
+                    && at[1] + line.getHeight() <= bottom) {
+                shown++;
+            }
+        }
+        return shown;
     }
 }

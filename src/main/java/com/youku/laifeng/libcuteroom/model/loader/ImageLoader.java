@@ -31,9 +31,8 @@ public class ImageLoader implements OnImageLoaderListener{
 	private static LruCache<String, Bitmap> mMemoryCache;
 	
 	static{
-		// The budget is in bytes: a sixteenth of the max heap, so 256 MB gives 16 MB. The int cast
-		// applies to maxMemory() before the division.
-		mMemoryCache = new LruCache<String, Bitmap>((int)Runtime.getRuntime().maxMemory()/16){
+		// The budget is in bytes: a sixteenth of the max heap, so 256 MB gives 16 MB.
+		mMemoryCache = new LruCache<String, Bitmap>((int)(Runtime.getRuntime().maxMemory()/16)){
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				// Must return bytes to match the budget. A 100x100 ARGB_8888 bitmap counts 400 ×
