@@ -10,7 +10,7 @@ import android.content.Context;
 
 import io.rong.imlib.LibContext;
 
-/** Shows a received push as a notification. */
+/** Shows a received push as a notification, under its sender's name. */
 public class PushNotificationManager {
     private static final PushNotificationManager INSTANCE = new PushNotificationManager();
 
@@ -28,6 +28,7 @@ public class PushNotificationManager {
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(title)
                 .setContentText(message.getPushContent())
+                .setSubText(message.getSenderName())
                 .setAutoCancel(true)
                 .build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -40,6 +40,7 @@ public class PushNotificationMessage {
     public String getObjectName() { return objectName; }
     public void setObjectName(String objectName) { this.objectName = objectName == null ? "" : objectName; }
     public void setSenderId(String senderId) { this.senderId = senderId; }
+    public String getSenderName() { return senderName; }
     public void setSenderName(String senderName) { this.senderName = senderName; }
     public void setSenderPortraitUri(Uri senderPortraitUri) { this.senderPortraitUri = senderPortraitUri; }
 }

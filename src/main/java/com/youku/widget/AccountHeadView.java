@@ -53,9 +53,9 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		newMessage = new TextView(context);
 		newMessage.setText(R.string.account_new_message);
 		newMessage.setVisibility(GONE);
-		// the user's picture takes the default one's place and size
-		head.addView(userIcon, new LayoutParams(userIcon.getDrawable().getIntrinsicWidth(),
-				userIcon.getDrawable().getIntrinsicHeight()));
+		// the loader's round picture has no size of its own: the head holds it at the VIP card's photo size
+		int iconSize = (int) (48 * getResources().getDisplayMetrics().density);
+		head.addView(userIcon, new LayoutParams(iconSize, iconSize));
 		head.addView(userName);
 		head.addView(newMessage);
 		head.setOnClickListener(this);

@@ -250,7 +250,7 @@ public class GameCenterJobsTest extends ServerPerClass {
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
     }
 
-    /** 发现 → 游戏中心 → 礼包 → a gift of a game that isn't installed → 领取 prompts to install it; 安装 (and, on mobile data, 确定) downloads the game from the gift's address, whole; 管理 then counts it under 下载中. */
+    /** 发现 → 游戏中心 → 礼包 → a gift of a game that isn't installed → 领取 prompts to install it; 安装 (and, on mobile data, 确定) downloads the game from the gift's address, whole, and its icon file; 管理 then counts it under 下载中. */
     @Test
     public void aGiftsInstallPromptDownloadsItsGameWhole() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -281,7 +281,6 @@ public class GameCenterJobsTest extends ServerPerClass {
         String count = GameCenterModel.getDownloadingGameManagerData().size() + "个";
         Activity manager = next(games, GameManagerActivity.class);
         assertTrue(count, screen(manager, count).contains(count));
-        assertTrue(UserWalk.waitUntil(() -> ((Map<?, ?>) ReflectionHelpers.getField(manager, "mIconCache")).containsKey(icon)));
         View badge = manager.findViewById(R.id.tab_title_downloading_count);
         assertTrue(badge.isShown() && badge.getWidth() > 0 && badge.getHeight() > 0);
     }

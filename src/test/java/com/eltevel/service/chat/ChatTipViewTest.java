@@ -1,8 +1,8 @@
 package com.eltevel.service.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,23 +130,18 @@ public class ChatTipViewTest extends ServerPerClass {
     @Test
     public void roomMessagesNotifyOnlyAMemberWhoLeft() throws Exception {
         Activity room = inRoomWithFriend("ZX90CV12", "while you are here");
-        assertFalse(notified("while you are here"));
+        assertNull(notified("while you are here"));
 
         UserWalk.click(UserWalk.find(room.getWindow().getDecorView(), "退出"));
         UserWalk.click(UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         String me = com.eltevel.android.chat.ChatManager.getInstance().getUserId();
         assertTrue("left", UserWalk.waitUntil(() -> !chat("/info", "room=ZX90CV12").contains(me)));
         say(friend, "friend", "ZX90CV12", "RC:TxtMsg", "content", "see you at the start");
-        assertTrue("pushed", UserWalk.waitUntil(() -> notified("see you at the start")));
+        assertTrue("pushed", UserWalk.waitUntil(() -> "friend".equals(notified("see you at the start"))));
         // a member's join notice comes with its words, in place of the message's, under the member's name
         String bob = member("bob", "ZX90CV12");
         say(bob, "bob", "ZX90CV12", "RC:InfoNtf", "message", "bob已加入房间");
-        assertTrue("notice pushed", UserWalk.waitUntil(() -> notified("bob已加入房间")));
-        boolean named = false;
-        for (Intent push : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            named |= "bob已加入房间".equals(push.getStringExtra("content")) && "bob".equals(push.getStringExtra("fromUserName"));
-        }
-        assertTrue("sender named", named);
+        assertTrue("notice pushed", UserWalk.waitUntil(() -> "bob".equals(notified("bob已加入房间"))));
     }
 
     /** The user enters the room by the tip, where a member named friend says the text, which shows; the friend's id in friend. */
@@ -200,15 +195,16 @@ public class ChatTipViewTest extends ServerPerClass {
         return UserWalk.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
-    private static boolean notified(String text) {
+    /** The sender's name that the notification showing the text shows; null when none shows it. */
+    private static String notified(String text) {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
             if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
-                return true;
+                return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT));
             }
         }
-        return false;
+        return null;
     }
 
     private static boolean scheduled(Application app, String action) {
