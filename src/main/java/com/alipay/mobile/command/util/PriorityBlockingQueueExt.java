@@ -20,17 +20,18 @@ public class PriorityBlockingQueueExt<TaskMetaWrap extends Object> extends Prior
 	@Override
 	public boolean add(TaskMetaWrap e) {
 		// A dropped repeat still returns true, so callers cannot tell it from a real insert.
-		if (!this.addedElement.containsKey(e.toString())) {
+		PriorityBlockingQueueExt$ElementDesc desc = this.addedElement.get(e.toString());
+		if (desc == null) {
 			this.addedElement.put(e.toString(), new PriorityBlockingQueueExt$ElementDesc(this));
 			return offer(e);
 		} else {
-			if (this.addedElement.get(e.toString()).isOutExpire()/* 超过一定的时间 */&& this.addedElement.get(e.toString())
+			if (desc.isOutExpire()/* 超过一定的时间 */&& desc
 					.isDone()/* 本次任务已经执行完毕 */) {
-				this.addedElement.get(e.toString()).reSet();
+				desc.reSet();
 				return offer(e);
 			} else {
-				this.addedElement.get(e.toString()).isOutExpire();
-				this.addedElement.get(e.toString()).isDone();
+				desc.isOutExpire();
+				desc.isDone();
 				return true;
 			}
 		}
