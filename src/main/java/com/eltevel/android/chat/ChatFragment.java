@@ -399,6 +399,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
                         ChatManager.getInstance().setRoomId(mChatJoinedView.getRoomId());
                         ChatManager.getInstance().joinChatRoom(ChatManager.getInstance().getRoomId());
                     } else {
+                        ChatManager.getInstance().setRoomId(mChatJoinedView.getRoomId());
                         ChatManager.getInstance().getTokenAndConnect(getActivity(), false);
                     }
                 }
