@@ -45,6 +45,7 @@ import java.util.Random;
 public class ChatManager {
     private static final String TAG = ChatManager.class.getSimpleName();
     private static final int CONNECT_RETRY_COUNT = 3;
+    private int mTokenRetryCount;
     private boolean isAlreadyJoinedChatRoom;
     private String mUserName = "";
     private String mUserId;
@@ -297,6 +298,9 @@ public class ChatManager {
                 HttpIntent httpIntent = new HttpIntent(url, "POST", false, postString);
                 http.request(httpIntent, new HttpCallBack() {
                     public void onError(HttpBean httpBean) {
+                        if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
+                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onConnectFailed(isRealConnect);
+                        }
                     }
 
                     public void onSuccess(HttpBean httpBean) {
@@ -337,16 +341,23 @@ public class ChatManager {
                         Log.d("ChatDebug", "--Chat-----Token------onTokenIncorrect");
                         if(Youku.ALL_SWITCHES != null) {
                             boolean enable = Youku.ALL_SWITCHES.getWatchAndChat();
-                            if(enable) {
-                                String token = Youku.getPreference(ChatManager.PREFERENCE_KEY_RONGYUN_TOKEN, "");
-                                ChatManager.this.connect(context, token, isRealConnect, isCreateRoom);
+                            if(enable && ChatManager.this.mTokenRetryCount < ChatManager.CONNECT_RETRY_COUNT) {
+                                ChatManager.this.mTokenRetryCount++;
+                                Youku.savePreference(ChatManager.PREFERENCE_KEY_RONGYUN_TOKEN, "");
+                                ChatManager.this.getTokenAndConnect(context, isRealConnect, isCreateRoom);
+                                return;
                             }
                         }
 
+                        ChatManager.this.mTokenRetryCount = 0;
+                        if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
+                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onConnectFailed(isRealConnect);
+                        }
                     }
 
                     public void onSuccess(String userId) {
                         Log.d("ChatDebug", "--Chat-----------onSuccess:" + userId + "  isRealConnect " + isRealConnect);
+                        ChatManager.this.mTokenRetryCount = 0;
                         ChatManager.this.refreshUserNameAndIcon(context);
                         if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
                             ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onConnectSuccess(userId, isRealConnect);

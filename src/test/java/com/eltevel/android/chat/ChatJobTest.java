@@ -98,6 +98,16 @@ public class ChatJobTest {
         assertEquals(log, 1, log.split("hello everyone", -1).length - 1);
     }
 
+    /** A token the chat server no longer knows is dropped and a new one drawn, so the connect goes through. */
+    @Test
+    public void aStaleTokenIsReplaced() throws Exception {
+        ChatManager chat = ChatManager.getInstance();
+        chat.setCallBacks(callbacks);
+        Youku.savePreference("rongyun_token", "stale");
+        chat.getTokenAndConnect(RuntimeEnvironment.getApplication(), false);
+        waitFor("connected");
+    }
+
     private final ChatManager.CallBacks callbacks = new ChatManager.CallBacks() {
         public void onPeopleCountChanged(int count) { }
         public void onUnReadMessage() { events.add("unread"); }
