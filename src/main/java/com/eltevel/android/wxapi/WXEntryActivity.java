@@ -105,7 +105,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * Encodes the thumbnail as full-quality PNG first and returns it unchanged if it is at most
      * MAX_SIZE (32768 bytes). Otherwise it re-encodes as JPEG, starting at quality 100 and
-     * lowering it on each pass until a pass fits. The result is then JPEG bytes, not PNG.
+     * lowering it on each pass until a pass fits or quality reaches 0. The result is then JPEG
+     * bytes, not PNG.
      */
     private static byte[] compressBitmapArray(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -116,9 +117,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (original > MAX_SIZE) {
             int option = 100;
             double last = original;
-            while (last > MAX_SIZE) {
+            while (last > MAX_SIZE && option > 0) {
                 setDep(last);
-                option -= compressStep;
+                option = Math.max(0, option - compressStep);
                 // Clears the stream so each pass measures only its own encoding; without this,
                 // bytes would pile up and the size would only grow.
                 stream.reset();
@@ -126,7 +127,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 last = stream.toByteArray().length;
                 Logger.d("TAG_TUDOU", "last len==" + last + "===option==" + option);
             }
-            // The stream now holds the last JPEG pass, the first one at or under MAX_SIZE.
+            // The stream now holds the last JPEG pass: the first one at or under MAX_SIZE, or
+            // the quality 0 pass if none fits.
             bitmapArray = stream.toByteArray();
         }
         try {
