@@ -1555,9 +1555,10 @@ public class DetailModel extends BroadcastReceiver {
                             }
                         });
             }
-            if (has(LOADERTASK_FLAG_WITHOUT_FEATURE)) {
+            final String featureVid = TextUtils.equals(mId, detail.detail.aid) ? detail.detail.iid : mId;
+            if (has(LOADERTASK_FLAG_WITHOUT_FEATURE) && !TextUtils.isEmpty(featureVid)) {
                 pending[0]++;
-                getVideoFeatureAsyn(TextUtils.equals(mId, detail.detail.aid) ? detail.detail.iid : mId, new OnVideoFeatureGettedListener() {
+                getVideoFeatureAsyn(featureVid, new OnVideoFeatureGettedListener() {
                     @Override
                     public void onVideoFeatureGetted(boolean success, DetailFeature feature) {
                         Callbacks c = callbacks();
