@@ -61,6 +61,8 @@ public class DetailPlaylistShareData {
 					fetchData();
 				}
 			}else if(!playlistCode.equals(code)){
+				if(httpRequest != null)
+					httpRequest.cancel();
 				playlistCode = code;
 				fetchData();
 			}else{
@@ -114,10 +116,11 @@ public class DetailPlaylistShareData {
 	}
 	
 	private static class PlaylistCallback extends JsonCallback {
+		private final String requestCode = playlistCode;
 
 		@Override
 		protected void onSuccess(JSONObject jsonObject) {
-			if (isClear) {
+			if (isClear || !requestCode.equals(playlistCode)) {
 				return;
 			}
 			if (jsonObject == null) {
@@ -138,6 +141,9 @@ public class DetailPlaylistShareData {
 
 		@Override
 		protected void onFailure() {
+			if (!requestCode.equals(playlistCode)) {
+				return;
+			}
 			notifyDataFail(PlayerErrorCode.ERROR_JSONPARSE);
 		}
 	}

@@ -164,7 +164,7 @@ public class DetailSeriesShareData {
 		}
 	}
 
-	/** Reads the album's episode list and hands it to the listeners, unless cleared meanwhile. */
+	/** Reads the album's episode list and hands it to the listeners, unless cleared or replaced meanwhile. */
 	private static class SeriesCallback extends JsonCallback {
 		private final String albumid;
 		private final int serisCount;
@@ -198,6 +198,9 @@ public class DetailSeriesShareData {
 
 		@Override
 		protected void onFailure() {
+			if (!albumid.equals(albumID)) {
+				return;
+			}
 			notifyDataFail(PlayerErrorCode.ERROR_NETWORK);
 		}
 	}
