@@ -342,7 +342,8 @@ public class PluginFullScreenPlayHLS extends PluginOverlay {
 	 */
 	@Override
 	public void onVideoInfoGetted() {
-		progressLoading.setTitle(mMediaPlayerDelegate.videoInfo.mLiveInfo.title);
+		if (mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null && mMediaPlayerDelegate.videoInfo.mLiveInfo != null)
+			progressLoading.setTitle(mMediaPlayerDelegate.videoInfo.mLiveInfo.title);
 		progressLoading.hideLoading();
 		if (mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null && mMediaPlayerDelegate.videoInfo.mLiveInfo != null) {
 			video_title.setText(mMediaPlayerDelegate.videoInfo.mLiveInfo.title);
