@@ -76,6 +76,7 @@ public class DetailContentPanel extends ScrollView {
      */
     private long mExpandChangeTime = -1L;
     private boolean isExpandAnimRunning = false;
+    private ValueAnimator mExpandAnimator;
     
     private int mOriPlaylistBarHeight;
     private int mOriScrollY;
@@ -327,6 +328,9 @@ public class DetailContentPanel extends ScrollView {
     
     @Override
     public void removeAllViews() {
+        if (mExpandAnimator != null) {
+            mExpandAnimator.cancel();
+        }
         int childCount = mInnerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             ViewGroup vg = (ViewGroup)mInnerView.getChildAt(i);
@@ -345,6 +349,8 @@ public class DetailContentPanel extends ScrollView {
         mGoodsBar = null;
         mCommentBar = null;
         mRecommendBar = null;
+        mFeatureBar = null;
+        mEasterEggsBar = null;
         
         // Clearing these flags lets touch dispatch and interception work again at once.
         isChildExpand = false;
@@ -516,6 +522,7 @@ public class DetailContentPanel extends ScrollView {
         
         ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
         va.setDuration(TRANSITION_DURATION);
+        mExpandAnimator = va;
         
         va.addUpdateListener(new AnimatorUpdateListener() {
             @Override
@@ -601,6 +608,7 @@ public class DetailContentPanel extends ScrollView {
         if (needTransition){
             ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
             va.setDuration(TRANSITION_DURATION);
+            mExpandAnimator = va;
             // The collapse decelerates with factor 2, unlike the expansion, which uses the default
             // easing.
             va.setInterpolator(new DecelerateInterpolator(2.0f));
