@@ -109,6 +109,27 @@ public class AttentionManagerImpl extends AttentionManager {
         });
     }
 
+    /** Signed in, posts the urls in turn from the first without a result, noting for each id whether the server took it, then runs the step. */
+    private static void sendEach(final List<String> ids, final List<String> urls, final ArrayList<Results> results,
+            final Runnable last) {
+        final int i = results.size();
+        if (i >= urls.size()) {
+            last.run();
+            return;
+        }
+        new HttpRequestManager().request(new HttpIntent(urls.get(i), HttpIntent.POST, true), new IHttpRequest.IHttpRequestCallBack() {
+            public void onSuccess(HttpRequestManager request) {
+                results.add(result(ids.get(i), JSON.parseObject(request.getDataString()).getIntValue("error") == 0));
+                sendEach(ids, urls, results, last);
+            }
+
+            public void onFailed(String failReason) {
+                results.add(result(ids.get(i), false));
+                sendEach(ids, urls, results, last);
+            }
+        });
+    }
+
     /** Which of the ids are subscribed: signed in, as the server answers; signed out, as the local table holds. */
     private static void check(List<String> ids, List<String> cates, final GetCallBack getCallBack) {
         if (!UserBean.getInstance().isLogin()) {
@@ -133,9 +154,23 @@ public class AttentionManagerImpl extends AttentionManager {
     }
 
     @Override
-    public void addAttention(Context context, ArrayList<String> ids, ArrayList<String> names,
-            ArrayList<String> isNews, ArrayList<String> cates, ArrayList<Integer> picIds, GetCallBack getCallBack) {
-        ArrayList<Results> results = new ArrayList<Results>();
+    public void addAttention(final Context context, ArrayList<String> ids, ArrayList<String> names,
+            ArrayList<String> isNews, ArrayList<String> cates, ArrayList<Integer> picIds, final GetCallBack getCallBack) {
+        final ArrayList<Results> results = new ArrayList<Results>();
+        if (UserBean.getInstance().isLogin()) {
+            ArrayList<String> urls = new ArrayList<String>();
+            for (int i = 0; i < ids.size(); i++) {
+                int type = cates == null || i >= cates.size() ? SHOW_TYPE : Integer.parseInt(cates.get(i));
+                urls.add(TudouURLContainer.getAddSubscribeUrl(ids.get(i), String.valueOf(type)));
+            }
+            sendEach(ids, urls, results, new Runnable() {
+                public void run() {
+                    changed(context);
+                    getCallBack.onSucess(results);
+                }
+            });
+            return;
+        }
         for (int i = 0; i < ids.size(); i++) {
             int type = cates == null || i >= cates.size() ? SHOW_TYPE : Integer.parseInt(cates.get(i));
             String title = names == null || i >= names.size() ? "" : names.get(i);
@@ -182,7 +217,27 @@ public class AttentionManagerImpl extends AttentionManager {
     }
 
     @Override
-    public void cancelAttention(Context context, ArrayList<String> ids, int category, CallBack callback) {
+    public void cancelAttention(final Context context, final ArrayList<String> ids, int category, final CallBack callback) {
+        if (UserBean.getInstance().isLogin()) {
+            ArrayList<String> urls = new ArrayList<String>();
+            for (String id : ids) {
+                urls.add(TudouURLContainer.getCancelSubscribeUrl(id, String.valueOf(category)));
+            }
+            final ArrayList<Results> results = new ArrayList<Results>();
+            sendEach(ids, urls, results, new Runnable() {
+                public void run() {
+                    changed(context);
+                    for (Results result : results) {
+                        if (result.code != 1) {
+                            callback.error(FAIL_ERROR_SERVICE);
+                            return;
+                        }
+                    }
+                    callback.success(CANCEL_ATTENTION_SUCCESS, ids);
+                }
+            });
+            return;
+        }
         if (SQLiteManagerTudou.deleteAttention(ids)) {
             changed(context);
             callback.success(CANCEL_ATTENTION_SUCCESS, ids);
