@@ -66,6 +66,7 @@ public final class ListenClipboardService extends Service implements
             // The handler is detached first, so a later dismiss cannot call back into a destroyed
             // service.
             mChatTipView.setViewDismissHandler(null);
+            mChatTipView.removePoppedViewAndClear();
             mChatTipView = null;
         }
         // 4）清除notification
