@@ -28,6 +28,13 @@ public class BuildInBrowserActivity extends BaseActivity {
 		b.putBoolean("title_change", getIntent().getBooleanExtra("title_change", true));
 		b.putBoolean("isSetUserAgent", getIntent().getBooleanExtra("isSetUserAgent", true));
 		
+		manager=getSupportFragmentManager();
+		if(savedInstanceState!=null){
+			fragment=(BuildInBrowserFragment)manager.findFragmentById(R.id.browser_frame);
+			if(fragment!=null){
+				return;
+			}
+		}
 		fragment = new BuildInBrowserFragment();
 		fragment.setArguments(b);
 		manager=getSupportFragmentManager();
