@@ -20,6 +20,9 @@ public class CaptureActivity extends BaseActivity {
 		setContentView(R.layout.f__capture);
 
 		manager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			return;
+		}
 		CaptureFragment mCaptureFragment = new CaptureFragment();
 		Bundle bundle = new Bundle();
 		// A missing extra becomes 0, which gives the fragment its default layout and result

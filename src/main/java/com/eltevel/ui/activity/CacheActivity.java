@@ -94,6 +94,11 @@ public class CacheActivity extends BaseActivity{
 		setContentView(2130903057);
 		registBroadCastReciver();
 		manager = getSupportFragmentManager();
+		if (savedInstanceState != null
+				&& manager.findFragmentById(R.id.fragment_container) instanceof CacheFragment) {
+			cacheFragment = (CacheFragment) manager.findFragmentById(R.id.fragment_container);
+			return;
+		}
 		cacheFragment = new CacheFragment();
 		String tab = getIntent().getStringExtra(CACHE_TAB);
 		Bundle b = new Bundle();

@@ -23,6 +23,10 @@ public class CacheFolderActivity extends BaseActivity {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903058);
+		fragment = (CacheFolderFragment) getSupportFragmentManager().findFragmentById(R.id.activity_contain);
+		if (fragment != null) {
+			return;
+		}
 		String showId = getIntent().getStringExtra("showId");
 		fragment = new CacheFolderFragment();
 		Bundle b = new Bundle();

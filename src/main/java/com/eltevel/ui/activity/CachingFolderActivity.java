@@ -23,6 +23,10 @@ public class CachingFolderActivity extends BaseActivity {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903058);
+		fragment = (CachingFolderFragment) getSupportFragmentManager().findFragmentById(R.id.activity_contain);
+		if (fragment != null) {
+			return;
+		}
 		String showId = getIntent().getStringExtra("showId");
 		fragment = new CachingFolderFragment();
 		Bundle b = new Bundle();

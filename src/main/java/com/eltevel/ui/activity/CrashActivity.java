@@ -18,6 +18,9 @@ public class CrashActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903068);
 		manager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			return;
+		}
 		CrashFragment fragment = new CrashFragment();
 		// The fragment goes on the back stack, but Back finishes the whole activity instead of
 		// only popping the fragment.

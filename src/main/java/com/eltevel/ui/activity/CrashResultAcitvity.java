@@ -21,6 +21,9 @@ public class CrashResultAcitvity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903069);
 		manager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			return;
+		}
 		CrashResultFragment fragment = new CrashResultFragment();
 		Intent intent = getIntent();
 		// The fragment is only added when an intent exists. A bundle without a "crash" entry still

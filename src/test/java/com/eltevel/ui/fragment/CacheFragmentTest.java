@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -104,6 +106,19 @@ public class CacheFragmentTest {
         list.performItemClick(null, 0, 0);
         assertFalse(new File(info.savePath).exists());
         assertEquals(0, list.getCount());
+    }
+
+    /** A turned screen rebuilds the cache screen with its one page, the one that Back and the refreshes reach. */
+    @Test
+    public void turnedCacheScreenKeepsOnePage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<CacheActivity> controller = Robolectric.buildActivity(CacheActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        CacheActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.fragment_container);
+        assertEquals(1, container.getChildCount());
+        assertEquals(container.getChildAt(0), activity.cacheFragment.getView());
     }
 
     /**
