@@ -327,8 +327,8 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
 		String path = null;
 		Cursor cursor = getContentResolver().query(uri, new String[] { "_data" }, null, null, null);
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow("_data");
-			if (cursor.moveToFirst())
+			int columnIndex = cursor.getColumnIndex("_data");
+			if (columnIndex != -1 && cursor.moveToFirst())
 				path = cursor.getString(columnIndex);
 			cursor.close();
 		}
@@ -3157,7 +3157,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                 mediaPlayerDelegate.videoInfo = null;
             }
 
-            if (NewUri == null) {
+            if (NewUri == null && intent.getExtras() != null) {
                 String vid = intent.getExtras().getString("video_id");
 
                 Youku.Type type = (Youku.Type) intent.getSerializableExtra("type");
@@ -3908,8 +3908,12 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                         }
                     }
 
-                    int stIndex = mUri.indexOf("st");
+                    int stIndex = mUri.indexOf("&st=");
+                    if (stIndex == -1) {
+                        stIndex = mUri.indexOf("/st=");
+                    }
                     if (stIndex != -1) {
+                        stIndex++;
                         String st = null;
                         int index = mUri.indexOf("&", stIndex);
                         if (index != -1) {
