@@ -24,9 +24,12 @@ public class MessageActivity extends BaseActivity {
         setContentView(R.layout.activity_msg_main);
 
         manager = getSupportFragmentManager();
-        fragment = new MessageFragment();
-        // A fresh fragment is added under the back-stack name "messageFragment".
-        manager.beginTransaction().add(R.id.message_fragment, fragment).addToBackStack("messageFragment").commit();
+        fragment = (MessageFragment) manager.findFragmentById(R.id.message_fragment);
+        if (fragment == null) {
+            fragment = new MessageFragment();
+            // A fresh fragment is added under the back-stack name "messageFragment".
+            manager.beginTransaction().add(R.id.message_fragment, fragment).addToBackStack("messageFragment").commit();
+        }
     }
 
     // 这里处理物理键
