@@ -20,6 +20,7 @@ public class MessageDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_msg_detail);
 
         FragmentManager manager = getSupportFragmentManager();
+        if (savedInstanceState != null) return;
         MessageDetailFragment fragment = new MessageDetailFragment();
         Bundle args = new Bundle();
         // The "lastTimeMsg" extra is passed through unchanged. It is null if the caller omitted
