@@ -24,6 +24,9 @@ public class SearchResultManDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_searchman_detail);
 
         manager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            return;
+        }
         SearchResultManDetailFragment fragment = new SearchResultManDetailFragment();
         Intent intent = getIntent();
         SearchDirectDaoShowItem shownItem = (SearchDirectDaoShowItem) intent
