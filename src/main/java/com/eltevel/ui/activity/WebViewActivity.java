@@ -279,14 +279,19 @@ public class WebViewActivity extends BaseActivity implements
         }
         tt = new TimerTask() {
             public void run() {
-                // 进度小于50视为连接超时
-                if (mWebView.getProgress() < 50) {
-                    Logger.d("testTimeout", "timeout...........");
-                    Message m = new Message();
-                    m.what = MESSAGE_TIME_OUT;
-                    cancelTimer();
-                    mHandler.sendMessage(m);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 进度小于50视为连接超时
+                        if (mWebView.getProgress() < 50) {
+                            Logger.d("testTimeout", "timeout...........");
+                            Message m = new Message();
+                            m.what = MESSAGE_TIME_OUT;
+                            cancelTimer();
+                            mHandler.sendMessage(m);
+                        }
+                    }
+                });
             }
         };
 
