@@ -68,7 +68,6 @@ import com.syravel.apps.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -625,8 +624,8 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
 					if (json.has("partner")) {
 						JSONArray partnerArray = json.getJSONArray("partner");
 						if (partnerArray.length() > 0) {
-							mAdStartpage.partner = (ArrayList<AdStartpage.Partner>) JSON
-									.parse(json.toString());
+							mAdStartpage.partner = JSON.parseObject(json.toString(),
+									AdStartpage.class).partner;
 							for (AdStartpage.Partner item : mAdStartpage.partner) {
 								if (Profile.getPid().equals(item.pid)) {
 									if (!"".equals(item.url)) {
