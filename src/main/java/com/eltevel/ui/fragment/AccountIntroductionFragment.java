@@ -351,6 +351,10 @@ public class AccountIntroductionFragment extends YoukuFragment implements View.O
                         break;
 
                     case MODIFY_USER_ICON_FAILED: // 上传头像失败
+                        YoukuLoading.dismiss();
+                        Util.showTips("头像上传失败");
+                        break;
+
                     case MODIFY_USER_ICON_SUCCESS:
                     default:
                         YoukuLoading.dismiss();
