@@ -240,6 +240,7 @@ public class CacheFolderFragment extends YoukuFragment {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case REFRESH_CACHED_FOLDER_LIST:
+                downloadedList_show = (ArrayList<DownloadInfo>) msg.obj;
                 adapter.setData(downloadedList_show);
                 adapter.notifyDataSetChanged();
                 break;
@@ -271,7 +272,7 @@ public class CacheFolderFragment extends YoukuFragment {
     };
 
     /**
-     * Rebuilds downloadedList_show from the full downloaded list, keeping only entries whose
+     * Builds a new list for downloadedList_show from the full downloaded list, keeping only entries whose
      * showid equals showId; an empty or null showid never matches. The lock keeps two refresh
      * threads from interleaving the clear and add steps on the shared lists.
      */
@@ -279,26 +280,26 @@ public class CacheFolderFragment extends YoukuFragment {
         synchronized (CacheFolderFragment.this) {
             size = 0;
             downloadedList = download.getDownloadedList(true);
-            downloadedList_show.clear();
+            ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
             downloadedList_Map.clear();
             for (DownloadInfo info : downloadedList) {
                 String showid = info.getShowid();
                 if (!TextUtils.isEmpty(showid)) {
                     if (showid.equals(showId)) {
-                        downloadedList_show.add(info);
+                        list.add(info);
                         size++;
                     }
                 }
             }
-            if (downloadedList_show != null) {
+            if (list != null) {
                 // Set before sorting so items order by sequence. The flag is static on
                 // DownloadInfo, so it stays set for later sorts.
                 DownloadInfo.compareBySeq = true;
-                Collections.sort(downloadedList_show);
+                Collections.sort(list);
             }
             // Null after onDestroy, so a load that finishes late posts nothing.
             if (null != mHandler) {
-                mHandler.sendEmptyMessage(REFRESH_CACHED_FOLDER_LIST);
+                mHandler.sendMessage(mHandler.obtainMessage(REFRESH_CACHED_FOLDER_LIST, list));
             }
         }
     }
@@ -339,6 +340,10 @@ public class CacheFolderFragment extends YoukuFragment {
     private void registBroadCastReciver() {
         // SD卡拔插
         IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
         intentFilter.addDataScheme("file");
         getActivity().registerReceiver(broadCastReceiver, intentFilter);
         // download finish
