@@ -119,7 +119,7 @@ public class CacheFragment extends YoukuFragment implements OnClickListener {
                 if (!getEdit()) {
                     cacheAll.setVisibility(View.VISIBLE);
                     cacheLayout.setVisibility(View.VISIBLE);
-                    cacheEdit.setBackgroundResource(R.drawable.cache_finish);
+                    cacheEdit.setBackgroundResource(R.drawable.cache_edit);
                 }
 
             }
