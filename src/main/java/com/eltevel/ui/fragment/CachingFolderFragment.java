@@ -109,6 +109,9 @@ public class CachingFolderFragment extends YoukuFragment {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH_CACHED_FOLDER_LIST:
+                    if (msg.obj instanceof ArrayList) {
+                        downloadingList_show = (ArrayList<DownloadInfo>) msg.obj;
+                    }
                     if (adapter != null) {
                         titleHolder.cacheTitleEdit.setVisibility(View.VISIBLE);
                         // The header reads count/free space; with 3 tasks it shows "3/" followed
@@ -148,6 +151,7 @@ public class CachingFolderFragment extends YoukuFragment {
                     // folder's showId.
                     if (videodetail.detail != null && !TextUtils.isEmpty(videodetail.detail.aid)) {
                         excuegetVideoDetail(videodetail.detail.aid);
+                        YoukuLoading.dismiss();
                     } else {
                         excuegetVideoDetail(showId);
                     }
@@ -201,19 +205,19 @@ public class CachingFolderFragment extends YoukuFragment {
             // this sort never inherits whatever ordering another caller last chose.
             DownloadInfo.compareBySeq = false;
             Collections.sort(downloadingInfoList);
-            downloadingList_show.clear();
+            ArrayList<DownloadInfo> show = new ArrayList<DownloadInfo>();
             for (DownloadInfo info : downloadingInfoList) {
                 String vid = info.getShowid();
                 // Only tasks whose showid equals this folder's showId are kept. A null or empty
                 // showid never matches, so such tasks never appear here.
                 if (!TextUtils.isEmpty(vid) && vid.equals(showId)) {
-                    downloadingList_show.add(info);
+                    show.add(info);
                     size++;
                 }
             }
             // UI work goes through the handler because this runs off the main thread. After
             // onDestroy mHandler is null, so a late refresh only rebuilds the lists.
-            if (mHandler != null) mHandler.sendEmptyMessage(REFRESH_CACHED_FOLDER_LIST);
+            if (mHandler != null) mHandler.obtainMessage(REFRESH_CACHED_FOLDER_LIST, show).sendToTarget();
         }
     }
 
@@ -303,6 +307,8 @@ public class CachingFolderFragment extends YoukuFragment {
 
     private void registBroadCastReciver() {
         IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addDataScheme("file");
         getActivity().registerReceiver(broadCastReceiver, filter);
         IntentFilter filter3 = new IntentFilter();
