@@ -98,6 +98,7 @@ public class CrashFragment extends YoukuFragment {
             // only one. onResume turns it back on after returning from the result screen.
             mCrashManager.setEnable(false);
             YoukuLoading.show(getActivity(),false);
+            crash = null;
             // These are whatever the static GPS fields hold at the moment of the shake.
             latitude = GetLocalGPS.mLocGPS_latitude;
             longitude = GetLocalGPS.mLocGPS_longitude;
@@ -116,8 +117,8 @@ public class CrashFragment extends YoukuFragment {
                 @Override
                 public void onFailure(HttpIntent httpIntent, DegradableException e) {
                     YoukuLoading.dismiss();
-                    // On failure the crash field keeps its last value, which is null until a
-                    // request has succeeded.
+                    // On failure the crash field is null, as it is cleared when each shake
+                    // sends its request.
                     goResultActivity(crash);
                 }
 
