@@ -160,7 +160,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 	public void onVideoinfogetFail() {
 	}
 
-	/** Another video's detail: its episodes are loaded in place of these. */
+	/** Keeps another video's detail; the episodes shown stay as they are. */
 	@Override
 	public void onChangeUser(NewVideoDetail data) {
 		if (data != null) {
@@ -499,6 +499,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 			// and 7 add nothing, which leaves the list empty.
 			if (mFormatFlag == 2) {
 				formatlist.add(TEXT_HD);
+				setFormatBtnText(TEXT_HD);
 			} else if (mFormatFlag == 3) {// 表示标清，高清都支持
 				formatlist.add(TEXT_FLV);
 				formatlist.add(TEXT_HD);
