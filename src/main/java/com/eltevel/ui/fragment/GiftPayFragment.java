@@ -317,6 +317,7 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
 
             }catch (NumberFormatException e){
                 Util.showTips("亲你酱紫，其实我们是拒绝的");
+                setTextEnable(mPayBtn, false);
                 mGiftMoney.setText("￥0.00");
                 mPopLayout.setVisibility(View.INVISIBLE);
                 e.printStackTrace();
@@ -485,6 +486,7 @@ public class GiftPayFragment extends YoukuFragment implements OnClickListener,
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isDown = false;
                 mMinusImg.setImageResource(R.drawable.gift_minus_img);
                 mAddImg.setImageResource(R.drawable.gift_add_img);
