@@ -149,6 +149,9 @@ public class HistoryFragment extends YoukuFragment implements OnClickListener, O
                     }
                     break;
                 case GET_SERVER_FAILED:
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     listView.onRefreshComplete();
                     closeLoading(msg.arg1 == 1 ? true : false);
                     hintView.setHintStyle(HintView.Type.HISTORY_EMPTY_PAGE);
@@ -268,8 +271,7 @@ public class HistoryFragment extends YoukuFragment implements OnClickListener, O
     }
 
     /**
-     * Pulling is disabled because local history is not paged. A load error still posts
-     * GET_SQL_FAILED, but with arg1 0, so that path leaves loading open.
+     * Pulling is disabled because local history is not paged.
      */
     private void getSQLData() {
         listView.setMode(Mode.DISABLED);
@@ -280,7 +282,7 @@ public class HistoryFragment extends YoukuFragment implements OnClickListener, O
             message.what = GET_SQL_SUCCESS;
             mHandler.sendMessage(message);
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(GET_SQL_FAILED);
+            Message.obtain(mHandler, GET_SQL_FAILED, 1, 0).sendToTarget();
             Logger.e(TAG, "get sql history EXCEPTION (catch) | " + e.getMessage());
         }
     }
@@ -326,21 +328,21 @@ public class HistoryFragment extends YoukuFragment implements OnClickListener, O
                     try {
                         HistoryVideoResult result = request.getDoParser().getRetobj();
                         mServerList = result.multiPageResult.results;
-                        mHandler.sendEmptyMessage(GET_SERVER_SUCCESS);
+                        Message.obtain(mHandler, GET_SERVER_SUCCESS, 1, 0).sendToTarget();
                     } catch (Exception e) {
-                        mHandler.sendEmptyMessage(GET_SERVER_FAILED);
+                        Message.obtain(mHandler, GET_SERVER_FAILED, 1, 0).sendToTarget();
                         Logger.e(TAG, "get server history EXCEPTION (catch) | " + e.getMessage());
                     }
                 }
 
                 @Override
                 public void onFailed(String failReason) {
-                    mHandler.sendEmptyMessage(GET_SERVER_FAILED);
+                    Message.obtain(mHandler, GET_SERVER_FAILED, 1, 0).sendToTarget();
                     Logger.e(TAG, "get server history ERROR(ONFAILURE)");
                 }
             });
         } else {
-            mHandler.sendEmptyMessage(GET_SERVER_FAILED);
+            Message.obtain(mHandler, GET_SERVER_FAILED, 1, 0).sendToTarget();
             Logger.e(TAG, "get server history ERROR(NO INTERNET)");
         }
     }
