@@ -238,6 +238,7 @@ public class LoginFragment extends YoukuFragment implements View.OnClickListener
         if (checkInput()) {
             LoginActivity.trackExtendCustomEvent("登录页登录按钮点击", "邮箱登录");
 
+            isLoginFailed = false;
             YoukuLoadingDialog.show(mActivity, R.string.loading_data);
             // Each new attempt starts the error count again from -1.
             mLoginErrorCount = -1;
@@ -1158,7 +1159,8 @@ public class LoginFragment extends YoukuFragment implements View.OnClickListener
             }
             try {
                 JSONObject json = new JSONObject(request.getDataString());
-                if (json.optBoolean("need_verify") && !fragment.mVerificationLayout.isShown()) {
+                if (json.optBoolean("need_verify")
+                        && (fragment.isLoginFailed || !fragment.mVerificationLayout.isShown())) {
                     fragment.mHandler.obtainMessage(MSG_GET_VERIFICATION_SUCCESS,
                             json.getString("verify_url")).sendToTarget();
                     return;
