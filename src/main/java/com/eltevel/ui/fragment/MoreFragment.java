@@ -881,6 +881,7 @@ public class MoreFragment extends YoukuFragment {
 			}
 			File file = createNewApkFile();
 			if (file == null || !file.exists()) {
+				cancelNotification();
 				isDownloading = false;
 				return;
 			}
@@ -909,6 +910,7 @@ public class MoreFragment extends YoukuFragment {
 				}
 				finished = true;
 			} catch (Exception e) {
+				cancelNotification();
 				if (mIsShowNotification) {
 					Util.showTips(R.string.dialog_message_no_network);
 				}
@@ -926,6 +928,11 @@ public class MoreFragment extends YoukuFragment {
 			MoreFragment fragment = mMoreFragment;
 			if (fragment != null) {
 				fragment.downloadHandler.obtainMessage(progress).sendToTarget();
+			} else if (progress >= 100) {
+				cancelNotification();
+				if (mIsShowNotification) {
+					installApk();
+				}
 			}
 		}
 
