@@ -1217,8 +1217,8 @@ public class SearchManager {
 
 						}
 					}
-					callback.onFinishChannel(user);
 				}
+				callback.onFinishChannel(user);
 			}
 
 			@Override
@@ -1270,15 +1270,15 @@ public class SearchManager {
 									break;
 								}
 							} else if ((info.getTypes() == 1) && (item.cate_id != CATE_ID_IMP)) {
-								if (info.getPlayId().equals(item.sources.aid)) {
+								if (item.sources != null && info.getPlayId().equals(item.sources.aid)) {
 									item.isShowAttention = false;
 									break;
 								}
 							}
 						}
 					}
-					callback.onFinishVideo(list);
 				}
+				callback.onFinishVideo(list);
 			}
 
 			@Override
