@@ -136,6 +136,7 @@ public class SelectedDetailFragment extends YoukuFragment implements View.OnClic
 				default:
 					break;
 			}
+			activity.mListView.onRefreshComplete();
 		}
 	}
 
