@@ -102,6 +102,7 @@ public class SelectedListFragment extends YoukuFragment implements View.OnClickL
                 default:
                     break;
             }
+			fragment.mListView.onRefreshComplete();
         }
     }
 	@Nullable
