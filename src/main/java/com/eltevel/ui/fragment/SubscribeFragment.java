@@ -235,6 +235,11 @@ public class SubscribeFragment extends YoukuFragment {
 	
 	@Override
 	public void onDestroy() {
+		try {
+			mContext.unregisterReceiver(mBroadcastReceiver);
+		} catch (Exception e) {
+			Logger.d("TAG_TUDOU", "unregist failed====" + (e == null ? "" : e.getMessage()));
+		}
 		mHandler = null;
 		super.onDestroy();
 	}
@@ -301,10 +306,9 @@ public class SubscribeFragment extends YoukuFragment {
 						&& !"error".equals(mSubscribeStatusBean.status)) {
 					// Results go through mHandler so the view changes run on the Looper of the
 					// thread that created the fragment.
-					mHandler.obtainMessage(GET_STATUS_SUCESS, mSubscribeStatusBean)
-							.sendToTarget();
+					sendStatusMessage(GET_STATUS_SUCESS, mSubscribeStatusBean);
 				} else {
-					mHandler.obtainMessage(GET_STATUS_FAILED).sendToTarget();
+					sendStatusMessage(GET_STATUS_FAILED, null);
 				}
 			}
 			@Override
@@ -312,14 +316,21 @@ public class SubscribeFragment extends YoukuFragment {
 			}
 			@Override
 			public void onRequestFail(int statusCode, Exception e) {
-				mHandler.obtainMessage(GET_STATUS_FAILED).sendToTarget();
+				sendStatusMessage(GET_STATUS_FAILED, null);
 			}
 
 			@Override
 			public void onNoNetWork() {
-				mHandler.obtainMessage(GET_STATUS_FAILED).sendToTarget();
+				sendStatusMessage(GET_STATUS_FAILED, null);
 			}
 		});
+	}
+
+	private void sendStatusMessage(int what, Object obj) {
+		Handler handler = mHandler;
+		if (handler != null) {
+			handler.obtainMessage(what, obj).sendToTarget();
+		}
 	}
 
 	public Handler mHandler = new Handler() {
