@@ -160,6 +160,7 @@ public class TheShowRankFragment extends YoukuFragment implements OnClickListene
                             mListView.setVisibility(View.VISIBLE);
                             mHintView.setVisibility(View.GONE);
                             mAdapter.setWNO(mResults.wno);
+                            mAdapter.setData(mResult);
                             mAdapter.setResultItem(mTimer, mResults.endTime, mRoomId);
                             mAdapter.notifyDataSetChanged();
 
@@ -345,6 +346,7 @@ public class TheShowRankFragment extends YoukuFragment implements OnClickListene
 
         mNextTime = (TextView) mHeaderView.findViewById(R.id.timer_text);
         mHintView = (HintView) mView.findViewById(R.id.hintview);
+        mHintView.setOnClickListener(this);
 
         mLoadComplete = LayoutInflater.from(getActivity()).inflate(R.layout.tudou_footerload, null);
 
@@ -431,6 +433,7 @@ public class TheShowRankFragment extends YoukuFragment implements OnClickListene
 
         // Starts the once-per-second countdown in the handler whenever the server reports
         // remaining time.
+        mHandler.removeMessages(TIMER);
         if (mTimer != 0) {
             mHandler.sendEmptyMessage(TIMER);
         }
@@ -460,6 +463,7 @@ public class TheShowRankFragment extends YoukuFragment implements OnClickListene
         // callback share this one list, which is why it is cleared and refilled rather than
         // replaced.
         mResult = new ArrayList<TheShowRankResult>();
+        mLocalResult = new ArrayList<TheShowRankResult>();
 
         mNeedRefresh = true;
     }
