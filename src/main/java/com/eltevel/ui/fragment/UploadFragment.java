@@ -341,6 +341,7 @@ public class UploadFragment extends YoukuFragment implements OnClickListener {
 				new OnClickListener() {
 					public void onClick(View v) {
 						mCategoryHandler.sendEmptyMessage(1);
+						mActivity.finish();
 					}
 				});
 	}
