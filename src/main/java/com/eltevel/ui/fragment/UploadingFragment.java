@@ -346,13 +346,15 @@ public class UploadingFragment extends YoukuFragment implements OnClickListener,
     /**
      * The footer is shown and pull-up loading is turned off when nothing has been uploaded or when
      * every listed item has been loaded. For example, mUploadedSize 32 against mTotalListCount 32
-     * locks the list. In any other case the current mode is left unchanged.
+     * locks the list. In any other case both pull directions are turned back on.
      */
     private void addFootView() {
         if (mUploadedSize == 0) {
             setMode(Mode.PULL_DOWN_TO_REFRESH);
         } else if (mUploadedSize > 0 && mUploadedSize >= mTotalListCount) {
             setMode(Mode.PULL_DOWN_TO_REFRESH);
+        } else {
+            setMode(Mode.BOTH);
         }
     }
 
