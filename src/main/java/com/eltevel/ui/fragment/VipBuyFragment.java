@@ -91,6 +91,7 @@ public class VipBuyFragment extends YoukuFragment {
                         }
                         if (vipinfo != null && vipinfo.results != null
                                 && vipinfo.results.size() != 0) {
+                            mVipInfo = vipinfo;
                             setVipInfoData(vipinfo);
                             dataScrollView.setVisibility(View.VISIBLE);
                             hintView.dismiss();
@@ -112,6 +113,9 @@ public class VipBuyFragment extends YoukuFragment {
                     case Util.GET_USERINFO_SUCCEEDED:
                         isVip = UserBean.getInstance().isVip;
                         remain_days = VipPrivilegeFragment.convertDate(UserBean.getInstance().getValid_time());
+                        if (mVipInfo != null && !isServiceStarting) {
+                            setVipInfoData(mVipInfo);
+                        }
                         break;
                     case Util.GET_USERSTATUS_FAILED:
                     case Util.GET_USERINFO_FAILED:
@@ -269,6 +273,9 @@ public class VipBuyFragment extends YoukuFragment {
 			@Override
 			public void onSuccess(String response) {
                 YoukuLoading.dismiss();
+                if (mHandler == null) {
+                    return;
+                }
                 UserBean.getInstance().getUserinfoFromNet(UserBean.getInstance()
                         .getUserId(), mHandler, false);                                  
                 if (response != null) {
@@ -282,6 +289,9 @@ public class VipBuyFragment extends YoukuFragment {
 			@Override
 			public void onFailure(String reason) {
                 YoukuLoading.dismiss();
+                if (mHandler == null) {
+                    return;
+                }
                 mHandler.sendMessage(mHandler.obtainMessage(
                         VipBuyFragment.GET_VIP_INFO_FAILED, null));
 			}
@@ -356,6 +366,7 @@ public class VipBuyFragment extends YoukuFragment {
         
     }
     
+    private ListVipPayInfo mVipInfo;
     private ListVipPayInfo.Result.PriceInfo finalpi;
     private String finalvipid = "3";
     
