@@ -546,10 +546,12 @@ public class UploadProcessor extends UploadBase {
 		mInfo.mSliceInfos = slices();
 		if (mInfo.mSliceInfos == null) {
 			mInfo.setStatus(1);
+			releaseNetLock();
 			return;
 		}
 		if (mInfo.mSliceInfos.size() == 0) {
 			mInfo.setStatus(3);
+			releaseNetLock();
 			return;
 		}
 		for (int i = 0; i < mInfo.mSliceInfos.size(); i++) {
@@ -575,6 +577,7 @@ public class UploadProcessor extends UploadBase {
 		if (UPLOADING_TASK != null && mInfo.getProgress() == 100) {
 			if (isFinupSucess()) {
 				mInfo.setStatus(1);
+				releaseNetLock();
 				return;
 			}
 			if (UPLOADING_TASK != null
@@ -582,6 +585,7 @@ public class UploadProcessor extends UploadBase {
 				mInfo.setStatus(2);
 			}
 		}
+		releaseNetLock();
 
 	}
 
