@@ -103,7 +103,8 @@ public class SinaShare {
      * @param cb
      */
     public void authorize(Activity act, IAuthCallBack cb) {
-        getSsoHandler(act).authorize(new AuthListener(this, cb));
+        mSsoHandler = new SsoHandler(act, getAuthInfo());
+        mSsoHandler.authorize(new AuthListener(this, cb));
     }
 
     /**
