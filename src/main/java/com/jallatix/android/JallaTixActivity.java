@@ -614,10 +614,14 @@ public final class JallaTixActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case 0:
-				mainView.goBack();
+				if (mainView != null) {
+					mainView.goBack();
+				}
 				break;
 			case 1:
-				mainView.goForward();
+				if (mainView != null) {
+					mainView.goForward();
+				}
 				break;
 			case 2:
 				finish();
