@@ -104,7 +104,7 @@ class JallaTixAdLpgResSlot extends JallaTixSlot {
 			
 			action.subActionQueue.remove(subAction);
 			
-			if (subAction.params.containsKey("OwnerURL")) {
+			if (subAction.params.containsKey("OwnerURL") && subAction.params.getString("SourceURL") != null) {
 				String ownerURLStr = subAction.params.getString("OwnerURL");
 				File ownerURLFile  = new File(ownerURLStr);
 				String responseBody = JallaTixFileUtility.readStringFromFile(ownerURLFile);
