@@ -7,6 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Matcher;
+
 /**
  * Product placement ad view. Every base view event goes through mMyListener, which casts the view
  * to this type and passes it on to the developer listener if one is set.
@@ -188,10 +190,11 @@ public class JallaTixAdProductPlacement extends JallaTixAdView {
 				
 				dataArray.put(0, dataObject);
 				
-				jsonData = dataArray.toString();
+				// Backslashes are removed as when the data was first put into the template.
+				jsonData = dataArray.toString().replace("\\", "");
 				// Every marked block is replaced with the rewritten array. ".*?" does not match
 				// line breaks, so a block only matches if it sits on a single line.
-				body = body.replaceAll("/\\*ad_datas_begin\\*/(.*?)/\\*ad_datas_end\\*/", "/*ad_datas_begin*/"+jsonData+"/*ad_datas_end*/");
+				body = body.replaceAll("/\\*ad_datas_begin\\*/(.*?)/\\*ad_datas_end\\*/", Matcher.quoteReplacement("/*ad_datas_begin*/"+jsonData+"/*ad_datas_end*/"));
 			} catch (JSONException e) {
 			}
 			// This is also written back when the JSON could not be parsed. In that case body is
