@@ -120,6 +120,7 @@ class JallaTixApkRunnable extends JallaTixRunnable {
 			if (statusCode < 400) {
 				if(httpResponse.getHeaders("Content-Length").length == 0){
 					// the result is reported to the service in the finally block
+					_msg.result.putInt("StatusCode", 400);
 					return;
 				}
 				int contentLength = Integer.parseInt(httpResponse.getHeaders("Content-Length")[0].getValue());
@@ -128,9 +129,11 @@ class JallaTixApkRunnable extends JallaTixRunnable {
 					file.createNewFile();
 				}
 				
+				long cachedLength = _msg.cacheLength;
 				if(_msg.isNeedRange && statusCode != HttpStatus.SC_PARTIAL_CONTENT){
 					file.delete();
 					file.createNewFile();
+					cachedLength = 0;
 				}
 				long startTime = System.currentTimeMillis();
 				flag++;flag--;
@@ -148,14 +151,14 @@ class JallaTixApkRunnable extends JallaTixRunnable {
 					long tempTime = System.currentTimeMillis();
 					if(tempTime - startTime > 2*1000){
 						startTime = tempTime;
-						refreshNotice(file.length(),contentLength+_msg.cacheLength);
+						refreshNotice(file.length(),contentLength+cachedLength);
 					}
 				}
 				reader.close();
 				inputStream.close();
 				outputStream.close();
 				
-				if(file.length() != contentLength + _msg.cacheLength){
+				if(file.length() != contentLength + cachedLength){
 					file.delete();
 					_msg.result.putInt("StatusCode", 400);
 				}
