@@ -43,7 +43,7 @@ public final class JallaTixAppInfo {
 		
 		try {
 			applicationInfo = packageManager.getApplicationInfo(_appContext.getPackageName(), PackageManager.GET_META_DATA);
-			deployChannel = applicationInfo.metaData.getString("Jallatix_channel");
+			deployChannel = applicationInfo.metaData != null ? applicationInfo.metaData.getString("Jallatix_channel") : null;
 			
 			if(deployChannel == null) {
 				deployChannel = "jallaTixSDK";
