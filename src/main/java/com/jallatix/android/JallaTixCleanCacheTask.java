@@ -15,6 +15,9 @@ class JallaTixCleanCacheTask extends JallaTixTask {
 			return;
 		}
 		File[] files = dir.listFiles();
+		if(files == null) {
+			return;
+		}
 		
 		for(int i = 0; i < files.length; i++) {
 			File file = files[i];
