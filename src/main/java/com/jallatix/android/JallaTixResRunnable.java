@@ -102,9 +102,11 @@ class JallaTixResRunnable  extends JallaTixRunnable {
                     targetFile.createNewFile();
                 }
 
+                long startLength = resMessage.cacheLength;
                 if(resMessage.isNeedRange && resno != 206) {
                     targetFile.delete();
                     targetFile.createNewFile();
+                    startLength = 0;
                 }
                 inputStream = resp.getEntity().getContent();
                 reader = new BufferedInputStream(inputStream);
@@ -125,8 +127,10 @@ class JallaTixResRunnable  extends JallaTixRunnable {
                 outputStream.close();
 
                 Header[] headers = resp.getHeaders("Content-Length");
-                int targetContentLength = Integer.parseInt(headers[0].getValue());
-                if( targetFile.length() == targetContentLength + resMessage.cacheLength){
+                int targetContentLength = headers.length > 0
+                        ? Integer.parseInt(headers[0].getValue())
+                        : (int) (targetFile.length() - startLength);
+                if( targetFile.length() == targetContentLength + startLength){
                     if(targetContentLength == 0){
                         targetFile.delete();
                         msg.result.putInt("StatusCode",400);

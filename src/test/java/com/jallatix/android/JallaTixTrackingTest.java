@@ -1,8 +1,10 @@
 package com.jallatix.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.youku.config.ServerSetting;
@@ -11,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +21,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -68,5 +74,38 @@ public class JallaTixTrackingTest {
             Thread.sleep(50);
         }
         assertTrue(sent);
+    }
+
+    /** A cached creative whose download was cut off is fetched again whole when the server ignores the range. */
+    @Test
+    public void resumedDownloadIsKeptWhenTheServerSendsTheWholeFile() throws Exception {
+        File temp = new File(RuntimeEnvironment.getApplication().getCacheDir(), "creative.tp");
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "creative.png");
+        Files.write(temp.toPath(), new byte[] {1, 2, 3});
+        JallaTixResMessage message = new JallaTixResMessage();
+        message.sourceURL = ServerSetting.url("http://ad.api.3g.clips.example/creative/ad_placeholder.png");
+        message.tempURL = temp.getPath();
+        message.targetURL = target.getPath();
+        final CountDownLatch done = new CountDownLatch(1);
+        message.callback = new IJallaTixMessageCallback() {
+            @Override
+            public void onJallaTixMessageFinish(JallaTixMessage finished) {
+                done.countDown();
+            }
+        };
+        JallaTixNetModule.getInstance().pushJallaTixMessage(message);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(message.result.getInt("StatusCode") < 400);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/stubserver/data/ad_placeholder.png").toPath()), Files.readAllBytes(target.toPath()));
+    }
+
+    /** A dollar sign in the ad's data stays as it is when the product placement rewrites the ad's size. */
+    @Test
+    public void productPlacementKeepsADollarSignInTheAdData() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JallaTixAction action = new JallaTixAction();
+        action.result.putString("BannerHTML", "<script>var ads = /*ad_datas_begin*/[{\"adwidth\":300,\"adheight\":250,\"title\":\"$5 off\"}]/*ad_datas_end*/;</script>");
+        new JallaTixAdProductPlacement(activity, true).requestADFinish(action);
+        assertTrue(action.result.getString("BannerHTML").contains("\"title\":\"$5 off\"}]/*ad_datas_end*/"));
     }
 }
