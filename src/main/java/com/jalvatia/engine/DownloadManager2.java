@@ -487,7 +487,7 @@ public class DownloadManager2 implements ConnectivityListener {
             executor = null;
         }
         if (dbThread != null) {
-            dbThread.stop();
+            dbThread.interrupt();
             dbThread = null;
         }
         context.unregisterReceiver(receiver);
