@@ -133,7 +133,8 @@ public class DownloadRequest2 implements Runnable {
     }
 
     public String getSavePath() {
-        return AppUtil.getDownloadDir() + File.separator + Uri.decode(uri.getLastPathSegment());
+        return AppUtil.getDownloadDir() + File.separator
+                + new File(String.valueOf(Uri.decode(uri.getLastPathSegment()))).getName();
     }
 
     public synchronized void start() {
