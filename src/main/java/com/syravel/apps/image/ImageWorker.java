@@ -36,7 +36,7 @@ public abstract class ImageWorker {
 	}
 
 	public void loadImage(final String url, final ImageView imageView) {
-		Bitmap cached = imageCache == null ? null : imageCache.get(url);
+		Bitmap cached = imageCache == null || url == null ? null : imageCache.get(url);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
 			return;
