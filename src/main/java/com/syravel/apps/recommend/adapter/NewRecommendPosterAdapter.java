@@ -54,7 +54,8 @@ public class NewRecommendPosterAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (mSliderInfos != null) ? mSliderInfos.get(position) : null;
+        return (mSliderInfos != null) ? mSliderInfos
+                .get(position % RecommendHomeActivity.POSTER_CHANNELIMAGE_COUNT) : null;
     }
 
     @Override
