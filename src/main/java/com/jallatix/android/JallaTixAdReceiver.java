@@ -56,7 +56,10 @@ public class JallaTixAdReceiver extends BroadcastReceiver {
 					Intent mIntent = context.getPackageManager()
 							.getLaunchIntentForPackage(mPackage);
 					// Event 3 is only sent if startActivity returns. If ActivityNotFoundException
-					// is thrown, it is skipped.
+					// is thrown, or the package has no launcher entry, it is skipped.
+					if (mIntent == null) {
+						return;
+					}
 					context.startActivity(mIntent);
 					
 					JallaTixAction trackAction2 = new JallaTixAction();
