@@ -39,6 +39,7 @@ public class TudouLoading extends Loading {
 		// The default is 48dp. onMeasure reports mLoadingSize for both width and height, whatever
 		// the layout asks for.
 		mLoadingSize = Util.dip2px(getContext(), 48.0F);
+		initRotation(context);
 	}
 
 	public TudouLoading(Context context, AttributeSet attrs) {
@@ -92,6 +93,24 @@ public class TudouLoading extends Loading {
 	public TudouLoading(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mLoadingSize = Util.dip2px(getContext(), 48.0F);
+		initRotation(context);
+	}
+
+	private void initRotation(Context context) {
+		Drawable imageDrawable = context.getResources().getDrawable(
+				R.drawable.loading_tudou);
+		setBackgroundDrawable(imageDrawable);
+		setScaleType(ImageView.ScaleType.MATRIX);
+		setImageMatrix(new Matrix());
+		mRotateAnimation = new RotateAnimation(0.0F, 720.0F,
+				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
+				0.5F);
+		mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+		mRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
+		mRotateAnimation.setRepeatCount(-1);
+		mRotateAnimation.setRepeatMode(Animation.RESTART);
+		setAnimation(mRotateAnimation);
+		mUseIntrinisicAnimation = (imageDrawable instanceof AnimationDrawable);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
