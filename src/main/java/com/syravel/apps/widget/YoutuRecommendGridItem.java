@@ -188,6 +188,9 @@ public class YoutuRecommendGridItem extends LinearLayout implements View.OnClick
 
 	@Override
 	public void onClick(View view) {
+		if(mItemInfo == null){
+			return;
+		}
 		if(isFastDoubleClick()){
 			return;
 		}
