@@ -254,14 +254,22 @@ public class CachingListAdapter extends BaseAdapter {
                     textView.setVisibility(8);
                 }
                 if (downloadInfo.getExceptionId() == 4 || downloadInfo.getExceptionId() == 5 || downloadInfo.getExceptionId() == 12) {
-                    imageView.setImageResource(R.drawable.download2);
-                    roundProgressBar.setProgress(downloadInfo.getProgress());
+                    if (imageView != null) {
+                        imageView.setImageResource(R.drawable.download2);
+                    }
+                    if (roundProgressBar != null) {
+                        roundProgressBar.setProgress(downloadInfo.getProgress());
+                    }
                     if (textView2 != null) {
                         textView2.setVisibility(0);
                         textView2.setText(this.context.getString(R.string.need_confirm));
                     }
-                    imageView.setVisibility(0);
-                    roundProgressBar.setVisibility(8);
+                    if (imageView != null) {
+                        imageView.setVisibility(0);
+                    }
+                    if (roundProgressBar != null) {
+                        roundProgressBar.setVisibility(8);
+                    }
                     // This returns rather than breaks, and nothing follows the switch, so the
                     // effect is the same.
                     return;
