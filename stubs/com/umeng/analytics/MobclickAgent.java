@@ -15,6 +15,10 @@ public class MobclickAgent {
         Log.d(TAG, "event " + eventId);
     }
 
+    public static void onEvent(Context context, String eventId, String label) {
+        Log.d(TAG, "event " + eventId + " " + label);
+    }
+
     public static void onResume(Context context) {
         Log.d(TAG, "resume " + context.getClass().getSimpleName());
     }

@@ -9,7 +9,7 @@ public class UMengAgent {
 	/** One event with its label. */
 	public static void unionOnEvent(String eventId, String label) {
 		if (Youku.context != null) {
-			MobclickAgent.onEvent(Youku.context, eventId);
+			MobclickAgent.onEvent(Youku.context, eventId, label);
 		}
 	}
 }
