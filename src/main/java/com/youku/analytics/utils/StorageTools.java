@@ -182,7 +182,10 @@ public class StorageTools {
 								}
 							} else {//local cache data and new data need sort
 								Log.e("isNeedSort:" + isNeedSort);
-								localArray = sortJSONArray(array, localArray);
+								JSONArray sorted = sortJSONArray(array, localArray);
+								if (sorted != null) {
+									localArray = sorted;
+								}
 							}
 							
 							jsonObject = new JSONObject();
