@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.widget.Toast;
 
 import com.corncop.LaiFengContant;
 import com.corncop.pegasus.WaitingProgressDialog;
@@ -78,8 +79,15 @@ public class EventDoApi
 				else if (msg.what == MSG_RESTAPI_CALLB_ERROR)
 				{
 					WaitingProgressDialog.close();
-					// The cast needs the ctx passed to EnterLiveRoom to be an Activity.
-					SuperActivityToast.create((Activity) mUIContext, "获取数据失败", 0).show();
+					// The activity toast needs the ctx passed to EnterLiveRoom to be an Activity.
+					if (mUIContext instanceof Activity)
+					{
+						SuperActivityToast.create((Activity) mUIContext, "获取数据失败", 0).show();
+					}
+					else
+					{
+						Toast.makeText(mUIContext, "获取数据失败", Toast.LENGTH_SHORT).show();
+					}
 				}
 				else if (msg.what == MSG_RESTAPI_EXCHANGE_TOOKEN)
 				{
