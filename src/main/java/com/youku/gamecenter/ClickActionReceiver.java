@@ -1,5 +1,6 @@
 package com.youku.gamecenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -135,7 +136,17 @@ public class ClickActionReceiver extends BroadcastReceiver {
             installApkIntent.setAction(Intent.ACTION_VIEW);
             installApkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installApkIntent.setData(rawUri);
-            mContext.startActivity(installApkIntent);
+            try {
+                mContext.startActivity(installApkIntent);
+            } catch (ActivityNotFoundException e) {
+                installApkIntent.setComponent(null);
+                installApkIntent.setDataAndType(rawUri, "application/vnd.android.package-archive");
+                try {
+                    mContext.startActivity(installApkIntent);
+                } catch (ActivityNotFoundException e2) {
+                    Toast.makeText(mContext, R.string.apk_install_error, Toast.LENGTH_SHORT).show();
+                }
+            }
         }
     }
 
