@@ -834,7 +834,7 @@ public class GameCenterModel extends BroadcastReceiver implements
      */
     private void unregisterReceiverWithTryCatch(Context context) {
         try {
-            context.unregisterReceiver(mNetworkStateChangeReceiver);
+            context.getApplicationContext().unregisterReceiver(mNetworkStateChangeReceiver);
         } catch (Exception e) {
             Logger.d(TAG, "GameCenterModel->unregisterReceiverWithTryCatch item2 error occur!!!");
             e.printStackTrace();
