@@ -259,6 +259,7 @@ public class GameManagerFragment extends GameBaseFragment implements OnGameInfoC
             mTextView.setText(mType.emptyTextResId);
         } else {
             setGameListVisible(true);
+            mTextView.setVisibility(View.GONE);
             mGameManagerListAdapter.setData(GameCenterModel.getGameManagerDataByType(mType));
             mGameManagerListAdapter.notifyDataSetChanged();
         }
