@@ -217,8 +217,7 @@ public class GamePresentDetailsActivity extends GameBaseActivity implements GetP
 	private void setUIDatas() {
 		ImageLoaderHelper.getInstance().displayGameIcon(presentInfo.app_icon, mIcon);
 		mTitle.setText(presentInfo.name);
-		// The button is styled from the loaded field, while the progress and remainder come from
-		// the argument.
+		// The button, progress and remainder are all styled from the argument.
 		mProgressView.setBackgroud(0);
 		mLimitTime_title
 				.setText(getResources().getString(R.string.game_present_get_time_end, presentInfo.end_time));
@@ -235,7 +234,7 @@ public class GamePresentDetailsActivity extends GameBaseActivity implements GetP
 	}
 
 	private void setPresentStatus(PresentInfo info) {
-		setPresentButton(mButton, presentInfo.status);
+		setPresentButton(mButton, info.status);
 		mProgressView.setProgress(info.int_progress);
 		// An int_progress of 40 shows as "40%".
 		mRemainder.setText(getResources().getString(R.string.game_present_remainder,
