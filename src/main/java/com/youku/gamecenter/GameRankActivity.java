@@ -214,9 +214,9 @@ public class GameRankActivity extends GameBaseActivity implements GetGameListSer
 	
 	@Override
 	public void onNetworkAvailable() {
-		// Retries only a load deferred for lack of network, and only while mEndPage differs from
-		// mPageCount.
-		if (mEndPage != mPageCount && mIsAutoLoad) {
+		// Retries only a load deferred for lack of network, and only while the last page has not
+		// been reached.
+		if (!isLastPage() && mIsAutoLoad) {
 			loadNewPage();
 		}
 	}
