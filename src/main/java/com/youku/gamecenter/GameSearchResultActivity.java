@@ -194,6 +194,7 @@ public class GameSearchResultActivity extends GameBaseActivity {
 		} else {
 			if (mGameInfoListView != null) {
 				mGameInfoListView.clearDatas();
+				mGameInfoListView.unRegisterReceivers();
 			}
 			mGameInfoListView = new GameInfoListView(this, 0, "11", false);
 			// 由当前页面发起，首次搜索时，应展示loading界面
