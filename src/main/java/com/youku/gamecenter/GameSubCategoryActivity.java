@@ -480,7 +480,7 @@ public class GameSubCategoryActivity extends GameBaseActivity implements OnGameL
     public void onNetworkAvailable() {
        // Retries only when paging is not complete and the last attempt stopped for lack of
        // network.
-       if(mEndPage != mPageCount){
+       if(!isLastPage()){
     	   if(mIsAutoLoad){
            loadNewPage();
     	   }
