@@ -240,7 +240,7 @@ public class GameVideoActivity extends GameBaseActivity implements
 		mGameLayout.setOnClickListener(this);
 		mGameIcon = (ImageView) findViewById(R.id.game_icon);
 		mGameIcon.setImageResource(R.drawable.game_list_item_default);
-		if (!TextUtils.isEmpty(mGameInfo.logo)) {
+		if (mGameInfo != null && !TextUtils.isEmpty(mGameInfo.logo)) {
 			ImageLoaderHelper.getInstance().displayGameIcon(mGameInfo.logo,
 					mGameIcon);
 		}
@@ -261,6 +261,9 @@ public class GameVideoActivity extends GameBaseActivity implements
 	}
 
 	private void updateActionUI(GameInfo gameInfo) {
+		if (gameInfo == null) {
+			return;
+		}
 		// Text, colour and background all follow the game's current status. This is called again
 		// when that package's status changes.
 		mActionBtn.setText(gameInfo.status.detailPageTitleId);
