@@ -220,7 +220,7 @@ public class GameRankAdapter extends BaseAdapter{
     }
 
     /**
-     * Refreshes only the download progress, action button and rating or description. Everything
+     * Refreshes only the download progress, download count, action button and rating or description. Everything
      * else keeps what the last full bind set.
      */
     private void setViewHolderDatasPartly(int position, ViewHolder viewHolder, final GameInfo gameInfo) {
@@ -253,6 +253,7 @@ public class GameRankAdapter extends BaseAdapter{
             viewHolder.progressLayout.setVisibility(View.GONE);
             viewHolder.size_downloadTimesLayout.setVisibility(View.VISIBLE);
         }
+        viewHolder.downloadTimes.setText(getDownloadStr(gameInfo));
         if (isShowRate()) {
             viewHolder.des.setVisibility(View.GONE);
             viewHolder.rate.setVisibility(View.VISIBLE);
