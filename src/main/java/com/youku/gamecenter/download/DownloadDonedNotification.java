@@ -25,8 +25,9 @@ class DownloadDonedNotification {
 	@SuppressLint("NewApi")
 	Notification generateNotification(Context ctx, DownloadInfo downloadInfo) {
 		ctx = ctx.getApplicationContext();
-		// The cast requires the icon found for the APK at mPath to be a BitmapDrawable.
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) SystemUtils.getAppIcon(ctx, downloadInfo.mPath);
+		// The icon found for the APK at mPath is used only when it is a BitmapDrawable.
+		Object appIcon = SystemUtils.getAppIcon(ctx, downloadInfo.mPath);
+		BitmapDrawable bitmapDrawable = appIcon instanceof BitmapDrawable ? (BitmapDrawable) appIcon : null;
 
 		Notification notify = new Notification(android.R.drawable.stat_sys_download_done, ctx
 				.getString(R.string.game_center_start_download_done_notification),
@@ -34,7 +35,11 @@ class DownloadDonedNotification {
 
 		RemoteViews downNotificationRemoteViews = new RemoteViews(ctx.getPackageName(),
 				R.layout.game_center_download_doned_notification);
-		downNotificationRemoteViews.setImageViewBitmap(R.id.icon_img, bitmapDrawable.getBitmap());
+		if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
+			downNotificationRemoteViews.setImageViewBitmap(R.id.icon_img, bitmapDrawable.getBitmap());
+		} else {
+			downNotificationRemoteViews.setImageViewResource(R.id.icon_img, android.R.drawable.sym_def_app_icon);
+		}
 		downNotificationRemoteViews.setTextViewText(R.id.title_txt, downloadInfo.mDownloadTitle);
 		notify.contentView = downNotificationRemoteViews;
 		notify.when = System.currentTimeMillis();
