@@ -394,11 +394,13 @@ public class DownloadManager {
 						if(info.mType == 5) {
 							DownloadInfo downloadInfo = mDownloadMap
 									.get(info.mDownloadUrl);
+							if (downloadInfo != null) {
 								downloadInfo.mProgress = info.mProgress;
 								downloadInfo.mState = info.mState;
 								if (mIDownloadUpdate != null) {
 									mIDownloadUpdate.onEnd(downloadInfo.mPackageName, downloadInfo.mState);
 								}
+							}
 						} else if (info.mType == 2) {
 							DownloadInfo downloadInfo = mSilentMap
 									.get(info.mDownloadUrl);
@@ -420,10 +422,12 @@ public class DownloadManager {
 						} else if (info.mType == 0) {
 							DownloadInfo downloadInfo = mDownloadMap
 									.get(info.mDownloadUrl);
-							downloadInfo.mProgress = info.mProgress;
-							downloadInfo.mState = info.mState;
-							if (mIDownloadUpdate != null) {
-								mIDownloadUpdate.onEnd(downloadInfo.mPackageName, downloadInfo.mState);
+							if (downloadInfo != null) {
+								downloadInfo.mProgress = info.mProgress;
+								downloadInfo.mState = info.mState;
+								if (mIDownloadUpdate != null) {
+									mIDownloadUpdate.onEnd(downloadInfo.mPackageName, downloadInfo.mState);
+								}
 							}
 						}
 					}
@@ -770,7 +774,7 @@ public class DownloadManager {
 			String downloadUrl, String icon, int versionCode,
 			String source, String id, String openType,boolean clickTrack,String[] startTrack,String[] endTrack) {
 		startDownload(packageName, downloadTitle, downloadUrl, icon,
-				versionCode, source, id, openType,clickTrack,null,null, 0);
+				versionCode, source, id, openType,clickTrack,startTrack,endTrack, 0);
 
 	}
 
