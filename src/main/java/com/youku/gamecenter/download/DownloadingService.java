@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadingService extends Service{
 
@@ -73,7 +74,7 @@ public class DownloadingService extends Service{
 
 	private IServiceDownloadListener mDownloadListener;
 
-	private static Map<String,DownloadTask> mDownloadMap = new HashMap<String,DownloadTask>();
+	private static Map<String,DownloadTask> mDownloadMap = new ConcurrentHashMap<String,DownloadTask>();
 
 	@Override
 	public void onCreate() {
@@ -563,6 +564,10 @@ public class DownloadingService extends Service{
 					connection.connect();
 
 					inputStream = connection.getInputStream();
+					if (tmpFile.length() > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						outStream.close();
+						outStream = new FileOutputStream(path, false);
+					}
 					mCurrentLength = tmpFile.length();
 					contentLength = connection.getContentLength();
 					mContentLength = mCurrentLength + contentLength;
