@@ -518,7 +518,7 @@ public class SQLManager {
         values.put(COLUMN_TYPE, downloadInfo.mType);
         values.put(COLUMN_MD5, downloadInfo.mMd5);
         values.put(COLUMN_VERSION_NAME, downloadInfo.mVersionName);
-        values.put(COLUMN_DOWNLOAD_WAY, downloadInfo.mType);
+        values.put(COLUMN_DOWNLOAD_WAY, downloadInfo.mDownloadWay);
         values.put(COLUMN_CLICK_STATE, downloadInfo.mClickState);
         values.put(COLUMN_NOTIFICATION_ID, downloadInfo.mNotificationID);
         values.put(COLUMN_START_TRACK, downloadInfo.mStartTrack);
