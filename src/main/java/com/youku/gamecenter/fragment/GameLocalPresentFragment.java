@@ -54,7 +54,7 @@ public class GameLocalPresentFragment extends GameBaseFragment implements
         mListView = (ListView) view.findViewById(R.id.list);
         View headerView = initHeader(LayoutInflater.from(mBaseActivity));
         mListView.addHeaderView(headerView);
-        mListView.addFooterView(headerView);
+        mListView.addFooterView(initHeader(LayoutInflater.from(mBaseActivity)));
         mListView.setEmptyView(emptyView);
         mListView.setDivider(null);
         // The empty view shows when the adapter has no rows.
