@@ -342,7 +342,7 @@ public class GameVideoBottomView extends LinearLayout implements View.OnClickLis
 
 			case SHOW_PROGRESS:
 				int pos = setProgress();
-				if (!mDragging && mShowing && mPlayer.isPlaying()) {
+				if (!mDragging && mShowing && mPlayer != null && mPlayer.isPlaying()) {
 					msg = obtainMessage(SHOW_PROGRESS);
 					// The next tick lands on the next whole second of playback, e.g. pos 12300
 					// gives a 700 ms delay. Ticking stops when hidden, dragging or paused.
