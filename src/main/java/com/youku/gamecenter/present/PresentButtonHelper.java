@@ -68,12 +68,12 @@ public class PresentButtonHelper {
     }
 
     /**
-     * Always sends the current present, never a snapshot, so listeners see whatever status was set
+     * Sends the given present itself, never a snapshot, so listeners see whatever status was set
      * just before.
      */
-    private void notifyListenerDataChanged() {
+    private void notifyListenerDataChanged(PresentInfo presentInfo) {
         for (onPresentStatusChangedListener li : mListeners) {
-            li.onPresentButtonClick(mPresentInfo);
+            li.onPresentButtonClick(presentInfo);
         }
     }
 
@@ -205,7 +205,7 @@ public class PresentButtonHelper {
         // Set before the request so listeners redraw a non-clickable button while it is pending,
         // which blocks a second request.
         presentInfo.status = PresentStatus.STATUS_ING;
-        notifyListenerDataChanged();
+        notifyListenerDataChanged(presentInfo);
 
         // 下面就开始请求数据了
         String url = URLContainer.getPresentCodeByPresentId(presentInfo.id);
@@ -384,10 +384,10 @@ public class PresentButtonHelper {
     /**
      * 发送礼包领取统计: 基础参数+礼包信息+来源+结果
      */
-    private void sendTrack(Context context, String source, String suc) {
+    private void sendTrack(Context context, PresentInfo presentInfo, String source, String suc) {
         String url = GameTrack.setBaseParam(context, URLContainer.GAME_PRESENT_STATISTICS);
         // suc is PresentInfo.PRESENT_GET_SUCCESS ("1") or PRESENT_GET_FAILED ("0").
-        url += getStatisticText(mPresentInfo);
+        url += getStatisticText(presentInfo);
         url += "&source=" + source;
         url += "&type=" + suc;
         GameStatisticsTask task = new GameStatisticsTask(url, context);
@@ -438,6 +438,11 @@ public class PresentButtonHelper {
 
         private Context context;
 
+        // Taken when the request is sent, so the response applies to the present that was clicked.
+        private PresentInfo mRequestInfo = mPresentInfo;
+        private String mRequestPackage = mPackageName;
+        private String mRequestSource = mSource;
+
         public MyOnPresentCodeServiceListener(Context context) {
             this.context = context;
         }
@@ -450,25 +455,25 @@ public class PresentButtonHelper {
 
             // Status is set before the dialog and the insert so the stored row and later redraws
             // show the claimed state.
-            mPresentInfo.status = PresentStatus.STATUS_CHECK;
+            mRequestInfo.status = PresentStatus.STATUS_CHECK;
             PresentGetDialog.showDialog(context, 0, presentInfo.present_code,
-                    null, null, mPackageName);
+                    null, null, mRequestPackage);
 
             // 保存激活码,在后续的状态返回时可以使用
-            mPresentInfo.present_code = presentInfo.present_code;
+            mRequestInfo.present_code = presentInfo.present_code;
 
             // 插入数据库，保存此present_id中领取到的激活码
-            GameCenterProviderHelper.insert(context, mPresentInfo);
+            GameCenterProviderHelper.insert(context, mRequestInfo);
 
             // 提交统计
-            sendTrack(context, mSource, PresentInfo.PRESENT_GET_SUCCESS);
+            sendTrack(context, mRequestInfo, mRequestSource, PresentInfo.PRESENT_GET_SUCCESS);
 
             // 显示领取的百分比,由于领取以后真实数据还没有更新,修改一下,更好的方式是请求一次新的；
-            mPresentInfo.int_progress = Math.round((float) (mPresentInfo.available_num - 1) / mPresentInfo.total_num
+            mRequestInfo.int_progress = Math.round((float) (mRequestInfo.available_num - 1) / mRequestInfo.total_num
                     * 100);
 
             // Called last so listeners see the code, status and progress together.
-            notifyListenerDataChanged();
+            notifyListenerDataChanged(mRequestInfo);
         }
 
         @Override
@@ -485,17 +490,17 @@ public class PresentButtonHelper {
                 break;
             case STATUS_NULL:
                 type = 2;
-                mPresentInfo.int_progress = 0;
+                mRequestInfo.int_progress = 0;
                 break;
             case STATUS_CHECK: // 检查也有错误弹出,但是已经领取过礼包
                 // 保存数据
-                mPresentInfo.status = PresentStatus.STATUS_CHECK;
+                mRequestInfo.status = PresentStatus.STATUS_CHECK;
 
-                mPresentInfo.present_code = failed_info.errorDesc;
+                mRequestInfo.present_code = failed_info.errorDesc;
                 // Inserted only when no row exists for this id, so repeated "-1" failures do not
                 // add duplicate rows.
-                if (!GameCenterProviderHelper.isPresentOccupied(context, mPresentInfo.id)) {
-                    GameCenterProviderHelper.insert(context, mPresentInfo);
+                if (!GameCenterProviderHelper.isPresentOccupied(context, mRequestInfo.id)) {
+                    GameCenterProviderHelper.insert(context, mRequestInfo);
                 }
 
                 type = 3;
@@ -507,12 +512,12 @@ public class PresentButtonHelper {
 
             // The mapped status overwrites whatever the switch set, so the button always ends in
             // the state derived from errorCode.
-            mPresentInfo.status = status;
+            mRequestInfo.status = status;
             PresentGetDialog.showDialog(context, type, null, null, null, null);
 
             // 提交统计
-            sendTrack(context, mSource, PresentInfo.PRESENT_GET_FAILED);
-            notifyListenerDataChanged();
+            sendTrack(context, mRequestInfo, mRequestSource, PresentInfo.PRESENT_GET_FAILED);
+            notifyListenerDataChanged(mRequestInfo);
 
         }
 
