@@ -32,7 +32,7 @@ public class GetGameRecommendService extends GetResponseService {
 		if (jsonObject != null) {
 
 			if (jsonObject.has("games_count")) {
-				gameRecommendInfo.gameCount = parseIntValue(jsonObject, "page_count");
+				gameRecommendInfo.gameCount = parseIntValue(jsonObject, "games_count");
 			}
 
 			if (jsonObject.has("games")) {
