@@ -173,8 +173,8 @@ public class GetVideoUrlService extends GetResponseService {
 	 */
 	private void parseVideoInfo(JSONObject json, VideoUrlInfo vu) {
 		if (!isYouku) {
-			JSONArray mp4s = json.optJSONObject("results")
-					.optJSONObject("mp4").optJSONArray("segs");
+			JSONObject mp4Obj = json.optJSONObject("results").optJSONObject("mp4");
+			JSONArray mp4s = mp4Obj == null ? null : mp4Obj.optJSONArray("segs");
 			if (mp4s != null && mp4s.length() > 0) {
 				JSONObject mp4 = mp4s.optJSONObject(0);
 				if (mp4 != null) {
