@@ -96,6 +96,7 @@ public class TaskGetResponseUrl extends YoukuAsyncTask<android.os.Handler, Objec
                 }
             } else {
                 this.exceptionString = "数据连接出错";
+                this.message = this.fail;
             }
         } catch (JSONException e) {
             // The body was not plain JSON: treat it as Base64-encoded encrypted data and read the API status fields
