@@ -297,7 +297,7 @@ public class CommonUtils {
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             result = hexString.toString();
         } catch (NoSuchAlgorithmException e) {
             Logger.e("CommonUtils", "getMD5 error", e);
