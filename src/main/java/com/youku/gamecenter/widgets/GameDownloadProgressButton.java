@@ -25,6 +25,7 @@ public class GameDownloadProgressButton extends RelativeLayout {
 	public GameDownloadProgressButton(Context context) {
 		super(context);
 		View.inflate(context, R.layout.widget_game_download_button, this);
+		init();
 	}
 
 	public GameDownloadProgressButton(Context context, AttributeSet attrs) {
