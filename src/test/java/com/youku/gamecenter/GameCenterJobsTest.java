@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,6 +43,7 @@ import com.youku.gamecenter.statistics.GameTrack;
 import com.youku.gamecenter.util.AppClickActionUtils;
 import com.youku.gamecenter.util.AppInstallActionUtils;
 import com.youku.gamecenter.util.FileUtils;
+import com.youku.gamecenter.widgets.GameImageShowDialog;
 import com.youku.util.Util;
 
 import org.junit.Before;
@@ -132,6 +137,23 @@ public class GameCenterJobsTest extends ServerPerClass {
         assertTrue(UserWalk.waitUntil(() -> icon.getDrawable() != null && icon.getDrawable().getConstantState() != loading));
     }
 
+    /** 发现 → 游戏中心 → 单机排行 with no network: once the network returns, the ranking loads by itself. */
+    @Test
+    public void aRankingOpenedOfflineLoadsWhenTheNetworkReturns() throws Exception {
+        Activity games = gameCentre();
+        ConnectivityManager connectivity = (ConnectivityManager) games.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(games, "单机排行");
+        Activity rank = next(games, GameRankActivity.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+        // the host's delivery of the change to the game centre's receiver (registered with an earlier test's application)
+        ((BroadcastReceiver) ReflectionHelpers.getField(GameCenterModel.getInstance(), "mNetworkStateChangeReceiver"))
+                .onReceive(rank, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        List<String> texts = screen(rank, "消消乐园");
+        assertTrue(texts.toString(), texts.contains("消消乐园"));
+    }
+
     @Test
     public void aSearchFindsTheMatchingGameAndAnEmptyOneIsRefused() throws Exception {
         bindDownloadService();
@@ -161,6 +183,21 @@ public class GameCenterJobsTest extends ServerPerClass {
         assertTrue(texts.toString(), texts.contains("仙剑新手礼包"));
         // on a phone-sized screen the download bar keeps its room below the scrolling details
         assertTrue(details.findViewById(R.id.rl_download).getHeight() > 0);
+    }
+
+    /** A game's screenshot viewer, with three shots, pages back from the first (a swipe holds four pages). */
+    @Test
+    public void theScreenshotViewerPagesBackThroughThreeShots() throws Exception {
+        bindDownloadService();
+        GameCenterHomeActivity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
+        GameImageShowDialog viewer = GameImageShowDialog.showImageViews(home, Arrays.asList(
+                "http://img.example/shot1.png", "http://img.example/shot2.png", "http://img.example/shot3.png"), 0, 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.game_details_viewpager);
+        int first = pager.getCurrentItem();
+        pager.setCurrentItem(first - 1, false);
+        assertEquals(first - 1, pager.getCurrentItem());
+        viewer.dismiss();
     }
 
     @Test

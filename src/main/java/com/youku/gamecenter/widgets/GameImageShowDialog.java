@@ -70,10 +70,13 @@ public class GameImageShowDialog extends Dialog implements ViewPager.OnPageChang
 		if(isImagePortrait()){
 			mDefaultImageRId = R.drawable.screenshot_default_portrait;
 		}
-		mImageViews = new ArrayList<ImageView>(mCount);
-		for (int i = 0; i < mCount; i++) {
+		// A swipe back adds the page before the current one while the one after it is still shown,
+		// so four pages need four views. With fewer than four images, whole rounds of them repeat.
+		int viewCount = mCount >= 4 ? mCount : (mCount == 3 ? 6 : 4);
+		mImageViews = new ArrayList<ImageView>(viewCount);
+		for (int i = 0; i < viewCount; i++) {
 			imageView = new ImageView(getContext());
-			ImageLoaderHelper.getInstance().displayImage(mImages.get(i),
+			ImageLoaderHelper.getInstance().displayImage(mImages.get(i % mCount),
 					imageView, mDefaultImageRId);
 			mImageViews.add(imageView);
 			imageView.setOnClickListener(new View.OnClickListener() {
@@ -153,6 +156,7 @@ public class GameImageShowDialog extends Dialog implements ViewPager.OnPageChang
 				sInstance.show();
 			} catch (WindowManager.BadTokenException e) {
 				Logger.e("GameImageShowDialog", "context is error!!!");
+				sInstance = null;
 			}
 
 		}
@@ -164,6 +168,15 @@ public class GameImageShowDialog extends Dialog implements ViewPager.OnPageChang
 		super.dismiss();
 		// Clearing the singleton lets the next showImageViews create a fresh dialog.
 		sInstance = null;
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The window can also go away with its activity, without dismiss being called.
+		if (sInstance == this) {
+			sInstance = null;
+		}
 	}
 
 	public void initPoints(int count, int position) {
