@@ -127,6 +127,7 @@ public class GameInfoListView implements GetGameListService.OnGameListServiceLis
         mFootView = initFootView(LayoutInflater.from(activity), null);
         mListView = (ListView) root.findViewById(R.id.scrollcontainer);
         mNoResultView = (RelativeLayout) root.findViewById(R.id.game_activity_no_result_layout);
+        mNoResultTextView = (TextView) root.findViewById(R.id.tv_no_result);
         mListView.setOnScrollListener(this);
         mListView.setDivider(null);
         mListView.addFooterView(mFootView);
