@@ -79,6 +79,7 @@ public class PresentGetDialog extends Dialog implements OnClickListener {
 
     public PresentGetDialog(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     /**
