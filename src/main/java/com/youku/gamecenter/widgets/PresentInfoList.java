@@ -356,6 +356,8 @@ public class PresentInfoList
     if (listInfo.getAllPresents().size() <= 0)
     {
       setFootViewFaildTitle();
+      if (this.mPresentList.size() == 0)
+        this.mNoResultView.setVisibility(0);
       return;
     }
     updateUI(listInfo.getAllPresents());
