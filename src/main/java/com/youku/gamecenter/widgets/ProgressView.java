@@ -31,8 +31,8 @@ public class ProgressView extends RelativeLayout
     try
     {
       TypedArray typedArray = this.mContext.getTheme().obtainStyledAttributes(R.styleable.GameCenterTheme);
-      this.mDownloadingBackground = typedArray.getColor(R.styleable.GameCenterTheme_gameCenterDownloadBackground, R.color.downloading_backgroud);
-      this.mDownloadingPauseBackroud = typedArray.getColor(R.styleable.GameCenterTheme_gameCenterDownloadBackground_paused, R.color.pause_backgroud);
+      this.mDownloadingBackground = typedArray.getColor(R.styleable.GameCenterTheme_gameCenterDownloadBackground, this.mContext.getResources().getColor(R.color.downloading_backgroud));
+      this.mDownloadingPauseBackroud = typedArray.getColor(R.styleable.GameCenterTheme_gameCenterDownloadBackground_paused, this.mContext.getResources().getColor(R.color.pause_backgroud));
       typedArray.recycle();
       return;
     }
