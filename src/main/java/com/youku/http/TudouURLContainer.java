@@ -168,7 +168,8 @@ public class TudouURLContainer {
 	public static String getUserIconUpdateURL(int userId, String token, String uploadUrl) {
 		String params = "&uid=" + userId + "&token=" + enc(token);
 		if (uploadUrl != null) {
-			return ServerSetting.url(uploadUrl + (uploadUrl.contains("?") ? "" : "?") + params.substring(1));
+			return ServerSetting.url(uploadUrl + (uploadUrl.contains("?")
+					? (uploadUrl.endsWith("?") || uploadUrl.endsWith("&") ? "" : "&") : "?") + params.substring(1));
 		}
 		return url("POST", "/v1/user/icon", params);
 	}
