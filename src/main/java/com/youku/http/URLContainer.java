@@ -208,7 +208,7 @@ public static String getIndexLoopMapStr(int location, String title){
         url.append("&mdl=" + DeviceInfo.MODEL);
         url.append("&dvw=" + DeviceInfo.WIDTH);
         url.append("&dvh=" + DeviceInfo.HEIGHT);
-        url.append("&dprm=" + (int) DeviceInfo.DENSITYDPI / 160 * 1000);
+        url.append("&dprm=" + (int) (DeviceInfo.DENSITYDPI * 1000 / 160));
         url.append("&osv=" + DeviceInfo.OS);
         url.append("&imei=" + DeviceInfo.IMEI);
         url.append("&aid=" + Settings.Secure.getString(Youku.context.getContentResolver(), Settings.Secure.ANDROID_ID));
