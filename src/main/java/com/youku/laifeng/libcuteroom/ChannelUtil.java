@@ -123,7 +123,7 @@ public class ChannelUtil {
                     String contentZipFile = InputStreamTOString(zipfile.getInputStream(entry));
                     if (!contentZipFile.equals("")) {
                         String[] arrays = contentZipFile.split(" ");
-                        if (arrays.length > 0) {
+                        if (arrays.length > 1) {
                             ret = arrays[1];
                         }
                     }
