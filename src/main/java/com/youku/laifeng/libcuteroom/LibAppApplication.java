@@ -122,10 +122,10 @@ public class LibAppApplication extends Application {
 	private void startService() {
 		try {
 			Intent intent = new Intent("com.youku.laifeng.service.REMOTE_CORE_SERVICE");
-			startService(Utils.createExplicitFromImplicitIntent(mAppInstance, intent));
+			mAppInstance.startService(Utils.createExplicitFromImplicitIntent(mAppInstance, intent));
 
 			Intent restService = new Intent(IDataManagerService.class.getName());
-			bindService(Utils.createExplicitFromImplicitIntent(mAppInstance, restService), mConnectionRestAPI,
+			mAppInstance.bindService(Utils.createExplicitFromImplicitIntent(mAppInstance, restService), mConnectionRestAPI,
 					BIND_AUTO_CREATE);
 		} catch (Exception e) {
 			if (LaiFengContant.DEBUG)
@@ -139,8 +139,12 @@ public class LibAppApplication extends Application {
 	 */
 	public BeanUserInfo getUserInfo() {
 		if (userInfo == null) {
+			IDataManagerService service = mRestAPIService;
+			if (service == null) {
+				return new BeanUserInfo();
+			}
 			try {
-				userInfo = mRestAPIService.getUserInfo(null);
+				userInfo = service.getUserInfo(null);
 			} catch (RemoteException e) {
 				if (LaiFengContant.DEBUG)
 					e.printStackTrace();
@@ -183,7 +187,7 @@ public class LibAppApplication extends Application {
 	}
 
 	public void release() {
-		unbindService(mConnectionRestAPI);
+		mAppInstance.unbindService(mConnectionRestAPI);
 	}
 
 	private ServiceConnection mConnectionRestAPI = new ServiceConnection() {
