@@ -56,8 +56,9 @@ public final class BeanBitmap implements Parcelable {
 		dest.writeString(mBpUrl);
 		dest.writeString(mBpPath);
 		dest.writeInt(mWidgetId);
-		// mBp must be set before parcelling, or this call throws.
-		mBp.writeToParcel(dest, 0);
+		// mBp may be null, so a presence flag precedes it.
+		dest.writeInt(mBp != null ? 1 : 0);
+		if (mBp != null) mBp.writeToParcel(dest, 0);
 	}
 
 	/** 存储序列化方案 */
@@ -72,7 +73,7 @@ public final class BeanBitmap implements Parcelable {
 			bab.mBpPath = source.readString();
 			bab.mWidgetId = source.readInt();
 			// The bitmap is read last with the platform creator, which mirrors the write above.
-			bab.mBp = Bitmap.CREATOR.createFromParcel(source);
+			if (source.readInt() != 0) bab.mBp = Bitmap.CREATOR.createFromParcel(source);
 			return bab;
 		}
 
