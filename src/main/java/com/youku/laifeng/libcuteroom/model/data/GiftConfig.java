@@ -303,7 +303,9 @@ public class GiftConfig {
 				return show;
 			}
 		}
-		show = data.optString(DATA_SHOW);
+		if (data != null) {
+			show = data.optString(DATA_SHOW);
+		}
 		return show;
 	}
 
@@ -327,7 +329,9 @@ public class GiftConfig {
 				return gifts;
 			}
 		}
-		gifts = data.optString(DATA_GIFTS);
+		if (data != null) {
+			gifts = data.optString(DATA_GIFTS);
+		}
 		return gifts;
 	}
 
@@ -347,7 +351,9 @@ public class GiftConfig {
 				return multiConfig;
 			}
 		}
-		multiConfig = data.optString(DATA_MULTICONFIG);
+		if (data != null) {
+			multiConfig = data.optString(DATA_MULTICONFIG);
+		}
 		return multiConfig;
 	}
 
@@ -358,8 +364,12 @@ public class GiftConfig {
 	public String getRoomGiftConfigByRoomId(String roomId) {
 		String show = null;
 		try {
+			String allConfig = getAllRoomGiftConfig();
+			if (allConfig == null) {
+				return show;
+			}
 			JSONObject configDataObject = new JSONObject(
-					getAllRoomGiftConfig());
+					allConfig);
 			JSONArray array = configDataObject.optJSONArray(roomId);
 			if (array != null) {
 				show = array.toString();
@@ -406,12 +416,15 @@ public class GiftConfig {
 				e.printStackTrace();
 			}
 		}
-		JSONObject resp = config.optJSONObject(RESP);
+		JSONObject resp = config == null ? null : config.optJSONObject(RESP);
+		if (resp == null) {
+			return;
+		}
 		code = resp.optString(CODE);
 		message = resp.optString(MESSAGE);
 		data = resp.optJSONObject(DATA);
 
-		if (code.equals("SUCCESS")) {
+		if (code.equals("SUCCESS") && data != null) {
 			if (data != null) {
 				sign = data.optString(DATA_SIGN);
 			}
