@@ -118,8 +118,8 @@ public class Gifts {
 	 */
 	public List<BeanGiftConfig> getGiftConfigById(final String id){
 		List<BeanGiftConfig> listBeans = new ArrayList<BeanGiftConfig>();
-		JSONArray jsonArray = mGiftsConfig.optJSONArray(id);
-		for(int i = 0; i < jsonArray.length(); i ++){
+		JSONArray jsonArray = mGiftsConfig == null ? null : mGiftsConfig.optJSONArray(id);
+		for(int i = 0; jsonArray != null && i < jsonArray.length(); i ++){
 			JSONObject object = jsonArray.optJSONObject(i);
 			BeanGiftConfig config = new BeanGiftConfig(object.optString("num"), object.optString("name"));
 			listBeans.add(config);
@@ -162,7 +162,6 @@ public class Gifts {
 							mListRoomGifts.add(0, beanRoomGift);
 							if (mAllGift.size() > 0) {
 								mAllGift.get(0).giftList.add(0, beanRoomGift);
-								break;
 							}
 						}else if(categoryId.equals("3")){
 							mListRoomLuxuryGifts.add(beanRoomGift);
