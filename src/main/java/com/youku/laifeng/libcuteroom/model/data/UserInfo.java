@@ -96,7 +96,7 @@ public class UserInfo {
 		}
 		// An empty object, for example after clearUserInfo, returns the file-based bean without
 		// another fetch.
-		if(data.length() == 0){
+		if(null == data || data.length() == 0){
 			return beanUserInfo;
 		}
 		beanUserInfo = new BeanUserInfo(data.optString(DATA_ID),
@@ -166,12 +166,16 @@ public class UserInfo {
 			respsonseObject = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			if(LaiFengContant.DEBUG)e.printStackTrace();
+			return;
 		}
 		respsonseObject = respsonseObject.optJSONObject(RESP);
+		if(null == respsonseObject){
+			return;
+		}
 		code = respsonseObject.optString(CODE);
 		message = respsonseObject.optString(MESSAGE);
 		data = respsonseObject.optJSONObject(DATA);
-		if(data.length() > 0){
+		if(null != data && data.length() > 0){
 			FileUtils.writeData(data.optString(DATA_ID), data.optString(DATA_NICKNAME),
 					data.optString(DATA_FACE_URL), data.optString(DATA_NOBLE_LEVEL),
 					data.optString(DATA_HAS_EXP), data.optString(DATA_NEED_EXP), 
@@ -192,6 +196,9 @@ public class UserInfo {
 			BeanHttpResponse respUserInfo = DataLoader.getLoader().getResposne(RestAPI.getInstance().USER_INFO_GET, null, 16);
 			if(respUserInfo.getExtraData().equals("SUCCESS")){
 				updateUserInfo(respUserInfo.getBody());
+				if(null == this.data){
+					return;
+				}
 			}else{
 				return;
 			}
