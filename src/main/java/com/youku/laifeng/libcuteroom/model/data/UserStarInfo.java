@@ -76,6 +76,8 @@ public class UserStarInfo {
 		if (data == null)
 			return;
 		JSONObject response = data.optJSONObject(RESP);
+		if (response == null)
+			return;
 		code = response.optString(CODE);
 		message = response.optString(MESSAGE);
 		mStarInfo = response.optJSONObject(DATA);
