@@ -90,7 +90,7 @@ public class VoteOptionsInfo extends AbsData {
 			// Taken as sent by the server, not summed from the options' num values.
 			totalNum = json.optInt("totalNum");
 			JSONArray options = json.optJSONArray("options");
-			for (int x=0; x<options.length(); x++) {
+			for (int x=0; options != null && x<options.length(); x++) {
 				VoteOptionsItem item = new VoteOptionsItem();
 				JSONObject obj = options.optJSONObject(x);
 				item.setDescription(obj.optString("description"));
