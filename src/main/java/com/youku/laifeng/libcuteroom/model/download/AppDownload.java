@@ -100,7 +100,7 @@ public class AppDownload extends AsyncTask<String, Integer, Integer>{
 			/**写入文件*/
 			RandomAccessFile out = new RandomAccessFile(giftPackage, "rw"); 
 			BufferedInputStream input = new BufferedInputStream(conn.getInputStream());
-			while(curSize < size) {
+			while(size < 0 || curSize < size) {
 				if (mDownloadStop) {
 					input.close();
 					out.close();
@@ -138,6 +138,10 @@ public class AppDownload extends AsyncTask<String, Integer, Integer>{
 			}
 			input.close();
 			out.close();
+			// A stream that ends before the declared length is no completion.
+			if (size > 0 && curSize < size) {
+				return DownloadEvent.EVENT_ERR_EXCEPTION;
+			}
 		} catch (Exception e) {
 			if(LaiFengContant.DEBUG)
 				e.printStackTrace();
