@@ -106,8 +106,8 @@ public class MDownload implements IDownload, MDownloadTaskListener {
 
     /**
      * pauseTask flips the pause flag, so a task that is already paused is resumed here before it
-     * is stopped. Active tasks are stopped and the others are taken off the pool queue. The map is
-     * cleared afterwards.
+     * is stopped. Active tasks, and tasks already running, are stopped; queued ones are taken off
+     * the pool queue. The map is cleared afterwards.
      */
     public void removeAll() {
         Iterator iterator = mTaskMap.entrySet().iterator();
@@ -126,8 +126,8 @@ public class MDownload implements IDownload, MDownloadTaskListener {
                 ((MDownloadTask) r).pauseTask();
                 if (isActive((String) entry.getKey())) {
                     ((MDownloadTask) r).stop();
-                } else {
-                    mPool.remove(r);
+                } else if (!mPool.remove(r)) {
+                    ((MDownloadTask) r).stop();
                 }
             }
         }
