@@ -56,6 +56,8 @@ public class MDownloadTask implements Runnable {
                             MDownloadTask.this.taskListener.onPause(MDownloadTask.this.mDownloadInfo
                                     .getUrl());
                             return;
+                        case 12:
+                            return;
                         case 3:
                             MDownloadTask.this.taskListener.onStop(MDownloadTask.this.mDownloadInfo
                                     .getUrl());
@@ -214,7 +216,9 @@ public class MDownloadTask implements Runnable {
                             // and counted.
                             int len = input.read(buffer, 0, 1024);
                             if (len == -1) {
-                                break;
+                                input.close();
+                                out.close();
+                                throw new IOException("Stream ended before content length");
                             }
                             out.write(buffer, 0, len);
                             curSize += len;
