@@ -481,6 +481,12 @@ public class DataLoadRunnable implements Runnable {
 						mBroadListener.onDataLoaderComplitionListener(mUrl, mResponse);
 					}
 				}
+			} else if (mGroupListener != null) {
+				if (mIsCancel) {
+					mGroupListener.cancel(mGroypId, this);
+				} else {
+					mGroupListener.finish(mGroypId, this);
+				}
 			}
 		} catch (RemoteException e) {
 			if (LaiFengContant.DEBUG) {
