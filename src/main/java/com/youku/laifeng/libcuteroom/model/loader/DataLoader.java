@@ -238,9 +238,14 @@ public class DataLoader {
      * group triggers onDataDirectCancel. An unknown id does nothing.
      */
     public void cancelGroupTaskById(String id) {
-        if (mCacheTask.containsKey(id)) {
-            mCacheStatus.put(id, true);
-            List<DataLoadRunnable> listRunnable = mCacheTask.get(id);
+        List<DataLoadRunnable> listRunnable = null;
+        synchronized (mCacheTask) {
+            if (mCacheTask.containsKey(id)) {
+                mCacheStatus.put(id, true);
+                listRunnable = new ArrayList<DataLoadRunnable>(mCacheTask.get(id));
+            }
+        }
+        if (listRunnable != null) {
             for (DataLoadRunnable runnable : listRunnable) {
                 runnable.cancelTask();
             }
