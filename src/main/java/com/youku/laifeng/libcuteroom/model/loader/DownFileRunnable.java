@@ -86,15 +86,19 @@ public class DownFileRunnable implements Runnable{
 					}
 				}
 				out.flush();
-				// Only an exact match between the bytes read and Content-Length renames the file
-				// and reports completion. Otherwise the .tmp file is left as it is.
-				if(total==urlConn.getContentLength()){
+				// Only an exact match between the bytes read and Content-Length, or a response
+				// without Content-Length, renames the file and reports completion. Otherwise the
+				// .tmp file is left as it is.
+				int contentLength = urlConn.getContentLength();
+				if(contentLength<0 || total==contentLength){
 					//下载完毕
 					tmpFile.renameTo(new File(this.dirPath,fileName));
 					if(downloadListener!=null){
 						downloadListener.onCompletion();
 					}
 				}
+			}else{
+				postErr("HTTP "+urlConn.getResponseCode());
 			}
 		} catch (Exception e) {
 			if(LaiFengContant.DEBUG){
