@@ -145,6 +145,7 @@ public class ImageLoadCallable<V> implements Callable<V> {
 			mBitmap.setBitmap(bmp);
 		} else {
 			if (httpLoadImage()) {
+				bmp = mBitmap.getBitmap();
 				saveBitmap(mBitmap.getBitmapKey(),mBitmap.getBitmap());
 			}
 		}
