@@ -101,11 +101,14 @@ public class UploadRunnable<T> implements Runnable {
             int res = conn.getResponseCode();
             // 返回结果
             String responseStr;
-            InputStream is = conn.getInputStream();
+            InputStream is = res >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? conn.getErrorStream() : conn.getInputStream();
             // 定义BufferedReader输入流来读取URL的响应
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-            while ((responseStr = rd.readLine()) != null) {
-                result += responseStr;
+            if (is != null) {
+                BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                while ((responseStr = rd.readLine()) != null) {
+                    result += responseStr;
+                }
             }
 
             if (res == HttpURLConnection.HTTP_OK) {
@@ -132,14 +135,17 @@ public class UploadRunnable<T> implements Runnable {
             if (LaiFengContant.DEBUG) {
                 e.printStackTrace();
             }
+            mListener.onUploadError(e.getClass().getSimpleName(), e.getMessage());
         } catch (IOException e) {
             if (LaiFengContant.DEBUG) {
                 e.printStackTrace();
             }
+            mListener.onUploadError(e.getClass().getSimpleName(), e.getMessage());
         } catch (JSONException e) {
             if (LaiFengContant.DEBUG) {
                 e.printStackTrace();
             }
+            mListener.onUploadError(e.getClass().getSimpleName(), e.getMessage());
         } catch (ServiceException e) {
             if (LaiFengContant.DEBUG) {
                 e.printStackTrace();
