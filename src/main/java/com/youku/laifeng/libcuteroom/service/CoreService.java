@@ -468,7 +468,9 @@ public class CoreService extends Service {
 		@Override
 		public void onDisconnect() {
 			
-			mSocket.disconnect();
+			SocketIO socket = mSocket;
+			if (socket != null)
+				socket.disconnect();
 			mSocket = null;
 			
 			synchronized (mChatMutex) {
