@@ -100,7 +100,7 @@ public class RegularExpressionUtil {
             spannableString.setSpan(span, matcher.start(), end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if (end < spannableString.length()) {   
                 // 如果整个字符串还未验证完，则继续。。   
-            	dealExpression(spannableString, patten, end);   
+            	dealExpression(spannableString, patten, end, path);   
             }   
             break;
         }   
