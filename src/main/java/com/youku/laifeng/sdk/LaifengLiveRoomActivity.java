@@ -2570,6 +2570,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					//get download package url
 					getDownloadApkUrl();
 					getStreamUrl();
+					mHandler.post(getStarTask);
 					
 					//sdk  star
 					if (mBtnStarSend.getVisibility() != View.VISIBLE)
@@ -2685,8 +2686,11 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					getStreamUrl();
 					connectChatGate();
 					/* get star number */
-					mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
-							RestAPI.getInstance().SDK_STAR_GET, null, 16);
+					if (mRestAPIService != null)
+					{
+						mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
+								RestAPI.getInstance().SDK_STAR_GET, null, 16);
+					}
 					break;
 				case 48:		
 					if(mVideoView !=  null)
@@ -2865,6 +2869,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					break;
 					
 				case 34:				
+					isStarSending = false ;
 					if (mStarFailToast != null)
 					{						
 						if (!mStarFailToast.isShowing())
