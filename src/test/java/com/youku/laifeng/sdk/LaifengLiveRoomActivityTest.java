@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.LiveRoomHandler;
 import stubserver.StubServer;
@@ -71,6 +73,7 @@ public class LaifengLiveRoomActivityTest {
     private ActivityController<LaifengLiveRoomActivity> controller;
     private LaifengLiveRoomActivity room;
     private Socket bob;
+    private String bobToken;
     private final List<JSONObject> bobHears = new CopyOnWriteArrayList<JSONObject>();
 
     @BeforeClass
@@ -137,6 +140,20 @@ public class LaifengLiveRoomActivityTest {
     }
 
     @Test
+    public void theLivePictureKeepsItsSizeWhenTheStreamStarts() throws Exception {
+        // the host's part: the stream plays; its picture size isn't known yet when it is prepared
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        enter("8001");
+        waitFor(() -> text("actor_extra_online_text").equals("232人"));
+        waitFor(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+        View surface = view("player_surface");
+        waitFor(() -> !surface.isLayoutRequested());
+        assertTrue(surface.getWidth() > 0 && surface.getHeight() > 0);
+    }
+
+    @Test
     public void anOfflineRoomRecommendsTheLiveOnes() throws Exception {
         enter("8003");
         waitFor(() -> view("recommend_rooms").getVisibility() == View.VISIBLE);
@@ -165,6 +182,27 @@ public class LaifengLiveRoomActivityTest {
         assertEquals("10001", body.getString("i"));
         waitFor(() -> shows(room.getWindow().getDecorView(), "hello room"));
         assertEquals("", ((EditText) view("edit_chat_tab_inputbox")).getText().toString());
+    }
+
+    @Test
+    public void chatShowsNewMessagesAfterTheUserScrolledUpAndCameBack() throws Exception {
+        enterChat();
+        ListView chat = (ListView) view("list_chat_tab_box");
+        for (int i = 0; chat.getChildCount() == 0 || chat.getChildCount() >= chat.getCount(); i++) {
+            int shown = chat.getCount();
+            send("line " + i);
+            waitFor(() -> chat.getCount() > shown);
+        }
+        // Alice scrolls back to the first lines, leaves the app and comes back
+        chat.setSelection(0);
+        waitFor(() -> chat.getFirstVisiblePosition() == 0 && !chat.isLayoutRequested());
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().start().resume();
+        waitFor(() -> heard("usercount") != null && bobHears.get(bobHears.size() - 1).getLongValue("time") < System.currentTimeMillis() - 2000
+                && "232".equals(bobHears.get(bobHears.size() - 1).getJSONObject("data").getString("usercount")));
+        get("/v1/sdk/chat/send?roomId=8001&content=welcome%20back", "Authorization", "MAC id=" + bobToken);
+        waitFor(() -> shows(chat, "welcome back"));
     }
 
     @Test
@@ -275,8 +313,8 @@ public class LaifengLiveRoomActivityTest {
     /** Bob signs in and enters the room's chat with a plain socket.io client. */
     private Socket bobEnters(String rid) throws Exception {
         JSONObject user = get("/v2/sdk/ex-t", "Cookie", "yktk=bob-ticket");
-        String token = user.getString("token");
-        JSONObject roomInfo = get("/v1/sdk/room/enter?rid=" + rid, "Authorization", "MAC id=" + token);
+        bobToken = user.getString("token");
+        JSONObject roomInfo = get("/v1/sdk/room/enter?rid=" + rid, "Authorization", "MAC id=" + bobToken);
         String gate = "http://127.0.0.1:" + base.split(":")[2].split("/")[0] + "/chat.liveroom.example/gate/" + rid;
         String host = JSON.parseObject(read(gate, null, null)).getString("host");
         IO.Options options = new IO.Options();

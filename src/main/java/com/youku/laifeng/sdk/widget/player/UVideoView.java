@@ -79,8 +79,10 @@ private MediaPlayer.OnPreparedListener mPreparedListener=new MediaPlayer.OnPrepa
 			// Resize runs before start so the first frame already has the right shape.
 			int videoHeight = mp.getVideoHeight();
             int videoWidth = mp.getVideoWidth();
-			mDiff=(float)videoWidth/videoHeight;
-			resize();
+			if (videoWidth>0 && videoHeight>0) {
+				mDiff=(float)videoWidth/videoHeight;
+				resize();
+			}
 			mp.start();
             mListener.onPlayerStarted();
             MobclickAgent.onEvent(LibAppApplication.getInstance(),"sdk_play_media");
@@ -161,9 +163,11 @@ private void openVideo() {
     mCurrentPlayer.setOnCompletionListener(mCompletionListener);
     mCurrentPlayer.setOnErrorListener(mErrorListener);
     
+    boolean sourceFailed=true;
     try {
         mCurrentPlayer.setHLS(true);
 		mCurrentPlayer.setDataSource(mUrl);
+		sourceFailed=false;
 	} catch (IllegalArgumentException e) {
 	    if (LaiFengContant.DEBUG) e.printStackTrace();
 	} catch (SecurityException e) {
@@ -174,6 +178,10 @@ private void openVideo() {
         if (LaiFengContant.DEBUG) e.printStackTrace();
 	}
     
+    if (sourceFailed) {
+        mListener.onPlayerError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        return;
+    }
     // mSurfaceHolder is set by the surface callbacks, so the surface must exist before a video is
     // opened.
     mCurrentPlayer.setDisplay(mSurfaceHolder);
