@@ -63,7 +63,9 @@ public class ChatBoxAdapter extends BaseAdapter {
         /**
          * 定位ListView视图到最后一条
          */
-        mListView.setSelection(getCount() - 1);
+        if (mListView != null) {
+            mListView.setSelection(getCount() - 1);
+        }
     }
 
     /**
