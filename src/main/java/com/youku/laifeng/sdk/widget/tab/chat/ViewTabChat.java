@@ -161,6 +161,9 @@ public class ViewTabChat extends RelativeLayout {
      */
     public void clearPreviousRoomMsg() {
         mChatAdapter.clearList();
+        mList.clear();
+        isLastRow = true;
+        mListViewChatBox.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
     }
 
     /**
