@@ -144,6 +144,7 @@ public class ViewTabVote extends LinearLayout {
 						if (listItemList.get(0).getId() != currListData.get(0)
 								.getId()) {
 							mVoteAdapter.setVoteListData(listItemList);
+							mExpandableListView.collapseGroup(0);
 							if (!mExpandableListView.isGroupExpanded(0)) {
 								int voteId = listItemList.get(0).getId();
 								expandOneVote(String.valueOf(voteId));
