@@ -83,7 +83,8 @@ public class SoUpgradeService extends Service {
 		HttpURLConnection conn = NetUtils.open(url, "GET", false, 0, 0);
 		try {
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			File tmp = new File(file.getPath() + ".tmp");
+			FileOutputStream out = new FileOutputStream(tmp);
 			try {
 				byte[] buffer = new byte[8192];
 				int n;
@@ -93,6 +94,9 @@ public class SoUpgradeService extends Service {
 			} finally {
 				out.close();
 				in.close();
+			}
+			if (!tmp.renameTo(file)) {
+				throw new Exception("rename failed: " + file);
 			}
 		} finally {
 			conn.disconnect();
