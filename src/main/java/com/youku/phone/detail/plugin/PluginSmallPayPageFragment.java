@@ -27,6 +27,10 @@ public class PluginSmallPayPageFragment extends Fragment {
 	private TextView mTitleView;
 	private TextView mStateView;
 
+	public PluginSmallPayPageFragment() {
+		this(null, null, null, false, 0, null);
+	}
+
 	public PluginSmallPayPageFragment(String title, PayInfo payInfo, MediaPlayerDelegate mediaPlayerDelegate,
 			boolean isSmall, int vipError, String tips) {
 		mTitle = title;
