@@ -5,8 +5,8 @@ import com.eltevel.service.attention.IAttention;
 import java.util.ArrayList;
 
 /**
- * A subscription check's result for the small player: onComplete with what the check found,
- * onCancel when it failed.
+ * A subscription check's end for the small player: onComplete when it ended, with no result (the
+ * caller reads a detail, which the check's results are not), onCancel when it failed.
  */
 public abstract class RequestListener extends IAttention.GetCallBack {
 	public abstract void onComplete(Object result);
