@@ -227,7 +227,7 @@ public class EndActivity extends BaseActivity {
 				mSinShareBundle.putString("picUrl", mImgPath);
 
 				// 截取desc
-				String desc = mVideoDetail.detail.desc;
+				String desc = mVideoDetail != null ? mVideoDetail.detail.desc : null;
 				String summary = desc;
 				// Keeps the first 35 chars plus "..." (a 50-char desc gives 38 chars). Shorter
 				// text is kept whole, with "..." appended.
