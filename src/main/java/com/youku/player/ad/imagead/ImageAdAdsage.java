@@ -130,6 +130,7 @@ public class ImageAdAdsage extends ImageAd {
 			}
 			mJallatixAd.setLayoutParams(mParams);
 			mJallatixContainer.addView(mJallatixAd, mParams);
+			mJallatixContainer.setVisibility(View.VISIBLE);
 			Logger.d(LogTag.TAG_PLAYER,"start to show adsage ad");
 			DisposableStatsUtils.disposeSUS(mActivity.getApplicationContext(), mAdvInfo);
 			// If the SDK gives no feedback within 10 seconds, give up on the ad and resume playback
