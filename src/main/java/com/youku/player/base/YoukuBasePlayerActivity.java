@@ -432,6 +432,7 @@ public abstract class YoukuBasePlayerActivity extends FragmentActivity implement
 
 	@Override
 	protected void onDestroy() {
+		mDanmakuManager.resetAndReleaseDanmakuInfo();
 		if (mDelegate != null) mDelegate.release();
 		super.onDestroy();
 	}
