@@ -144,7 +144,7 @@ public class MediaPlayerDelegate {
 	/** Plays a video: a local file at once, an online one once its play address is had. */
 	public void playVideo(final PlayVideoInfo info) {
 		if (info == null) return;
-		release();
+		release(true);
 		// The plugins drop the last video's bar and play state, so the new one starts from its own point.
 		pluginManager.onVideoChange();
 		nowVid = info.vid;

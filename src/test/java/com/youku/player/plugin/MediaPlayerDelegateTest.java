@@ -194,4 +194,21 @@ public class MediaPlayerDelegateTest {
         assertEquals("local", delegate.videoInfo.getPlayType());
         assertTrue(delegate.isPlaying());
     }
+
+    @Test
+    public void aLocalFileChosenWhileAnOnlineAddressIsAskedForKeepsPlaying() throws Exception {
+        String file = "/sdcard/youku/offlinedata/v2/1.3gp";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayerDelegate delegate = delegate();
+        delegate.playVideo(new PlayVideoInfo.Builder("v1").build());
+        delegate.playVideo(new PlayVideoInfo.Builder("v2").setPlayType(com.youku.player.base.PlayType.LOCAL_DOWNLOAD)
+                .setUrl(file).setTitle("Cached").build());
+        for (int i = 0; i < 300 && !askedFor("/ad.api.3g.clips.example/adv/native?p=7"); i++) Thread.sleep(10);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(events.contains("info"));
+        assertEquals("v2", delegate.videoInfo.getVid());
+    }
 }
