@@ -73,7 +73,10 @@ public class PushControl implements IPushControl {
                 mqttClient.setTimeToWait(TIME_OUT);
             } catch (MqttException mx) {
                 mx.printStackTrace();
+                return false;
             }
+        }
+        if (!mqttClient.isConnected()) {
             try {
                 mqttClient.connect(connOptions);
                 Logger.d(TAG, "MQTT connect successfully!");
