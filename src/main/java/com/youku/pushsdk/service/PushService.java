@@ -211,7 +211,7 @@ public class PushService extends Service {
 	}
 	
 	private void dispatchServiceMsg(int what) {
-		serviceHandler.obtainMessage(what).sendToTarget();
+		serviceHandler.obtainMessage(what, intent).sendToTarget();
 	}
 
 	private void init() {
@@ -536,7 +536,7 @@ public class PushService extends Service {
 				// 未发送过的重复消息才转发给目标应用
 				if(!DBHelper.getInstance().queryMessageId(topic, msgId)) {
 					Logger.d(TAG, "the msg has not been sent: " + msgId);
-					if(clients.get(topic)) {
+					if(Boolean.TRUE.equals(clients.get(topic))) {
 						String packageName = packages.get(topic);
 						Logger.d(TAG, "send push msg to target package: " + packageName);
 						Intent msgIntent = new Intent();
@@ -550,7 +550,7 @@ public class PushService extends Service {
 						DBHelper.getInstance().insert(topic, msgId);
 					}
 				}
-			} else if(clients.get(topic)) {
+			} else if(Boolean.TRUE.equals(clients.get(topic))) {
 				String packageName = packages.get(topic);
 				Logger.d(TAG, "new msg id: " + (msgId == -1 ? 0 : msgId));
 				Logger.d(TAG, "send push msg to target package: " + packageName);
@@ -574,6 +574,7 @@ public class PushService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
+			Intent intent = (Intent) msg.obj;
 			String[] topics;
 			switch (msg.what) {
 			case 4099:
@@ -686,7 +687,13 @@ public class PushService extends Service {
 							Logger.d(TAG, "PushService.SUBSCRIBED = true");
 							Logger.d(TAG, "all open state topics: " + PushUtil.printStringArray(pushSubscribedTopics));
 							Logger.d(TAG, "subscribed topics: " + subcribedTopics);
-							String[] nonSubscribedTopics = new String[pushSubscribedTopics.length - subcribedTopics.size()];
+							int diffCount = 0;
+							for(int i=0; i<pushSubscribedTopics.length; i++) {
+								if(!subcribedTopics.contains(pushSubscribedTopics[i])) {
+									diffCount++;
+								}
+							}
+							String[] nonSubscribedTopics = new String[diffCount];
 							short count = 0;
 							for(int i=0; i<pushSubscribedTopics.length; i++) {
 								if(!subcribedTopics.contains(pushSubscribedTopics[i])) {
