@@ -252,6 +252,8 @@ public class PushUtil {
 			        if(test_check_period <=0) test_check_period = 0;
 			        if(test_send_times <=0) test_send_times = 0;
 			        Logger.d(TAG, new StringBuilder("sd param: time= ").append(test_check_period).append(", count= ").append(test_send_times).toString());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -443,6 +445,7 @@ public class PushUtil {
 		try {
 			// MODE_PRIVATE truncates the file, so its whole content is rewritten from the shared
 			// Properties.
+			getProperty(context, filename, key, value);
 			fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			properties.put(key, value);
 			try {
