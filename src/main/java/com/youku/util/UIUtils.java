@@ -16,6 +16,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.text.style.StyleSpan;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class UIUtils {
 			builder.delete(startIndex - spanCount, startIndex - spanCount + 1);
 			// The opening brace was just deleted, so the closing brace now sits one place earlier.
 			builder.delete(endIndex - spanCount - 1, endIndex - spanCount);
-			builder.setSpan(sBoldSpan, startIndex - spanCount, endIndex
+			builder.setSpan(CharacterStyle.wrap(sBoldSpan), startIndex - spanCount, endIndex
 					- spanCount - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			spanCount += 2;
