@@ -188,6 +188,8 @@ public final class UpdateManager {
             } else if (count >= length) {
                 // 下载完成
                 mHandler.sendEmptyMessage(DOWN_OVER);
+            } else {
+                throw new IOException("download incomplete");
             }
         } catch (MalformedURLException e) {
             Logger.e("downloadApk().run()", e);
