@@ -525,11 +525,12 @@ public final class Util {
 	 */
 	public static String formatDuration(String duration) {
 
-		String[] temp = duration.split(".");
+		String[] temp = duration.split("\\.");
 		if (temp.length == 2) {
-			duration = String.format("%1$02d:%2$02d", temp[0], temp[1]);
+			duration = String.format("%1$02d:%2$02d", Integer.parseInt(temp[0]), Integer.parseInt(temp[1]));
 		} else if (temp.length == 3) {
-			duration = String.format("%1$02d:%2$02d:%3$02d", temp[0], temp[1], temp[2]);
+			duration = String.format("%1$02d:%2$02d:%3$02d", Integer.parseInt(temp[0]), Integer.parseInt(temp[1]),
+					Integer.parseInt(temp[2]));
 		} else {
 			duration = "";
 		}
@@ -895,7 +896,8 @@ public final class Util {
 
 	public static String paste(Context context) {
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		String content = cmb.getText().toString().trim();
+		CharSequence text = cmb.getText();
+		String content = text == null ? "" : text.toString().trim();
 		return content;
 	}
 
@@ -1532,9 +1534,10 @@ public final class Util {
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 		Paint borderPaint = new Paint();
 		borderPaint.setColor(0xffff7500);
+		borderPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawCircle(dst.centerX(), dst.centerY(), (width + 8 + 5) / 2, borderPaint);
 		canvas.drawBitmap(bitmap, src, dst, paint);
+		canvas.drawCircle(dst.centerX(), dst.centerY(), (width + 8 + 5) / 2, borderPaint);
 
 		return output;
 	}
