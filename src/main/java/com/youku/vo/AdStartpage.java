@@ -44,7 +44,7 @@ public class AdStartpage implements Parcelable{
 		CU = in.readString();
 		CUF = in.readInt();
 		CUU = in.readString();
-		// A count of 0 means CUM was null when written, so CUM and CUMSDK both stay null here.
+		// A count of 0 means CUM was null or empty when written, so CUM and CUMSDK both stay null here.
 		int i = in.readInt();
 		if(i > 0){
 			CUM = new String[i];
@@ -67,7 +67,7 @@ public class AdStartpage implements Parcelable{
 		dest.writeString(CUU);
 		// CUMSDK must be non-null and as long as CUM, because the reader sizes both arrays from
 		// this one count.
-		if(CUM != null){
+		if(CUM != null && CUM.length > 0){
 			dest.writeInt(CUM.length);
 			dest.writeStringArray(CUM);
 			dest.writeIntArray(CUMSDK);
