@@ -155,7 +155,7 @@ public class SearchDirectDaoShowItem implements Serializable{
 			break;
 		}
 		if(sources != null){
-			itemTotal = sources.items.size();
+			itemTotal = sources.items != null ? sources.items.size() : 0;
 		}
 		// Rounds up. Example: 7 items at 3 per page gives 3 pages. With 0 items, pageSize is 0 and
 		// no pages are built.
