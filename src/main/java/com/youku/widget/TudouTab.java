@@ -387,9 +387,9 @@ public class TudouTab extends FrameLayout implements View.OnClickListener {
 
 	public void selectTab(int index) {
 		switchDrawable(mTabCur, index);
-		// This does not set mTabCur to index. It copies mTabOld into it, so on the first call from
+		// This sets mTabCur to index without changing mTabOld, so on the first call from
 		// initView mTabCur goes from -1 to 0.
-		mTabCur = mTabOld;
+		mTabCur = index;
 	}
 
 	/**
@@ -466,8 +466,8 @@ public class TudouTab extends FrameLayout implements View.OnClickListener {
 			view.setOnClickListener(new View.OnClickListener() {
 				// The first click after registration, and every click after a completed pair,
 				// always goes to onClick at once. The click after it goes to onDoubleClick only if
-				// it comes within 400 ms of lastClickTime, and otherwise to onClick. lastClickTime
-				// starts at registration time and is set again only on that second click.
+				// it comes within 400 ms of lastClickTime, which completes the pair, and otherwise to
+				// onClick, which starts a new pair. lastClickTime is set on every click.
 				private static final long MAX_DOUBLE_CLICK_TIME = 400;
 				private boolean isDoubleClick = true;
 				private long lastClickTime = System.currentTimeMillis();
@@ -476,6 +476,7 @@ public class TudouTab extends FrameLayout implements View.OnClickListener {
 				public void onClick(View v) {
 					if (isDoubleClick) {
 						isDoubleClick = false;
+						lastClickTime = System.currentTimeMillis();
 						onDoubleClickListener.onClick(v);
 					} else {
 						long currentTime = System.currentTimeMillis();
@@ -483,8 +484,8 @@ public class TudouTab extends FrameLayout implements View.OnClickListener {
 							onDoubleClickListener.onClick(v);
 						} else {
 							onDoubleClickListener.onDoubleClick(v);
+							isDoubleClick = true;
 						}
-						isDoubleClick = true;
 						lastClickTime = currentTime;
 					}
 				}
