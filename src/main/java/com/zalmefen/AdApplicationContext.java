@@ -349,9 +349,12 @@ public class AdApplicationContext extends XYDEventDispatcher implements IXYDEven
 	@Override
 	public void dispose()
 	{
-		// Releases the dispatcher first, then the renderer's web view. This needs a prior load().
+		// Releases the dispatcher first, then the renderer's web view if a renderer exists.
 		super.dispose();
-		getWebView().dispose();
+		if(mMraidViewRenderer!=null)
+		{
+			getWebView().dispose();
+		}
 	}
 	
 	@Override
