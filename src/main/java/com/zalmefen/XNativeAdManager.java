@@ -155,7 +155,7 @@ public class XNativeAdManager extends XYDEventDispatcher implements
 				rtn = interval >= 60 * 60 * 24 ? true : false;
 				rtn = interval >= 60 * 2 ? true : false;
 			}
-			return true;
+			return adUpdateTime == Long.MIN_VALUE ? true : rtn;
 		}
 	}
 
