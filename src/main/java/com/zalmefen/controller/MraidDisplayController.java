@@ -379,11 +379,11 @@ public class MraidDisplayController extends MraidController {
 
     @JavascriptInterface
     public void resize(int width, int height) {
-        // The limits are compared with the requested values before scaling, and a limit of zero or
-        // less is skipped. The renderer then receives pixels: 320 by 50 at density 2.0 becomes 640
-        // by 100.
-        if ((this.mMaxHeight > 0 && height > this.mMaxHeight) ||
-                (this.mMaxWidth > 0 && width > this.mMaxWidth)) {
+        // The limits are compared with the requested values after scaling to pixels, and a limit of
+        // zero or less is skipped. The renderer then receives pixels: 320 by 50 at density 2.0
+        // becomes 640 by 100.
+        if ((this.mMaxHeight > 0 && (int)(height * this.mDensity) > this.mMaxHeight) ||
+                (this.mMaxWidth > 0 && (int)(width * this.mDensity) > this.mMaxWidth)) {
             mMraidView.raiseError("Maximum size exceeded", "resize");
         } else {
             ((AdApplicationContext)this.mMraidView.getAdApplicationContext()).mMraidViewRenderer.getWebView();
