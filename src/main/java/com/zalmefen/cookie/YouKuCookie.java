@@ -13,7 +13,7 @@ public class YouKuCookie {
 		{
 			if(cooks[i].contains("yktk="))
 			{
-				yk_kt = cooks[i].split("=")[1];
+				yk_kt = cooks[i].split("=", -1)[1];
 			}
 		}
 		
