@@ -44,9 +44,9 @@ public class ScrollableWebView extends WebView implements AbsListView.OnScrollLi
 			// Calculate the scaled height of the content.
 			float contentHeight = getContentHeight() * getScaleY();
 			// Calculate the percentage scrolled.
-			 scrollPercent = (int) (getScrollY() / contentHeight);;
+			 scrollPercent = (int) (getScrollY() / contentHeight * 100f);;
 		}
-		// arg1 is scrollY divided by the scaled content height, truncated by the int cast.
+		// arg1 is scrollY as a percentage of the scaled content height, truncated by the int cast.
 		msg.arg1 = scrollPercent;
 		// setHandler must be called before any scroll event.
 		handler.sendMessage(msg);
@@ -66,12 +66,12 @@ public class ScrollableWebView extends WebView implements AbsListView.OnScrollLi
 			case SCROLL_STATE_FLING:
 
 				float contentHeightFling = getContentHeight() * getScaleY();
-				scrollPercent = (int) (getScrollY() / contentHeightFling);
+				scrollPercent = (int) (getScrollY() / contentHeightFling * 100f);
 				break;
 
 			case SCROLL_STATE_TOUCH_SCROLL:
 				float ccountHeightTouch = getContentHeight() * getScaleY();
-				scrollPercent = (int) (getScrollY() / ccountHeightTouch);
+				scrollPercent = (int) (getScrollY() / ccountHeightTouch * 100f);
 				break;
 			}
 		}
