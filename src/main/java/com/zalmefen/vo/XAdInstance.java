@@ -307,7 +307,9 @@ public class XAdInstance implements IXAdAtmJsonFormatable, Comparable<XAdInstanc
 				// Only the part of N before "_" is the cap, and values of 0 or below mean
 				// unlimited. "3_7" gives 3, and "0" gives Integer.MAX_VALUE.
 				frequencyCappingOfCampaign = Integer.parseInt(sourceFR[0]) <= 0 ? Integer.MAX_VALUE : Integer.parseInt(sourceFR[0]);
-				mFrequencyCapping4LifeCyc.add(new FrequencyCapping(mNativeLifeCycOfCampaign.calculateTotalDays(), frequencyCappingOfCampaign));
+				if (mNativeLifeCycOfCampaign != null) {
+					mFrequencyCapping4LifeCyc.add(new FrequencyCapping(mNativeLifeCycOfCampaign.calculateTotalDays(), frequencyCappingOfCampaign));
+				}
 
 				// N is written back normalised, so the stored FR round-trips to the same cap.
 				originalFR.put("ID", campaignId);
