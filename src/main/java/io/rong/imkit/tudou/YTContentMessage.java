@@ -291,8 +291,8 @@ public class YTContentMessage extends MessageContent implements Parcelable {
         Matcher matcher = sinaPatten.matcher(string);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(sb, toExpressionChar(matcher
-                    .group(1)));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(toExpressionChar(matcher
+                    .group(1))));
         }
         matcher.appendTail(sb);
         return sb.toString();
@@ -300,8 +300,12 @@ public class YTContentMessage extends MessageContent implements Parcelable {
 
     private String toExpressionChar(String input) {
         // Hex beyond int range makes parseInt throw NumberFormatException. Values above 10FFFF
-        // make toChars throw IllegalArgumentException. Neither is caught here.
-        int codePoint = Integer.parseInt(input, 16);
-        return String.valueOf(Character.toChars(codePoint));
+        // make toChars throw IllegalArgumentException. Either way the tag is kept as written.
+        try {
+            int codePoint = Integer.parseInt(input, 16);
+            return String.valueOf(Character.toChars(codePoint));
+        } catch (IllegalArgumentException e) {
+            return "[/u" + input + "]";
+        }
     }
 }
