@@ -90,7 +90,7 @@ public class Navigation {
                     Node subNode = subNodes.item(i);
                     String nodeName = subNode.getNodeName();
                     if (nodeName != null && nodeName.equals(LOCATION)) {
-                        String textContent = subNode.getFirstChild().getNodeValue();
+                        String textContent = subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : null;
                         if (textContent != null) {
                             // The config is created before the JSON is parsed, so malformed JSON
                             // still yields a config holding defaults: false, null and 0.
@@ -102,7 +102,7 @@ public class Navigation {
                                 if (locationInfo.has(CONFIGURE)) {
                                     navigationConfig.setConfigure(locationInfo.optBoolean(CONFIGURE));
                                 }
-                                if (locationInfo.has(CONVERSATION_TYPES)) {
+                                if (locationInfo.optJSONArray(CONVERSATION_TYPES) != null) {
                                     JSONArray conversationTypes = locationInfo.optJSONArray(CONVERSATION_TYPES);
                                     int[] conversationTypeArray = new int[conversationTypes.length()];
                                     for (int pos = 0; pos < conversationTypes.length(); pos++) {
@@ -126,7 +126,7 @@ public class Navigation {
                             }
                         }
                     } else if (nodeName != null && nodeName.equals(MSG_ACK)) {
-                        String textContent = subNode.getFirstChild().getNodeValue();
+                        String textContent = subNode.getFirstChild() != null ? subNode.getFirstChild().getNodeValue() : null;
                         if (textContent != null) {
                             try {
                                 // Only checked for being valid JSON; its content is not used.
