@@ -463,7 +463,9 @@ public class PushContext {
                     intent1.setPackage(info.packageName);
 
                     try {
-                        mContext.bindService(intent1, new ServiceConnectionListener(info.packageName, count), Context.BIND_AUTO_CREATE);
+                        if (!mContext.bindService(intent1, new ServiceConnectionListener(info.packageName, count), Context.BIND_AUTO_CREATE)) {
+                            count.countDown();
+                        }
                     } catch (SecurityException e) {
                         count.countDown();
                         e.printStackTrace();

@@ -1,9 +1,15 @@
 package io.rong.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import io.rong.imlib.model.AppVersion;
 
@@ -26,5 +32,26 @@ public class CommandServiceTest {
         List<AppVersion> versions = DBHelper.getInstance(app).queryAll();
         assertEquals(1, versions.size());
         assertEquals(app.getPackageName(), versions.get(0).getAppId());
+    }
+
+    /** Another IM app offers the command service but cannot be bound: the version sync still ends. */
+    @Test
+    public void aSyncEndsWhenAnotherAppsServiceCannotBeBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.imapp";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        ComponentName command = new ComponentName(other.packageName, CommandService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(command);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(command, new IntentFilter("io.rong.command"));
+        shadowOf(app).declareActionUnbindable("io.rong.command");
+        final CommandService service = Robolectric.buildService(CommandService.class).create().get();
+        PushContext.getInstance().setContext(app);
+        Thread sync = new Thread(() -> service.onHandleIntent(new Intent(PushConst.ACTION_SYNC_VERSION)));
+        sync.start();
+        sync.join(10000);
+        assertFalse(sync.isAlive());
     }
 }
