@@ -140,6 +140,9 @@ public class YoukuDanmakuParser extends BaseDanmakuParser {
             // The title text sits two tokens past "title", beyond the ":" token. Without a title
             // this returns "".
             if (strp[i].equals("title")) {
+                if (strp.length <= (i + 2)) {
+                    break;
+                }
                 String text = strp[i + 2];
                 return text;
             }
