@@ -50,7 +50,7 @@ public class DateUtils
 					days += day.getActualMaximum(Calendar.DAY_OF_YEAR);
 				}
 				
-				diff = days;
+				diff = -days;
 			}
 		}
 		else
