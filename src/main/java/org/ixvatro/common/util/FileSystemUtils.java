@@ -65,7 +65,7 @@ public class FileSystemUtils {
 		if(paths != null && paths.length > 0){
 			// Drop paths whose parent directory is also in the list
 			for(int i = 0; i < paths.length; i++){
-				for(int k = i; k < paths.length - i; k++){
+				for(int k = i; k < paths.length; k++){
 					if(paths[i] == null || paths[k] == null){
 						continue;
 					}
