@@ -30,7 +30,7 @@ public class FileUtils {
       fileExtendTypes = new String[0];
     }
 
-    if (!parentDir.getParentFile().exists()) {
+    if (!parentDir.exists()) {
       parentDir.mkdir();
     }
     if (parentDir.isFile() && parentDir.canRead()) {
@@ -134,7 +134,7 @@ public class FileUtils {
   public static void deleteAll(File file,List<File> filter) {
     if (file.isDirectory()) {
       File[] temp = file.listFiles();
-      for (int i = 0; i < temp.length;i++) {
+      for (int i = 0; temp != null && i < temp.length;i++) {
     	  Boolean isDelete = true;
     	  for(int j = 0 ; j<filter.size();j++){
     		  if(temp[i].getAbsolutePath().equalsIgnoreCase(filter.get(j).getAbsolutePath())){
@@ -161,7 +161,7 @@ public class FileUtils {
       } else if (file.isDirectory()) {
         // Children go first because File.delete fails on a non-empty directory.
         File files[] = file.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
           deleteFileRecursive(files[i]);
         }
       }
