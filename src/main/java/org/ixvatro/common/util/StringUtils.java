@@ -1,5 +1,6 @@
 package org.ixvatro.common.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
@@ -9,14 +10,14 @@ public class StringUtils {
 			.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
 
 	/**
-	 * Reads to the end of the stream, decoding each chunk with the platform default charset, and
+	 * Reads to the end of the stream, decoding the whole content with the platform default charset, and
 	 * closes the stream on success.
 	 */
 	public static String fromStream(InputStream stream) throws IOException {
-		StringBuffer result = new StringBuffer();
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		byte[] data = new byte[4096];
 		for (int count; (count = stream.read(data)) != -1;) {
-			result.append(new String(data, 0, count));
+			result.write(data, 0, count);
 		}
 		stream.close();
 		return result.toString();
