@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
 import com.youku.config.ServerSetting;
 import com.zalmefen.download.XAdCreativeAssetDownloader;
 import com.zalmefen.proxy.XAPIAdServerProxy;
@@ -13,6 +15,7 @@ import com.zalmefen.vo.XAdInstance;
 import com.zalmefen.vo.XNativeAdResponse;
 import com.zalmefen.vo.parameter.XNativeHttpRequestParameter;
 
+import org.ixvatro.common.util.URIUtil;
 import org.ixvatro.constants.IOpenAdContants.AdSlotType;
 import org.ixvatro.events.IXYDEvent;
 import org.ixvatro.events.IXYDEventListener;
@@ -118,6 +121,14 @@ public class XNativeAdSlotTest {
         assertTrue(preroll.merge(new JSONObject(requestSlot(AdSlotType.MIDROLL))));
         assertTrue(preroll.getAllXAds().isEmpty());
         assertFalse(preroll.merge(new JSONObject(XNativeAdManager.DEFAULT_RESPONSE_ERR)));
+    }
+
+    /** The time added to a tracking URL leaves the URL's encoded values whole. */
+    @Test
+    public void trackingTimeKeepsEncodedValuesOfTheUrl() {
+        Uri uri = Uri.parse(URIUtil.addParameter("http://ad.api.3g.clips.example/track?ev=imp&u=http%3A%2F%2Fx.example%2F%3Fa%3D1%26b%3D2", "tm", "1700000000000", true));
+        assertEquals("http://x.example/?a=1&b=2", uri.getQueryParameter("u"));
+        assertEquals("1700000000000", uri.getQueryParameter("tm"));
     }
 
     @Test

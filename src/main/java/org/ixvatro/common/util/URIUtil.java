@@ -27,7 +27,7 @@ public class URIUtil {
 	 */
 	public static String addParameter(String url, String parameter, String value, Boolean overwriteExisting) {
 		// Only http and https URLs lose their old query here. Values come back decoded by Uri and
-		// are written below without re-encoding.
+		// are re-encoded below.
 		String baseURL = getBaseURL(url);
 		// A name repeated in the URL keeps only its first value.
 		Map<String, String> queryParams = getAllQueryParameters(url);
@@ -43,7 +43,7 @@ public class URIUtil {
 			if (key == null || key.length() <= 0) {
 				continue;
 			}
-			params += key +"="+ queryParams.get(key) + (i.hasNext()?"&":"");
+			params += Uri.encode(key) +"="+ Uri.encode(queryParams.get(key)) + (i.hasNext()?"&":"");
 		}
 
 		// The '?' is always appended, even when no parameters remain.
@@ -139,6 +139,13 @@ public class URIUtil {
 		}
 		try {
 			URL url1 = new URL(url);
+
+			try {
+				// A URL that is already a valid URI keeps its existing percent escapes.
+				return new URI(url).toString();
+			} catch (URISyntaxException e) {
+				// not a valid URI yet; quote the illegal characters below
+			}
 
 			URI uri = new URI (url1.getProtocol() , url1.getAuthority(), url1.getPath(), url1.getQuery(), url1.getRef());
 			return uri.toString();
