@@ -7,6 +7,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Observable;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Downloads one URL into a file, on its own thread. A paused download keeps what it has and goes
@@ -28,6 +29,8 @@ public class Downloader extends Observable implements Runnable {
 	private volatile int mState = PAUSED;
 	private volatile long mSize = -1;
 	private volatile long mDownloaded;
+	private volatile Thread mThread;
+	private final ReentrantLock mRunLock = new ReentrantLock();
 
 	public Downloader(URL url, String dir, String fileName, boolean isVideoClip) {
 		mURL = url;
@@ -66,7 +69,9 @@ public class Downloader extends Observable implements Runnable {
 	public void resume() {
 		if (mState == PAUSED || mState == ERROR) {
 			setState(DOWNLOADING);
-			new Thread(this).start();
+			Thread thread = new Thread(this);
+			mThread = thread;
+			thread.start();
 		}
 	}
 
@@ -88,6 +93,7 @@ public class Downloader extends Observable implements Runnable {
 
 	@Override
 	public void run() {
+		mRunLock.lock();
 		HttpURLConnection connection = null;
 		RandomAccessFile file = null;
 		InputStream in = null;
@@ -125,12 +131,12 @@ public class Downloader extends Observable implements Runnable {
 			in = connection.getInputStream();
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int n;
-			while (mState == DOWNLOADING && (n = in.read(buffer)) > 0) {
+			while (mState == DOWNLOADING && mThread == Thread.currentThread() && (n = in.read(buffer)) > 0) {
 				file.write(buffer, 0, n);
 				mDownloaded += n;
 				changed();
 			}
-			if (mState == DOWNLOADING) {
+			if (mState == DOWNLOADING && mThread == Thread.currentThread()) {
 				mSize = mDownloaded;
 				setState(COMPLETED);
 			} else if (mState == CANCELLED) {
@@ -154,6 +160,7 @@ public class Downloader extends Observable implements Runnable {
 			if (connection != null) {
 				connection.disconnect();
 			}
+			mRunLock.unlock();
 		}
 	}
 }
