@@ -180,8 +180,9 @@ public class LaifengLiveRoomActivityTest {
         // the expression travels under its real name
         assertEquals("hello room [e003]", body.getString("m"));
         assertEquals("10001", body.getString("i"));
-        waitFor(() -> shows(room.getWindow().getDecorView(), "hello room"));
-        assertEquals("", ((EditText) view("edit_chat_tab_inputbox")).getText().toString());
+        waitFor(() -> shows(view("list_chat_tab_box"), "hello room"));
+        // the box empties when the send is answered
+        waitFor(() -> ((EditText) view("edit_chat_tab_inputbox")).getText().toString().isEmpty());
     }
 
     @Test
