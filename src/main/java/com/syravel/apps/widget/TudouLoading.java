@@ -49,6 +49,29 @@ public class TudouLoading extends Loading {
 				R.styleable.Loading);
 		
 		String loadingSizes = a.getString(R.styleable.Loading_loadingSizes);
+		initRotation(context);
+
+		// "large" gives 76dp and "small" gives 16dp. A missing or other value keeps 48dp. The
+		// TypedArray is recycled on every path.
+		if (loadingSizes == null) {
+			a.recycle();
+		} else {
+			if (loadingSizes.equals("large")) {
+				mLoadingSize = Util.dip2px(getContext(), 76.0F);
+			} else if (loadingSizes.equals("small")) {
+				mLoadingSize = Util.dip2px(getContext(), 16.0F);
+			}
+			a.recycle();
+		}
+	}
+
+	public TudouLoading(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mLoadingSize = Util.dip2px(getContext(), 48.0F);
+		initRotation(context);
+	}
+
+	private void initRotation(Context context) {
 		Drawable imageDrawable = null;
 
 		if (imageDrawable == null)
@@ -74,42 +97,6 @@ public class TudouLoading extends Loading {
 		setAnimation(mRotateAnimation);
 		// This picks the branch used by startAnimation and stopAnimation. When it is true, the
 		// background must stay an AnimationDrawable, or the casts there fail.
-		mUseIntrinisicAnimation = (imageDrawable instanceof AnimationDrawable);
-
-		// "large" gives 76dp and "small" gives 16dp. A missing or other value keeps 48dp. The
-		// TypedArray is recycled on every path.
-		if (loadingSizes == null) {
-			a.recycle();
-		} else {
-			if (loadingSizes.equals("large")) {
-				mLoadingSize = Util.dip2px(getContext(), 76.0F);
-			} else if (loadingSizes.equals("small")) {
-				mLoadingSize = Util.dip2px(getContext(), 16.0F);
-			}
-			a.recycle();
-		}
-	}
-
-	public TudouLoading(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		mLoadingSize = Util.dip2px(getContext(), 48.0F);
-		initRotation(context);
-	}
-
-	private void initRotation(Context context) {
-		Drawable imageDrawable = context.getResources().getDrawable(
-				R.drawable.loading_tudou);
-		setBackgroundDrawable(imageDrawable);
-		setScaleType(ImageView.ScaleType.MATRIX);
-		setImageMatrix(new Matrix());
-		mRotateAnimation = new RotateAnimation(0.0F, 720.0F,
-				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
-				0.5F);
-		mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
-		mRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
-		mRotateAnimation.setRepeatCount(-1);
-		mRotateAnimation.setRepeatMode(Animation.RESTART);
-		setAnimation(mRotateAnimation);
 		mUseIntrinisicAnimation = (imageDrawable instanceof AnimationDrawable);
 	}
 
