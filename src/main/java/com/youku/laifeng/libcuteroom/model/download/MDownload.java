@@ -61,7 +61,7 @@ public class MDownload implements IDownload, MDownloadTaskListener {
         }
         Runnable r = (Runnable) mTaskMap.get(url);
         if (!(r instanceof MDownloadTask)
-                || ((MDownloadTask) r).getStatus() != 4) {
+                || ((MDownloadTask) r).getStatus() != DownloadEvent.EVENT_PROGRESS) {
             return false;
         }
         return true;

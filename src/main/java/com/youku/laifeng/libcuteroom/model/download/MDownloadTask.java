@@ -42,23 +42,23 @@ public class MDownloadTask implements Runnable {
             public void handleMessage(Message msg) {
                 if (MDownloadTask.this.downloadListener != null) {
                     switch (msg.what) {
-                        case 0:
+                        case DownloadEvent.EVENT_WAIT:
                             MDownloadTask.this.taskListener.onWait(MDownloadTask.this.mDownloadInfo
                                     .getUrl());
                             return;
-                        case 1:
+                        case DownloadEvent.EVENT_START:
                             MDownloadTask.this.taskListener.onStart(MDownloadTask.this.mDownloadInfo
                                     .getUrl());
                             MDownloadTask.this.downloadListener.onStart(MDownloadTask.this.mDownloadInfo
                                     .getUrl());
                             return;
-                        case 2:
+                        case DownloadEvent.EVENT_PAUSE:
                             MDownloadTask.this.taskListener.onPause(MDownloadTask.this.mDownloadInfo
                                     .getUrl());
                             return;
-                        case 12:
+                        case DownloadEvent.EVENT_RESUME:
                             return;
-                        case 3:
+                        case DownloadEvent.EVENT_STOP:
                             MDownloadTask.this.taskListener.onStop(MDownloadTask.this.mDownloadInfo
                                     .getUrl());
                             MDownloadTask.this.downloadListener.onStop(MDownloadTask.this.mDownloadInfo
@@ -66,17 +66,15 @@ public class MDownloadTask implements Runnable {
                             return;
                         // arg1 is bytes read and arg2 is the length. 256 of 1024 gives 0.25, a
                         // fraction rather than the percent that AppDownload reports.
-                        case 4:
+                        case DownloadEvent.EVENT_PROGRESS:
                             float len = (float) msg.arg1;
                             float size = (float) msg.arg2;
-                            MDownloadTaskListener obj = MDownloadTask.this.taskListener;
-                            String url = MDownloadTask.this.mDownloadInfo.getUrl();
-                            float f = len / size;
-                            obj.onProgress(url, f);
+                            MDownloadTask.this.taskListener.onProgress(
+                                    MDownloadTask.this.mDownloadInfo.getUrl(), len / size);
                             MDownloadTask.this.downloadListener.onProgress(
                                     MDownloadTask.this.mDownloadInfo.getUrl(), len / size);
                             return;
-                        case 5:
+                        case DownloadEvent.EVENT_COMPLITION:
                             MDownloadTask.this.taskListener.onCompletion(MDownloadTask.this.mDownloadInfo
                                     .getUrl());
                             MDownloadTask.this.downloadListener
@@ -99,7 +97,7 @@ public class MDownloadTask implements Runnable {
         this.mParams = params;
         this.mUrl = url;
         this.mPause = false;
-        this.status = 0;
+        this.status = DownloadEvent.EVENT_WAIT;
         this.mDownloadInfo = new BeanDownloadInfo();
         this.mDownloadInfo.setUrl(this.mUrl);
         // params[0] names the file and params[1] is stored as the time. Fewer than two params
@@ -127,21 +125,21 @@ public class MDownloadTask implements Runnable {
      * Each call flips the state, so the same call both pauses and resumes.
      */
     public void pauseTask() {
-        boolean z;
+        boolean paused;
         if (this.mPause) {
-            z = false;
+            paused = false;
         } else {
-            z = true;
+            paused = true;
         }
-        this.mPause = z;
+        this.mPause = paused;
     }
 
     public void run() {
         boolean pause = false;
         this.mDownloadStop = false;
         // Status 1 and message 1 are set before any file or network work.
-        this.status = 1;
-        this.mHandler.sendEmptyMessage(1);
+        this.status = DownloadEvent.EVENT_START;
+        this.mHandler.sendEmptyMessage(DownloadEvent.EVENT_START);
         String dirPath = FileUtils.getInstance().getGiftZipResourcesDirPath();
         byte[] buffer = new byte[1024];
         // Any existing file at the target path is deleted, so writing starts empty.
@@ -153,7 +151,7 @@ public class MDownloadTask implements Runnable {
             resource.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
-            this.mHandler.sendEmptyMessage(10);
+            this.mHandler.sendEmptyMessage(DownloadEvent.EVENT_ERR_FILE_NOT_EXIST);
             if (resource.exists()) {
                 resource.delete();
             }
@@ -165,7 +163,7 @@ public class MDownloadTask implements Runnable {
             int size = conn.getContentLength();
             // A zero or unknown (-1) length is reported as 10, and the empty file is removed.
             if (size <= 0) {
-                this.mHandler.sendEmptyMessage(10);
+                this.mHandler.sendEmptyMessage(DownloadEvent.EVENT_ERR_FILE_NOT_EXIST);
                 if (resource.exists()) {
                     resource.delete();
                 }
@@ -180,17 +178,17 @@ public class MDownloadTask implements Runnable {
                 BufferedInputStream input = new BufferedInputStream(conn.getInputStream());
                 // From here on MDownload.isActive reports true, and removal goes through the stop
                 // flag instead of the queue.
-                this.status = 4;
+                this.status = DownloadEvent.EVENT_PROGRESS;
                 int curSize = 0;
                 // A 0-of-size progress is posted before the first read.
-                this.mHandler.sendMessage(this.mHandler.obtainMessage(4, 0, size));
+                this.mHandler.sendMessage(this.mHandler.obtainMessage(DownloadEvent.EVENT_PROGRESS, 0, size));
                 while (true) {
                     if (curSize >= size) {
                         break;
                     } else if (this.mDownloadStop) {
                         input.close();
                         out.close();
-                        this.mHandler.sendEmptyMessage(3);
+                        this.mHandler.sendEmptyMessage(DownloadEvent.EVENT_STOP);
                         if (resource.exists()) {
                             resource.delete();
                             return;
@@ -201,9 +199,9 @@ public class MDownloadTask implements Runnable {
                         // than on every turn.
                         if (pause != this.mPause) {
                             if (this.mPause) {
-                                this.mHandler.sendEmptyMessage(2);
+                                this.mHandler.sendEmptyMessage(DownloadEvent.EVENT_PAUSE);
                             } else {
-                                this.mHandler.sendEmptyMessage(12);
+                                this.mHandler.sendEmptyMessage(DownloadEvent.EVENT_RESUME);
                             }
                             pause = this.mPause;
                         }
@@ -224,25 +222,25 @@ public class MDownloadTask implements Runnable {
                             curSize += len;
                             this.mDownloadInfo.setCurSize(curSize);
                             this.mHandler
-                                    .sendMessage(this.mHandler.obtainMessage(4, curSize, size));
+                                    .sendMessage(this.mHandler.obtainMessage(DownloadEvent.EVENT_PROGRESS, curSize, size));
                         }
                     }
                 }
                 input.close();
                 out.close();
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             if (LaiFengContant.DEBUG) {
-                e3.printStackTrace();
+                e.printStackTrace();
             }
             // Every connect or read failure posts 8 and removes the partial file.
-            this.mHandler.sendEmptyMessage(8);
+            this.mHandler.sendEmptyMessage(DownloadEvent.EVENT_ERR_EXCEPTION);
             if (resource.exists()) {
                 resource.delete();
             }
             return;
         }
-        this.mHandler.sendEmptyMessage(5);
+        this.mHandler.sendEmptyMessage(DownloadEvent.EVENT_COMPLITION);
     }
 
     public void stop() {
