@@ -22,7 +22,7 @@ public class AnchorLevelMessage extends MessageInfo {
 	 */
 	public AnchorLevelMessage(String msg) {
 		super();
-		type = 33;
+		type = MessageInfo.TYPE_LEVEL;
 		JSONObject messageJson = null;
 		try {
 			messageJson = new JSONObject(msg);

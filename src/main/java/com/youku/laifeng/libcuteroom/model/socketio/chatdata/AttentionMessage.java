@@ -14,7 +14,7 @@ public class AttentionMessage extends MessageInfo {
 	
 	public AttentionMessage(String msg) {
 		super();
-		type = 22;
+		type = MessageInfo.TYPE_ATTENTION;
 		// Any exception, including a missing body object, is caught here; attentionCount then
 		// stays 0.
 		try {

@@ -25,7 +25,7 @@ public class BigGiftMessage extends MessageInfo {
 	 */
 	public BigGiftMessage(String msg) {
 		super();
-		type = 18;
+		type = MessageInfo.TYPE_BIG_GIFT;
 		JSONObject messageJson = null;
 		try {
 			messageJson = new JSONObject(msg);

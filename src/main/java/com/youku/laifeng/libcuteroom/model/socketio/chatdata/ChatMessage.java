@@ -32,7 +32,7 @@ public class ChatMessage extends MessageInfo{
 	 */
 	public ChatMessage(String msg) {
 		super();
-		type = 16;
+		type = MessageInfo.TYPE_CHAT;
 		JSONObject messageJson = null;
 		try {
 			messageJson = new JSONObject(msg);
@@ -56,7 +56,7 @@ public class ChatMessage extends MessageInfo{
 			// otherwise it is left untouched.
 			if(LibAppApplication.getLibInstance().getUserInfo()!=null
 					&& LibAppApplication.getLibInstance().getUserInfo().getId().equals(mBody.optString(BODY_ID))){
-				mGetOrPost = 2;
+				mGetOrPost = MessageInfo.MSG_POST;
 			}
 			// mIsAnchor is set when the sender is the room's anchor and is never reset to false
 			// here.

@@ -18,7 +18,7 @@ public class EnterMessage extends MessageInfo{
 	
 	public EnterMessage(String msg) {
 		super();
-		type = 19;
+		type = MessageInfo.TYPE_ENTER;
 		JSONObject messageJson = null;
 		try {
 			messageJson = new JSONObject(msg);

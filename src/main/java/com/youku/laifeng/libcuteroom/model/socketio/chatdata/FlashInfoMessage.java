@@ -18,7 +18,7 @@ public class FlashInfoMessage extends MessageInfo {
 	
 	public FlashInfoMessage(String msg) {
 		super();
-		type = 21;
+		type = MessageInfo.TYPE_FLASHINFO;
 		JSONObject messageJson = null;
 		try {
 			messageJson = new JSONObject(msg);

@@ -36,7 +36,7 @@ public class GiftMessage extends MessageInfo {
 	private boolean hasGift = false;	//全局变量在类中有初始化就会赋值一次可以给默认值，这样就可以不用在构造函数重复赋值了
 	public GiftMessage(String msg) {
 		super();
-		type = 17;
+		type = MessageInfo.TYPE_GIFT;
 		JSONObject messageJson = null;
 		try {
 			messageJson = new JSONObject(msg);
@@ -83,7 +83,7 @@ public class GiftMessage extends MessageInfo {
 			// mGetOrPost becomes 2 only when the sender id i equals the logged-in user's id.
 			if(LibAppApplication.getLibInstance().getUserInfo()!=null
 					&& LibAppApplication.getLibInstance().getUserInfo().getId().equals(mBody.optString(BODY_ID))){
-				mGetOrPost = 2;
+				mGetOrPost = MessageInfo.MSG_POST;
 			}
 		}
 	}

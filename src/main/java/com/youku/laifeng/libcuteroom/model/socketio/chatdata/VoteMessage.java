@@ -53,7 +53,7 @@ public class VoteMessage extends MessageInfo {
         super();
         // Set before parsing so the type holds even for a message that fails to parse. Vote top
         // uses 35 and vote status uses 36.
-        type = 34;
+        type = MessageInfo.TYPE_VOTE;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(msg);

@@ -49,7 +49,7 @@ public class VoteStatusMessage extends MessageInfo {
     public VoteStatusMessage(String msg) {
         super();
         // Set before parsing so the type holds even when the message fails to parse.
-        type = 36;
+        type = MessageInfo.TYPE_VOTE_STATUS;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(msg);

@@ -21,7 +21,7 @@ public class VoteTopMessage extends MessageInfo {
      */
     public VoteTopMessage(String msg) {
         super();
-        type = 35;
+        type = MessageInfo.TYPE_VOTE_TOP;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(msg);

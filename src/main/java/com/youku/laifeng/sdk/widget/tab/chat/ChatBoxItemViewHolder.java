@@ -134,7 +134,7 @@ public class ChatBoxItemViewHolder {
                 // Handled types are 16, 17, 19, 20 and 37. Any other type leaves the row as
                 // inflated, except for the gravity set above, and leaves mName as "".
                 switch (message.getType()) {
-                    case 16: {
+                    case MessageInfo.TYPE_CHAT: {
                         mName = message.getBodyValueByKey("n");
                         // Fixed 42 dp height, up to two lines, with overflow cut at the end. Types
                         // 17 and 37 use the same height, and 19 and 20 use 34 dp.
@@ -477,7 +477,7 @@ public class ChatBoxItemViewHolder {
                         mChatBg.setLayoutParams(layoutParams1);
                         break;
                     }
-                    case 17: {
+                    case MessageInfo.TYPE_GIFT: {
                         mName = message.getBodyValueByKey("n");
                         mChatDetail.setHeight(Utils.DpToPx(42));
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mChatDetail
@@ -798,7 +798,7 @@ public class ChatBoxItemViewHolder {
                         mChatBg.setLayoutParams(layoutParams1);
                         break;
                     }
-                    case 19: {
+                    case MessageInfo.TYPE_ENTER: {
                         mName = message.getBodyValueByKey("n");
                         // Type 19 builds no head view. It fills level and welcome views that live
                         // directly in the row layout and hides the head container.
@@ -917,7 +917,7 @@ public class ChatBoxItemViewHolder {
                         }
                         break;
                     }
-                    case 20: {
+                    case MessageInfo.TYPE_STAR: {
                         mName = message.getBodyValueByKey("n");
                         mChatDetail.setHeight(Utils.DpToPx(34));
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mChatDetail
@@ -1222,7 +1222,7 @@ public class ChatBoxItemViewHolder {
                         mChatBg.setLayoutParams(layoutParams1);
                         break;
                     }
-                    case 37: {
+                    case MessageInfo.TYPE_GUARD: {
                         mName = message.getBodyValueByKey("n");
                         mChatDetail.setHeight(Utils.DpToPx(42));
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mChatDetail
@@ -1563,14 +1563,14 @@ public class ChatBoxItemViewHolder {
         // The type numbers match setData's cases 17 and 20. Every other type, handled or not,
         // returns the whole detail text. mMessage must be non-null here; it is the message given
         // to the constructor.
-        if (mMessage.getType() == 17) {
+        if (mMessage.getType() == MessageInfo.TYPE_GIFT) {
             String contentStr = mChatDetail.getText().toString();
             // Keeps only the text before the first "xingmeng_gift_" occurrence in the rendered
             // detail. If the text holds no such occurrence, indexOf returns -1 and substring(0,
             // -1) throws StringIndexOutOfBoundsException. For example, "Sent xingmeng_gift_12"
             // gives "Sent ".
             textString = contentStr.substring(0, contentStr.indexOf("xingmeng_gift_"));
-        } else if (mMessage.getType() == 20) {
+        } else if (mMessage.getType() == MessageInfo.TYPE_STAR) {
             String contentStr = mChatDetail.getText().toString();
             // Same cut for type 20, at the first "livehouse_gift_star" occurrence. The same
             // exception is thrown if that marker is not in the text.
