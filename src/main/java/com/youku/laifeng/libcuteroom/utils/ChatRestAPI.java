@@ -7,6 +7,7 @@ import com.youku.laifeng.libcuteroom.model.port.service.IDataManagerService;
 import com.youku.laifeng.libcuteroom.model.port.service.IDataManagerServiceListener;
 
 import org.json.JSONObject;
+import com.youku.laifeng.libcuteroom.model.loader.LOADTYPE;
 
 /**
  * 消息发送功能类
@@ -24,7 +25,7 @@ public class ChatRestAPI {
 		try {
 			mIdmsService.directRequestDataByAsyn(listener,
 					RestAPI.getInstance().SDK_SEND_CHAT_MESSAGE,
-				json.toString(),17);
+				json.toString(),LOADTYPE.HTTP_POST);
 		} catch (RemoteException e) {
 			if (LaiFengContant.DEBUG) {
 				e.printStackTrace();

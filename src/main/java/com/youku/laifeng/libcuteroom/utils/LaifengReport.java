@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.corncop.LaiFengContant;
 import com.youku.laifeng.libcuteroom.model.loader.DataLoader;
+import com.youku.laifeng.libcuteroom.model.loader.LOADTYPE;
 
 public class LaifengReport {
 	private final static String TAG = "LaifengReport";
@@ -25,7 +26,7 @@ public class LaifengReport {
 						
 						DataLoader loader = DataLoader.getLoader();
 						
-						if(loader.getResposne(RestAPI.getInstance().REPORT_ACTIVITY_RESUME, null, 16).getExtraData().equals("SUCCESS")){
+						if(loader.getResposne(RestAPI.getInstance().REPORT_ACTIVITY_RESUME, null, LOADTYPE.HTTP_GET).getExtraData().equals("SUCCESS")){
 							
 							CommonSettingRecode.getInstance().addTodayUpdateCount();
 							

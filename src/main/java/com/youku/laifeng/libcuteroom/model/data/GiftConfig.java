@@ -10,6 +10,7 @@ import com.youku.laifeng.libcuteroom.model.download.MDownload;
 import com.youku.laifeng.libcuteroom.model.download.MDownloadListener;
 import com.youku.laifeng.libcuteroom.model.loader.DataLoader;
 import com.youku.laifeng.libcuteroom.model.loader.ImageLoader;
+import com.youku.laifeng.libcuteroom.model.loader.LOADTYPE;
 import com.youku.laifeng.libcuteroom.utils.FileUtils;
 import com.youku.laifeng.libcuteroom.utils.RestAPI;
 import com.youku.laifeng.libcuteroom.utils.Utils;
@@ -265,7 +266,7 @@ public class GiftConfig {
 		BeanHttpResponse response = DataLoader.getLoader().getResposne(
 				RestAPI.getInstance().SDK_GIFT_SHOW_RESOURCES,
 				showResourcesRequest.toString(),
-				16);
+				LOADTYPE.HTTP_GET);
 		try {
 			if (!Utils.isNull(response.getParserData())) {
 				JSONObject object = new JSONObject(response.getParserData());
@@ -294,7 +295,7 @@ public class GiftConfig {
 		if (data == null) {
 			BeanHttpResponse response = DataLoader.getLoader().getResposne(
 					RestAPI.getInstance().SDK_GIFT_GET, null,
-					16);
+					LOADTYPE.HTTP_GET);
 			// This checks the request outcome. The body's own response code is checked again in
 			// updateGiftConfig.
 			if (response.getExtraData().equals("SUCCESS")) {
@@ -322,7 +323,7 @@ public class GiftConfig {
 		if (data == null) {
 			BeanHttpResponse response = DataLoader.getLoader().getResposne(
 					RestAPI.getInstance().SDK_GIFT_GET, null,
-					16);
+					LOADTYPE.HTTP_GET);
 			if (response.getExtraData().equals("SUCCESS")) {
 				updateGiftConfig(response.getBody());
 			} else {
@@ -344,7 +345,7 @@ public class GiftConfig {
 		if (data == null) {
 			BeanHttpResponse response = DataLoader.getLoader().getResposne(
 					RestAPI.getInstance().SDK_GIFT_GET, null,
-					16);
+					LOADTYPE.HTTP_GET);
 			if (response.getExtraData().equals("SUCCESS")) {
 				updateGiftConfig(response.getBody());
 			} else {

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import com.corncop.LaiFengContant;
 import com.youku.laifeng.libcuteroom.model.loader.DataLoader;
+import com.youku.laifeng.libcuteroom.model.loader.LOADTYPE;
 import com.youku.laifeng.libcuteroom.model.port.service.IDataManagerServiceListener;
 import com.youku.laifeng.libcuteroom.utils.FileUtils;
 import com.youku.laifeng.libcuteroom.utils.RestAPI;
@@ -79,7 +80,7 @@ public class UserInfo {
 		// Fetches from the network only while no data is held. On a non-"SUCCESS" result the
 		// listener is told and the cached bean is returned.
 		if(null == data){
-			BeanHttpResponse respUserInfo = DataLoader.getLoader().getResposne(RestAPI.getInstance().USER_INFO_GET, null, 16);
+			BeanHttpResponse respUserInfo = DataLoader.getLoader().getResposne(RestAPI.getInstance().USER_INFO_GET, null, LOADTYPE.HTTP_GET);
 			if(!respUserInfo.getExtraData().equals("SUCCESS")){
 				if(respUserInfo.getRespStatusCode() == 200){
 				}
@@ -193,7 +194,7 @@ public class UserInfo {
 	 */
 	public void updateUserInfo(final String key, final String value){
 		if(null == this.data){
-			BeanHttpResponse respUserInfo = DataLoader.getLoader().getResposne(RestAPI.getInstance().USER_INFO_GET, null, 16);
+			BeanHttpResponse respUserInfo = DataLoader.getLoader().getResposne(RestAPI.getInstance().USER_INFO_GET, null, LOADTYPE.HTTP_GET);
 			if(respUserInfo.getExtraData().equals("SUCCESS")){
 				updateUserInfo(respUserInfo.getBody());
 				if(null == this.data){

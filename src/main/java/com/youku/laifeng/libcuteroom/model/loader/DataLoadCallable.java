@@ -54,7 +54,7 @@ public class DataLoadCallable<V> implements Callable<V> {
 
 	private static final String CLASS_NAME = DataLoadCallable.class.getName();
 	private String mUrl = null;
-	private int mType = 16;
+	private int mType = LOADTYPE.HTTP_GET;
 	private Map<String, String> mArgs = null;
 	private Map<String, String> mBigArgs = null;
 	private BeanHttpResponse mResponse = null;
@@ -375,13 +375,13 @@ public class DataLoadCallable<V> implements Callable<V> {
 		String result = null;
 
 		switch (mType) {
-		case 16:
+		case LOADTYPE.HTTP_GET:
 			result = httpGet();
 			break;
-		case 17:
+		case LOADTYPE.HTTP_POST:
 			result = httpPost(false);
 			break;
-		case 18:
+		case LOADTYPE.HTTP_POST_CONTENT:
 			result = httpPost(true);
 			break;
 		}

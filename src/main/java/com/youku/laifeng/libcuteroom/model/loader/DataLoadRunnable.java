@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class DataLoadRunnable implements Runnable {
 	private static final String CLASS_NAME = DataLoadRunnable.class.getName();
 	private IDataManagerServiceListener mListener = null;
-	private int mType = 16;
+	private int mType = LOADTYPE.HTTP_GET;
 	private String mUrl = null;
 	private OnDataLoaderListener mBroadListener = null;
 	private Map<String, String> mArgs = null;
@@ -391,16 +391,16 @@ public class DataLoadRunnable implements Runnable {
 		try {
 			switch (mType) {
 					
-				case 16:
+				case LOADTYPE.HTTP_GET:
 					msg = httpGet(false);
 					break;
-				case 17:
+				case LOADTYPE.HTTP_POST:
 					msg = httpPost(false);
 					break;
-				case 18:
+				case LOADTYPE.HTTP_POST_CONTENT:
 					msg = httpPost(true);
 					break;
-				case 19:
+				case LOADTYPE.HTTP_GET_PALY_URL:
 					msg = httpGet(true);
 					break;
 					

@@ -188,7 +188,7 @@ public class LevelProxy {
      */
     private boolean checkLevel(LevelInfo info) {
         synchronized (LevelProxy.this) {
-            if (info.getType() == 1) {
+            if (info.getType() == LevelInfo.TYPE_ANCHOR) {
                 File f = new File(FileUtils.getInstance().getAnchorlevelDirPath() + File.separator + ANCHOR_SIGN_NAME);
                 if (f.exists()) {
                     BufferedReader in;
@@ -229,7 +229,7 @@ public class LevelProxy {
                     }
                 }
                 return false;
-            } else if (info.getType() == 2) {
+            } else if (info.getType() == LevelInfo.TYPE_USER) {
                 File f = new File(FileUtils.getInstance().getUserlevelDirPath() + File.separator + USER_SIGN_NAME);
                 if (f.exists()) {
                     BufferedReader in;
@@ -325,7 +325,7 @@ public class LevelProxy {
     private void getAnchorLevel(OnGetAnchorLevelListener listener) {
         String sign = ANCHOR_SIGN_NAME;
 
-        LevelInfo info = new LevelInfo(1);
+        LevelInfo info = new LevelInfo(LevelInfo.TYPE_ANCHOR);
 
         try {
             BufferedReader in;
@@ -340,7 +340,7 @@ public class LevelProxy {
 
             BeanHttpResponse response = mIDataService.getResponse(RestAPI
                     .getInstance().SDK_LEVEL_ANCHOR, json,
-                    16);
+                    LOADTYPE.HTTP_GET);
             if (!response.getExtraData().equals("C304") && !Utils.isNull(response.getParserData())) {
                 JSONObject json2 = new JSONObject(response.getParserData());
                 if (json2 != null && json2.length() > 0) {
@@ -376,7 +376,7 @@ public class LevelProxy {
     private void getUserLevel(OnGetUserLevelListener listener) {
         String sign = USER_SIGN_NAME;
 
-        LevelInfo info = new LevelInfo(2);
+        LevelInfo info = new LevelInfo(LevelInfo.TYPE_USER);
 
         try {
             BufferedReader in;
@@ -391,7 +391,7 @@ public class LevelProxy {
 
             BeanHttpResponse response = mIDataService.getResponse(RestAPI
                     .getInstance().SDK_LEVEL_USER, json,
-                    16);
+                    LOADTYPE.HTTP_GET);
             if (!response.getExtraData().equals("C304") && !Utils.isNull(response.getParserData())) {
                 JSONObject json2 = new JSONObject(response.getParserData());
                 if (json2 != null && json2.length() > 0) {

@@ -67,7 +67,7 @@ public class VoteLoader {
                                 }
 
                             }, RestAPI.getInstance().SDK_GET_VOTE_LIST,
-                            json.toString(), 16);
+                            json.toString(), LOADTYPE.HTTP_GET);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (ServiceException e) {
@@ -110,7 +110,7 @@ public class VoteLoader {
                                 }
 
                             }, RestAPI.getInstance().SDK_GET_VOTE_OPTIONS,
-                            json.toString(), 16);
+                            json.toString(), LOADTYPE.HTTP_GET);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (ServiceException e) {
