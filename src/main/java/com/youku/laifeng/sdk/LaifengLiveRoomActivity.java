@@ -79,6 +79,7 @@ import com.youku.laifeng.libcuteroom.model.data.SDKUserInfo;
 import com.youku.laifeng.libcuteroom.model.data.bean.BeanSDKRoomInfo;
 import com.youku.laifeng.libcuteroom.model.data.bean.BeanSDKUserInfo;
 import com.youku.laifeng.libcuteroom.model.data.bean.BeanStarInfo;
+import com.youku.laifeng.libcuteroom.model.loader.LOADTYPE;
 import com.youku.laifeng.libcuteroom.model.loader.LevelProxy;
 import com.youku.laifeng.libcuteroom.model.port.service.IChatManagerService;
 import com.youku.laifeng.libcuteroom.model.port.service.IChatManagerServiceListener;
@@ -90,6 +91,7 @@ import com.youku.laifeng.libcuteroom.model.socketio.chatdata.EnterMessage;
 import com.youku.laifeng.libcuteroom.model.socketio.chatdata.EnterRoomMessage;
 import com.youku.laifeng.libcuteroom.model.socketio.chatdata.FlashInfoMessage;
 import com.youku.laifeng.libcuteroom.model.socketio.chatdata.GiftMessage;
+import com.youku.laifeng.libcuteroom.model.socketio.chatdata.MessageInfo;
 import com.youku.laifeng.libcuteroom.model.socketio.chatdata.StarMessage;
 import com.youku.laifeng.libcuteroom.model.socketio.chatdata.UserCountMessage;
 import com.youku.laifeng.libcuteroom.model.socketio.chatdata.UserListMessage;
@@ -119,6 +121,7 @@ import com.youku.laifeng.sdk.download.DownloadStatusListener;
 import com.youku.laifeng.sdk.download.RetryPolicy;
 import com.youku.laifeng.sdk.download.StorageUtils;
 import com.youku.laifeng.sdk.util.AnimationController;
+import com.youku.laifeng.sdk.util.MessageCode;
 import com.youku.laifeng.sdk.widget.CommonDialogDownload;
 import com.youku.laifeng.sdk.widget.FixedSpeedScroller;
 import com.youku.laifeng.sdk.widget.PagerExpression;
@@ -273,16 +276,16 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					isEnter = false;
 					if(net == 1)
 					{
-						mHandler.sendEmptyMessage(42240);
+						mHandler.sendEmptyMessage(MessageCode.MSG_WIFI_CONNECT);
 					}else if(net == 0)
 					{
-						mHandler.sendEmptyMessage(42496);
+						mHandler.sendEmptyMessage(MessageCode.MSG_GPS_CONNECT);
 					}
 				}
 			}else
 			{
 				isEnter = false;
-				mHandler.sendEmptyMessage(42752);
+				mHandler.sendEmptyMessage(MessageCode.MSG_NONE_NETWORK_CONNECT);
 			}
 			
 			mNetworkStatus = net;
@@ -296,12 +299,12 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			mRestAPIService = IDataManagerService.Stub.asInterface(service);
 			if(mRestAPIService != null)
 			{
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(MessageCode.MSG_GET_RESTAPI_SERVICE);
 			}
 			
 			try
 			{
-				mRestAPIService.directRequestDataByAsyn(null, RestAPI.getInstance().SDK_GIFT_GET, null, 16);
+				mRestAPIService.directRequestDataByAsyn(null, RestAPI.getInstance().SDK_GIFT_GET, null, LOADTYPE.HTTP_GET);
 				
 				//请求全网等级
 				new LevelProxy(Looper.getMainLooper());
@@ -330,7 +333,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			mChatService = IChatManagerService.Stub.asInterface(service);
 			if(mChatService != null)
 			{
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(MessageCode.MSG_GET_CHAT_SERVICE);
 			}
 		}
 		
@@ -401,18 +404,18 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			Message msg = Message.obtain(mHandler);
 			if (paramName.equals(RestAPI.getInstance().SDK_STAR_SEND))
 			{
-				msg.what = 34;
+				msg.what = MessageCode.MSG_STAR_SEND_ERROR;
 				msg.obj = paramBeanHttpResponse;
 			}
 			
 			if (paramName.equals(RestAPI.getInstance().SDK_STAR_GET))
 			{
-				msg.what = 37;
+				msg.what = MessageCode.MSG_STAR_GET_ERROR;
 				msg.obj = paramBeanHttpResponse;
 			}
 			if (paramName.equals(RestAPI.getInstance().SDK_CPS_URL_EXCHANGE))
 			{
-				msg.what = 61457;
+				msg.what = MessageCode.MSG_GET_PACKAGE_URL_FAILED;
 				msg.obj = paramBeanHttpResponse;
 			}
 			
@@ -426,55 +429,55 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			Message msg = Message.obtain(mHandler);
 			if (paramName.equals(RestAPI.getInstance().SDK_STREAM))
 			{
-				msg.what = 19;
+				msg.what = MessageCode.MSG_GET_STREAM_INFO;
 				msg.obj = paramBeanHttpResponse;
 			}
 			
 			if (paramName.equals(mRoomInfo.getRoomInfoByKey("gate") + "/"
 					+ mRoomInfo.getRoomInfoByKey("rid")))
 			{
-				msg.what = 35;
+				msg.what = MessageCode.MSG_CHAT_GATE;
 				msg.obj = paramBeanHttpResponse;
 			}
 			
 			if (paramName.equals(RestAPI.getInstance().SDK_RECOMMEND_ROOMS))
 			{
-				msg.what = 51;
+				msg.what = MessageCode.MSG_GET_RECOMMEND_ROOMS;
 				msg.obj = paramBeanHttpResponse;
 			}
 			if (paramName.equals(RestAPI.getInstance().SDK_CHANGE_NICK_NAME))
 			{
-				msg.what = 52;
+				msg.what = MessageCode.MSG_CHANGE_NICK_NAME;
 				msg.obj = paramBeanHttpResponse;
 			}
 			if (paramName.equals(RestAPI.getInstance().SDK_SEND_CHAT_MESSAGE))
 			{
-				msg.what = 23;
+				msg.what = MessageCode.MSG_CHAT_SEND;
 				msg.obj = paramBeanHttpResponse;
 			}
 			if (paramName.equals(RestAPI.getInstance().SDK_STAR_GET))
 			{
-				msg.what = 32;
+				msg.what = MessageCode.MSG_STAR_GET;
 			}
 			if (paramName.equals((RestAPI.getInstance().SDK_STAR_SEND)))
 			{
-				msg.what = 25;
+				msg.what = MessageCode.MSG_STAR_SEND;
 				msg.obj = paramBeanHttpResponse;
 			}
 			if (paramName.equals(RestAPI.getInstance().SDK_ATTENTION))
 			{
-				msg.what = 21;
+				msg.what = MessageCode.MSG_ATTENTION_ATT;
 				msg.obj = paramBeanHttpResponse;
 			}
 			if (paramName.equals(RestAPI.getInstance().SDK_CANCEL_ATTENTION))
 			{
-				msg.what = 22;
+				msg.what = MessageCode.MSG_ATTENTION_CANCEL;
 				msg.obj = paramBeanHttpResponse;
 			}
 			
 			if (paramName.equals(RestAPI.getInstance().SDK_CPS_URL_EXCHANGE))
 			{
-				msg.what = 61456;
+				msg.what = MessageCode.MSG_GET_PACKAGE_URL_SUCCESS;
 				msg.obj = paramBeanHttpResponse;			
 			}
 			
@@ -492,7 +495,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			int star  = Integer.valueOf(BeanStarInfo.getInstance().getStarAvail()).intValue();
 			star++;	
 			BeanStarInfo.getInstance().setStarAvail(String.valueOf(star));
-			Message msg = Message.obtain(mHandler, 36);
+			Message msg = Message.obtain(mHandler, MessageCode.MSG_STAR_LOCAL_CIYCEL);
 			mStarCycleRunning = false;
 			mHandler.sendMessage(msg);
 		}
@@ -508,7 +511,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			{
 				try
 				{
-					mRestAPIService.directRequestDataByAsyn(mDirectResultListener, RestAPI.getInstance().SDK_STAR_GET, null, 16);
+					mRestAPIService.directRequestDataByAsyn(mDirectResultListener, RestAPI.getInstance().SDK_STAR_GET, null, LOADTYPE.HTTP_GET);
 				} catch (RemoteException e)
 				{
 					e.printStackTrace();
@@ -541,7 +544,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				if(eventName.equals("chatMessage"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57344;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_CHAT_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
@@ -555,7 +558,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 						{
 							EnterRoomMessage.getInstance().setUc(obj.optString("uc"));
 							EnterRoomMessage.getInstance().setCode(obj.optString("code"));
-							mHandler.sendEmptyMessage(57351);						
+							mHandler.sendEmptyMessage(MessageCode.MSG_SOCKET_IO_RECV_ENTER_ROOM_MSG);						
 						}
 					} catch (JSONException e)
 					{
@@ -568,13 +571,13 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				
 				if(eventName.equals("gift_reset"))
 				{
-					mHandler.sendEmptyMessage(57364);
+					mHandler.sendEmptyMessage(MessageCode.MSG_SOCKET_IO_RECV_GIFT_RESET_MSG);
 				}
 				
 				if(eventName.equals("userlist"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57345;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_USER_LIST_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
@@ -582,7 +585,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				if(eventName.equals("levelMsg"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57362;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_ANCHOR_LEVEL_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
@@ -592,7 +595,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					if(!isLiveHouse)
 					{						
 						Message msg = Message.obtain(mHandler);
-						msg.what = 57346;
+						msg.what = MessageCode.MSG_SOCKET_IO_RECV_USER_COUNT_MSG;
 						msg.obj = mess.get(i);
 						mHandler.sendMessage(msg);
 					}
@@ -600,56 +603,56 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				if(eventName.equals("sendGift"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57347;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_GIFT_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
 				if(eventName.equals("sendStar"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57348;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_STAR_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
 				if(eventName.equals("enterMessage"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57349;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_ENTER_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
 				if(eventName.equals("hornMessage"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57350;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_HORN_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
 				if(eventName.equals("flashinfo"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57352;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_PLAYER_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
 				if(eventName.equals("attention"))
 				{
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57353;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_ATTENTION_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
 				if(eventName.equals("userRoomKickout"))
 				{	
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57360;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_KICK_OUT_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
 				if(eventName.equals("sendBigGift"))
 				{	
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57361;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_BIG_GIFT_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
@@ -657,7 +660,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				if(eventName.equals("voteStatus"))
 				{	
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57365;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_VOTE_STATUS_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
@@ -665,7 +668,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				if(eventName.equals("voteTop"))
 				{	
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57366;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_VOTE_TOP_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
@@ -673,7 +676,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				if(eventName.equals("vote"))
 				{	
 					Message msg = Message.obtain(mHandler);
-					msg.what = 57367;
+					msg.what = MessageCode.MSG_SOCKET_IO_RECV_VOTE_MSG;
 					msg.obj = mess.get(i);
 					mHandler.sendMessage(msg);
 				}
@@ -777,9 +780,9 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 	
 	private void sendDownMessage()
 	{	
-		mHandler.sendEmptyMessageDelayed(61441, 300000L);
-		mHandler.sendEmptyMessageDelayed(61442, 900000L);
-		mHandler.sendEmptyMessageDelayed(61443, 1500000L);
+		mHandler.sendEmptyMessageDelayed(MessageCode.MSG_SDK_5_MINUTE, 300000L);
+		mHandler.sendEmptyMessageDelayed(MessageCode.MSG_SDK_10_MINUTE, 900000L);
+		mHandler.sendEmptyMessageDelayed(MessageCode.MSG_SDK_25_MINUTE, 1500000L);
 	}
 	
 	private void getRecommendRooms()
@@ -792,7 +795,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				obj.put("aid", mRoomInfo.getRoomInfoByKey("aid"));
 				
 				mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
-						RestAPI.getInstance().SDK_RECOMMEND_ROOMS, obj.toString(), 16);
+						RestAPI.getInstance().SDK_RECOMMEND_ROOMS, obj.toString(), LOADTYPE.HTTP_GET);
 			}
 			catch(RemoteException e)
 			{
@@ -987,7 +990,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					mViewVote.getVoteListData(mRoomInfo.getRoomInfoByKey("rid"));
 					mRestAPIService.directRequestDataByAsyn(mDirectResultListener, mRoomInfo
 							.getRoomInfoByKey("gate")
-							+ "/" + mRoomInfo.getRoomInfoByKey("rid"), null, 16);
+							+ "/" + mRoomInfo.getRoomInfoByKey("rid"), null, LOADTYPE.HTTP_GET);
 				}
 				
 			} catch (RemoteException e)
@@ -1159,7 +1162,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				JSONObject obj = new JSONObject();
 				obj.put("id", mCPS);
 				mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
-						RestAPI.getInstance().SDK_CPS_URL_EXCHANGE, obj.toString(), 16);
+						RestAPI.getInstance().SDK_CPS_URL_EXCHANGE, obj.toString(), LOADTYPE.HTTP_GET);
 			} catch (RemoteException e)
 			{
 				e.printStackTrace();
@@ -1193,7 +1196,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 		{
 			data.put("id", uid);
 			mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
-					RestAPI.getInstance().SDK_ATTENTION, data.toString(), 17);
+					RestAPI.getInstance().SDK_ATTENTION, data.toString(), LOADTYPE.HTTP_POST);
 		} catch (JSONException e)
 		{	
 			if (LaiFengContant.DEBUG)
@@ -1217,7 +1220,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 		{
 			data.put("id", uid);
 			mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
-					RestAPI.getInstance().SDK_CANCEL_ATTENTION, data.toString(), 17);
+					RestAPI.getInstance().SDK_CANCEL_ATTENTION, data.toString(), LOADTYPE.HTTP_POST);
 		} catch (JSONException e)
 		{	
 			if (LaiFengContant.DEBUG)
@@ -1240,7 +1243,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 		{
 			data.put("nickName", nickName);
 			mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
-					RestAPI.getInstance().SDK_CHANGE_NICK_NAME, data.toString(), 17);
+					RestAPI.getInstance().SDK_CHANGE_NICK_NAME, data.toString(), LOADTYPE.HTTP_POST);
 		} catch (JSONException e)
 		{	
 			if (LaiFengContant.DEBUG)
@@ -1265,7 +1268,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			{
 				data.put("roomId", mRoomInfo.getRoomInfoByKey("rid"));			
 				mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
-						RestAPI.getInstance().SDK_STREAM, data.toString(), 16);
+						RestAPI.getInstance().SDK_STREAM, data.toString(), LOADTYPE.HTTP_GET);
 			} catch (RemoteException e)
 			{
 				if (LaiFengContant.DEBUG)
@@ -1462,7 +1465,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 										mDirectResultListener,
 										RestAPI.getInstance().SDK_STAR_SEND,
 										jsonData.toString(),
-										17);
+										LOADTYPE.HTTP_POST);
 					} else
 					{
 						SuperActivityToast.create(
@@ -1878,7 +1881,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					@Override
 					public void run()
 					{
-						showDownloadDialog(18);
+						showDownloadDialog(CommonDialogDownload.FROM_TYPE_THREE_DAYS);
 					}
 				});
 			}
@@ -2029,9 +2032,9 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 		startToolbar();
 		
 		bindService();		
-		mHandler.removeMessages(48);
-		mHandler.sendEmptyMessage(53);
-		mHandler.sendEmptyMessage(38);
+		mHandler.removeMessages(MessageCode.MSG_ROOM_STOP);
+		mHandler.sendEmptyMessage(MessageCode.MSG_ROOM_RESUME);
+		mHandler.sendEmptyMessage(MessageCode.MSG_STAR_RESUME);
 		
 	}
 	
@@ -2054,9 +2057,9 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 		unregisterReceiver(receiver);
 		
 		mHandler.removeCallbacks(getStream);
-		mHandler.removeMessages(53);
-		mHandler.sendEmptyMessage(48);
-		mHandler.removeMessages(38);
+		mHandler.removeMessages(MessageCode.MSG_ROOM_RESUME);
+		mHandler.sendEmptyMessage(MessageCode.MSG_ROOM_STOP);
+		mHandler.removeMessages(MessageCode.MSG_STAR_RESUME);
 		
 		if(mGift2DView != null)
 		{
@@ -2093,13 +2096,13 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 
 			unbindService();
 			
-			mHandler.removeMessages(61458);
-			mHandler.removeMessages(61457);
-			mHandler.removeMessages(61456);
+			mHandler.removeMessages(MessageCode.MSG_GET_PACKAGE_URL_RETRY);
+			mHandler.removeMessages(MessageCode.MSG_GET_PACKAGE_URL_FAILED);
+			mHandler.removeMessages(MessageCode.MSG_GET_PACKAGE_URL_SUCCESS);
 			
-			mHandler.removeMessages(61441);
-			mHandler.removeMessages(61442);
-			mHandler.removeMessages(61443);
+			mHandler.removeMessages(MessageCode.MSG_SDK_5_MINUTE);
+			mHandler.removeMessages(MessageCode.MSG_SDK_10_MINUTE);
+			mHandler.removeMessages(MessageCode.MSG_SDK_25_MINUTE);
 
 			if(mMainView != null)
 			{
@@ -2222,7 +2225,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				sendStar();
 			}else
 			{
-				showDownloadDialog(17);
+				showDownloadDialog(CommonDialogDownload.FROM_TYPE_SEND_STAR);
 			}
 		}else if(v.getId() == mBtnExpression.getId())
 		{
@@ -2341,7 +2344,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 				}
 			}else
 			{
-				showDownloadDialog(10);
+				showDownloadDialog(CommonDialogDownload.FROM_TYPE_FOLLOW);
 			}
 			
 		}else if(v.getId() == mBtnChatSend.getId())
@@ -2352,7 +2355,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 						.toString());
 			}else
 			{
-				showDownloadDialog(16);
+				showDownloadDialog(CommonDialogDownload.FROM_TYPE_SEND_CHAT_MESSAGE);
 			}
 		}else if(v.getId() == mDownloadSwitcher.getId())
 		{	
@@ -2544,7 +2547,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			
 			switch (msg.what)
 			{
-				case 35:
+				case MessageCode.MSG_CHAT_GATE:
 					response = (BeanHttpResponse) msg.obj;
 					obj = new JSONObject(response.getBody());
 					
@@ -2561,7 +2564,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					break;
 					
-				case 1:
+				case MessageCode.MSG_GET_RESTAPI_SERVICE:
 					MyLog.i(TAG, "rest api----------------------OK!!");
 					bAPIServBind = bindService(Utils.createExplicitFromImplicitIntent(this,
 							new Intent(IChatManagerService.class.getName())), mConnection,
@@ -2587,11 +2590,11 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					break;
 					
-				case 3:
+				case MessageCode.MSG_GET_CHAT_SERVICE:
 					connectChatGate();
 					break;
 					
-				case 57344:
+				case MessageCode.MSG_SOCKET_IO_RECV_CHAT_MSG:
 					chatMessage = new ChatMessage((String) msg.obj);
 					
 					try
@@ -2609,12 +2612,12 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 							
 					break;
 
-				case 57346:
+				case MessageCode.MSG_SOCKET_IO_RECV_USER_COUNT_MSG:
 					UserCountMessage.getInstance().setData((String) msg.obj);
 					mOnlineNumberText.setText(fixPeopleShow(UserCountMessage.getInstance().getCount()) + "人");
 					break;
 					
-				case 19:
+				case MessageCode.MSG_GET_STREAM_INFO:
 					if(mVideoView != null)
 					{
 						response = (BeanHttpResponse) msg.obj;
@@ -2639,19 +2642,19 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					break;
 					
-				case 42240:
+				case MessageCode.MSG_WIFI_CONNECT:
 					getStreamUrl();
 					connectChatGate();
 					mPlayerStateView.setPlayerState(2);
 					break;
 					
-				case 42496:
+				case MessageCode.MSG_GPS_CONNECT:
 					getStreamUrl();
 					connectChatGate();
 					mPlayerStateView.setPlayerState(2);
 					break;
 					
-				case 42752:
+				case MessageCode.MSG_NONE_NETWORK_CONNECT:
 					mVideoView.stop();
 					mVideoView.release();
 					
@@ -2663,7 +2666,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					mPlayerStateView.setPlayerState(5);
 					break;
 					
-				case 51:
+				case MessageCode.MSG_GET_RECOMMEND_ROOMS:
 					mPlayerStateView.setPlayerStateViewGone();
 					response = (BeanHttpResponse) msg.obj;
 					if(mRecommendRoomsView == null)
@@ -2681,7 +2684,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					mRecommendRoomsView.setRecommendRoomsData(mRoomInfo, response.getBody());
 					mActorExtraInfoLayout.setVisibility(View.GONE);
 					break;
-				case 53:	
+				case MessageCode.MSG_ROOM_RESUME:	
 					initVideoView();
 					getStreamUrl();
 					connectChatGate();
@@ -2689,10 +2692,10 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					if (mRestAPIService != null)
 					{
 						mRestAPIService.directRequestDataByAsyn(mDirectResultListener,
-								RestAPI.getInstance().SDK_STAR_GET, null, 16);
+								RestAPI.getInstance().SDK_STAR_GET, null, LOADTYPE.HTTP_GET);
 					}
 					break;
-				case 48:		
+				case MessageCode.MSG_ROOM_STOP:		
 					if(mVideoView !=  null)
 					{
 						mVideoView.release();
@@ -2712,10 +2715,10 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					
 					break;
-				case 49:
+				case MessageCode.MSG_GET_STREAM_PLAY:
 					playVideo();
 					break;
-				case 23:	
+				case MessageCode.MSG_CHAT_SEND:	
 						
 					try
 					{
@@ -2753,16 +2756,16 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 								
 					
 					break;
-				case 57349:
+				case MessageCode.MSG_SOCKET_IO_RECV_ENTER_MSG:
 					EnterMessage enterMessage = new EnterMessage((String) msg.obj);
 					mViewChat.setNewMsg(enterMessage);
 					break;
-				case 57347:
+				case MessageCode.MSG_SOCKET_IO_RECV_GIFT_MSG:
 					GiftMessage giftMessage = new GiftMessage((String) msg.obj);
 					mViewChat.setNewMsg(giftMessage);			
 					
 					if (Integer.valueOf(giftMessage.getBodyValueByKey("r")).intValue() > 0
-							&& giftMessage.getMesasgeSource() == 2 && isEnter)
+							&& giftMessage.getMesasgeSource() == MessageInfo.MSG_POST && isEnter)
 					{
 						String num = String.valueOf(Integer.valueOf(mRestAPIService.getUserInfo(null).getCoins())
 								+ Integer.valueOf(giftMessage.getBodyValueByKey("r")));
@@ -2811,14 +2814,14 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 						mRestAPIService.updateUserCoins(num);
 					}
 					break;
-				case 57353:
+				case MessageCode.MSG_SOCKET_IO_RECV_ATTENTION_MSG:
 					AttentionMessage attentionMessage = new AttentionMessage((String) msg.obj);
 					if(mFollowNumberText != null)
 					{	
 						mFollowNumberText.setText(String.valueOf(attentionMessage.getAttentionCount()));
 					}
 					break;
-				case 57352:
+				case MessageCode.MSG_SOCKET_IO_RECV_PLAYER_MSG:
 					FlashInfoMessage flashInfoMessage = new FlashInfoMessage((String) msg.obj);
 					if(flashInfoMessage.getPlayStatus())
 					{	
@@ -2834,10 +2837,10 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 						getRecommendRooms();
 					}
 					break;
-				case 57351:
+				case MessageCode.MSG_SOCKET_IO_RECV_ENTER_ROOM_MSG:
 					isEnter = true;
 					break;
-				case 57348:
+				case MessageCode.MSG_SOCKET_IO_RECV_STAR_MSG:
 					StarMessage starMessage = new StarMessage((String) msg.obj);
 					if(isEnter)
 					{
@@ -2852,23 +2855,23 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 						}
 					}
 					break;
-				case 57365:
+				case MessageCode.MSG_SOCKET_IO_RECV_VOTE_STATUS_MSG:
 					VoteStatusMessage voteStatusMessage = new VoteStatusMessage((String) msg.obj);
 					
 					mViewVote.setVoteStatusMessage(voteStatusMessage);
 					break;
 					
-				case 57366:
+				case MessageCode.MSG_SOCKET_IO_RECV_VOTE_TOP_MSG:
 					VoteTopMessage voteTopMessage = new VoteTopMessage((String) msg.obj);
 					mViewVote.setVoteTopMessage(voteTopMessage);
 					break;
 					
-				case 57367:
+				case MessageCode.MSG_SOCKET_IO_RECV_VOTE_MSG:
 					VoteMessage voteMessage = new VoteMessage((String) msg.obj);
 					mViewVote.setVoteMessage(voteMessage);
 					break;
 					
-				case 34:				
+				case MessageCode.MSG_STAR_SEND_ERROR:				
 					isStarSending = false ;
 					if (mStarFailToast != null)
 					{						
@@ -2880,7 +2883,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					
 					break;
-				case 25:
+				case MessageCode.MSG_STAR_SEND:
 					BeanStarInfo.getInstance().parser(mRestAPIService.getStarInfo());
 					mStarCountView.setText(BeanStarInfo.getInstance().getStarAvail());
 					int sendStarCount = Integer.valueOf(BeanStarInfo.getInstance().getStarAvail());
@@ -2925,7 +2928,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					
 					break;
-				case 37:
+				case MessageCode.MSG_STAR_GET_ERROR:
 					mAnimationController.fadeOut(mStarCountView, 300, 0);
 					if (startLoopGet < START_LOOP_GET_MAX)
 					{
@@ -2935,7 +2938,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					startLoopGet ++;	
 					isStarSending = false ;
 					break;
-				case 36:
+				case MessageCode.MSG_STAR_LOCAL_CIYCEL:
 					int starAvail = Integer.valueOf(BeanStarInfo.getInstance().getStarAvail());
 					if(starAvail > 0)
 					{
@@ -2969,7 +2972,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 								}, 10000);
 					}		
 					break;
-				case 32:		
+				case MessageCode.MSG_STAR_GET:		
 					BeanStarInfo.getInstance().parser(mRestAPIService.getStarInfo());
 					BeanStarInfo.getInstance().setInit(true);
 					mStarCountView.setText(BeanStarInfo.getInstance().getStarAvail());
@@ -3016,7 +3019,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					isStarSending = false ;
 					break;			
 					
-				case 61441:
+				case MessageCode.MSG_SDK_5_MINUTE:
 					MyLog.i(TAG, "MSG_SDK_5_MINUTE[]>>>>>>>>>");
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_5_show");
 					runOnUiThread(new Runnable()
@@ -3026,14 +3029,14 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 						{
 							if(!isFinishing())
 							{
-								showDownloadDialog(12);
+								showDownloadDialog(CommonDialogDownload.FROM_TYPE_PLAY_5_MIN);
 							}
 						}
 					});
 					
 					break;
 					
-				case 61442:
+				case MessageCode.MSG_SDK_10_MINUTE:
 					MyLog.i(TAG, "MSG_SDK_10_MINUTE[]>>>>>>>>>");
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_10_show");
 					
@@ -3044,14 +3047,14 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 						{
 							if(!isFinishing())
 							{
-								showDownloadDialog(13);
+								showDownloadDialog(CommonDialogDownload.FROM_TYPE_PLAY_15_MIN);
 							}
 						}
 					});
 					
 					break;
 					
-				case 61443:
+				case MessageCode.MSG_SDK_25_MINUTE:
 					MyLog.i(TAG, "MSG_SDK_25_MINUTE[]>>>>>>>>>");
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_15_show");
 					
@@ -3062,14 +3065,14 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 						{
 							if(!isFinishing())
 							{
-								showDownloadDialog(14);								
+								showDownloadDialog(CommonDialogDownload.FROM_TYPE_PLAY_25_MIN);								
 							}
 						}
 					});
 						
 					break;
 					
-				case 21:
+				case MessageCode.MSG_ATTENTION_ATT:
 					/* follow room */
 					try
 					{
@@ -3084,7 +3087,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 									"lf_live_room_follow_icon"));
 							
 							mAnimationController.fadeOut(mFollowButton, 300, 400);
-							showDownloadDialog(10);
+							showDownloadDialog(CommonDialogDownload.FROM_TYPE_FOLLOW);
 							SuperActivityToast.create(LaifengLiveRoomActivity.this,
 									res.optString("message"), 2000).show();
 						}
@@ -3094,7 +3097,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					break;
 					
-				case 22:
+				case MessageCode.MSG_ATTENTION_CANCEL:
 					/* unfollow room */
 					try
 					{
@@ -3106,7 +3109,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 							mIsFollow = false;
 							mFollowButton.setBackgroundResource(MResource.getIdByName(this, "drawable",
 									"lf_live_room_unfollow_icon"));
-							showDownloadDialog(11);
+							showDownloadDialog(CommonDialogDownload.FROM_TYPE_UN_FOLLOW);
 							SuperActivityToast.create(LaifengLiveRoomActivity.this,
 									res.optString("message"), 2000).show();
 						}
@@ -3116,7 +3119,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					break;
 					
-				case 38:
+				case MessageCode.MSG_STAR_RESUME:
 					if (isLogin())
 					{
 						mStarCountView.setText(BeanStarInfo.getInstance().getStarAvail());
@@ -3136,7 +3139,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					break;
 					
-				case 61456:			
+				case MessageCode.MSG_GET_PACKAGE_URL_SUCCESS:			
 					response = (BeanHttpResponse) msg.obj;
 					
 					if (response.getExtraData().equals("SUCCESS"))
@@ -3169,13 +3172,13 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					
 					break;
 					
-				case 61457:
+				case MessageCode.MSG_GET_PACKAGE_URL_FAILED:
 					MyLog.i(TAG, "MSG_GET_PACKAGE_URL_FAILED[]>>res = " + msg.obj);
 					if(mRetryGetDownloadUrlCount < 3)
 					{
 						if(!isFinishing())
 						{
-							mHandler.sendEmptyMessageDelayed(61458, 3000);
+							mHandler.sendEmptyMessageDelayed(MessageCode.MSG_GET_PACKAGE_URL_RETRY, 3000);
 							mRetryGetDownloadUrlCount ++;
 						}
 					}else
@@ -3190,7 +3193,7 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 					}
 					break;
 					
-				case 61458:
+				case MessageCode.MSG_GET_PACKAGE_URL_RETRY:
 					MyLog.i(TAG, "MSG_GET_PACKAGE_URL_RETRY[]>>getDownloadApkUrl---");
 					getDownloadApkUrl();
 					break;
@@ -3425,34 +3428,34 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 		{
 			switch(type)
 			{
-				case 10:
+				case CommonDialogDownload.FROM_TYPE_FOLLOW:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_follow_download");
 					break;
-				case 11:
+				case CommonDialogDownload.FROM_TYPE_UN_FOLLOW:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_unfollow_download");
 					break;
-				case 12:
+				case CommonDialogDownload.FROM_TYPE_PLAY_5_MIN:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_5_download");
 					break;
-				case 13:
+				case CommonDialogDownload.FROM_TYPE_PLAY_15_MIN:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_10_download");
 					break;
-				case 14:
+				case CommonDialogDownload.FROM_TYPE_PLAY_25_MIN:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_15_download");
 					break;
-				case 15:
+				case CommonDialogDownload.FROM_TYPE_VOTE:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_vote_download");
 					break;
-				case 16:
+				case CommonDialogDownload.FROM_TYPE_SEND_CHAT_MESSAGE:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_send_chat_message_download");
 					break;
-				case 17:
+				case CommonDialogDownload.FROM_TYPE_SEND_STAR:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_send_star_download");
 					break;
-				case 18:
+				case CommonDialogDownload.FROM_TYPE_THREE_DAYS:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_three_days_download");
 					break;
-				case 19:
+				case CommonDialogDownload.FROM_TYPE_THREE_SHOWS:
 					MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_three_shows_download");
 					break;
 				default:
@@ -3530,35 +3533,35 @@ public class LaifengLiveRoomActivity extends AbsBaseActvity implements OnClickLi
 			
 			switch(type)
 			{
-			case 10:
+			case CommonDialogDownload.FROM_TYPE_FOLLOW:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_follow_wait");
 				break;
-			case 11:
+			case CommonDialogDownload.FROM_TYPE_UN_FOLLOW:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_unfollow_wait");
 				break;
-			case 12:
+			case CommonDialogDownload.FROM_TYPE_PLAY_5_MIN:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_5_wait");
 				break;
-			case 13:
+			case CommonDialogDownload.FROM_TYPE_PLAY_15_MIN:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_10_wait");
 				break;
-			case 14:
+			case CommonDialogDownload.FROM_TYPE_PLAY_25_MIN:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_15_wait");
 				break;
-			case 15:
+			case CommonDialogDownload.FROM_TYPE_VOTE:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_vote_wait");
 				break;
-			case 16:
+			case CommonDialogDownload.FROM_TYPE_SEND_CHAT_MESSAGE:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_send_chat_message_close");
 				break;
-			case 17:
+			case CommonDialogDownload.FROM_TYPE_SEND_STAR:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_send_star_close");
 				break;
-			case 18:
+			case CommonDialogDownload.FROM_TYPE_THREE_DAYS:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_three_days_close");
 				finish();
 				break;
-			case 19:
+			case CommonDialogDownload.FROM_TYPE_THREE_SHOWS:
 				MobclickAgent.onEvent(LibAppApplication.getInstance(), "sdk_download_pop_three_shows_close");
 				finish();
 				break;

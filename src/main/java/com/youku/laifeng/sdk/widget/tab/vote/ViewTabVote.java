@@ -39,6 +39,7 @@ import com.youku.laifeng.libcuteroom.model.socketio.chatdata.VoteStatusMessage;
 import com.youku.laifeng.libcuteroom.model.socketio.chatdata.VoteTopMessage;
 import com.youku.laifeng.libcuteroom.utils.Utils;
 import com.youku.laifeng.sdk.download.StorageUtils;
+import com.youku.laifeng.sdk.util.MessageCode;
 import com.youku.laifeng.sdk.util.NetworkImageView;
 import com.youku.laifeng.sdk.widget.CommonDialogDownload;
 
@@ -222,7 +223,7 @@ public class ViewTabVote extends LinearLayout {
 				}
 				break;
 			case MSG_GET_VOTE_OPTIONS_SIGNAL_FAILURE:
-			case 0xf004:// also sent when a vote button is clicked
+			case MessageCode.MSG_SDK_VOTE:// also sent when a vote button is clicked
 
 				if (mContext != null) {
 					showDownloadDialog();
@@ -721,7 +722,7 @@ public class ViewTabVote extends LinearLayout {
 				public void onClick(View v) {
 					MobclickAgent.onEvent(LibAppApplication.getInstance(),
 							"sdk_download_pop_vote_show");
-					mHandler.sendEmptyMessage(0xf004);
+					mHandler.sendEmptyMessage(MessageCode.MSG_SDK_VOTE);
 				}
 			});
 
