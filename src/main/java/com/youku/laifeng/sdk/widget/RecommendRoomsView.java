@@ -196,7 +196,7 @@ public class RecommendRoomsView extends LinearLayout {
     		// Three tiles share the width left after 50 dp, with height at 4/5 of width plus 36
     		// dp. If DpToPx(50) gives 150 and DpToPx(36) gives 108 on a 1080-pixel screen, each
     		// tile is 310 wide and 248 + 108 = 356 tall.
-    		param.width = (int) ((width - Utils.DpToPx(50))/3);
+    		param.width = (width - Utils.DpToPx(50))/3;
     		param.height = param.width * 4 / 5 + Utils.DpToPx(36);
     		mRoom1Layout.setLayoutParams(param);
     		mRoom1Layout.setOnClickListener(new OnClickListener() {

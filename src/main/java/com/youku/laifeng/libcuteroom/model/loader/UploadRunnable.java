@@ -170,8 +170,7 @@ public class UploadRunnable<T> implements Runnable {
             sbEntry.append(LINEND);
             sbEntry.append(LINEND);
             try {
-                String paramString = sbEntry.toString();
-                dos.writeBytes(paramString);
+                dos.writeBytes(sbEntry.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
