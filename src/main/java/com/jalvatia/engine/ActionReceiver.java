@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalvatia.v4.h.InstallRecordDao;
+import com.jalvatia.v4.db.InstallRecordDao;
 
 /**
  * Takes the manager's broadcasts: a download to start, and an app that got installed (reported as

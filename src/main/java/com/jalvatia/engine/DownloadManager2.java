@@ -20,12 +20,12 @@ import android.webkit.WebView;
 import com.jalvatia.util.AppUtil;
 import com.jalvatia.util.PBLog;
 import com.jalvatia.util.UrlUtil;
-import com.jalvatia.v4.f.ConnectivityListener;
-import com.jalvatia.v4.f.ConnectivityMonitor;
-import com.jalvatia.v4.h.DownloadDao;
-import com.jalvatia.v4.h.InstallRecordDao;
-import com.jalvatia.v4.h.PredownloadDao;
-import com.jalvatia.v4.h.ReportSender;
+import com.jalvatia.v4.net.ConnectivityListener;
+import com.jalvatia.v4.net.ConnectivityMonitor;
+import com.jalvatia.v4.db.DownloadDao;
+import com.jalvatia.v4.db.InstallRecordDao;
+import com.jalvatia.v4.db.PredownloadDao;
+import com.jalvatia.v4.net.ReportSender;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +62,7 @@ public class DownloadManager2 implements ConnectivityListener {
 
     Context context;
     NotificationManager notificationManager;
-    com.jalvatia.v4.a.Notification2 notificationBuilder;
+    com.jalvatia.v4.notification.Notification2 notificationBuilder;
     PackageManager packageManager;
 
     DownloadRequest2 currentRequest;
@@ -594,7 +594,7 @@ public class DownloadManager2 implements ConnectivityListener {
                             Uri.parse(data.url), messageHandler, executor,
                             downloading ? Priority.HIGH : Priority.LOW, data.id,
                             (int) data.total_size, data.adInfo,
-                            (int) data.download_status, data.pkg_name, data.version, true, silent);
+                            data.download_status, data.pkg_name, data.version, true, silent);
                     requests.add(request);
                     PBLog.d(TAG, "DownloadManager getDownload data :" + requests.size());
                 }

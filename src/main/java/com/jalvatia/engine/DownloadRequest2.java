@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.jalvatia.util.AppUtil;
 import com.jalvatia.util.PBLog;
-import com.jalvatia.v4.h.DownloadDao;
+import com.jalvatia.v4.db.DownloadDao;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.jalvatia.v4.a.Notification2;
+import com.jalvatia.v4.notification.Notification2;
 import com.jalvatia.v4.download.DownloadMessages;
-import com.jalvatia.v4.h.InstallRecordDao;
-import com.jalvatia.v4.h.ReportSender;
+import com.jalvatia.v4.db.InstallRecordDao;
+import com.jalvatia.v4.net.ReportSender;
 
 import java.util.List;
 

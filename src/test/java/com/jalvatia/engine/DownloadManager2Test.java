@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jalvatia.util.AppUtil;
-import com.jalvatia.v4.h.InstallRecordDao;
+import com.jalvatia.v4.db.InstallRecordDao;
 import com.youku.config.ServerSetting;
 
 import org.junit.After;

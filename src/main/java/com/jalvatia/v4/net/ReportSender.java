@@ -1,4 +1,4 @@
-package com.jalvatia.v4.h;
+package com.jalvatia.v4.net;
 
 import com.jalvatia.util.PBLog;
 

@@ -1,4 +1,4 @@
-package com.jalvatia.v4.h;
+package com.jalvatia.v4.db;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;

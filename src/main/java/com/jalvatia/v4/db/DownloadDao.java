@@ -1,4 +1,4 @@
-package com.jalvatia.v4.h;
+package com.jalvatia.v4.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;

@@ -1,4 +1,4 @@
-package com.jalvatia.v4.f;
+package com.jalvatia.v4.net;
 
 /**
  * Hears the network change: its type and status (NetworkConstants).

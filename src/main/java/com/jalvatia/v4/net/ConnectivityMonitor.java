@@ -1,4 +1,4 @@
-package com.jalvatia.v4.f;
+package com.jalvatia.v4.net;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.jalvatia.v4.a;
+package com.jalvatia.v4.notification;
 
 import android.app.Notification;
 import android.content.Context;
