@@ -655,7 +655,7 @@ public final class JallaTixActivity extends Activity {
        		action.params.putString("wt",String.valueOf(iDuration));
        		action.params.putString("pid", pid);
        		
-       		JallaTixTrackModule.getInstance().pushJallaTixAction(2009, action);
+       		JallaTixTrackModule.getInstance().pushJallaTixAction(JallaTixCode.Track_VideoAd_Action, action);
        		
     		JallaTixAction videoLog = new JallaTixAction();
     		videoLog.params.putString("EventType", String.valueOf(2));

@@ -18,7 +18,7 @@ class JallaTixAdLPGSlot extends JallaTixSlot {
 	JallaTixAdLPGSlot(Handler initHandler)
 	{
 		super(initHandler);
-		messageCode = 1006;
+		messageCode = JallaTixCode.Request_LPG_Cache_Action;
 	}
 	
 	/**
@@ -109,12 +109,12 @@ class JallaTixAdLPGSlot extends JallaTixSlot {
 			int second = sourceUrl.lastIndexOf(".");
 			String postfix = sourceUrl.substring(second + 1);
 			if (postfix.equals("html")||(postfix.equals("htm"))) {
-				msg = handler.obtainMessage(1014);
+				msg = handler.obtainMessage(JallaTixCode.Reeuest_LPG_Res_Action);
 				msg.obj = lpgAction;
 				msg.sendToTarget();
 			}
 			else {
-				msg = handler.obtainMessage(1013);
+				msg = handler.obtainMessage(JallaTixCode.Request_AD_Res_Action);
 				msg.obj = lpgAction;
 				msg.sendToTarget();
 			}

@@ -17,7 +17,7 @@ class JallaTixAdLpgResSlot extends JallaTixSlot {
 	JallaTixAdLpgResSlot(Handler initHandler)
 	{
 		super(initHandler);
-		messageCode = 1014;
+		messageCode = JallaTixCode.Reeuest_LPG_Res_Action;
 		callback = new LPGResMessageCallback();
 	}
 	
@@ -67,7 +67,7 @@ class JallaTixAdLpgResSlot extends JallaTixSlot {
 		lpgCacheAction.callback = subActionCallback;
 		requestAction.subActionQueue.add(lpgCacheAction);
 		
-		Message msg = handler.obtainMessage(1006);
+		Message msg = handler.obtainMessage(JallaTixCode.Request_LPG_Cache_Action);
 		msg.obj = lpgCacheAction;
 		msg.sendToTarget();
 		
@@ -125,7 +125,7 @@ class JallaTixAdLpgResSlot extends JallaTixSlot {
 	{
 		@Override
 		public void onJallaTixMessageFinish(JallaTixMessage msg) {
-			Message message = handler.obtainMessage(1014);
+			Message message = handler.obtainMessage(JallaTixCode.Reeuest_LPG_Res_Action);
 			message.obj = msg;
 			message.sendToTarget();
 		}

@@ -49,7 +49,7 @@ public class JallaTixAdReceiver extends BroadcastReceiver {
 			trackAction.params.putString("token", token);
 			trackAction.params.putString("pid", pid);
 			JallaTixTrackModule.getInstance().pushJallaTixAction(
-					2012, trackAction);
+					JallaTixCode.Track_CPA_Action, trackAction);
 
 			if (_iso == 1) {
 				if (configureISO == 1) {
@@ -69,7 +69,7 @@ public class JallaTixAdReceiver extends BroadcastReceiver {
 					trackAction2.params.putString("token", token);
 					trackAction2.params.putString("pid", pid);
 					JallaTixTrackModule.getInstance().pushJallaTixAction(
-							2012,
+							JallaTixCode.Track_CPA_Action,
 							trackAction2);
 				}
 			}

@@ -21,7 +21,7 @@ class JallaTixAdReqSlot extends JallaTixSlot {
 	
 	public JallaTixAdReqSlot(Handler handler){
 		super(handler);
-		messageCode = 1005;
+		messageCode = JallaTixCode.Request_AD_Action;
 		callback = new ReqADMessageCallback();
 		
 		JallaTixAdReqFilter requestFilter = new JallaTixAdReqFilter();
@@ -147,7 +147,7 @@ class JallaTixAdReqSlot extends JallaTixSlot {
 				// Downloads go to the resource slot as message 1013. Completion is only reported
 				// here if isActionFinish already holds.
 				for(JallaTixAction subAction:action.subActionQueue){
-					Message msg = handler.obtainMessage(1013);
+					Message msg = handler.obtainMessage(JallaTixCode.Request_AD_Res_Action);
 					msg.obj = subAction;
 					msg.sendToTarget();
 				}
@@ -193,7 +193,7 @@ class JallaTixAdReqSlot extends JallaTixSlot {
 		@Override
 		public void onJallaTixMessageFinish(JallaTixMessage message) {
 			// Posting back to the handler means responses are processed on the handler's thread.
-			Message msg = handler.obtainMessage(1005);
+			Message msg = handler.obtainMessage(JallaTixCode.Request_AD_Action);
 			msg.obj = message;
 			msg.sendToTarget();
 		}

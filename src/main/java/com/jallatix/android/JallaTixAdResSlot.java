@@ -14,7 +14,7 @@ class JallaTixAdResSlot extends JallaTixSlot {
 	
 	JallaTixAdResSlot(Handler handler) {
 		super(handler);
-		messageCode = 1013;
+		messageCode = JallaTixCode.Request_AD_Res_Action;
 		callback = new ADResMessageCallback();
 	}
 
@@ -80,7 +80,7 @@ class JallaTixAdResSlot extends JallaTixSlot {
 		public void onJallaTixMessageFinish(JallaTixMessage message) {
 			// The result is re-posted so it is handled on the handler's thread, the same way
 			// request responses are.
-			Message msg = handler.obtainMessage(1013);
+			Message msg = handler.obtainMessage(JallaTixCode.Request_AD_Res_Action);
 			msg.obj = message;
 			msg.sendToTarget();
 		}

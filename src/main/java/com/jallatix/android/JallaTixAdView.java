@@ -163,7 +163,7 @@ abstract class JallaTixAdView extends FrameLayout {
 		while (actionQueue.size() != 0) {
 			JallaTixAction obj = actionQueue.poll();
 			obj.callback = null;
-			JallaTixAdModule.getInstance().pushJallaTixAction(1007, obj);
+			JallaTixAdModule.getInstance().pushJallaTixAction(JallaTixCode.Cancel_AD_Action, obj);
 		}
 	}
 
@@ -467,7 +467,7 @@ abstract class JallaTixAdView extends FrameLayout {
 			if (actionQueue != null) {
 				while (actionQueue.size() != 0) {
 					JallaTixAction obj = actionQueue.poll();
-					JallaTixAdModule.getInstance().pushJallaTixAction(1007,
+					JallaTixAdModule.getInstance().pushJallaTixAction(JallaTixCode.Cancel_AD_Action,
 							obj);
 				}
 				actionQueue.clear();
@@ -631,7 +631,7 @@ abstract class JallaTixAdView extends FrameLayout {
 			object.params.putStringArrayList("LpgCache",
 					obj.result.getStringArrayList("LpgCache"));
 			actionQueue.add(object);
-			JallaTixAdModule.getInstance().pushJallaTixAction(1006, object);
+			JallaTixAdModule.getInstance().pushJallaTixAction(JallaTixCode.Request_LPG_Cache_Action, object);
 		}
 	}
 
@@ -733,7 +733,7 @@ abstract class JallaTixAdView extends FrameLayout {
 		obj.params.putInt("NetworkState", JallaTixDeviceInfo
 				.getNetWorkState(context));
 		actionQueue.add(obj);
-		JallaTixAdModule.getInstance().pushJallaTixAction(1005, obj);
+		JallaTixAdModule.getInstance().pushJallaTixAction(JallaTixCode.Request_AD_Action, obj);
 	}
 
 	/** *******************-setter-********************* */
@@ -787,14 +787,14 @@ abstract class JallaTixAdView extends FrameLayout {
 
 		@Override
 		public void onJallaTixActionError(JallaTixAction object) {
-			Message message = mainHandler.obtainMessage(1001);
+			Message message = mainHandler.obtainMessage(JallaTixCode.ADView_AD_Request_Error);
 			message.obj = object;
 			message.sendToTarget();
 		}
 
 		@Override
 		public void onJallaTixActionFinish(JallaTixAction object) {
-			Message message = mainHandler.obtainMessage(1000);
+			Message message = mainHandler.obtainMessage(JallaTixCode.ADView_AD_Request_Finish);
 			message.obj = object;
 			message.sendToTarget();
 		}
@@ -807,14 +807,14 @@ abstract class JallaTixAdView extends FrameLayout {
 
 		@Override
 		public void onJallaTixActionError(JallaTixAction object) {
-			Message message = mainHandler.obtainMessage(1003);
+			Message message = mainHandler.obtainMessage(JallaTixCode.ADView_LPG_Request_Error);
 			message.obj = object;
 			message.sendToTarget();
 		}
 
 		@Override
 		public void onJallaTixActionFinish(JallaTixAction object) {
-			Message message = mainHandler.obtainMessage(1002);
+			Message message = mainHandler.obtainMessage(JallaTixCode.ADView_LPG_Request_Finish);
 			message.obj = object;
 			message.sendToTarget();
 		}
@@ -829,31 +829,31 @@ abstract class JallaTixAdView extends FrameLayout {
 		public boolean handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 1000:
+				case JallaTixCode.ADView_AD_Request_Finish:
 					JallaTixAction obj = (JallaTixAction) msg.obj;
 					if (obj != null) {
 						requestADFinish(obj);
 					}
 					return true;
-				case 1001:
+				case JallaTixCode.ADView_AD_Request_Error:
 					obj = (JallaTixAction) msg.obj;
 					if (obj != null) {
 						requestADError(obj);
 					}
 					return true;
-				case 1002:
+				case JallaTixCode.ADView_LPG_Request_Finish:
 					obj = (JallaTixAction) msg.obj;
 					if (obj != null) {
 						requestLPGFinish(obj);
 					}
 					return true;
-				case 1003:
+				case JallaTixCode.ADView_LPG_Request_Error:
 					obj = (JallaTixAction) msg.obj;
 					if (obj != null) {
 						requestLPGError(obj);
 					}
 					return true;
-				case 1004:
+				case JallaTixCode.ADView_Refresh_Task:
 					onRefreshTaskTrigger();
 					return true;
 				}

@@ -646,7 +646,7 @@ public class JallaTixApkService extends Service {
 				action.params.putString("adid", adid);
 				action.params.putString("token", token);
 				action.params.putString("pid", pid);
-				JallaTixTrackModule.getInstance().pushJallaTixAction(2012, action);
+				JallaTixTrackModule.getInstance().pushJallaTixAction(JallaTixCode.Track_CPA_Action, action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -26,7 +26,7 @@ class JallaTixConfigureGetSlot extends JallaTixSlot {
 	
 	protected JallaTixConfigureGetSlot(Handler handler) {
 		super(handler);
-		messageCode = 3000;
+		messageCode = JallaTixCode.Configure_Get_Action;
 		callBack = new ConfigureCallBack();
 	}
 	

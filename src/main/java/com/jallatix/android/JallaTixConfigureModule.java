@@ -208,7 +208,7 @@ public class JallaTixConfigureModule extends JallaTixLogicModule {
         public void run() {
             JallaTixAction action = new JallaTixAction();
             action.callback = callback;
-            JallaTixConfigureModule.getInstance().pushJallaTixAction(3000, action);
+            JallaTixConfigureModule.getInstance().pushJallaTixAction(JallaTixCode.Configure_Get_Action, action);
         }
 
         {
@@ -282,7 +282,7 @@ public class JallaTixConfigureModule extends JallaTixLogicModule {
                 action.callback = domainCallback;
                 action.params.putString("cfgurl", configQueue.get(0));
                 action.params.putBoolean("isupdate", true);
-                JallaTixConfigureModule.getInstance().pushJallaTixAction(3001, action);
+                JallaTixConfigureModule.getInstance().pushJallaTixAction(JallaTixCode.Configure_Domain_Get_Action, action);
             }catch(Exception e){
                 
             }
@@ -309,7 +309,7 @@ public class JallaTixConfigureModule extends JallaTixLogicModule {
                     a.callback = domainCallback;
                     a.params.putString("cfgurl", configQueue.get(0));
                     a.params.putBoolean("isupdate", true);
-                    JallaTixConfigureModule.getInstance().pushJallaTixAction(3001, a);
+                    JallaTixConfigureModule.getInstance().pushJallaTixAction(JallaTixCode.Configure_Domain_Get_Action, a);
                 }
 
                 if (configQueue.isEmpty()) {
@@ -374,7 +374,7 @@ public class JallaTixConfigureModule extends JallaTixLogicModule {
                     a.callback = domainCallback;
                     a.params.putString("cfgurl", configQueue.get(0));
                     a.params.putBoolean("isupdate", false);
-                    JallaTixConfigureModule.getInstance().pushJallaTixAction(3001, a);
+                    JallaTixConfigureModule.getInstance().pushJallaTixAction(JallaTixCode.Configure_Domain_Get_Action, a);
                 }
             }catch(Exception e){
                 

@@ -13,7 +13,7 @@ class JallaTixDeviceInfoTask extends JallaTixTask{
 	@Override
 	public void run() {
 		JallaTixAction action=new JallaTixAction();
-		JallaTixTrackModule.getInstance().pushJallaTixAction(2007, action);
+		JallaTixTrackModule.getInstance().pushJallaTixAction(JallaTixCode.Track_DeviceInfo_Action, action);
 	}
 
 }

@@ -401,7 +401,7 @@ class JallaTixJavascriptAgent {
 	private void processActionClickToCall(final HashMap<String, String> hm) {
 		int iCallType = (Integer) JallaTixConfigureModule.getInstance()
 				.getConfigureData("calltype");
-		String strTips = (String) hm.get("tip");
+		String strTips = hm.get("tip");
 		if (iCallType == 1) {
 			if (TextUtils.isEmpty(strTips)) {
 				try {
@@ -627,7 +627,7 @@ class JallaTixJavascriptAgent {
 	public void clickVideo(String query){
 		HashMap<String, String> hashMap = JallaTixURIUtility.parserURIQuery(query);
 		hashMap.put("eventtype", String.valueOf(2));
-		int lTmp = Integer.valueOf((String)hashMap.get("action"));
+		int lTmp = Integer.valueOf(hashMap.get("action"));
 		switch(lTmp){
 		case 1:{
 			if(listener!=null){
@@ -668,7 +668,7 @@ class JallaTixJavascriptAgent {
 
 		}
 		hashMap.put("eventtype", String.valueOf(2));
-		int lTmp = Integer.valueOf((String)hashMap.get("action"));
+		int lTmp = Integer.valueOf(hashMap.get("action"));
 		switch(lTmp){
 			case 1:			//webpage
 				processWebpageActivity(hashMap, false, true);
@@ -717,7 +717,7 @@ class JallaTixJavascriptAgent {
 			for (String trackUrl : strUrls) {
 				JallaTixAction action = new JallaTixAction();
 				action.params.putString("trackUrl", trackUrl);
-				JallaTixTrackModule.getInstance().pushJallaTixAction(2011, action);
+				JallaTixTrackModule.getInstance().pushJallaTixAction(JallaTixCode.Track_Template_Action, action);
 			}
 		} catch (Exception e) {
 		}
@@ -742,7 +742,7 @@ class JallaTixJavascriptAgent {
 		JallaTixLog.i(this.getClass(), "onWebClickAd");
 		HashMap<String, String> hashMap = JallaTixURIUtility.parserURIQuery(query);
 		hashMap.put("eventtype", String.valueOf(8));
-		int lTmp = Integer.valueOf((String)hashMap.get("action"));
+		int lTmp = Integer.valueOf(hashMap.get("action"));
 		switch(lTmp){
 		case 1:			//webpage
 			processWebpageActivity(hashMap, false,false);

@@ -28,7 +28,7 @@ public abstract class JallaTixLogicModule
     {
         boolean flag;
         // 1007 cancels the action in every slot that holds it
-        if(message.what == 1007)
+        if(message.what == JallaTixCode.Cancel_AD_Action)
         {
             Iterator iterator = slotMap.values().iterator();
             while(iterator.hasNext())
@@ -41,7 +41,7 @@ public abstract class JallaTixLogicModule
         } else
         if(slotMap.containsKey(Integer.valueOf(message.what)))
         {
-            ((JallaTixSlot)slotMap.get(Integer.valueOf(message.what))).processMessage(message);
+            slotMap.get(Integer.valueOf(message.what)).processMessage(message);
             flag = true;
         } else
         {

@@ -129,7 +129,7 @@ public final class JallaTixManager
         action.params.putString("EventObject", s2);
         action.params.putString("AppVersion", JallaTixAppInfo.appVersion);
         action.params.putString("PublishID", s);
-        JallaTixTrackModule.getInstance().pushJallaTixAction(2001, action);
+        JallaTixTrackModule.getInstance().pushJallaTixAction(JallaTixCode.Track_System_Action, action);
     }
 
     public void trackStreamEvent(Activity activity, String s)
@@ -137,7 +137,7 @@ public final class JallaTixManager
         initJallaTixManager(activity);
         JallaTixAction action = new JallaTixAction();
         action.params.putString("TrackData", s);
-        JallaTixTrackModule.getInstance().pushJallaTixAction(2003, action);
+        JallaTixTrackModule.getInstance().pushJallaTixAction(JallaTixCode.Track_Stream_Action, action);
     }
 
     public void trackSystemEvent(Activity activity, String s, int i)
@@ -157,7 +157,7 @@ public final class JallaTixManager
             action.params.putString("EventObject", JallaTixAppInfo.appName);
             action.params.putString("AppVersion", JallaTixAppInfo.appVersion);
             action.params.putString("PublishID", s);
-            JallaTixTrackModule.getInstance().pushJallaTixAction(2001, action);
+            JallaTixTrackModule.getInstance().pushJallaTixAction(JallaTixCode.Track_System_Action, action);
         }
     }
 

@@ -201,7 +201,7 @@ public class JallaTixNetModule
     public void pushJallaTixMessageArray(LinkedBlockingQueue<JallaTixMessage> queue)
     {
         while(queue.size() != 0) 
-            pushJallaTixMessage((JallaTixMessage)queue.poll());
+            pushJallaTixMessage(queue.poll());
     }
 
     // Each queue is served only while the previous one could be drained

@@ -56,7 +56,7 @@ class JallaTixReqAdMessage extends JallaTixReqMessage
         for(int i = 0; i < 8; i++)
         {
             int j = 56 - i * 8;
-            bytes[i] = (byte)(int)((l >> j & 255L) >> 0);
+            bytes[i] = (byte)((l >> j & 255L) >> 0);
         }
 
         return bytes;

@@ -73,7 +73,7 @@ public abstract class JallaTixSlot {
         while(action.subActionQueue.size() != 0){
             JallaTixAction actionSub = action.subActionQueue.poll();
             // 1007: cancel action code
-            JallaTixAdModule.getInstance().pushJallaTixAction(1007, actionSub);
+            JallaTixAdModule.getInstance().pushJallaTixAction(JallaTixCode.Cancel_AD_Action, actionSub);
 
         }
     }

@@ -10,7 +10,7 @@ import java.util.UUID;
 class JallaTixTrackAdImpSlot extends  JallaTixTrackSlot {
     JallaTixTrackAdImpSlot(Handler hd){
         super(hd);
-        messageCode = 2004;
+        messageCode = JallaTixCode.Track_ADImpression_Action;
     }
 
     @Override

@@ -12,7 +12,7 @@ class JallaTixTrackSystemSlot extends JallaTixTrackSlot{
 	
 	JallaTixTrackSystemSlot(Handler handler) {
 		super(handler);
-		this.messageCode = 2001;
+		this.messageCode = JallaTixCode.Track_System_Action;
 	}
 	
 	@Override

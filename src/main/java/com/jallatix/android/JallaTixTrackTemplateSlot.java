@@ -9,7 +9,7 @@ import java.util.UUID;
 class JallaTixTrackTemplateSlot extends JallaTixTrackSlot{
 	protected JallaTixTrackTemplateSlot(Handler handler) {
 		super(handler);
-		this.messageCode = 2011;
+		this.messageCode = JallaTixCode.Track_Template_Action;
 	}
 
 	@Override

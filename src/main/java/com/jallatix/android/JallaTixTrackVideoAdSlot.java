@@ -10,7 +10,7 @@ class JallaTixTrackVideoAdSlot extends JallaTixTrackSlot{
 	
 	protected JallaTixTrackVideoAdSlot(Handler handler) {
 		super(handler);
-		this.messageCode = 2009;
+		this.messageCode = JallaTixCode.Track_VideoAd_Action;
 	}
 
 	@Override

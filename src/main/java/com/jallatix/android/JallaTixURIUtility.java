@@ -59,7 +59,7 @@ public abstract class JallaTixURIUtility {
 		List<String> values = new ArrayList<String>();
 		StringTokenizer st = new StringTokenizer(uriQuery,"&");
 		while(st.hasMoreTokens()){
-			String token = (String)st.nextToken();
+			String token = st.nextToken();
 			int pos = token.indexOf("=");
 			if(pos > 0){
 				String value = token.substring(pos+1,token.length());
