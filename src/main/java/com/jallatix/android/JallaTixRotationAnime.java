@@ -8,7 +8,7 @@ class JallaTixRotationAnime  extends JallaTixSwitchAnime {
     @Override
     public Animation getSwichInAnime(int effect, JallaTixAdSize.Banner bannerAdView) {
         RotateAnimation animation =  new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setDuration(1000);
+        animation.setDuration(JallaTixEnviroment.Anime_Duration);
         return animation;
     }
 
@@ -16,7 +16,7 @@ class JallaTixRotationAnime  extends JallaTixSwitchAnime {
     public Animation getSwitchOutAnime(int effect, JallaTixAdSize.Banner bannerAdView) {
 
         RotateAnimation animation =  new RotateAnimation(-360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setDuration(1000);
+        animation.setDuration(JallaTixEnviroment.Anime_Duration);
         return animation;
     }
 

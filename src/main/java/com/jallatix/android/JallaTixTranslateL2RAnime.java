@@ -9,14 +9,14 @@ class JallaTixTranslateL2RAnime extends JallaTixSwitchAnime{
 	@Override
 	public Animation getSwichInAnime(int curViewIndex, JallaTixAdSize.Banner adSize) {
 		TranslateAnimation translateInAnimation = new TranslateAnimation(-1.0f*JallaTixAdSize.getBannerWidth(adSize), 0, 0,0);
-		translateInAnimation.setDuration(1000);
+		translateInAnimation.setDuration(JallaTixEnviroment.Anime_Duration);
 		return translateInAnimation;
 	}
 	
 	@Override
 	public Animation getSwitchOutAnime(int curViewIndex, JallaTixAdSize.Banner adSize) {
 		TranslateAnimation translateOutAnimation = new TranslateAnimation(0, JallaTixAdSize.getBannerWidth(adSize), 0, 0);
-		translateOutAnimation.setDuration(1000);
+		translateOutAnimation.setDuration(JallaTixEnviroment.Anime_Duration);
 		return translateOutAnimation;
 	}
 

@@ -9,14 +9,14 @@ class JallaTixTranslateT2BAnime extends JallaTixSwitchAnime{
 	@Override
 	public Animation getSwichInAnime(int curViewIndex, JallaTixAdSize.Banner adSize) {
 		TranslateAnimation translateInAnimation = new TranslateAnimation(0, 0, -1.0f*JallaTixAdSize.getBannerHeight(adSize),0);
-		translateInAnimation.setDuration(1000);
+		translateInAnimation.setDuration(JallaTixEnviroment.Anime_Duration);
 		return translateInAnimation;
 	}
 	
 	@Override
 	public Animation getSwitchOutAnime(int curViewIndex, JallaTixAdSize.Banner adSize) {
 		TranslateAnimation translateOutAnimation = new TranslateAnimation(0, 0, 0, JallaTixAdSize.getBannerHeight(adSize));
-		translateOutAnimation.setDuration(1000);
+		translateOutAnimation.setDuration(JallaTixEnviroment.Anime_Duration);
 		return translateOutAnimation;
 	}
 
