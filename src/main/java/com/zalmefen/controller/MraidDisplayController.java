@@ -428,7 +428,7 @@ public class MraidDisplayController extends MraidController {
             // The receiver is created once and reused by later calls. Any failure while
             // registering is only logged.
             if (mBroadCastReceiver == null) {
-                mBroadCastReceiver = new MraidConfigurationBroadcastReceiver((MraidDisplayController)this);
+                mBroadCastReceiver = new MraidConfigurationBroadcastReceiver(this);
             }
 
             mContext.registerReceiver(mBroadCastReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));

@@ -40,8 +40,7 @@ public class XAdCreativeAssetDownloader extends XYDEventDispatcher implements Ob
 	
 	private int calculateConnectionNum()
 	{
-		int num = 1;
-		return num;
+		return 1;
 	}
 	
 	private void doDownload(String url)

@@ -514,8 +514,7 @@ public class XAdInstance implements IXAdAtmJsonFormatable, Comparable<XAdInstanc
 	@Override
 	public boolean canMerge2(XAdInstance instance) {
 		// The comparison ignores case and needs a non-null creativeID on both instances.
-		boolean result = campaignID.equalsIgnoreCase(instance.campaignID) && creativeID.equalsIgnoreCase(instance.creativeID);
-		return result;
+		return campaignID.equalsIgnoreCase(instance.campaignID) && creativeID.equalsIgnoreCase(instance.creativeID);
 	}
 
 	@Override
