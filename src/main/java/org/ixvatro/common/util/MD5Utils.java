@@ -23,9 +23,9 @@ public class MD5Utils {
                 byte tmpByte = byteArray[i];
 
                 // Take the upper 4-bit value
-                charArray[index++] = (char) hexDigits[(tmpByte >>> 4) & 0xF];
+                charArray[index++] = hexDigits[(tmpByte >>> 4) & 0xF];
                 // Take the lower 4-bit value
-                charArray[index++] = (char) hexDigits[tmpByte & 0xF];
+                charArray[index++] = hexDigits[tmpByte & 0xF];
             }
             retText = new String(charArray);
             // The result is 32 uppercase hex characters. The fixed locale keeps the case mapping

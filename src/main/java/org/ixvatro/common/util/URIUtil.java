@@ -62,7 +62,7 @@ public class URIUtil {
 	public static String addParameters(String url, Map<String, String> parameters, Boolean overwriteExisting) {
 		// Each entry re-parses the URL, and entries are applied in the map's iteration order.
 		for (Iterator<String> i = parameters.keySet().iterator(); i.hasNext();) {
-			String key = (String) i.next();
+			String key = i.next();
 			url = URIUtil.addParameter(url, key, parameters.get(key), overwriteExisting);
 		}
 		return url;

@@ -117,8 +117,7 @@ public class Utils{
     		// Without ACCESS_WIFI_STATE, or on any exception, an empty string is returned.
     		if (checkPermission(context, android.Manifest.permission.ACCESS_WIFI_STATE)) {
 	    		WifiInfo wifiInf = wifiMan.getConnectionInfo();
-	    		String result = wifiInf.getMacAddress();
-	    		return result;
+	    		return wifiInf.getMacAddress();
     		} else {
     			Log.e("", "Could not get mac address." + "[no permission android.permission.ACCESS_WIFI_STATE");
     		}
