@@ -1,7 +1,6 @@
 package com.youku.player.ad.pausead;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import cn.domob.android.ads.AdManager;
@@ -46,8 +45,7 @@ public class PauseAdDomob extends PauseAd{
 		sceneInfo.setCoordinatesX(0);
 		sceneInfo.setCoordinatesY(0);
 
-		ViewGroup parentViewGroup = mDomobContainer;
-		sceneInfo.setParentViewGroup(parentViewGroup);
+		sceneInfo.setParentViewGroup(mDomobContainer);
 
 		sceneInfo.setSceneId("sceneId");
 
