@@ -294,14 +294,14 @@ public class DownloadManager {
 					Logger.d("GameCenter", "WIRELESS-31820: DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_START, info.mType == " + info.mType);
 					// Type 1 marks an advertising download, which only gets a toast and is never
 					// kept in any map.
-					if(info.mType == 1) {
+					if(info.mType == DownloadInfo.DOWNLOAD_TYPE_ADV) {
 						Toast.makeText(mContext, R.string.game_center_tip_download_start,
 									Toast.LENGTH_SHORT).show();
-					} else if (info.mType == 2) {
+					} else if (info.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT) {
 						mSilentMap.put(info.mDownloadUrl, info);
-					} else if (info.mType == 3) {
+					} else if (info.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME) {
 						mGameSilentMap.put(info.mDownloadUrl, info);
-					} else if (info.mType == 4) {
+					} else if (info.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA) {
 						mUpSilentMap.put(info.mDownloadUrl, info);
 					} else {
 						// A URL already in the map only gets the plain start toast. A new one is
@@ -334,11 +334,11 @@ public class DownloadManager {
 							while (iterator.hasNext()) {
 								Map.Entry<String, DownloadInfo> entry = iterator.next();
 								DownloadInfo value = entry.getValue();
-								if (value.mState == 1 || value.mState == 2) {
-									if (value.mState == 1) {
+								if (value.mState == DownloadInfo.STATE_DOWNLODING || value.mState == DownloadInfo.STATE_PAUSE) {
+									if (value.mState == DownloadInfo.STATE_DOWNLODING) {
 										pause(value.mDownloadUrl);
 									}
-									value.mState = 3;
+									value.mState = DownloadInfo.STATE_STOP;
 									if (mIDownloadUpdate != null) {
 										mIDownloadUpdate.onUpdate(
 												value.mPackageName,
@@ -356,27 +356,27 @@ public class DownloadManager {
 							// to the UI.
 							for (DownloadInfo val : list) {
 								Logger.d(TAG, "Get All:" + val);
-								if (val.mType == 0) {
+								if (val.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL) {
 									mDownloadMap.put(val.mDownloadUrl, val);
-									if (val.mState == 1 && mIDownloadUpdate != null) {
+									if (val.mState == DownloadInfo.STATE_DOWNLODING && mIDownloadUpdate != null) {
 											mIDownloadUpdate.onUpdate(val.mPackageName,
 													val.mProgress, val.mState,
 													val.mSize, val.mDownloadVelocity,
 													val.mCurrentLength);
 									}
-								} else if(val.mType == 5) {
+								} else if(val.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP) {
 									mDownloadMap.put(val.mDownloadUrl, val);
-									if (val.mState == 1 && mIDownloadUpdate != null) {
+									if (val.mState == DownloadInfo.STATE_DOWNLODING && mIDownloadUpdate != null) {
 										mIDownloadUpdate.onUpdate(val.mPackageName,
 												val.mProgress, val.mState,
 												val.mSize, val.mDownloadVelocity,
 												val.mCurrentLength);
 									}
-								} else if (val.mType == 2) {
+								} else if (val.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT) {
 									mSilentMap.put(val.mDownloadUrl, val);
-								} else if (val.mType == 3) {
+								} else if (val.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME) {
 									mGameSilentMap.put(val.mDownloadUrl, val);
-								} else if (val.mType == 4) {
+								} else if (val.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA) {
 									mUpSilentMap.put(val.mDownloadUrl, val);
 								}
 							}
@@ -391,7 +391,7 @@ public class DownloadManager {
 						// The end state is copied onto the record already held in the map, so
 						// callers holding that object see it. Only silent types take the file
 						// path.
-						if(info.mType == 5) {
+						if(info.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP) {
 							DownloadInfo downloadInfo = mDownloadMap
 									.get(info.mDownloadUrl);
 							if (downloadInfo != null) {
@@ -401,25 +401,25 @@ public class DownloadManager {
 									mIDownloadUpdate.onEnd(downloadInfo.mPackageName, downloadInfo.mState);
 								}
 							}
-						} else if (info.mType == 2) {
+						} else if (info.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT) {
 							DownloadInfo downloadInfo = mSilentMap
 									.get(info.mDownloadUrl);
 							downloadInfo.mProgress = info.mProgress;
 							downloadInfo.mState = info.mState;
 							downloadInfo.mPath = info.mPath;
-						} else if (info.mType == 3) {
+						} else if (info.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME) {
 							DownloadInfo downloadInfo = mGameSilentMap
 									.get(info.mDownloadUrl);
 							downloadInfo.mProgress = info.mProgress;
 							downloadInfo.mState = info.mState;
 							downloadInfo.mPath = info.mPath;
-						} else if (info.mType == 4) {
+						} else if (info.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA) {
 							DownloadInfo downloadInfo = mUpSilentMap
 									.get(info.mDownloadUrl);
 							downloadInfo.mProgress = info.mProgress;
 							downloadInfo.mState = info.mState;
 							downloadInfo.mPath = info.mPath;
-						} else if (info.mType == 0) {
+						} else if (info.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL) {
 							DownloadInfo downloadInfo = mDownloadMap
 									.get(info.mDownloadUrl);
 							if (downloadInfo != null) {
@@ -467,7 +467,7 @@ public class DownloadManager {
 		}
 		// Pending notices are handled only for type 0. The toast shows only when nothing has been
 		// downloaded yet.
-		if (info.mType == 0) {
+		if (info.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL) {
 			if (info.mProgress == 0) {
 				Toast.makeText(mContext,
 						R.string.game_center_tip_download_start,
@@ -632,13 +632,13 @@ public class DownloadManager {
 
 	private boolean isDownloaded(String url) {
 		return mDownloadMap.get(url) != null
-				&& mDownloadMap.get(url).mState == 4;
+				&& mDownloadMap.get(url).mState == DownloadInfo.STATE_DOWNLOADED;
 	}
 
 	public boolean isDownloading(String url) {
 
 		return mDownloadMap.get(url) != null
-				&& mDownloadMap.get(url).mState == 1;
+				&& mDownloadMap.get(url).mState == DownloadInfo.STATE_DOWNLODING;
 	}
 
 	private void delete(String url, boolean callback) {
@@ -700,7 +700,7 @@ public class DownloadManager {
 		for (Map.Entry<String, DownloadInfo> entry : mSilentMap.entrySet()) {
 			DownloadInfo value2 = entry.getValue();
 			if (value2.mPackageName.equalsIgnoreCase(packageName)) {
-				if (value2.mState != 1
+				if (value2.mState != DownloadInfo.STATE_DOWNLODING
 						&& FileUtils.isDownloadFileExsist(value2)) {
 					if (info != null) {
 						if (value2.mVersion > info.mVersion) {
@@ -803,7 +803,7 @@ public class DownloadManager {
 	}
 	
 	private void startDownload(DownloadInfo info, boolean clickTrack) {
-		if (info.mState == 4) {
+		if (info.mState == DownloadInfo.STATE_DOWNLOADED) {
 			Logger.d("GameCenter", "WIRELESS-31820: downInfo.mState == DownloadInfo.STATE_DOWNLOADED");
 			if (AppClickActionUtils.handleOpenOrInstallApp(mContext, info.mPackageName, info.mVersion, info.mDownloadTitle, true, info.mDownloadUrl, info.mId)) {
 				Logger.d("GameCenter", "WIRELESS-31820: handleOpenOrInstallApp");
@@ -879,7 +879,7 @@ public class DownloadManager {
 		} else if (ref.equalsIgnoreCase("download_game")) { // 直接下载
 			if (!TextUtils.isEmpty(applicationDownloadUrl)
 					&& mDownloadMap.get(applicationDownloadUrl) != null
-					&& mDownloadMap.get(applicationDownloadUrl).mState == 1) { // 判断是否正在下载
+					&& mDownloadMap.get(applicationDownloadUrl).mState == DownloadInfo.STATE_DOWNLODING) { // 判断是否正在下载
 				Toast.makeText(mContext, R.string.game_center_action_info_exist,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -947,7 +947,7 @@ public class DownloadManager {
 		message.what = 1;
 		info.mDownloadTitle = CommonUtils.getFileNameFromUrl(info.mDownloadUrl);
 		// Unlike sendMessage, this start is dropped when the service is not yet bound.
-		info.mType = 1; // 标记是广告
+		info.mType = DownloadInfo.DOWNLOAD_TYPE_ADV; // 标记是广告
 		DownloadServiceMessage.putDownloadInfoToMsg(message, info);
 		try {
 			if (mMessenger != null) {
@@ -1000,7 +1000,7 @@ public class DownloadManager {
 		// An unfinished silent record of the same version is resumed even when a file is already
 		// present.
 		if (needsDownload || (silentInfo != null && silentInfo.mVersion == info.mVersion
-				&& silentInfo.mState != 4)) {
+				&& silentInfo.mState != DownloadInfo.STATE_DOWNLOADED)) {
 			sendMessage(info, 1);
 		} else if (silentInfo == null && !TextUtils.isEmpty(latestVersion)
 				&& latestVersion.equals(info.mVersionName)) {
@@ -1039,8 +1039,8 @@ public class DownloadManager {
 					.getAll();
 			if(list != null) {
 				for (DownloadInfo inf : list) {
-					if (inf.mType == 0) {
-						if(info.mType == 3) {
+					if (inf.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL) {
+						if(info.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME) {
 							if (inf.mPackageName.equalsIgnoreCase(info.mPackageName)) {
 								return true;
 							}
@@ -1060,7 +1060,7 @@ public class DownloadManager {
 		if (info == null) {
 			return false;
 		}
-		return info.mState == 6;
+		return info.mState == DownloadInfo.STATE_PENDING;
 	}
 
 	/**
@@ -1078,7 +1078,7 @@ public class DownloadManager {
 
 		// A URL in the normal map counts only if it came from a forced upgrade (download way 4).
 		// Otherwise a finished upgrade record is required.
-		return mDownloadMap.containsKey(downloadUrl) ? (mDownloadMap.get(downloadUrl).mDownloadWay == 4) : (info != null && info.mState == 4);
+		return mDownloadMap.containsKey(downloadUrl) ? (mDownloadMap.get(downloadUrl).mDownloadWay == 4) : (info != null && info.mState == DownloadInfo.STATE_DOWNLOADED);
 	}
 
 	/**
@@ -1094,7 +1094,7 @@ public class DownloadManager {
 				&& !TextUtils.isEmpty(info.mIcon)
 				&& !SystemUtils.isInstalled(mContext, info.mPackageName)
 				&& !isExistDownList(info)
-				&& info.mType == 3) {
+				&& info.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME) {
 			checkGameSilentMap();
 			info.mSource = "43"; // 静默下载的来源标识
 			deleteOldestGameDownload();
@@ -1105,7 +1105,7 @@ public class DownloadManager {
 				sendMessage(info, 1);
 			} else if (downloadInfo != null
 					&& (downloadInfo.mVersion == info.mVersion)
-					&& (downloadInfo.mState != 4)) {
+					&& (downloadInfo.mState != DownloadInfo.STATE_DOWNLOADED)) {
 				sendMessage(info, 1);
 			}
 		}
@@ -1136,7 +1136,7 @@ public class DownloadManager {
 				isStart = true;
 			} else if (downloadInfo != null
 					&& (downloadInfo.mVersion == info.mVersion)
-					&& (downloadInfo.mState != 4)) {
+					&& (downloadInfo.mState != DownloadInfo.STATE_DOWNLOADED)) {
 				downloadInfo.mDownloadWay = 4;
 				sendMessage(downloadInfo, 1);
 				isStart = true;
@@ -1259,12 +1259,12 @@ public class DownloadManager {
 	 * older records.
 	 */
 	public boolean isApkValid(DownloadInfo info) {
-		if (info.mState != 4) {
+		if (info.mState != DownloadInfo.STATE_DOWNLOADED) {
 			return false;
 		}
 
 		boolean isCurrentVersion = true;
-		if (info.mState == 4) {
+		if (info.mState == DownloadInfo.STATE_DOWNLOADED) {
 			if (!FileUtils.isDownloadFileExsist(info) || !SystemUtils.isMounted()) {
 				return false;
 			}
@@ -1315,7 +1315,7 @@ public class DownloadManager {
 			filePath += ".tmp";
 		}
 		// 此时删除下载的文件,并且不托管给service
-		mDownload.mState = 5;
+		mDownload.mState = DownloadInfo.STATE_DELETED;
 		mDownload.mProgress = 0;
 		deleteTaskFromMap(mDownload.mDownloadUrl); 
 		promptApkFileDeleted(context, mDownload.mDownloadTitle); // 提示用户
@@ -1354,19 +1354,19 @@ public class DownloadManager {
 		if(tempInfo != null) {
 			// A record that has not finished is fully turned into a normal download: state,
 			// download way and type are reset to 0 in memory and in the database.
-			if(tempInfo.mState != 4) {
-				tempInfo.mState = 0;
+			if(tempInfo.mState != DownloadInfo.STATE_DOWNLOADED) {
+				tempInfo.mState = DownloadInfo.STATE_NULL;
 				tempInfo.mDownloadWay = 0;
 				SQLManager.getSQLManager(mContext).updateDownloadWay(url, 0);
-				tempInfo.mType = 0;
+				tempInfo.mType = DownloadInfo.DOWNLOAD_TYPE_NORMAL;
 				changeDownloadTypeFromSQL(tempInfo, 0);
 			}
 			// Only a finished record can still have type 4 here, since unfinished ones were set to
 			// type 0 above. A finished type 3 record keeps its type but is still moved into
 			// mDownloadMap.
-			if(tempInfo.mType == 4) {
+			if(tempInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA) {
 				changeDownloadTypeFromSQL(tempInfo, 0);
-				tempInfo.mType = 0;
+				tempInfo.mType = DownloadInfo.DOWNLOAD_TYPE_NORMAL;
 			}
 			mDownloadMap.put(url, tempInfo);
 		}

@@ -145,16 +145,16 @@ public class DownloadingService extends Service{
 						List<String> creatingList = new ArrayList<String>();
 						for (Entry<String, DownloadTask> entry : entrySet) {
 							DownloadTask task = entry.getValue();
-							if(task.mDownloadInfo.mType == 1 || isSilentDownload(task.mDownloadInfo.mType)) {
-								if(task.mDownloadInfo.mState == 2 
-										|| task.mDownloadInfo.mState == 3 
-										|| task.mDownloadInfo.mState == 0) {
+							if(task.mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_ADV || isSilentDownload(task.mDownloadInfo.mType)) {
+								if(task.mDownloadInfo.mState == DownloadInfo.STATE_PAUSE 
+										|| task.mDownloadInfo.mState == DownloadInfo.STATE_STOP 
+										|| task.mDownloadInfo.mState == DownloadInfo.STATE_NULL) {
 									creatingList.add(task.mDownloadInfo.mDownloadUrl);
 								}
-							}else if(task.mDownloadInfo.mType == 0 || task.mDownloadInfo.mType == 5) {
-								if(task.mDownloadInfo.mState == 2 ) {
+							}else if(task.mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL || task.mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP) {
+								if(task.mDownloadInfo.mState == DownloadInfo.STATE_PAUSE ) {
 									pauseList.add(task.mDownloadInfo);
-								}else if(task.mDownloadInfo.mState == 1) {
+								}else if(task.mDownloadInfo.mState == DownloadInfo.STATE_DOWNLODING) {
 									downloadingSize ++;
 								}
 							}
@@ -196,7 +196,7 @@ public class DownloadingService extends Service{
 		if(checkExeedSize(downloadInfo)){
 			return;
 		}
-		downloadInfo.mState = 1;
+		downloadInfo.mState = DownloadInfo.STATE_DOWNLODING;
 		downloadInfo.mNotificationID = mDownloadNotification.generateID(downloadInfo);
 
 		//加入Map中。
@@ -208,7 +208,7 @@ public class DownloadingService extends Service{
 		downloadTask.mDownloadThread = downloadThread;
 
 		Message msg = Message.obtain();
-		msg.what = 11;
+		msg.what = DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_START;
 		DownloadServiceMessage.putDownloadInfoToMsg(msg, downloadInfo);
 		try {
 			if(mClientMessenger != null){
@@ -224,9 +224,9 @@ public class DownloadingService extends Service{
 		//静默下载处理
 		if(isSilentDownload(downloadInfo.mType)){
 			if(createDownloadFile){
-				if(downloadInfo.mType == 2)
+				if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT)
 					sendSilentTrackStart(downloadInfo);
-				else if(downloadInfo.mType == 3 || downloadInfo.mType == 4)
+				else if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME || downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA)
 					sendGameSilentTrackStart(downloadInfo);
 				//存到数据库。
 				SQLManager.getSQLManager(getApplicationContext()).insertToDB(downloadInfo);
@@ -240,8 +240,8 @@ public class DownloadingService extends Service{
 		Logger.d(TAG, "downloadThread.start():" + downloadInfo);
 		downloadThread.start();
 
-		if ((downloadInfo.mType == 0 || downloadInfo.mType == 5
-				|| downloadInfo.mType == 3 || downloadInfo.mType == 4)
+		if ((downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL || downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP
+				|| downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME || downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA)
 				&& !TextUtils.isEmpty(downloadInfo.mIcon)) {
 			File iconFile = new File(FileUtils.getIconFilePath(getApplicationContext(), downloadInfo.mIcon));
 			if(!iconFile.exists() || iconFile.length() == 0){
@@ -280,7 +280,7 @@ public class DownloadingService extends Service{
 		}
 
 		//是否需要通知栏。
-		if(downloadInfo.mType == 0 || downloadInfo.mType == 1 || downloadInfo.mType == 5) {
+		if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL || downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_ADV || downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP) {
 			if(downloadInfo.mNotificationID != 0){
 				mNotificationManager.cancel(downloadInfo.mNotificationID);
 			} else{
@@ -296,7 +296,7 @@ public class DownloadingService extends Service{
 		List<DownloadInfo> resultList = new ArrayList<DownloadInfo>();
 
 		for (DownloadInfo downloadInfo : all) {
-			if(downloadInfo.mType == 0 && downloadInfo.mProgress != 100 && !downloadInfo.isCLickPause() && downloadInfo.mState != 5){
+			if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL && downloadInfo.mProgress != 100 && !downloadInfo.isCLickPause() && downloadInfo.mState != DownloadInfo.STATE_DELETED){
 				Logger.d(TAG, downloadInfo.mDownloadTitle + ",pause=" + downloadInfo.mClickState);
 				resultList.add(downloadInfo);
 			}
@@ -349,14 +349,14 @@ public class DownloadingService extends Service{
 				}
 				DownloadThread downloadThread = new DownloadThread(downloadTask.mDownloadInfo);
 				downloadTask.mDownloadThread = downloadThread;
-				downloadTask.mDownloadInfo.mState = 1;
+				downloadTask.mDownloadInfo.mState = DownloadInfo.STATE_DOWNLODING;
 
 				if(mClientMessenger != null){
 					Message msg = Message.obtain();
-					msg.what = 13;
+					msg.what = DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_CONTINUE;
 					DownloadServiceMessage.putDownloadInfoToMsg(msg, downloadTask.mDownloadInfo);
 					try {
-						if(downloadTask.mDownloadInfo.mType == 0){
+						if(downloadTask.mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 							mClientMessenger.send(msg);
 						}
 					} catch (RemoteException e) {
@@ -369,7 +369,7 @@ public class DownloadingService extends Service{
 
 			if(downloadTask.mNotification != null){
 				NotificationManager notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
-				if(downloadTask.mDownloadInfo.mType == 0){
+				if(downloadTask.mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 					downloadTask.mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 					notificationManager.notify(downloadTask.mId, downloadTask.mNotification);
 				}
@@ -385,7 +385,7 @@ public class DownloadingService extends Service{
 				Logger.d(TAG, "processContinueCustom:" + downloadInfo);
 				if(downloadTask != null) {
 					Logger.d(TAG, "processContinueCustom task:" + downloadTask.mDownloadInfo);
-					if(downloadTask.mDownloadInfo.mState == 1){
+					if(downloadTask.mDownloadInfo.mState == DownloadInfo.STATE_DOWNLODING){
 						continue;
 					}
 				}else{
@@ -396,7 +396,7 @@ public class DownloadingService extends Service{
 				if(!SystemUtils.isNetWorkAvaliable(getApplicationContext()) || !SystemUtils.isMounted()){
 					return;
 				}
-				if(downloadTask!= null && downloadTask.mDownloadInfo.mState == 2){
+				if(downloadTask!= null && downloadTask.mDownloadInfo.mState == DownloadInfo.STATE_PAUSE){
 					processContinue(downloadTask.mDownloadInfo.mDownloadUrl);
 				}else{
 					startDownload((downloadTask != null) ? downloadTask.mDownloadInfo : downloadInfo);
@@ -438,11 +438,11 @@ public class DownloadingService extends Service{
 		List<DownloadInfo> pendings = new ArrayList<DownloadInfo>();
 		for (Entry<String, DownloadTask> entry : mDownloadMap.entrySet()) {
 			DownloadTask task = entry.getValue();
-			if(task.mDownloadInfo.mType == 1 
+			if(task.mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_ADV 
 					|| isSilentDownload(task.mDownloadInfo.mType)){
 				continue;
 			}
-			if(task.mDownloadInfo.mState == 1){
+			if(task.mDownloadInfo.mState == DownloadInfo.STATE_DOWNLODING){
 				pendings.add(task.mDownloadInfo);
 			}
 		}
@@ -666,7 +666,7 @@ public class DownloadingService extends Service{
 									download();
 									return;
 								}
-								if(mDownloadInfo.mType == 0){
+								if(mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 									processPause(mDownloadInfo.mDownloadUrl,mDownloadInfo);
 									return;
 								}
@@ -676,7 +676,7 @@ public class DownloadingService extends Service{
 						}
 					}else{
 						tmpFile.delete();
-						if(mDownloadInfo.mType == 0){
+						if(mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 							processPause(mDownloadInfo.mDownloadUrl,mDownloadInfo);
 							return;
 						}
@@ -689,7 +689,7 @@ public class DownloadingService extends Service{
 					tmpFile.renameTo(new File(newPah));
 					mDownloadInfo.mProgress = 100;
 					mDownloadInfo.mSize = mContentLength;
-					mDownloadInfo.mState = 4;
+					mDownloadInfo.mState = DownloadInfo.STATE_DOWNLOADED;
 
 					if(mDownloadListener != null){
 						mDownloadListener.onDownloadEnd(mDownloadInfo);
@@ -697,7 +697,7 @@ public class DownloadingService extends Service{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				if((isSilentDownload(mDownloadInfo.mType) || mDownloadInfo.mType == 1)
+				if((isSilentDownload(mDownloadInfo.mType) || mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_ADV)
 						&& SystemUtils.isMounted() && !new File(mDownloadInfo.mPath + TMP_FILE_EXTEND).exists()){
 					processCancel(mDownloadInfo);
 				} else {
@@ -772,10 +772,10 @@ public class DownloadingService extends Service{
 
 		private void sendToClient(DownloadInfo downloadInfo){
 			Message msg = Message.obtain();
-			msg.what = 14;
+			msg.what = DownloadServiceMessage.MESSAGE_ON_PROGRESS_UPDATE;
 			DownloadServiceMessage.putDownloadInfoToMsg(msg, downloadInfo);
 			try{
-				if(mClientMessenger != null && downloadInfo.mType == 0){
+				if(mClientMessenger != null && downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 					mClientMessenger.send(msg);
 				}
 			} catch (RemoteException e) {
@@ -788,9 +788,9 @@ public class DownloadingService extends Service{
 		Set<Entry<String, DownloadTask>> entrySet = mDownloadMap.entrySet();
 		for (Entry<String, DownloadTask> entry : entrySet) {
 			DownloadTask task = entry.getValue();
-			if(task.mDownloadInfo.mType != 0)
+			if(task.mDownloadInfo.mType != DownloadInfo.DOWNLOAD_TYPE_NORMAL)
 				continue;
-			if(task.mDownloadInfo.mState == 6) {
+			if(task.mDownloadInfo.mState == DownloadInfo.STATE_PENDING) {
 				if(checkExeedSize(task.mDownloadInfo)){
 					break;
 				}
@@ -806,14 +806,14 @@ public class DownloadingService extends Service{
 			Logger.d(TAG, "DownloadingService.handleMessage(" + msg.what + "): ");
 			switch (msg.what) {
 			//收到应该开始下载的信息，不一定立即开始下载。
-			case 1:
+			case DownloadServiceMessage.MESSAGE_DOWNLOAD_START:
 				DownloadInfo downloadInfo = DownloadServiceMessage.getDownloadInfoFromMsg(msg);
 				uid = msg.getData().getString("uid");
 				ytidAndUsernameAndVip = msg.getData().getString("ytidAndUsernameAndVip");
 				Logger.d(TAG, "MESSAGE_DOWNLOAD_START:" + downloadInfo);
 				if(!SystemUtils.isNetWorkAvaliable(getApplicationContext()) || checkExeedSize(downloadInfo)){
 					setDownloadPath(downloadInfo);
-					downloadInfo.mState = 6;
+					downloadInfo.mState = DownloadInfo.STATE_PENDING;
 					downloadInfo.mClickState = 2;
 					getTaskFromCache(downloadInfo);
 					SQLManager.getSQLManager(getApplicationContext()).insertToDB(downloadInfo);
@@ -833,24 +833,24 @@ public class DownloadingService extends Service{
 				if(mDownloadMap.containsKey(downloadInfo.mDownloadUrl)){
 					SQLManager.getSQLManager(getApplicationContext()).updatePauseState(downloadInfo.mDownloadUrl, 0);
 					DownloadTask downloadTask = mDownloadMap.get(downloadInfo.mDownloadUrl);
-					if(downloadInfo.mType == 0 && downloadTask.mDownloadInfo.mType != 0){
+					if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL && downloadTask.mDownloadInfo.mType != DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 						processCancel(downloadTask.mDownloadInfo);
 						isNeedDelayStart = true;
 						downloadInfo.mDownloadWay = 0;
 						startDownload(downloadInfo);
 						return;
 					}
-					if(downloadTask.mDownloadInfo.mState == 4 && isSilentDownload(downloadTask.mDownloadInfo.mType)){
+					if(downloadTask.mDownloadInfo.mState == DownloadInfo.STATE_DOWNLOADED && isSilentDownload(downloadTask.mDownloadInfo.mType)){
 						if(FileUtils.isDownloadFileExsist(downloadTask.mDownloadInfo)){
 							Logger.d(TAG, "DOWNLOAD_TYPE_SILENT donwloaded:" + downloadTask.mDownloadInfo);
 						}else{
 							startDownload(downloadInfo);
 						}
-					}else if(downloadTask.mDownloadInfo.mState == 1){
-						if(downloadTask.mDownloadInfo.mType == 0){
+					}else if(downloadTask.mDownloadInfo.mState == DownloadInfo.STATE_DOWNLODING){
+						if(downloadTask.mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 							Toast.makeText(getApplicationContext(), R.string.game_center_action_info_exist, Toast.LENGTH_SHORT).show();
 						}
-					}else if(downloadTask.mDownloadInfo.mState == 2){
+					}else if(downloadTask.mDownloadInfo.mState == DownloadInfo.STATE_PAUSE){
 						processContinue(downloadInfo.mDownloadUrl);
 					}else{
 						startDownload(downloadInfo);
@@ -861,19 +861,19 @@ public class DownloadingService extends Service{
 					startDownload(downloadInfo);
 				}
 				break;
-			case 2:
+			case DownloadServiceMessage.MESSAGE_DOWNLOAD_PAUSE:
 				downloadInfo = DownloadServiceMessage.getDownloadInfoFromMsg(msg);
 				SQLManager sqlManager = SQLManager.getSQLManager(getApplicationContext());
 				sqlManager.updatePauseState(downloadInfo.mDownloadUrl, 1);
 				sqlManager.updateCurrentLength(downloadInfo.mDownloadUrl, downloadInfo.mCurrentLength);
 				processPause(downloadInfo.mDownloadUrl, downloadInfo);
 				break;
-			case 3:
+			case DownloadServiceMessage.MESSAGE_DOWNLOAD_CONTINUE:
 				downloadInfo = DownloadServiceMessage.getDownloadInfoFromMsg(msg);
 				//检查是否允许下载。
 				if(checkExeedSize(downloadInfo)){
 					setDownloadPath(downloadInfo);
-					downloadInfo.mState = 6;
+					downloadInfo.mState = DownloadInfo.STATE_PENDING;
 					downloadInfo.mClickState = 2;
 					getTaskFromCache(downloadInfo);
 					SQLManager.getSQLManager(getApplicationContext()).updatePauseState(downloadInfo.mDownloadUrl, 2);
@@ -885,11 +885,11 @@ public class DownloadingService extends Service{
 				SQLManager.getSQLManager(getApplicationContext()).updatePauseState(downloadInfo.mDownloadUrl,0);
 				processContinue(downloadInfo.mDownloadUrl);
 				break;
-			case 5:
+			case DownloadServiceMessage.MESSAGE_DOWNLOAD_CANCEL:
 				downloadInfo = DownloadServiceMessage.getDownloadInfoFromMsg(msg);
 				processCancel(downloadInfo);
 				break;
-			case 4:
+			case DownloadServiceMessage.MESSAGE_GETALL:
 				mClientMessenger = msg.replyTo;
 				final Message obtain = Message.obtain(null, 15);
 				final ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
@@ -899,7 +899,7 @@ public class DownloadingService extends Service{
 				while (iterator.hasNext()){
 					Entry<String, DownloadTask> next = iterator.next();
 					DownloadTask downloadTask = next.getValue();
-					if(downloadTask.mDownloadInfo.mType != 1) {
+					if(downloadTask.mDownloadInfo.mType != DownloadInfo.DOWNLOAD_TYPE_ADV) {
 						//向client发送之前，判断一下文件是否存在，不存在则清除
 						if(FileUtils.isDownloadFileExsist(downloadTask.mDownloadInfo)){
 							list.add(downloadTask.mDownloadInfo);
@@ -929,11 +929,11 @@ public class DownloadingService extends Service{
 					e.printStackTrace();
 				}
 				break;
-			case 6:
+			case DownloadServiceMessage.MESSAGE_DOWNLOAD_DELETE:
 				downloadInfo = DownloadServiceMessage.getDownloadInfoFromMsg(msg);
 				processDelete(downloadInfo);
 				break;
-			case 7:
+			case DownloadServiceMessage.MESSAGE_DOWNLOAD_ADV_CONTINUE:
 				Logger.d(TAG, "processContinueAdv");
 				SQLManager sqliteManager = SQLManager.getSQLManager(getApplicationContext());
 				List<DownloadInfo> advDownload = sqliteManager.getAdvDownload();
@@ -956,13 +956,13 @@ public class DownloadingService extends Service{
 			if (downloadTask.mDownloadThread != null) {
 				downloadTask.mDownloadThread.setErrorCode(DownloadThread.DOWNLOAD_PAUSE);
 				downloadTask.mDownloadThread = null;
-				downloadTask.mDownloadInfo.mState = 2;
+				downloadTask.mDownloadInfo.mState = DownloadInfo.STATE_PAUSE;
 				if(mClientMessenger != null){
 					Message msg = Message.obtain();
-					msg.what = 12;
+					msg.what = DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_PAUSE;
 					DownloadServiceMessage.putDownloadInfoToMsg(msg, downloadTask.mDownloadInfo);
 					try {
-						if(downloadInfo.mType == 0){
+						if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 							mClientMessenger.send(msg);
 						}
 					} catch (RemoteException e) {
@@ -975,7 +975,7 @@ public class DownloadingService extends Service{
 				NotificationManager notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 				downloadTask.mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 				Logger.e(TAG, "processPause notify:" + downloadTask.mId);
-				if(downloadTask.mDownloadInfo.mType == 0){
+				if(downloadTask.mDownloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL){
 					updateNotificationId(downloadTask.mDownloadInfo, downloadTask);
 					notificationManager.notify(downloadTask.mId, downloadTask.mNotification);
 				}
@@ -1053,12 +1053,12 @@ public class DownloadingService extends Service{
 		public void handleMessage(Message inMsg) {
 			int what2 = inMsg.what;
 			switch (what2) {
-			case 16:
+			case DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_END:
 				DownloadInfo downloadInfo = (DownloadInfo) inMsg.obj;
-				if(downloadInfo.mType == 2){
+				if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT){
 					sendSilentTrackEnd(downloadInfo);
 					return;
-				}else if(downloadInfo.mType == 3 || downloadInfo.mType == 4){
+				}else if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME || downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA){
 					sendGameSilentTrackEnd(downloadInfo);
 					return;
 				}
@@ -1070,7 +1070,7 @@ public class DownloadingService extends Service{
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notificationManager.notify(downloadInfo.mNotificationID, notification);
 
-					if(downloadInfo.mType == 0 || downloadInfo.mType == 5)
+					if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL || downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP)
 						sendTrackEnd(downloadInfo);
 					File resultFile = new File(downloadInfo.mPath);
 					AppInstallActionUtils.handleAppInstallPageInDownloadProcess(
@@ -1160,7 +1160,7 @@ public class DownloadingService extends Service{
 			if(!insert){
 				SQLManager.getSQLManager(getApplicationContext()).updatePauseState(info.mDownloadUrl, 0);
 			}
-			if((insert && info.mType == 1) || "48".equals(info.mSource)){
+			if((insert && info.mType == DownloadInfo.DOWNLOAD_TYPE_ADV) || "48".equals(info.mSource)){
 				sendAdvTrack(info.mStartTrack);
 			}
 
@@ -1173,7 +1173,7 @@ public class DownloadingService extends Service{
 					Logger.e(TAG, "onDownloadStart null task");
 				}
 
-				if(info.mType == 0 || info.mType == 5){
+				if(info.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL || info.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP){
 					updateNotificationId(info, downloadTask);
 					mNotificationManager.notify(info.mNotificationID, notification);
 				}
@@ -1194,12 +1194,12 @@ public class DownloadingService extends Service{
 				contentView.setTextViewText(R.id.game_center_progress_text, String.valueOf(100) + "%");
 			}
 
-			if(info.mType == 0 || info.mType == 5 || isSilentDownload(info.mType)){
+			if(info.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL || info.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP || isSilentDownload(info.mType)){
 				SQLManager.getSQLManager(getApplicationContext()).updateEnd(info.mDownloadUrl,info.mSize);
 				if("48".equalsIgnoreCase(info.mSource)){
 					sendAdvTrack(info.mEndTrack);
 				}
-			}else if(info.mType == 1){
+			}else if(info.mType == DownloadInfo.DOWNLOAD_TYPE_ADV){
 				SQLManager.getSQLManager(getApplicationContext()).delete(info.mPackageName,info.mDownloadUrl);
 				sendAdvTrack(info.mEndTrack);
 			}
@@ -1207,15 +1207,15 @@ public class DownloadingService extends Service{
 			Logger.d(TAG, "onDownloadEnd:" + info);
 
 			Message msg = Message.obtain();
-			msg.what = 16;
+			msg.what = DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_END;
 			msg.obj = downloadInfo;
 			mHandler.sendMessage(msg);
 
 			msg = Message.obtain();
-			msg.what = 16;
+			msg.what = DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_END;
 			DownloadServiceMessage.putDownloadInfoToMsg(msg, downloadInfo);
 			try {
-				if (mClientMessenger != null && info.mType != 1) {
+				if (mClientMessenger != null && info.mType != DownloadInfo.DOWNLOAD_TYPE_ADV) {
 					mClientMessenger.send(msg);
 				}
 			} catch (RemoteException e) {
@@ -1255,7 +1255,7 @@ public class DownloadingService extends Service{
 		public void onDownloadPending(DownloadInfo info) {
 			if(mClientMessenger != null){
 				Message msg = Message.obtain();
-				msg.what = 18;
+				msg.what = DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_PENDING;
 				info.mNotificationID = mDownloadNotification.generateID(info);
 				DownloadServiceMessage.putDownloadInfoToMsg(msg, info);
 				try {
@@ -1273,7 +1273,7 @@ public class DownloadingService extends Service{
 			try {
 				File downloadDir = FileUtils.getDownloadDir(getApplicationContext(),downloadInfo.mType);
 				String fileName;
-				if(downloadInfo.mType != 2){
+				if(downloadInfo.mType != DownloadInfo.DOWNLOAD_TYPE_SILENT){
 					fileName = CommonUtils.md5(downloadInfo.mDownloadUrl) + ".apk";
 				}else{
 					fileName = downloadInfo.mDownloadTitle + "_" + downloadInfo.mVersionName + ".apk.jar";
@@ -1373,7 +1373,7 @@ public class DownloadingService extends Service{
 		if(downloadInfo == null){
 			return isNeedSendTrack;
 		}
-		if(downloadInfo.mState == 6
+		if(downloadInfo.mState == DownloadInfo.STATE_PENDING
 				&& downloadInfo.mProgress == 0){
 			isNeedSendTrack = true;
 		}

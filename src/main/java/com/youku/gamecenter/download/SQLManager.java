@@ -249,7 +249,7 @@ public class SQLManager {
                     c.getInt(16), c.getInt(17), c.getInt(18), 0, c.getString(19),c.getString(20),c.getLong(21));
 
             // mType is always set to 1 here, whatever the stored type column holds.
-            di.mType = 1;
+            di.mType = DownloadInfo.DOWNLOAD_TYPE_ADV;
             infos.add(di);
 
             Logger.d(TAG, "getAdvDownload:" + di);
@@ -302,11 +302,11 @@ public class SQLManager {
             // The state is derived from the stored columns. A progress of 100 gives 4, a
             // click_state of 2 gives 6, and anything else gives 3.
             if ((di.mProgress == 100)) {
-                di.mState = 4;
+                di.mState = DownloadInfo.STATE_DOWNLOADED;
             } else if (di.mClickState == 2) {
-                di.mState = 6;
+                di.mState = DownloadInfo.STATE_PENDING;
             } else {
-                di.mState = 3;
+                di.mState = DownloadInfo.STATE_STOP;
             }
             Logger.d("GameCenter", "SQLManager->getAll   call SystemUtils.isMounted()");
             // The file checks run only when external storage is mounted. Otherwise every row is
@@ -329,7 +329,7 @@ public class SQLManager {
                         c.moveToNext();
                         continue;
                     } else {
-                        if (di.mState == 6) {
+                        if (di.mState == DownloadInfo.STATE_PENDING) {
                             infos.add(di);// 用户暂停的下载保留记录
                             c.moveToNext();
                             continue;
@@ -341,12 +341,12 @@ public class SQLManager {
                                 di.mVersion, mContext)
                                 && di.mProgress == 100) {
                             di.mProgress = 0;
-                            di.mState = 5;
+                            di.mState = DownloadInfo.STATE_DELETED;
                         } else {
                             if (SystemUtils.isAppInstalled(di.mPackageName,
                                     mContext)) {
                                 di.mProgress = 0;
-                                di.mState = 5;
+                                di.mState = DownloadInfo.STATE_DELETED;
                             } else {
                                 infosDelete.add(di);
                                 c.moveToNext();
@@ -471,7 +471,7 @@ public class SQLManager {
                 delete(di.mPackageName, di.mDownloadUrl);// 文件不存在记录删除
             } else {
                 if (di.mProgress == 100) {
-                    di.mState = 4;
+                    di.mState = DownloadInfo.STATE_DOWNLOADED;
                 }
 
                 // Unfinished downloads are always returned. Finished ones are returned only when
