@@ -135,7 +135,7 @@ public class GameRankActivity extends GameBaseActivity implements GetGameListSer
 		mListView.addFooterView(mFootView);
 		setTitlePageName(mPageName);
 		
-		mAdapter = new GameRankAdapter(this, false, 6, mSource);
+		mAdapter = new GameRankAdapter(this, false, GAME_RANK_ACTIVITY, mSource);
 		mListView.setAdapter(mAdapter);
 	}
 	

@@ -62,7 +62,7 @@ public class GameSearchResultActivity extends GameBaseActivity {
 		// non-null at this point.
 		et_search_game.setVisibility(View.VISIBLE);
 		mGameInfoListView = new GameInfoListView(this,
-				0, "11", true);
+				GAME_SEARCH_ID, "11", true);
 		mGameInfoListView.registerReceivers();
 		mGameInfoListView.setSearchWord(searchWord);
 
@@ -196,7 +196,7 @@ public class GameSearchResultActivity extends GameBaseActivity {
 				mGameInfoListView.clearDatas();
 				mGameInfoListView.unRegisterReceivers();
 			}
-			mGameInfoListView = new GameInfoListView(this, 0, "11", false);
+			mGameInfoListView = new GameInfoListView(this, GAME_SEARCH_ID, "11", false);
 			// 由当前页面发起，首次搜索时，应展示loading界面
 			mGameInfoListView.setIsFirstSearch(true);
 

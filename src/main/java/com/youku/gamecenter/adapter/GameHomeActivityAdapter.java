@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.GameCenterHomeActivity;
 import com.youku.gamecenter.data.TabInfo;
 import com.youku.gamecenter.fragment.GameBaseFragment;
@@ -36,19 +37,19 @@ public class GameHomeActivityAdapter extends FragmentPagerAdapter implements Vie
             // Only tab ids 1 to 5 get a page. Other ids are skipped, so page positions follow the
             // filtered list.
             switch (tab.id) {
-                case 1:
+                case GameBaseActivity.GAME_HOME_TAB:
                     fragments.add(GameBaseFragment.newInstance(tab.id));
                     break;
-                case 2:
+                case GameBaseActivity.GAME_CATEGORY_TAB:
                     fragments.add(GameBaseFragment.newInstance(tab.id));
                     break;
-                case 3:
+                case GameBaseActivity.GAME_RANK_TAB:
                     fragments.add(GameBaseFragment.newInstance(tab.id));
                     break;
-                case 4:
+                case GameBaseActivity.GAME_EXTEND_TAB:
                     fragments.add(GameBaseFragment.newInstance(tab.id));
                     break;
-                case 5:
+                case GameBaseActivity.GAME_NEWGAME_TAB:
                     fragments.add(GameBaseFragment.newInstance(tab.id));
                     break;
             }

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.GameManagerActivity;
 import com.youku.gamecenter.GameManagerFragment;
 import com.youku.gamecenter.GameManagerFragment.GameManagerType;
@@ -33,7 +34,7 @@ public class GameManagerActivityAdapter extends FragmentPagerAdapter implements 
         mViewPager.setOnPageChangeListener(this);
         for (int i=0;i<mActivity.mTabTitleIds.length; i++) {
             // Id 10 must yield a GameManagerFragment, or this cast throws.
-            GameManagerFragment fragment = (GameManagerFragment)GameBaseFragment.newInstance(10);
+            GameManagerFragment fragment = (GameManagerFragment)GameBaseFragment.newInstance(GameBaseActivity.GAME_MANAGER_TAB);
             fragment.setGameManagerType(getTypeByPosition(i));
             fragments.add(fragment);
             

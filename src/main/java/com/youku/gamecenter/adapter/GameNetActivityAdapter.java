@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.GameNetActivity;
 import com.youku.gamecenter.fragment.GameBaseFragment;
 
@@ -33,9 +34,9 @@ public class GameNetActivityAdapter extends FragmentPagerAdapter implements View
 		mViewPager = viewPager;
 		mViewPager.setOnPageChangeListener(this);
 		// One fragment per tab, identified by its location code
-		fragments.add(GameBaseFragment.newInstance(22));
-		fragments.add(GameBaseFragment.newInstance(23));
-		fragments.add(GameBaseFragment.newInstance(24));
+		fragments.add(GameBaseFragment.newInstance(GameBaseActivity.GAME_ONLINE_GAME_SELECTED_TAB));
+		fragments.add(GameBaseFragment.newInstance(GameBaseActivity.GAME_ONLINE_GAME_HOT_TAB));
+		fragments.add(GameBaseFragment.newInstance(GameBaseActivity.GAME_ONLINE_GAME_NEW_TAB));
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.R;
 import com.youku.gamecenter.data.GameInfo;
 import com.youku.gamecenter.data.GameInfoStatus;
@@ -181,7 +182,7 @@ public class GameRankAdapter extends BaseAdapter{
         viewHolder.icon.setImageResource(R.drawable.game_list_item_default);
         ImageLoaderHelper.getInstance().displayGameIcon(gameInfo.getLogo(), viewHolder.icon);
         viewHolder.title.setText(gameInfo.appname);
-        String formatStr = (String) mContext.getString(R.string.game_size, gameInfo.size);
+        String formatStr = mContext.getString(R.string.game_size, gameInfo.size);
         viewHolder.size.setText(formatStr);
 
         String downloadStr = getDownloadStr(gameInfo);
@@ -211,7 +212,7 @@ public class GameRankAdapter extends BaseAdapter{
         String downloadStr;
         // Tab 3 shows the count for the chosen sort period. Other tabs always show the total, and
         // setSortType keeps their label at the default.
-        if (mTabId == 3) {
+        if (mTabId == GameBaseActivity.GAME_RANK_TAB) {
             downloadStr = mContext.getString(mSortTypeResId, gameInfo.specific_downloads);
         } else {
             downloadStr = mContext.getString(mSortTypeResId, gameInfo.total_downloads);
@@ -301,7 +302,7 @@ public class GameRankAdapter extends BaseAdapter{
     private boolean isShowRate() {
         // The rating bar replaces the short description only on tab 3. Every other tab shows the
         // description.
-        return mTabId == 3 ? true : false;
+        return mTabId == GameBaseActivity.GAME_RANK_TAB ? true : false;
     }
 
     /**
@@ -322,7 +323,7 @@ public class GameRankAdapter extends BaseAdapter{
     public void setSortType(String sortTypeParam) {
         // Outside tab 3 any sort parameter is ignored and the label resets to the plain download
         // count.
-        if (mTabId != 3) {
+        if (mTabId != GameBaseActivity.GAME_RANK_TAB) {
             mSortTypeResId = R.string.game_download_count;
             return;
         }

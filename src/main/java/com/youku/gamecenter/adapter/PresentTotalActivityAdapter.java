@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.GamePresentActivity;
 import com.youku.gamecenter.fragment.GameBaseFragment;
 
@@ -33,8 +34,8 @@ public class PresentTotalActivityAdapter extends FragmentPagerAdapter implements
 		this.mViewPager = mViewPager;
 		// Replaces any page change listener already set on the pager.
 		this.mViewPager.setOnPageChangeListener(this);
-		fragments.add(GameBaseFragment.newInstance(20));
-		fragments.add(GameBaseFragment.newInstance(21));
+		fragments.add(GameBaseFragment.newInstance(GameBaseActivity.PRESENT_TOTAL_TAB));
+		fragments.add(GameBaseFragment.newInstance(GameBaseActivity.PRESENT_LOCAL_TAB));
 	}
 	
 	

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baseproject.utils.Logger;
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.R;
 import com.youku.gamecenter.data.CategoriesInfo;
 import com.youku.gamecenter.data.CategoryInfo;
@@ -56,7 +57,7 @@ public class GameCategoryFragment extends GameRequestFragment implements GetCate
 	@Override
 	protected int getTabId() {
 		// Must stay equal to case 2 in GameBaseFragment.newInstance.
-		return 2;
+		return GameBaseActivity.GAME_CATEGORY_TAB;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.youku.gamecenter.fragment;
 
 import android.os.Bundle;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.statistics.GameAnalytics;
 
@@ -21,7 +22,7 @@ public class GameExtendFragment extends GameListFragment {
 	
 	@Override
 	protected int getTabId() {
-		return 4;
+		return GameBaseActivity.GAME_EXTEND_TAB;
 	}
 	
 	@Override

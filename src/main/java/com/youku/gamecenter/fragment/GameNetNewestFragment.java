@@ -1,5 +1,6 @@
 package com.youku.gamecenter.fragment;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.statistics.GameAnalytics;
 
@@ -11,7 +12,7 @@ public class GameNetNewestFragment extends GameListFragment {
 
     @Override
     protected int getTabId() {
-        return 24;
+        return GameBaseActivity.GAME_ONLINE_GAME_NEW_TAB;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.youku.gamecenter.fragment;
 
 import android.os.Bundle;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.statistics.GameAnalytics;
 
@@ -13,7 +14,7 @@ public class GameNetSelectedFragment extends GameListFragment {
 
     @Override
     protected int getTabId() {
-        return 22;
+        return GameBaseActivity.GAME_ONLINE_GAME_SELECTED_TAB;
     }
 
     @Override

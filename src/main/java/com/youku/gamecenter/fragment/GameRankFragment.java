@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.R;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.statistics.GameAnalytics;
@@ -56,7 +57,7 @@ public class GameRankFragment extends GameListFragment {
 	
 	@Override
 	protected int getTabId() {
-		return 3;
+		return GameBaseActivity.GAME_RANK_TAB;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.youku.gamecenter.fragment;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.statistics.GameAnalytics;
 
@@ -13,7 +14,7 @@ public class NewGameFragment extends GameListFragment {
 
 	@Override
 	protected int getTabId() {
-		return 5;
+		return GameBaseActivity.GAME_NEWGAME_TAB;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.baseproject.utils.Logger;
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.GameCenterModel;
 import com.youku.gamecenter.data.CategoryInfo;
 import com.youku.gamecenter.data.GameH5ActivitiesInfo;
@@ -181,7 +182,7 @@ public abstract class GetResponseService implements NetService {
                     TabInfo homePageTab = new TabInfo();
                     homePageTab.id = parseIntValue(tabs, "value");
                     homePageTab.name = parseValue(tabs, "name");
-                    if (homePageTab.id == 1) {
+                    if (homePageTab.id == GameBaseActivity.GAME_HOME_TAB) {
                         // i is the raw array position, which counts skipped non-object entries
                         // that are not added to tabs. If several tabs have value 1, the last one
                         // wins.
