@@ -136,7 +136,7 @@ public class GameInfo implements Serializable, IResponseable {
         int len = tags.size();
         StringBuffer tag_builder = new StringBuffer();
         for(int i=0; i<len; i++){
-            String split = i == (int)(len-1) ? "" : ",";
+            String split = i == len-1 ? "" : ",";
             tag_builder.append(tags.get(i).name);
             tag_builder.append(split);
         }

@@ -34,7 +34,7 @@ public class InnerProgressView extends LinearLayout {
         int parentHeight = getHeight();
 
         LayoutParams params = new LayoutParams(
-                (int) ((double) progress / (double) 100 * parentWidth),
+                (int) ((double) progress / 100 * parentWidth),
                 parentHeight);
         mProgressView.setLayoutParams(params);
     }
