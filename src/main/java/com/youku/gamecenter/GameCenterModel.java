@@ -803,17 +803,17 @@ public class GameCenterModel extends BroadcastReceiver implements
         if (!mIsInstalledLoaded) {
             mIsInstalledLoaded = true;
             // InstalledReceiver
-            IntentFilter sdCardFilter = new IntentFilter(
+            IntentFilter packageFilter = new IntentFilter(
                     Intent.ACTION_PACKAGE_ADDED);
-            sdCardFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-            sdCardFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-            sdCardFilter.addDataScheme("package");
-            context.getApplicationContext().registerReceiver(this, sdCardFilter);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+            packageFilter.addDataScheme("package");
+            context.getApplicationContext().registerReceiver(this, packageFilter);
             // MountReceiver
-            IntentFilter filter2 = new IntentFilter();
-            filter2.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
-            filter2.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
-            context.getApplicationContext().registerReceiver(this, filter2);
+            IntentFilter mountFilter = new IntentFilter();
+            mountFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+            mountFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+            context.getApplicationContext().registerReceiver(this, mountFilter);
         }
     }
 

@@ -78,8 +78,8 @@ public class AppInstallActionUtils {
         boolean send_re = sp.getBoolean(SF_KEY_TRACKSEND, false);
         long send_time = sp.getLong(SF_KEY_INSTALL_TIME, 0);
         if (send_packagename.equals(packageName)) {
-            boolean z = Math.abs(System.currentTimeMillis() - send_time) > 5000 ? true : false;
-            if (z) {
+            boolean isSendOverTime = Math.abs(System.currentTimeMillis() - send_time) > 5000 ? true : false;
+            if (isSendOverTime) {
                 Logger.d("Statistics", " hasTrack  sendOverTime, will send");
             } else {
                 ret = send_re;
