@@ -210,12 +210,12 @@ public class GameH5CardListActivity extends GameBaseActivity implements GetH5Car
         } else {
             mFootView.setVisibility(View.VISIBLE);
             ((TextView) mFootView.findViewById(R.id.widget_game_loadding_title1))
-                    .setText(getFootViewFaildTitleResId(this));
+                    .setText(getFootViewFaildTitle(this));
             setTitle2Content(this, (TextView) mFootView.findViewById(R.id.widget_game_loadding_title2));
         }
     }
     
-    public static String getFootViewFaildTitleResId(Context context) {
+    public static String getFootViewFaildTitle(Context context) {
         String info;
         if (SystemUtils.isNetWorkAvaliable(context)) {
             info = context.getResources().getString(R.string.game_center_tips_no_network_retry);

@@ -265,7 +265,7 @@ public class GamePresentListActivity extends GameBaseActivity implements OnScrol
     private void setFootViewFaildTitle() {
         if (mEndPage != 0) {
             TextView titleText1 = (TextView) mFootView.findViewById(R.id.widget_game_loadding_title1);
-            titleText1.setText(getFootViewFaildTitleResId(mContext));
+            titleText1.setText(getFootViewFaildTitle(mContext));
 
             TextView titleText2 = (TextView) mFootView.findViewById(R.id.widget_game_loadding_title2);
             setTitle2Content(mContext, titleText2);
@@ -276,7 +276,7 @@ public class GamePresentListActivity extends GameBaseActivity implements OnScrol
      * Returns the text itself: the retry prompt when the network is up, the offline prompt
      * otherwise.
      */
-    public static String getFootViewFaildTitleResId(Context context) {
+    public static String getFootViewFaildTitle(Context context) {
         String title = null;
         if (SystemUtils.isNetWorkAvaliable(context)) {
             title = context.getResources().getString(R.string.game_center_tips_no_network_retry);

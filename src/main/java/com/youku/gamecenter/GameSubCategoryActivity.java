@@ -342,7 +342,7 @@ public class GameSubCategoryActivity extends GameBaseActivity implements OnGameL
         mDelayHandler.removeListener(this.hashCode());
     }
     
-    public static String getFootViewFaildTitleResId(Context context) {
+    public static String getFootViewFaildTitle(Context context) {
      // Returns the text itself, not a resource id. With a network the text offers a retry; without
      // one it reports no network.
      return SystemUtils.isNetWorkAvaliable(context) ? context.getResources().getString(R.string.game_center_tips_no_network_retry):
@@ -437,7 +437,7 @@ public class GameSubCategoryActivity extends GameBaseActivity implements OnGameL
               mNoResultView.setVisibility(View.VISIBLE);
            }else{
               mFootView.setVisibility(View.VISIBLE);
-              ((TextView)mFootView.findViewById(R.id.widget_game_loadding_title1)).setText(getFootViewFaildTitleResId(this));
+              ((TextView)mFootView.findViewById(R.id.widget_game_loadding_title1)).setText(getFootViewFaildTitle(this));
               setTitle2Content(this,(TextView)mFootView.findViewById(R.id.widget_game_loadding_title2));
            }
     }
@@ -588,8 +588,7 @@ public class GameSubCategoryActivity extends GameBaseActivity implements OnGameL
                 //是否处于下载状态
                 needUpdatePartly = isUpdatePartly(mAppInfo.packagename, convertView);
               }
-            Object tag = (Object)mAppInfo.packagename;
-            convertView.setTag(R.id.game_list_view_tag_id, tag);
+            convertView.setTag(R.id.game_list_view_tag_id, mAppInfo.packagename);
             //局部刷新
             if(needUpdatePartly){
                 setViewHolderDatasPartly(position,holder, mAppInfo);

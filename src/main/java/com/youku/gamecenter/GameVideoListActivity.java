@@ -219,7 +219,7 @@ public class GameVideoListActivity extends GameBaseActivity implements View.OnCl
         } else {
             mFootView.setVisibility(View.VISIBLE);
             ((TextView) mFootView.findViewById(R.id.widget_game_loadding_title1))
-                    .setText(getFootViewFaildTitleResId(this));
+                    .setText(getFootViewFaildTitle(this));
             setTitle2Content(this, ((TextView) mFootView.findViewById(R.id.widget_game_loadding_title2)));
         }
     }
@@ -269,7 +269,7 @@ public class GameVideoListActivity extends GameBaseActivity implements View.OnCl
         mListView.addFooterView(mShortFootView);
     }
 
-    public static String getFootViewFaildTitleResId(Context context) {
+    public static String getFootViewFaildTitle(Context context) {
         // Gives the retry text when the network is up, and the no-network text otherwise.
         return SystemUtils.isNetWorkAvaliable(context) ? context.getResources().getString(
                 R.string.game_center_tips_no_network_retry) : context.getResources().getString(

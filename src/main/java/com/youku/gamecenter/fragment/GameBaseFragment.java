@@ -51,19 +51,18 @@ public abstract class GameBaseFragment extends Fragment implements OnGameInfoCha
      * callbacks check this before they touch views.
      */
     protected boolean isActivityValid() {
-        boolean activity;
-        FragmentActivity f = getActivity();
-        if (f != null) {
-            FragmentActivity f2 = getActivity();
-            if (!f2.isFinishing()) {
-                activity = true;
+        boolean valid;
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            if (!activity.isFinishing()) {
+                valid = true;
             }else{
-            	activity = false;
+            	valid = false;
             }
         }else{
-        	activity = false;
+        	valid = false;
         }
-        return activity;
+        return valid;
     }
 
 	@Override
@@ -147,41 +146,35 @@ public abstract class GameBaseFragment extends Fragment implements OnGameInfoCha
      */
     protected void showToast(int resId) {
         if (mToast != null) {
-            Toast toast = mToast;
-            toast.cancel();
+            mToast.cancel();
         }
-        int resId2 = resId;
         GameBaseActivity activity = mBaseActivity;
-        String resIdString = activity.getResources().getString(resId2);
-        int LENGTH_SHORT = Toast.LENGTH_SHORT;
-        Toast toast3 = Toast.makeText(activity, resIdString, LENGTH_SHORT);
-        mToast = toast3;
-        toast3.show();
+        String resIdString = activity.getResources().getString(resId);
+        Toast toast = Toast.makeText(activity, resIdString, Toast.LENGTH_SHORT);
+        mToast = toast;
+        toast.show();
 
     }
     
     private void clearToast() {
-        Toast toast;
         if (mToast != null) {
-            toast = mToast;
-            toast.cancel();
+            mToast.cancel();
         }
-        Toast toast3 = null;
-        mToast = toast3;
+        mToast = null;
     }
     
 	/**
 	 * Returns the text itself, not a resource id. isReach selects the retry wording instead of the
 	 * plain no-network message.
 	 */
-	protected static String getFootViewFaildTitleResId(Context context, boolean isReach) {
-        String footView;
+	protected static String getFootViewFaildTitle(Context context, boolean isReach) {
+        String title;
         if (isReach) {
-        	footView = context.getResources().getString(R.string.game_center_tips_no_network_retry);
+        	title = context.getResources().getString(R.string.game_center_tips_no_network_retry);
         } else {
-        	footView = context.getResources().getString(R.string.game_center_tips_no_network);
+        	title = context.getResources().getString(R.string.game_center_tips_no_network);
         }
-        return footView;
+        return title;
     }
     
     /**
@@ -192,37 +185,37 @@ public abstract class GameBaseFragment extends Fragment implements OnGameInfoCha
     public static GameBaseFragment newInstance(int id) {
     	GameBaseFragment gameFragment = null;
         switch(id) {
-            case 1:
+            case GameBaseActivity.GAME_HOME_TAB:
             	gameFragment = new GameHomeFragment();
             	break;
-            case 2:
+            case GameBaseActivity.GAME_CATEGORY_TAB:
             	gameFragment = new GameCategoryFragment();
             	break;
-            case 3:
+            case GameBaseActivity.GAME_RANK_TAB:
             	gameFragment = new GameRankFragment();
             	break;
-            case 4:
+            case GameBaseActivity.GAME_EXTEND_TAB:
             	gameFragment = new GameExtendFragment();
             	break;
-            case 5:
+            case GameBaseActivity.GAME_NEWGAME_TAB:
             	gameFragment = new NewGameFragment();
             	break;
-            case 10:
+            case GameBaseActivity.GAME_MANAGER_TAB:
             	gameFragment = new GameManagerFragment();
             	break;
-            case 20:
+            case GameBaseActivity.PRESENT_TOTAL_TAB:
             	gameFragment = new PresentListFragment();
             	break;
-            case 21:
+            case GameBaseActivity.PRESENT_LOCAL_TAB:
             	gameFragment = new GameLocalPresentFragment();
             	break;
-            case 22:
+            case GameBaseActivity.GAME_ONLINE_GAME_SELECTED_TAB:
             	gameFragment = new GameNetSelectedFragment();
             	break;
-            case 23:
+            case GameBaseActivity.GAME_ONLINE_GAME_HOT_TAB:
             	gameFragment = new GameNetHotFragment();
             	break;
-            case 24:
+            case GameBaseActivity.GAME_ONLINE_GAME_NEW_TAB:
             	gameFragment = new GameNetNewestFragment();
             	break;
         }

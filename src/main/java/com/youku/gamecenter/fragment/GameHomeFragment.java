@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.youku.gamecenter.DelayNotifyHandler;
 import com.youku.gamecenter.DelayNotifyHandler.OnDelayNotifyListener;
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.GameCenterModel;
 import com.youku.gamecenter.GameH5CardListActivity;
 import com.youku.gamecenter.R;
@@ -269,7 +270,7 @@ public class GameHomeFragment extends GameRequestFragment implements
         }
         TextView title1 = (TextView) mFootView
                 .findViewById(R.id.widget_game_loadding_title1);
-        title1.setText(getFootViewFaildTitleResId(mBaseActivity,
+        title1.setText(getFootViewFaildTitle(mBaseActivity,
                 isNetWorkAvaliable()));
 
         View title2 = (TextView) mFootView
@@ -525,23 +526,22 @@ public class GameHomeFragment extends GameRequestFragment implements
      */
     private HomePageBoxLocalInfo computeMyGames(String packageName) {
         computeUninstallGames(packageName);
-        // Despite the name, this collects the games to remove.
-        List<GameInfo> downloadedGames = new ArrayList<GameInfo>();
+        List<GameInfo> gamesToRemove = new ArrayList<GameInfo>();
         for (GameInfo gameInfo : mUninstallGames) {
             if (gameInfo.status != GameInfoStatus.STATUS_DOWNLOAD_DONE
                     && gameInfo.status != GameInfoStatus.STATUS_INSTALLED) {
-                downloadedGames.add(gameInfo);
+                gamesToRemove.add(gameInfo);
             }
         }
-        for (GameInfo gameInfo : downloadedGames) {
+        for (GameInfo gameInfo : gamesToRemove) {
             mUninstallGames.remove(gameInfo);
         }
         if (mUninstallGames.size() == 0)
             return null;
-        HomePageBoxLocalInfo recommandGames = new HomePageBoxLocalInfo();
-        recommandGames.card_title = "我的游戏";
-        recommandGames.list = mUninstallGames;
-        return recommandGames;
+        HomePageBoxLocalInfo myGames = new HomePageBoxLocalInfo();
+        myGames.card_title = "我的游戏";
+        myGames.list = mUninstallGames;
+        return myGames;
     }
 
     @Override
@@ -689,7 +689,7 @@ public class GameHomeFragment extends GameRequestFragment implements
 
     @Override
     protected int getTabId() {
-        return 1;
+        return GameBaseActivity.GAME_HOME_TAB;
     }
 
     /**

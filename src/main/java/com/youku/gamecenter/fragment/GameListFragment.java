@@ -200,7 +200,7 @@ public abstract class GameListFragment extends GameRequestFragment implements
         // 上拉加载更多
         if (mEndPage != 0) {
             TextView title1 = (TextView) mFootView.findViewById(R.id.widget_game_loadding_title1);
-            title1.setText(getFootViewFaildTitleResId(mBaseActivity, isNetWorkAvaliable()));
+            title1.setText(getFootViewFaildTitle(mBaseActivity, isNetWorkAvaliable()));
             View title2 = (View) mFootView.findViewById(R.id.widget_game_loadding_title2);
             setTitle2Content(mBaseActivity, (TextView) title2);
         }

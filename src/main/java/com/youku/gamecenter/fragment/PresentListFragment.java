@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.youku.gamecenter.GameBaseActivity;
 import com.youku.gamecenter.R;
 import com.youku.gamecenter.adapter.PresentTotalListAdapter;
 import com.youku.gamecenter.data.IResponseable;
@@ -59,7 +60,7 @@ public class PresentListFragment extends GameRequestFragment implements
 	 */
 	@Override
 	protected int getTabId() {
-		return 20;
+		return GameBaseActivity.PRESENT_TOTAL_TAB;
 	}
 
 	// 如果是第一页才需添加头
@@ -262,7 +263,7 @@ public class PresentListFragment extends GameRequestFragment implements
 				.findViewById(R.id.widget_game_loadding_title1);
 		// The first title depends on whether the network is available. The second title is shown
 		// only when the network is available.
-		title1.setText(getFootViewFaildTitleResId(mBaseActivity,
+		title1.setText(getFootViewFaildTitle(mBaseActivity,
 				isNetWorkAvaliable()));
 		View title2 = mFootView.findViewById(R.id.widget_game_loadding_title2);
 		setTitle2Content(mBaseActivity, (TextView) title2);

@@ -176,7 +176,7 @@ public class GameInfoListView implements GetGameListService.OnGameListServiceLis
     /**
      * With a network connection the text offers a retry. Without one it reports no network.
      */
-    public static String getFootViewFaildTitleResId(Context context) {
+    public static String getFootViewFaildTitle(Context context) {
         String str;
         if (SystemUtils.isNetWorkAvaliable(context)) {
             str = context.getResources().getString(R.string.game_center_tips_no_network_retry);
@@ -336,7 +336,7 @@ public class GameInfoListView implements GetGameListService.OnGameListServiceLis
         if (mEndPage != 0) {
             mFootView.setVisibility(View.VISIBLE);
             TextView title1 = (TextView) mFootView.findViewById(R.id.widget_game_loadding_title1);
-            title1.setText(getFootViewFaildTitleResId(mContext));
+            title1.setText(getFootViewFaildTitle(mContext));
             View view2 = mFootView.findViewById(R.id.widget_game_loadding_title2);
             setTitle2Content(mContext, (TextView) view2);
         }
@@ -742,7 +742,7 @@ public class GameInfoListView implements GetGameListService.OnGameListServiceLis
                 mTagName = getNewValue(info.tag_name, mTagName);
 
                 if (datas != null) {
-                    if (mTabId == 0) {
+                    if (mTabId == GameBaseActivity.GAME_SEARCH_ID) {
                         mNoResultTextView.setText(mContext.getResources().getString(R.string.str_no_search_result));
                         // The first response of a new search replaces earlier results. Later pages
                         // of the same search append.

@@ -92,7 +92,7 @@ public class PresentInfoList
    * Returns the text itself, not a resource id: the retry prompt when a network is present, the
    * no-network prompt otherwise.
    */
-  public static String getFootViewFaildTitleResId(Context context)
+  public static String getFootViewFaildTitle(Context context)
   {
     if (SystemUtils.isNetWorkAvaliable(context))
     {
@@ -198,7 +198,7 @@ public class PresentInfoList
       this.mFootView.setVisibility(0);
       TextView titleView1 = (TextView)this.mFootView.findViewById(R.id.widget_game_loadding_title1);
       Context context = this.mGameBaseActivity;
-      String title = getFootViewFaildTitleResId(context);
+      String title = getFootViewFaildTitle(context);
       titleView1.setText(title);
       TextView titleView2 = (TextView)this.mFootView.findViewById(R.id.widget_game_loadding_title2);
       Context context2 = this.mGameBaseActivity;
