@@ -38,7 +38,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
     private Handler mFinishHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1 && WBShareActivity.this.mExist) {
+            if (msg.what == FINISH && WBShareActivity.this.mExist) {
                 WBShareActivity.this.finish();
             }
             super.handleMessage(msg);
@@ -184,7 +184,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
             this.mTxtContent = this.mBundle.getString(ShareContent);
             sendMultiMessage(this.mTxtContent, null, null, this.mShareType);
         }
-        sendMessage(1, 500);
+        sendMessage(FINISH, 500);
     }
 
     @Override
@@ -215,6 +215,6 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
                 Util.showTips(R.string.tips_thirdpart_share_fail_error);
                 break;
         }
-        sendMessage(1, 0);
+        sendMessage(FINISH, 0);
     }
 }
