@@ -219,9 +219,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Util.showTips("分享失败");
                 }
             }
-            // Closes the activity 500 ms later whatever the outcome; 7 is the same value as
-            // FINISH.
-            mLoadingHandler.sendEmptyMessageDelayed(7, 500);
+            // Closes the activity 500 ms later whatever the outcome.
+            mLoadingHandler.sendEmptyMessageDelayed(FINISH, 500);
         } else if ("WXF".equals(shareChannel)) {
             if (mShareType == 6) {
                 String content;
@@ -264,19 +263,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Util.showTips("分享失败");
                 }
             }
-            mLoadingHandler.sendEmptyMessageDelayed(7, 500);
+            mLoadingHandler.sendEmptyMessageDelayed(FINISH, 500);
         } else if ("WX_IMG".equals(shareChannel) || "WXF_IMG".equals(shareChannel)) {
             String path = newBundle.getString("imagePath");
             if (!shareLocalImage(path, shareChannel)) {
                 Util.showTips("分享失败");
             }
-            mLoadingHandler.sendEmptyMessageDelayed(7, 500);
+            mLoadingHandler.sendEmptyMessageDelayed(FINISH, 500);
         } else if ("WX_SHORT".equals(shareChannel) || "WXF_SHORT".equals(shareChannel)) {
             String localPath = newBundle.getString("imagePath");
             if (!shareShortVideo(title, summary, targetUrl, localPath, shareChannel)) {
                 Util.showTips("分享失败");
             }
-            mLoadingHandler.sendEmptyMessageDelayed(7, 500);
+            mLoadingHandler.sendEmptyMessageDelayed(FINISH, 500);
         }
     }
 
