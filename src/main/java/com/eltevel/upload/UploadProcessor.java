@@ -228,7 +228,7 @@ public class UploadProcessor extends UploadBase {
 	/**
 	 * Returns null when the upload needs no more slices: either every flag is set, or the server
 	 * answered error "is finished". Returns an empty list when the reply is missing, not "ok" or
-	 * not three fields. The caller turns null into status 1 and empty into status 3.
+	 * not three fields. The caller turns null into SUCCESS_STATUS and empty into WAITING.
 	 */
 	private List<SliceInfo> slices() {
 		List<SliceInfo> infos = new ArrayList<SliceInfo>();
@@ -301,7 +301,7 @@ public class UploadProcessor extends UploadBase {
 		if (!file.exists()) {
 			mInfo.setExceptionCode(103);
 			Logger.d("TAG_TUDOU", "Pause==========5");
-			mInfo.setStatus(5);
+			mInfo.setStatus(UploadStatus.PAUSE);
 			UploadConfig.showTips(R.string.message_upload_upload_fail);
 
 			Logger.d("TAG_TUDOU", mInfo.getTitle()
@@ -345,17 +345,17 @@ public class UploadProcessor extends UploadBase {
 	}
 
 	/**
-	 * Persists and broadcasts first. Statuses 5, 4, 3 and 2 remove the notification, and any other
-	 * status refreshes it.
+	 * Persists and broadcasts first. PAUSE, UNSUPPORTED, WAITING and FAIL_UPLOAD remove the
+	 * notification, and any other status refreshes it.
 	 */
 	private void updateFinish(String tip) {
 
 		UploadDB.update(mInfo);
 		updateUI(mInfo);
-		if (mInfo.getStatus() == 5
-				|| mInfo.getStatus() == 4
-				|| mInfo.getStatus() == 3
-				|| mInfo.getStatus() == 2) {
+		if (mInfo.getStatus() == UploadStatus.PAUSE
+				|| mInfo.getStatus() == UploadStatus.UNSUPPORTED
+				|| mInfo.getStatus() == UploadStatus.WAITING
+				|| mInfo.getStatus() == UploadStatus.FAIL_UPLOAD) {
 			if (notifyManager == null)
 				notifyManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -384,7 +384,7 @@ public class UploadProcessor extends UploadBase {
 		}
 		mInfo = vo.clone();
 		// 重复提交处理
-		if (mInfo.getStatus() == 4) {
+		if (mInfo.getStatus() == UploadStatus.UNSUPPORTED) {
 
 			UploadConfig.showTips(R.string.upload_fail_unsupportedfileformat);
 			updateUI(mInfo);
@@ -394,7 +394,7 @@ public class UploadProcessor extends UploadBase {
 		} else if (UPLOADING_TASK != null) {
 			Logger.d("TAG_TUDOU", "当前正在上传的视频是" + UPLOADING_TASK.getTitle()
 					+ "====视频" + mInfo.getTitle() + "置成等待状态");
-			mInfo.setStatus(3);
+			mInfo.setStatus(UploadStatus.WAITING);
 			SESSION_ERROR_TASKS.remove(mInfo.getTaskId());
 
 			updateAll(context.getString(R.string.upload_base_status_waiting));
@@ -403,7 +403,7 @@ public class UploadProcessor extends UploadBase {
 		} else if (!UploadConfig.hasInternet()) {
 			Logger.d("TAG_TUDOU", "没有可用的网络，视频" + mInfo.getTitle()
 					+ "置成等待状态");
-			mInfo.setStatus(3);
+			mInfo.setStatus(UploadStatus.WAITING);
 			SESSION_ERROR_TASKS.remove(mInfo.getTaskId());
 			Util.showTips(R.string.networks_not_avaliable);
 
@@ -414,7 +414,7 @@ public class UploadProcessor extends UploadBase {
 			Logger.d("TAG_TUDOU", "当前是3G网络，用户设置了仅wifi上传，视频"
 					+ mInfo.getTitle() + "置成等待状态");
 			Util.showTips(R.string.upload_set_3g_tip);
-			mInfo.setStatus(3);
+			mInfo.setStatus(UploadStatus.WAITING);
 			SESSION_ERROR_TASKS.remove(mInfo.getTaskId());
 			updateAll(context.getString(R.string.upload_base_status_waiting));
 			return;
@@ -428,14 +428,14 @@ public class UploadProcessor extends UploadBase {
 			if (!prepare()) {
 
 				// Cleared before startUploadTask so the restarted task is not parked behind
-				// itself. Statuses 4 and 5 set during prepare are kept.
+				// itself. UNSUPPORTED and PAUSE set during prepare are kept.
 				UPLOADING_TASK = null;
 
 				Logger.d("TAG_TUDOU", mInfo.getTitle()
 						+ "准备上传失败，发生异常");
-				if (mInfo.getStatus() != 4
-						&& mInfo.getStatus() != 5) {
-					mInfo.setStatus(2);
+				if (mInfo.getStatus() != UploadStatus.UNSUPPORTED
+						&& mInfo.getStatus() != UploadStatus.PAUSE) {
+					mInfo.setStatus(UploadStatus.FAIL_UPLOAD);
 				}
 
 				updateAll(context.getString(R.string.upload_base_status_waiting));
@@ -487,8 +487,8 @@ public class UploadProcessor extends UploadBase {
 	}
 
 	/**
-	 * A non-200 reply leaves the slice unfinished for a later pass. An exception sets status 3
-	 * unless the task is already in 4, 5 or 6. The request is closed in every case.
+	 * A non-200 reply leaves the slice unfinished for a later pass. An exception sets WAITING
+	 * unless the task is already UNSUPPORTED, PAUSE or DELETED. The request is closed in every case.
 	 */
 	private void uploadSliceCell(int id) {
 		String url = buildUploadUrl(mInfo, id);
@@ -519,12 +519,12 @@ public class UploadProcessor extends UploadBase {
 			Logger.d("TAG_TUDOU",
 					"上传发生异常======" + (e == null ? "null" : e.getMessage())
 							+ "====当前状态是===" + mInfo.getStatus());
-			if (mInfo.getStatus() != 5
-					&& mInfo.getStatus() != 4
-					&& mInfo.getStatus() != 6) {
+			if (mInfo.getStatus() != UploadStatus.PAUSE
+					&& mInfo.getStatus() != UploadStatus.UNSUPPORTED
+					&& mInfo.getStatus() != UploadStatus.DELETED) {
 				UploadManagerActivity.trackExtendCustomEvent("上传页视频上传失败",
 						"上传页视频上传失败");
-				mInfo.setStatus(3);
+				mInfo.setStatus(UploadStatus.WAITING);
 			}
 
 		} finally {
@@ -541,24 +541,24 @@ public class UploadProcessor extends UploadBase {
 		initListener();
 
 		keepNetConnecting();
-		mInfo.setStatus(-1);
-		mInfo.setStatus(0);
+		mInfo.setStatus(UploadStatus.NEW);
+		mInfo.setStatus(UploadStatus.UPLOADING);
 		mInfo.mSliceInfos = slices();
 		if (mInfo.mSliceInfos == null) {
-			mInfo.setStatus(1);
+			mInfo.setStatus(UploadStatus.SUCCESS_STATUS);
 			releaseNetLock();
 			return;
 		}
 		if (mInfo.mSliceInfos.size() == 0) {
-			mInfo.setStatus(3);
+			mInfo.setStatus(UploadStatus.WAITING);
 			releaseNetLock();
 			return;
 		}
 		for (int i = 0; i < mInfo.mSliceInfos.size(); i++) {
-			// Checked before every slice. Clearing UPLOADING_TASK or setting its status to 5 stops
+			// Checked before every slice. Clearing UPLOADING_TASK or setting its status to PAUSE stops
 			// after the current slice and releases the locks.
 			if (UPLOADING_TASK == null
-					|| UPLOADING_TASK.getStatus() == 5) {
+					|| UPLOADING_TASK.getStatus() == UploadStatus.PAUSE) {
 				releaseNetLock();
 				Logger.d("TAG_TUDOU", "分片====" + i + "==停止上传");
 				break;
@@ -571,18 +571,18 @@ public class UploadProcessor extends UploadBase {
 			uploadSliceCell(i);
 
 		}
-		// The final call is made only when progress reached 100. A failed final call gives status
-		// 2 unless the task was set to 5 meanwhile. Below 100, the status set during the slices
+		// The final call is made only when progress reached 100. A failed final call gives
+		// FAIL_UPLOAD unless the task was set to PAUSE meanwhile. Below 100, the status set during the slices
 		// stands.
 		if (UPLOADING_TASK != null && mInfo.getProgress() == 100) {
 			if (isFinupSucess()) {
-				mInfo.setStatus(1);
+				mInfo.setStatus(UploadStatus.SUCCESS_STATUS);
 				releaseNetLock();
 				return;
 			}
 			if (UPLOADING_TASK != null
-					&& UPLOADING_TASK.getStatus() != 5) {
-				mInfo.setStatus(2);
+					&& UPLOADING_TASK.getStatus() != UploadStatus.PAUSE) {
+				mInfo.setStatus(UploadStatus.FAIL_UPLOAD);
 			}
 		}
 		releaseNetLock();
@@ -757,10 +757,10 @@ public class UploadProcessor extends UploadBase {
 	public void updateAll(String message) {
 		updateUI(mInfo);
 		UploadDB.update(mInfo);
-		if (mInfo.getStatus() == 5
-				|| mInfo.getStatus() == 4
-				|| mInfo.getStatus() == 3
-				|| mInfo.getStatus() == 2) {
+		if (mInfo.getStatus() == UploadStatus.PAUSE
+				|| mInfo.getStatus() == UploadStatus.UNSUPPORTED
+				|| mInfo.getStatus() == UploadStatus.WAITING
+				|| mInfo.getStatus() == UploadStatus.FAIL_UPLOAD) {
 			if (notifyManager == null)
 				notifyManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -784,9 +784,9 @@ public class UploadProcessor extends UploadBase {
 		notification.flags = mInfo.stateMaybeChange() ? Notification.FLAG_NO_CLEAR
 				: Notification.FLAG_AUTO_CANCEL;
 		notification.tickerText = null;
-		// The sound plays only when this task ended with status 1 and no other upload tasks
+		// The sound plays only when this task ended with SUCCESS_STATUS and no other upload tasks
 		// remain.
-		if (mInfo.getStatus() == 1
+		if (mInfo.getStatus() == UploadStatus.SUCCESS_STATUS
 				&& getUploadTasks().size() == 0) {
 			notification.defaults = Notification.DEFAULT_SOUND;
 		}
@@ -797,11 +797,11 @@ public class UploadProcessor extends UploadBase {
 		notification.contentView.setProgressBar(
 				R.id.notification_progress_bar,
 				100,
-				mInfo.getStatus() == 1 ? 100 : mInfo
+				mInfo.getStatus() == UploadStatus.SUCCESS_STATUS ? 100 : mInfo
 						.getProgress(), false);
 		notifyManager.notify(NOTIFY_ID, notification);
-		// Status 0 posts a second time with the system upload icon.
-		if (mInfo.getStatus() == 0) {
+		// UPLOADING posts a second time with the system upload icon.
+		if (mInfo.getStatus() == UploadStatus.UPLOADING) {
 			notification.icon = android.R.drawable.stat_sys_upload;
 			notifyManager.notify(NOTIFY_ID, notification);
 		}
