@@ -96,7 +96,7 @@ public class PlayhistoryManagerImp {
 			return;
 		}
 		try {
-			HistoryVideoResult result = (HistoryVideoResult) HttpRequestManager.parse(
+			HistoryVideoResult result = HttpRequestManager.parse(
 					TudouApi.readUrlCacheFromLocal(key), new HistoryVideoResult());
 			callBack.onLoadCacheDataSuccess(page, result.multiPageResult.results);
 		} catch (Exception e) {
