@@ -558,9 +558,9 @@ public class TudouTab extends FrameLayout implements View.OnClickListener {
 	}
 
 	public void refreshMyIcon() {
-		// 3 is MY_TUDOU. This redraws only that icon for the current VIP state and keeps its
+		// This redraws only the MY_TUDOU icon for the current VIP state and keeps its
 		// selected or unselected look.
-		if (mTabCur !=3) {
+		if (mTabCur != MY_TUDOU) {
 			if (UserBean.getInstance().isVip) {
 				mMyTudouImg
 						.setImageResource(R.drawable.tudou_tab_mychannel_unselect_vip);
