@@ -91,8 +91,8 @@ public class TudouLoading extends Loading {
 
 		mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
 		mRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
-		// -1 is Animation.INFINITE. It restarts at 0° each cycle, so it spins until cleared.
-		mRotateAnimation.setRepeatCount(-1);
+		// It restarts at 0° each cycle, so it spins until cleared.
+		mRotateAnimation.setRepeatCount(Animation.INFINITE);
 		mRotateAnimation.setRepeatMode(Animation.RESTART);
 		setAnimation(mRotateAnimation);
 		// This picks the branch used by startAnimation and stopAnimation. When it is true, the
