@@ -97,7 +97,7 @@ public class TudouDialog extends Dialog {
     if ((this.title != null) && (!this.title.equals(""))) {
       this.titleTv.setText(this.title);
     } else if (this.titleTv != null) {
-      this.titleTv.setVisibility(8);
+      this.titleTv.setVisibility(View.GONE);
     }
     // Plain content wins. The spannable text is shown only when content is null or empty.
     if (!TextUtils.isEmpty(this.content)) {
@@ -109,20 +109,20 @@ public class TudouDialog extends Dialog {
     if ((this.positiveText != null) && (!this.positiveText.equals(""))) {
       this.positiveBtn.setText(this.positiveText);
     } else {
-      this.positiveBtn.setVisibility(8);
-      this.oneDriver.setVisibility(8);
+      this.positiveBtn.setVisibility(View.GONE);
+      this.oneDriver.setVisibility(View.GONE);
     }
     // The middle divider is hidden only when the middle button exists.
     if ((this.middleText != null) && (!this.middleText.equals(""))) {
       this.middleBtn.setText(this.middleText);
     } else if (this.middleBtn != null) {
-      this.middleBtn.setVisibility(8);
-      this.twoDriver.setVisibility(8);
+      this.middleBtn.setVisibility(View.GONE);
+      this.twoDriver.setVisibility(View.GONE);
     }
     if ((this.negitiveText != null) && (!this.negitiveText.equals(""))) {
       this.negtiveBtn.setText(this.negitiveText);
     } else {
-      this.negtiveBtn.setVisibility(8);
+      this.negtiveBtn.setVisibility(View.GONE);
     }
     // Listeners are attached after all views are looked up, so the buttons are already bound.
     setNormalListener();
