@@ -897,8 +897,7 @@ public final class Util {
 	public static String paste(Context context) {
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		CharSequence text = cmb.getText();
-		String content = text == null ? "" : text.toString().trim();
-		return content;
+		return text == null ? "" : text.toString().trim();
 	}
 
 	public static int px2dip(float pxValue) {
@@ -1188,9 +1187,7 @@ public final class Util {
 		}
 		// A whole percent of total capacity, truncated. For example, 3 GiB of other data on 16 GiB
 		// gives 18.
-		int OtherProgrss = (int) (100 * other / Available);
-
-		return OtherProgrss;
+		return (int) (100 * other / Available);
 
 	}
 
@@ -1218,8 +1215,7 @@ public final class Util {
 			e.printStackTrace();
 		}
 		// The folder size plus d bytes, as a truncated percent of total capacity.
-		int YoukuProgrss = (int) ((youku * 100) / ACAvailable);
-		return YoukuProgrss;
+		return (int) ((youku * 100) / ACAvailable);
 
 	}
 
@@ -1850,14 +1846,14 @@ public final class Util {
 	 */
 	public static HashMap<String, String> strFormatMap(String oldC) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		String[] oldCss = oldC.split(";");
+		String[] pairs = oldC.split(";");
 
-		for (String canoldC : oldCss) {
+		for (String pair : pairs) {
 
-			String[] aa = canoldC.split("=");
-			String oldCookie = aa[0];
-			String oldCkey = aa.length == 1 ? "" : aa[1];
-			map.put(oldCookie, oldCkey);
+			String[] keyAndValue = pair.split("=");
+			String key = keyAndValue[0];
+			String value = keyAndValue.length == 1 ? "" : keyAndValue[1];
+			map.put(key, value);
 
 		}
 		return map;
@@ -2326,16 +2322,14 @@ public final class Util {
 		// The array must be non-empty, or nextInt(0) throws.
 		int position = new Random().nextInt(score_frames.length);
 		Logger.d("TAG_TUDOU", "color world num=====" + position);
-		String str = score_frames[position];
-		return str;
+		return score_frames[position];
 	}
 
 	public static String getRandomColorWord() {
 		String[] score_frames = Youku.context.getResources().getStringArray(R.array.page_load_red);
 		int position = new Random().nextInt(score_frames.length);
 		Logger.d("TAG_TUDOU", "color world num=====" + position);
-		String str = score_frames[position];
-		return str;
+		return score_frames[position];
 	}
 
 	public static String generateRandomStringByLength(int length) {
