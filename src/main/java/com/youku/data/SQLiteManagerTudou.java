@@ -316,9 +316,9 @@ public class SQLiteManagerTudou extends SQLiteOpenHelper {
 			try {
 				// Deleting first means a repeated keyword is inserted with a new, higher ID, so it
 				// comes first under "order by id desc".
-				deleteSearchHistoryByVid(keyword, type);
+				deleteSearchHistoryByKeyword(keyword, type);
 				// Keywords are stored URL-encoded (for example "a b" becomes "a+b"), and readers
-				// decode them. deleteSearchHistoryByVid encodes its own argument, so it must be
+				// decode them. deleteSearchHistoryByKeyword encodes its own argument, so it must be
 				// given the raw keyword.
 				String word = URLEncoder.encode(keyword, "utf-8");
 				openSQLite(Youku.context);
@@ -1197,14 +1197,14 @@ public class SQLiteManagerTudou extends SQLiteOpenHelper {
 	/**
 	 * 删除搜索历史的一条记录
 	 * 
-	 * @param vid
+	 * @param keyword
 	 */
-	public static boolean deleteSearchHistoryByVid(String vid, int type) {
+	public static boolean deleteSearchHistoryByKeyword(String keyword, int type) {
 		synchronized (SQLiteManagerTudou.class) {
 			openSQLite(Youku.context);
 			boolean isSuccess = false;
 			try {
-				vid = URLEncoder.encode(vid, "utf-8");
+				keyword = URLEncoder.encode(keyword, "utf-8");
 				// For type 1, rows with a NULL redundancy_1 also match; any other type matches
 				// only 2. For example, keyword "a b" with type 1 gives: title="a+b"and
 				// (redundancy_1=1 or redundancy_1 is null).
@@ -1212,14 +1212,14 @@ public class SQLiteManagerTudou extends SQLiteOpenHelper {
 				// Success is reported only when exactly one row was deleted; 0 or more than 1 rows
 				// both give false.
 				if (1 == db.delete(
-						TABLE_NAME_SEARCH_HISTORY + " where title=\"" + vid + "\"" + "and ("
+						TABLE_NAME_SEARCH_HISTORY + " where title=\"" + keyword + "\"" + "and ("
 								+ "redundancy_1" + "=" + condition, null, null)) {
 					isSuccess = true;
 				}
 				if (isSuccess) {
 					int len = searchHistory.size();
 					for (int i = 0; i < len; i++) {
-						if (vid.equals(searchHistory.get(i))) {
+						if (keyword.equals(searchHistory.get(i))) {
 							searchHistory.remove(i);
 						}
 					}
