@@ -39,12 +39,12 @@ public class URLContainer {
         // Seconds, not milliseconds, shifted by TIMESTAMP, so one clock offset reaches both _t_
         // and the signature.
         long timestamp = (System.currentTimeMillis() / 1000) + TIMESTAMP;
-        String millisecondString = String.valueOf(timestamp);
+        String timestampString = String.valueOf(timestamp);
 
         StringBuilder sV = new StringBuilder();
         // Signed text is method:path:seconds:secret; GET with /bd/info at 1000 gives
         // "GET:/bd/info:1000:" plus the secret.
-        sV.append(method).append(":").append(server_api).append(":").append(millisecondString).append(":").append(NEWSECRET);
+        sV.append(method).append(":").append(server_api).append(":").append(timestampString).append(":").append(NEWSECRET);
         String md5_sT = md5(sV.toString());
 
         StringBuilder builder = new StringBuilder();
@@ -53,7 +53,7 @@ public class URLContainer {
         // text.
         builder.append(sStatisticsParameter);
         // 签名信息
-        builder.append("&_t_=").append(millisecondString);
+        builder.append("&_t_=").append(timestampString);
         builder.append("&_e_=").append(SECRET_TYPE);
         builder.append("&_s_=").append(md5_sT);
         return builder.toString();
