@@ -48,7 +48,7 @@ public class YoutuRecommendGridItem extends LinearLayout implements View.OnClick
 	private void initAppInfo(){
 		initType();
 		String name = mItemInfo.getName();
-		String downloader = mItemInfo.getDownload_count();
+		String downloadCount = mItemInfo.getDownload_count();
 		String intro = mItemInfo.getDescription();
 		Drawable funcDrawable = null;
 		String logo = mItemInfo.getLogo();
@@ -110,8 +110,8 @@ public class YoutuRecommendGridItem extends LinearLayout implements View.OnClick
 		}else{
 			appName.setText("App应用");
 		}
-		if(!TextUtils.isEmpty(downloader)){
-			appDownloader.setText("下载量："+downloader);
+		if(!TextUtils.isEmpty(downloadCount)){
+			appDownloader.setText("下载量："+downloadCount);
 		}else{
 			appDownloader.setText("");
 		}
