@@ -137,10 +137,10 @@ public class PushService extends Service {
 			} else if(action.equals("com.youku.pushsdk.pushservice.PUSH_STATE")) {
 				handleCheckMqttStateCmd();
 			} else if(action.equals("com.youku.pushsdk.pushservice.ACTION_PUSH_SWITCH_CHANGE")) {
-				dispatchServiceMsg(4102);
+				dispatchServiceMsg(CMD.CMD_CHANGE_PUSH_SWITCH);
 			} else if(action.equals("com.youku.pushsdk.pushservice.ACTION_NET_CHANGE")) {
-				dispatchServiceMsg(4103);
-			} else if(action.equals("com.youku.pushsdk.pushservice.COMMON_ACTION") && cmd == 4104) {
+				dispatchServiceMsg(CMD.CMD_CHANGE_NETWORK_STATE);
+			} else if(action.equals("com.youku.pushsdk.pushservice.COMMON_ACTION") && cmd == CMD.CMD_CHANGE_LOG_SWITCH) {
 				handleChangeLogSwitch();
 			} 
 			
@@ -170,11 +170,11 @@ public class PushService extends Service {
 	
 	private void handleStartPushServiceAction() {
 		if(intent.hasExtra("destroy_preserved")) {
-			dispatchServiceMsg(4100);
+			dispatchServiceMsg(CMD.CMD_RESTORE_FROM_DESTROY);
 		} else if(intent.hasExtra("mqtt_server_change") && !reCreateFlag) {
-			dispatchServiceMsg(4101);
+			dispatchServiceMsg(CMD.CMD_CHANGE_MQTT_SERVER);
 		} else {
-			dispatchServiceMsg(4099);
+			dispatchServiceMsg(CMD.CMD_START_PUSH_SERVICE);
 		}
 	}
 	
@@ -184,12 +184,12 @@ public class PushService extends Service {
 		if(PushUtil.test_check_period > 0) {
 			period = PushUtil.test_check_period;
 		} else {
-			period = 1800000;
+			period = PushUtil.COLLECT_DATA_PERIOD;
 		}
 		if(currentTime - timerCollectDataLastTime > period/2) {
 			Logger.d(TAG, "ACTION_BASE_DATA");
 			timerCollectDataLastTime = currentTime;
-			dispatchServiceMsg(4097);
+			dispatchServiceMsg(CMD.CMD_COLLECT_BASE_DATA);
 		} 
 	}
 	
@@ -200,7 +200,7 @@ public class PushService extends Service {
 		timerCheckMqttStateTime = currentTime;
 		
 		if(currentTime - time > 90 * 1000) {
-			dispatchServiceMsg(4098);
+			dispatchServiceMsg(CMD.CMD_CHECK_MQTT_STATE);
 		}
 	}
 	
@@ -222,10 +222,10 @@ public class PushService extends Service {
 		
 		if(BuildConfig.ANALYTIC_DEBUG) {
 			PushConfiguration.MQTT_SERVER = "dev-mqtt.push.example";
-			PushConfiguration.MQTT_SERVER_PORT = 443;
+			PushConfiguration.MQTT_SERVER_PORT = PushConfiguration.TEST_MQTT_SERVER_PORT;
 		} else {
 			PushConfiguration.MQTT_SERVER = "mqtt.push.example";
-			PushConfiguration.MQTT_SERVER_PORT = 8080;
+			PushConfiguration.MQTT_SERVER_PORT = PushConfiguration.OFFICIAL_MQTT_SERVER_PORT;
 		}
 		
 		BROKER_IP = PushConfiguration.MQTT_SERVER;
@@ -577,7 +577,7 @@ public class PushService extends Service {
 			Intent intent = (Intent) msg.obj;
 			String[] topics;
 			switch (msg.what) {
-			case 4099:
+			case CMD.CMD_START_PUSH_SERVICE:
 				Logger.d(TAG, "CMD_START_PUSH_SERVICE");
 				boolean push_switch = intent.getBooleanExtra("video_notifi", true);
 				String topic = intent.getStringExtra("topic");
@@ -614,7 +614,7 @@ public class PushService extends Service {
 					}
 				} 
 				break;
-			case 4100:
+			case CMD.CMD_RESTORE_FROM_DESTROY:
 				Logger.d(TAG, "CMD_RESTORE_FROM_DESTROY");
 				clients = (Map<String, Boolean>) intent.getSerializableExtra("destroy_preserved_clients");
 				packages = (Map<String, String>) intent.getSerializableExtra("destroy_preserved_packages");
@@ -639,15 +639,15 @@ public class PushService extends Service {
 					}
 				}
 				break;
-			case 4101:
+			case CMD.CMD_CHANGE_MQTT_SERVER:
 				boolean isTestHost = intent.getBooleanExtra("isTestHost", false);
 				Logger.d(TAG, "CMD_CHANGE_MQTT_SERVER: " + isTestHost);
 				if(isTestHost) {
 					PushConfiguration.MQTT_SERVER = "dev-mqtt.push.example";
-					PushConfiguration.MQTT_SERVER_PORT = 443;
+					PushConfiguration.MQTT_SERVER_PORT = PushConfiguration.TEST_MQTT_SERVER_PORT;
 				} else {
 					PushConfiguration.MQTT_SERVER = "mqtt.push.example";
-					PushConfiguration.MQTT_SERVER_PORT = 8080;
+					PushConfiguration.MQTT_SERVER_PORT = PushConfiguration.OFFICIAL_MQTT_SERVER_PORT;
 				}
 				BuildConfig.ANALYTIC_DEBUG = isTestHost; // test or release
 				BROKER_IP = PushConfiguration.MQTT_SERVER;
@@ -657,7 +657,7 @@ public class PushService extends Service {
 				
 				shiftMqttServer();
 				break;
-			case 4097:
+			case CMD.CMD_COLLECT_BASE_DATA:
 				Logger.d(TAG, "CMD_COLLECT_BASE_DATA");
 				
 				if(hasSubscriber) {
@@ -667,7 +667,7 @@ public class PushService extends Service {
 					Logger.d(TAG, "collect base info,but hasSubscribe = false");
 				}
 				break;
-			case 4098:
+			case CMD.CMD_CHECK_MQTT_STATE:
 				Logger.d(TAG, "CMD_CHECK_MQTT_STATE");
 				if(pushManager != null && Device.hasNetWork(PushService.this)) {
 					String[] pushSubscribedTopics = getStringArrayTopicsPattern(clients);
@@ -730,7 +730,7 @@ public class PushService extends Service {
 						}
 				}
 				break;
-			case 4102:
+			case CMD.CMD_CHANGE_PUSH_SWITCH:
 				Logger.d(TAG, "CMD_CHANGE_PUSH_SWITCH");
 				boolean switchState = intent.getBooleanExtra("video_notifi", true);
 				String target = intent.getStringExtra("topic");
@@ -747,7 +747,7 @@ public class PushService extends Service {
 				Logger.d(TAG, "switch state changed, and backup data");
 				backupData();
 				break;
-			case 4103:
+			case CMD.CMD_CHANGE_NETWORK_STATE:
 				Logger.d(TAG, "CMD_CHANGE_NETWORK_STATE");
 				boolean netSwitchState = intent.getBooleanExtra("network_switch", true);
 				if(netSwitchState) {
