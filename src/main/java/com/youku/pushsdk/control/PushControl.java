@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.youku.pushsdk.constants.PushConfiguration;
 import com.youku.pushsdk.service.PushService;
 import com.youku.pushsdk.util.Logger;
 
@@ -81,7 +82,7 @@ public class PushControl implements IPushControl {
                 mqttClient.connect(connOptions);
                 Logger.d(TAG, "MQTT connect successfully!");
                 connSuccessful = true;
-                eventHandler.obtainMessage(1, "PUSH_MQTT\u6210\u529f\u8fde\u63a5").sendToTarget();
+                eventHandler.obtainMessage(PushService.MSG_WHAT, "PUSH_MQTT\u6210\u529f\u8fde\u63a5").sendToTarget();
             } catch (MqttSecurityException mex) {
                 connSuccessful = false;
                 Logger.d(TAG, "connect server MqttSecurityException: " + mex.toString());
@@ -146,7 +147,7 @@ public class PushControl implements IPushControl {
             int qos[] = new int[topic.length];
             for (int i = 0; i < qos.length; i++) {
                 // QoS 1: at least once
-                qos[i] = 1;
+                qos[i] = PushConfiguration.QoS;
             }
             mqttClient.subscribe(topic, qos);
             bSubSuccess = true;
@@ -156,7 +157,7 @@ public class PushControl implements IPushControl {
             PushService.SUBSCRIBED = false;
             Logger.d(TAG, "set PushService.SUBSCRIBED = false");
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = PushService.MSG_WHAT;
             msg.obj = "PUSH_MQTT\u8ba2\u9605\u5931\u8d25";
             Bundle data = new Bundle();
             Logger.d(TAG, "subscribe failed topics ");

@@ -375,7 +375,7 @@ public class PushUtil {
 				"com.youku.pushsdk.pushservice.ALARM_TICK");
 		// setRepeating replaces any alarm already set with an equal PendingIntent, so repeated
 		// calls do not stack.
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0,
+		PendingIntent pi = PendingIntent.getBroadcast(context, ALARM_REQUEST_CODE_0,
 				service, 0);
 		// Elapsed-realtime time ignores wall-clock changes and wakes the device. The first tick
 		// comes one period after scheduling.
