@@ -114,8 +114,7 @@ public class PushManager {
     }
 
     public static boolean getPushServiceRecoverSwitch(Context context) {
-        boolean recover = true;
-        return recover;
+        return true;
     }
 
 }

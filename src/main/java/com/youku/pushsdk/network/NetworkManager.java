@@ -97,7 +97,7 @@ public class NetworkManager extends AsyncTask<Void, Void, String> {
     private List<NameValuePair> getPostPatternParams(HashMap<String, String> params) {
         ArrayList<NameValuePair> patternParams = new ArrayList();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            patternParams.add(new BasicNameValuePair((String) entry.getKey(), (String) entry.getValue()));
+            patternParams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
         }
         return patternParams;
     }

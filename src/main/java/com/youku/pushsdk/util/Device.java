@@ -42,8 +42,7 @@ public class Device {
 	}
 
 	public static String getDeviceSDKVersion() {
-		String sdk = Build.VERSION.RELEASE;
-		return sdk;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
