@@ -347,9 +347,9 @@ public class PushContext {
         Random random = new Random();
         // The delay is 0 to 4900 ms in 100 ms steps. For example, nextInt returning 7 gives 700
         // ms.
-        int i = random.nextInt(50) * 100;
-        am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + i, pending);
-        RLog.i(this, "sendConnectCommand", i + "");
+        int delay = random.nextInt(50) * 100;
+        am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, pending);
+        RLog.i(this, "sendConnectCommand", delay + "");
     }
 
     /**
@@ -370,9 +370,9 @@ public class PushContext {
         am.cancel(pending);
         Random random = new Random();
         // Same random 0 to 4900 ms delay as sendConnectCommand.
-        int i = random.nextInt(50) * 100;
-        am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + i, pending);
-        RLog.i(this, "sendSyncVersionCommand", i + "");
+        int delay = random.nextInt(50) * 100;
+        am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, pending);
+        RLog.i(this, "sendSyncVersionCommand", delay + "");
     }
 
     /**

@@ -126,7 +126,7 @@ public class PushService extends Service {
                 }
             }
             if (connection != null && (connection instanceof HttpURLConnection)) {
-                ((HttpURLConnection) connection).disconnect();
+                connection.disconnect();
             }
         }
         return navigationIP;
@@ -246,7 +246,7 @@ public class PushService extends Service {
                     }
                 }
                 if (connection != null && (connection instanceof HttpURLConnection)) {
-                    ((HttpURLConnection) connection).disconnect();
+                    connection.disconnect();
                 }
             }
 
@@ -324,7 +324,7 @@ public class PushService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     isClientConnected = false;
-                    PushContext.getInstance().startNextHeartbeat(180000L);
+                    PushContext.getInstance().startNextHeartbeat(PushConst.HEARTBEAT_INTERVAL);
                 } finally {
                     if (intent != null) {
                         PushReceiver.completeWakefulIntent(intent);
@@ -369,7 +369,7 @@ public class PushService extends Service {
                         isClientConnected = false;
                         connect(intent);
                     }
-                    PushContext.getInstance().startNextHeartbeat(180000L);
+                    PushContext.getInstance().startNextHeartbeat(PushConst.HEARTBEAT_INTERVAL);
                     PushReceiver.completeWakefulIntent(intent);
                 } else {
                     connect(intent);
@@ -398,7 +398,7 @@ public class PushService extends Service {
                     } else {
                         RLog.e(PushService.this, "Connect to server failure!! Error code :", statusMessage.getStatus().toString());
                     }
-                    PushContext.getInstance().startNextHeartbeat(180000L);
+                    PushContext.getInstance().startNextHeartbeat(PushConst.HEARTBEAT_INTERVAL);
                 }
             }
 
