@@ -54,7 +54,7 @@ public class StartActivityService extends IntentService {
         // Type codes that are not listed, such as 2 or 3, fall to default and reopen the app
         // through WelcomeActivity.
         switch (msg.type) {
-            case 1://应用升级
+            case PushMsg.TYPE_UPDATE://应用升级
                 trackExtendCustomEvent("通知栏推送升级点击", "推送-通知栏推送升级点击");
                 // The incoming intent is reused, so its PushMsg and action extras travel along.
                 // NEW_TASK is required to start an activity from a service, and CLEAR_TOP with
@@ -67,7 +67,7 @@ public class StartActivityService extends IntentService {
                 intent.putExtra("updatecontent", msg.updatecontent);
                 startActivity(intent);
                 break;
-            case 4://视频推送
+            case PushMsg.TYPE_NEWVIDEO://视频推送
                 trackExtendCustomEvent("通知栏推送视频点击", "推送-通知栏推送视频点击");
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -122,7 +122,7 @@ public class StartActivityService extends IntentService {
                     startActivity(intent);
                 }
                 break;
-            case 6://游戏列表
+            case PushMsg.TYPE_GAME_LIST://游戏列表
                 Logger.d(TAG, "TYPE_GAME_LIST");
                 // A fresh intent, so the notification's extras are not forwarded to the game
                 // center. The game cases track no click event.
@@ -140,11 +140,11 @@ public class StartActivityService extends IntentService {
 
                 startActivity(gameIntent);
                 break;
-            case 7://游戏详情
+            case PushMsg.TYPE_GAME_DETAIL://游戏详情
                 Logger.d(TAG, "TYPE_GAME_DETAIL");
                 startDetailGame(msg);
                 break;
-            case 5://游戏下载
+            case PushMsg.TYPE_GAME_DOWNLOAD://游戏下载
                 // The download is started from a separate HandlerThread, and onHandleIntent
                 // returns right after posting. handleMessage ignores what, so any message triggers
                 // the download.
@@ -162,7 +162,7 @@ public class StartActivityService extends IntentService {
                 message.what = 1;
                 message.sendToTarget();
                 break;
-            case 8://边看边聊
+            case PushMsg.TYPE_CHAT://边看边聊
                 // The finally block always broadcasts the close-all request, even if an earlier
                 // step throws. Its action string and extra must stay equal to
                 // ChatManager.CHAT_NOTIFICATION_ACTION and CHAT_CLOSE_ALL_VIEW.

@@ -279,7 +279,7 @@ public class ChatManager {
         // Tapping opens EmptyActivity with a PushMsg of type 8, action "CHAT" and the chat info
         // under CHAT_INFO_EXTRA.
         PushMsg msg = new PushMsg();
-        msg.type = 8;
+        msg.type = PushMsg.TYPE_CHAT;
         intent.putExtra("action", "CHAT");
         intent.putExtra("PushMsg", msg);
         intent.setClass(Youku.context, EmptyActivity.class);
