@@ -54,7 +54,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         @Override
         protected Boolean doInBackground(String... message) {
-            processingData((String) message[0]);
+            processingData(message[0]);
             return true;
         }
 
@@ -148,7 +148,6 @@ public class PushReceiver extends BroadcastReceiver {
 
     @SuppressLint("InlinedApi")
     private Notification getBigViewNotification(PushMsg msg) {
-        Notification noti = null;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(Youku.context)
                 .setSmallIcon(2130838510).setContentTitle(msg.content).setContentText(msg.desc)
                 .setTicker(msg.title).setAutoCancel(true);
@@ -214,8 +213,7 @@ public class PushReceiver extends BroadcastReceiver {
             default:
                 break;
         }
-        noti = mBuilder.getNotification();
-        return noti;
+        return mBuilder.getNotification();
     }
 
     private Notification getCustomNotification(PushMsg msg, int defIcon) {
@@ -352,7 +350,6 @@ public class PushReceiver extends BroadcastReceiver {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
     }
 }
