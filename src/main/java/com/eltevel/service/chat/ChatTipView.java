@@ -45,8 +45,6 @@ public class ChatTipView {
             @Override
             public void onClick(View v) {
 
-                final Context context = mContext;
-
                 // With no info, the general chat notification action is broadcast. Otherwise the
                 // action string comes from the info's jump type.
                 if (mChatInfo == null) {
@@ -54,7 +52,7 @@ public class ChatTipView {
                 } else {
                     Intent intent = new Intent(mChatInfo.getSysoendInvideDialogJumpType());
                     intent.putExtra(ChatManager.CHAT_INFO_EXTRA, mChatInfo);
-                    context.sendBroadcast(intent);
+                    mContext.sendBroadcast(intent);
                 }
                 //删除缓存
                 Util.saveClipData(mContext, "");
