@@ -39,7 +39,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 public class ChatManager {
@@ -127,7 +126,7 @@ public class ChatManager {
     }
 
     public void getChatNameAndIcon() {
-        IHttpRequest url = (IHttpRequest)YoukuService.getService(IHttpRequest.class, true);
+        IHttpRequest url = YoukuService.getService(IHttpRequest.class, true);
         HttpIntent httpIntent = new HttpIntent(TudouURLContainer.getChatNameAndIconUrl(), "GET", true);
         url.request(httpIntent, new HttpCallBack() {
             public void onError(HttpBean httpBean) {
@@ -139,7 +138,7 @@ public class ChatManager {
 
                 try {
                     jObj = new JSONObject(httpBean.getData());
-                    ChatManager.this.mChatNameAndIconBean = (ChatNameAndIconBean)JSON.parseObject(jObj.toString(), ChatNameAndIconBean.class);
+                    ChatManager.this.mChatNameAndIconBean = JSON.parseObject(jObj.toString(), ChatNameAndIconBean.class);
                     ChatManager.this.generateNameAndIcon();
                 } catch (JSONException e) {
                     ChatManager.this.mChatNameAndIconBean = null;
@@ -290,7 +289,7 @@ public class ChatManager {
                 Log.d("ChatDebug", "token is already exist, so connect.");
                 this.connect(context, token, isRealConnect, isCreateRoom);
             } else {
-                IHttpRequest http = (IHttpRequest)YoukuService.getService(IHttpRequest.class, true);
+                IHttpRequest http = YoukuService.getService(IHttpRequest.class, true);
                 String url = TudouURLContainer.getChatTokenUrl();
                 Log.d("ChatDebug", "getTokenAndConnect(): url = " + url);
                 String postString = TudouURLContainer.getChatTokenParam(context, this.mUserName, this.mUserImg);
@@ -299,7 +298,7 @@ public class ChatManager {
                 http.request(httpIntent, new HttpCallBack() {
                     public void onError(HttpBean httpBean) {
                         if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onConnectFailed(isRealConnect);
+                            ChatManager.this.mWeakRefCallBacks.get().onConnectFailed(isRealConnect);
                         }
                     }
 
@@ -308,7 +307,7 @@ public class ChatManager {
 
                         try {
                             jObj = new JSONObject(httpBean.getData());
-                            ChatBean chatBean = (ChatBean)JSON.parseObject(jObj.toString(), ChatBean.class);
+                            ChatBean chatBean = JSON.parseObject(jObj.toString(), ChatBean.class);
                             ChatBean.Result result = chatBean.getResult();
                             if(result != null) {
                                 ChatManager.this.mUserId = result.getUid();
@@ -351,7 +350,7 @@ public class ChatManager {
 
                         ChatManager.this.mTokenRetryCount = 0;
                         if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onConnectFailed(isRealConnect);
+                            ChatManager.this.mWeakRefCallBacks.get().onConnectFailed(isRealConnect);
                         }
                     }
 
@@ -360,14 +359,14 @@ public class ChatManager {
                         ChatManager.this.mTokenRetryCount = 0;
                         ChatManager.this.refreshUserNameAndIcon(context);
                         if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onConnectSuccess(userId, isRealConnect);
+                            ChatManager.this.mWeakRefCallBacks.get().onConnectSuccess(userId, isRealConnect);
                         }
 
                     }
 
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onConnectFailed(isRealConnect);
+                            ChatManager.this.mWeakRefCallBacks.get().onConnectFailed(isRealConnect);
                         }
 
                     }
@@ -383,14 +382,14 @@ public class ChatManager {
             RongIM.getInstance().getRongIMClient().joinChatRoom(roomId, 30, new RongIMClient.OperationCallback() {
                 public void onSuccess() {
                     if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                        ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onCreateChatRoomSuccess(roomId + "");
+                        ChatManager.this.mWeakRefCallBacks.get().onCreateChatRoomSuccess(roomId + "");
                     }
 
                 }
 
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                        ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onCreateChatRoomFailed(errorCode.getValue());
+                        ChatManager.this.mWeakRefCallBacks.get().onCreateChatRoomFailed(errorCode.getValue());
                     }
 
                 }
@@ -434,7 +433,7 @@ public class ChatManager {
                             Log.d("ChatDebug", "mWeakRefCallBacks is null.");
                         }
                     } else if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                        ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onSendBlankMessage();
+                        ChatManager.this.mWeakRefCallBacks.get().onSendBlankMessage();
                     }
 
                     return true;
@@ -447,7 +446,7 @@ public class ChatManager {
 
     public void checkChatText(final Message message, final String text) {
         Log.d("ChatDebug", "checkChatText(): text = " + text);
-        IHttpRequest request = (IHttpRequest)YoukuService.getService(IHttpRequest.class, true);
+        IHttpRequest request = YoukuService.getService(IHttpRequest.class, true);
         String realUrl = TudouURLContainer.getChatFilterUrl();
         HttpIntent httpIntent = new HttpIntent(realUrl, "POST", false, TudouURLContainer.getChatFilterParam(text));
         httpIntent.setRequestTag(text);
@@ -549,7 +548,7 @@ public class ChatManager {
                 public boolean onMessageClick(Context context, View view, Message message) {
                     Log.d("ChatDebug", "onMessageClick");
                     if(message.getContent() instanceof RetraceMessage && ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                        ChatManager.this.checkChatText(message, (String)null);
+                        ChatManager.this.checkChatText(message, null);
                     }
 
                     return true;
@@ -593,7 +592,7 @@ public class ChatManager {
                     if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
                         ChatManager.this.hasUnreadMessage = true;
                         if((!ChatManager.this.isChatRoomForground || ChatManager.this.isReceiveMessage) && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onUnReadMessage();
+                            ChatManager.this.mWeakRefCallBacks.get().onUnReadMessage();
                         }
                     }
 
@@ -617,7 +616,7 @@ public class ChatManager {
                     Log.d("ChatDebug", "joinChatRoom(): success");
                     if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
                         ChatManager.this.isAlreadyJoinedChatRoom = true;
-                        ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onJoinChatRoomSuccess(roomId + "");
+                        ChatManager.this.mWeakRefCallBacks.get().onJoinChatRoomSuccess(roomId + "");
                     }
 
                 }
@@ -625,7 +624,7 @@ public class ChatManager {
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Log.d("ChatDebug", "joinChatRoom(): error: " + errorCode + "  code:" + errorCode.getValue());
                     if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                        ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onJoinChatRoomFailed(errorCode.getValue());
+                        ChatManager.this.mWeakRefCallBacks.get().onJoinChatRoomFailed(errorCode.getValue());
                     }
 
                 }
@@ -663,9 +662,9 @@ public class ChatManager {
                         ChatManager.this.quitChatRoom();
                     } else if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
                         if(isReceivedInformationMessage) {
-                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onPeopleCountChanged(ChatManager.this.getChatPeopleCount(chatRoomInfo));
+                            ChatManager.this.mWeakRefCallBacks.get().onPeopleCountChanged(ChatManager.this.getChatPeopleCount(chatRoomInfo));
                         } else if(chatRoomInfo.getTotalMemberCount() != 0) {
-                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onPeopleCountChanged(ChatManager.this.getChatPeopleCount(chatRoomInfo));
+                            ChatManager.this.mWeakRefCallBacks.get().onPeopleCountChanged(ChatManager.this.getChatPeopleCount(chatRoomInfo));
                         } else {
                             ChatManager.this.quitChatRoom();
                         }
@@ -684,8 +683,7 @@ public class ChatManager {
     }
 
     public int getChatPeopleCount(ChatRoomInfo chatRoomInfo) {
-        List userInfoBeans = chatRoomInfo.getMemberInfo();
-        return userInfoBeans.size();
+        return chatRoomInfo.getMemberInfo().size();
     }
 
     public void disConnect() {
@@ -707,7 +705,7 @@ public class ChatManager {
                     public void onSuccess() {
                         if(ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
                             Log.d("ChatDebug", "quitChatRoom success.");
-                            ((ChatManager.CallBacks)ChatManager.this.mWeakRefCallBacks.get()).onQuitChatRoom();
+                            ChatManager.this.mWeakRefCallBacks.get().onQuitChatRoom();
                         }
 
                     }
