@@ -449,10 +449,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
     }
 
     /**
-     * firstStep is not read here. Every create failure shows the same retry page.
+     * errorCode is not read here. Every create failure shows the same retry page.
      */
     @Override
-    public void onCreateChatRoomFailed(int firstStep) {
+    public void onCreateChatRoomFailed(int errorCode) {
         if (!isPause) {
             mLoaingAndErrorView.showErrorView("创建失败，点击屏幕重试");
             mLoaingAndErrorView.setOnClickListener(mCreateErrorListener);
@@ -468,17 +468,17 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
     }
 
     @Override
-    public void onJoinChatRoomFailed(int firstStep) {
+    public void onJoinChatRoomFailed(int errorCode) {
         if (!isPause) {
             mTitleJoinImg.setVisibility(View.GONE);
             mTitleExitImg.setVisibility(View.GONE);
             // 1 not exist, 2 means full, other values mean error.
-            if (firstStep == 1) { // room not exist.
+            if (errorCode == 1) { // room not exist.
                 mChatJoinedView.setTitle("请重新输入房间号");
                 mChatJoinedView.setVisibility(View.VISIBLE);
                 Util.showTips("房间不存在");
                 mLoaingAndErrorView.hide();
-            } else if (firstStep == 2) {
+            } else if (errorCode == 2) {
                 mChatJoinedView.setTitle("请重新输入房间号");
                 mChatJoinedView.setVisibility(View.VISIBLE);
                 Util.showTips("房间人数已满");
@@ -878,8 +878,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
         try {
             // Read before setChatRoomBackground resets it. The saved value decides whether the
             // floating icon gets its red dot back.
-            boolean b = ChatManager.getInstance().hasUnreadMessage();
-            Log.d("chatlog", "showFloatIcon(): b = " + b);
+            boolean unRead = ChatManager.getInstance().hasUnreadMessage();
+            Log.d("chatlog", "showFloatIcon(): unRead = " + unRead);
             setChatRoomBackground();
             ChatManager chatManager = ChatManager.getInstance();
             if (chatManager.isAlreadyJoinedChatRoom()) {
@@ -902,7 +902,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Chat
                 com.eltevel.service.chat.ChatManager.getInstance().showChatIcon(info);
                 com.eltevel.service.chat.ChatManager.getInstance().setDetailActivity(detailActivity);
                 if (ChatManager.getInstance().getState() == ChatManager.State.STATE_CREATE_RESULT) {
-                    if (b) {
+                    if (unRead) {
                         com.eltevel.service.chat.ChatManager.getInstance().showChatIconRedDot();
                         ChatManager.getInstance().setUnreadMessage(true);
                     }
