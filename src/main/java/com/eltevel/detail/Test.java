@@ -309,15 +309,14 @@ public class Test {
         ArrayList<String> autorites = new ArrayList<String>();
         if (packlist != null) {
             for (int i = 0; i < packlist.size(); i++) {
-                PackageInfo pak = (PackageInfo) packlist.get(i);
+                PackageInfo pak = packlist.get(i);
                 ProviderInfo[] infos = pak.providers;
                 if (infos != null) {
                     for (int j = 0; j < infos.length; j++) {
                         String permission = infos[j].readPermission;
                         for (String item : READ_SETTINGS) {
                             if (item.equals(permission)) {
-                                String autroity = infos[j].authority;
-                                autorites.add(autroity);
+                                autorites.add(infos[j].authority);
 
                                 // A provider is added at most once, even if its permission
                                 // appeared twice in the list.

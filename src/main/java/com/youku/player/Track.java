@@ -975,7 +975,7 @@ public class Track {
 
 		long playLoadingEndTime = System.nanoTime() / 1000000;
 		float loadingTime = (float) (playLoadingEndTime - playLoadingStartTime);
-		float loadingPosition = (float) ((float) playLoadingPosition / 1000);
+		float loadingPosition = (float) playLoadingPosition / 1000;
 
 		if (loadingTime <= 0 || loadingTime > MAX_LOADINGTIME) {
 			playLoadingStartTime = 0;

@@ -81,10 +81,9 @@ public class DetailFeature implements Serializable{
      */
     public Feature getFeatureByVid(String vid){
     	Feature feature = null;
-    	String videoId = vid;
     	if(results != null){
     		for(Feature s : results){
-    			if(s.itemCode.equals(videoId)){
+    			if(s.itemCode.equals(vid)){
     				feature= s;
     				break;
     			}
@@ -103,10 +102,9 @@ public class DetailFeature implements Serializable{
             int listSize = results.size();
 
             if (!TextUtils.isEmpty(vid)) {
-                String videoId = vid;
                 for (int index = 0; index < listSize; index++) {
                     Feature s = results.get(index);
-                    if (s.itemCode.equals(videoId)) {
+                    if (s.itemCode.equals(vid)) {
                         // A match on the last entry does not break the loop. The scan runs on and
                         // returns null unless a later entry matches too.
                         if (index < results.size() - 1) {

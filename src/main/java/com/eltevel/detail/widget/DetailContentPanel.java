@@ -429,8 +429,7 @@ public class DetailContentPanel extends ScrollView {
         if (isExpandAnimRunning) {
             return true;
         } else {
-            boolean ret = super.dispatchTouchEvent(ev);
-            return ret;
+            return super.dispatchTouchEvent(ev);
         }
     }
     

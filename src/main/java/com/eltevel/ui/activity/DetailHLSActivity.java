@@ -59,8 +59,7 @@ public class DetailHLSActivity extends YoukuBasePlayerActivity {
 
 		// The stored lock value is kept in islock and written back in onDestroy. While this screen
 		// is open, "video_lock" is forced to true.
-		boolean b = Youku.getPreferences().getBoolean("video_lock", false);
-		islock = b;
+		islock = Youku.getPreferences().getBoolean("video_lock", false);
 		Youku.savePreference("video_lock", true);
 		setOrientLocked();
 

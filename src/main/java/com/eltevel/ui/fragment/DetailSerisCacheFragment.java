@@ -463,7 +463,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 				}
 			});
 
-			mformatpoupwindow = new PopupWindow(listview, (int) mFromatlsitView
+			mformatpoupwindow = new PopupWindow(listview, mFromatlsitView
 					.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 			mformatpoupwindow.setOutsideTouchable(true);
@@ -915,8 +915,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 										DownloadInfo downloadInfo) {
 									Message msg = new Message();
 									msg.what = 0x0019;
-									DownloadInfo dtDownloadInfo = downloadInfo;
-									String vid = dtDownloadInfo.getVid();
+									String vid = downloadInfo.getVid();
 									msg.obj = vid;
 									handler.sendMessage(msg);
 									setDown(vid);
@@ -940,8 +939,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 										DownloadInfo downloadInfo) {
 									Message msg = new Message();
 									msg.what = 0x0019;
-									DownloadInfo dtDownloadInfo = downloadInfo;
-									String vid = dtDownloadInfo
+									String vid = downloadInfo
 											.getVid();
 									msg.obj = vid;
 									handler.sendMessage(msg);
@@ -968,8 +966,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 										DownloadInfo downloadInfo) {
 									Message msg = new Message();
 									msg.what = 0x0019;
-									DownloadInfo dtDownloadInfo = downloadInfo;
-									String vid = dtDownloadInfo
+									String vid = downloadInfo
 											.getVid();
 									msg.obj = vid;
 									handler.sendMessage(msg);
@@ -994,8 +991,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 										DownloadInfo downloadInfo) {
 									Message msg = new Message();
 									msg.what = 0x0019;
-									DownloadInfo dtDownloadInfo = downloadInfo;
-									String vid = dtDownloadInfo
+									String vid = downloadInfo
 											.getVid();
 									msg.obj = vid;
 									handler.sendMessage(msg);

@@ -143,8 +143,7 @@ public class YoukuDanmakuParser extends BaseDanmakuParser {
                 if (strp.length <= (i + 2)) {
                     break;
                 }
-                String text = strp[i + 2];
-                return text;
+                return strp[i + 2];
             }
         }
 
