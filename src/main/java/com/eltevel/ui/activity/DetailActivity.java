@@ -115,6 +115,7 @@ import com.eltevel.detail.DetailPlaylistShareData;
 import com.eltevel.detail.DetailSeriesShareData;
 import com.eltevel.detail.Test;
 import com.eltevel.detail.vo.Video;
+import com.eltevel.ui.fragment.VipBuyFragment;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -913,8 +914,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
 				} else {
 					// With no one-shot choice, the saved "language" preference is used, defaulting
 					// to "guoyu".
-					String language = Youku.getPreference("language", "guoyu");
-					return language;
+					return Youku.getPreference("language", "guoyu");
 				}
 			}
 		});
@@ -1115,7 +1115,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                 onkeyback();
             }
         });
-        mLoading = (View) findViewById(R.id.detail_loading);
+        mLoading = findViewById(R.id.detail_loading);
         mErrorView = (HintView) findViewById(R.id.detail_error);
         // Opaque white, so the error view covers the content beneath it.
         mErrorView.setBackgroundColor(0xFFFFFFFF);
@@ -1298,8 +1298,8 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
         download.segId = video.segId;
         download.segUrl = video.segUrl;
         download.segsSize = video.segsSize.clone();
-        download.segsUrl = (String[]) video.segsUrl.clone();
-        download.segsSeconds = (int[]) video.segsSeconds.clone();
+        download.segsUrl = video.segsUrl.clone();
+        download.segsSeconds = video.segsSeconds.clone();
         download.savePath = video.savePath;
         download.imgUrl = video.picUrl;
         download.vertical_player = video.isVerticalVideo;
@@ -1921,8 +1921,8 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                 onPlayEnd();
             }
 
-        } else if (requestCode == 1001) {
-            // For 1001, resultCode 10000 carries a video id to switch to. Any other result only
+        } else if (requestCode == REQUEST_CODE_PODCAST) {
+            // Here resultCode 10000 carries a video id to switch to. Any other result only
             // refreshes the sub panel.
             if (resultCode != 10000) {
                 updateSub();
@@ -1933,7 +1933,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
 
         }
 
-        if (requestCode == 2000) {
+        if (requestCode == LoginActivity.LOGIN_REQUEST) {
             Logger.d(TAG, "onActivityResult LoginActivity.LOGIN_REQUEST isVip = " + UserBean.getInstance().getUserName()
                     + "---" + UserBean.getInstance().isVip);
             // After login, data may be null. Both flags then stay false and only the replay step
@@ -1981,7 +1981,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
             replayWhenStateChange(false);
         }
 
-        if (requestCode == 20002) {
+        if (requestCode == VipBuyFragment.REQUESTCODE) {
             Logger.d(TAG, "onActivityResult VipBuyFragment.REQUESTCODE  isVip = "
                     + UserBean.getInstance().getUserName() + "---"
                     + UserBean.getInstance().isVip);
@@ -2661,7 +2661,7 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                 bundle.putString("from", "detail");
 
                 intent.putExtras(bundle);
-                Youku.startActivityForResult(this, intent, 1001);
+                Youku.startActivityForResult(this, intent, REQUEST_CODE_PODCAST);
             } else {
                 Logger.d(TAG_EXCEPTION, "onBtnPodcastClicked type = " + type, new RuntimeException());
             }
@@ -3430,10 +3430,10 @@ public class DetailActivity extends YoukuBasePlayerActivity implements DetailMod
                         + "---" + UserBean.getInstance().isVip);
         Util.unionOnEvent("t1.detail_player.skipadvert", null);
 
-        // Skipping an ad opens VipBuyActivity with request code 20002.
+        // Skipping an ad opens VipBuyActivity with request code VipBuyFragment.REQUESTCODE.
         Intent intent = new Intent(DetailActivity.this, VipBuyActivity.class);
         Youku.startActivityForResult(DetailActivity.this, intent,
-                20002);
+                VipBuyFragment.REQUESTCODE);
     }
 
 

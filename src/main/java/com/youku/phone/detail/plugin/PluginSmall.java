@@ -550,7 +550,7 @@ public class PluginSmall extends PluginOverlay {
      */
     private void initRetry() {
         if (containerView != null) {
-            retryView = (View) containerView.findViewById(R.id.view_restart);
+            retryView = containerView.findViewById(R.id.view_restart);
             goRetry = (LinearLayout) containerView.findViewById(R.id.go_retry);
             retryIV = (ImageView) containerView.findViewById(R.id.iv_error_restart);
             retryTV = (TextView) containerView.findViewById(R.id.tv_error_restart);
@@ -1671,7 +1671,7 @@ public class PluginSmall extends PluginOverlay {
         } else {
             intent.putExtra("from", 1008);
         }
-        Youku.startActivityForResult(context, intent, 2000, 2130968581,
+        Youku.startActivityForResult(context, intent, LoginActivity.LOGIN_REQUEST, 2130968581,
                 2130968580);
 
     }
@@ -1801,8 +1801,7 @@ public class PluginSmall extends PluginOverlay {
     }
     private boolean isLand() {
         Display dis = context.getWindowManager().getDefaultDisplay();
-        boolean isLand = dis.getWidth() > dis.getHeight();
-        return isLand;
+        return dis.getWidth() > dis.getHeight();
     }
     int Adaptation_lastPercent = 0;
     /**
