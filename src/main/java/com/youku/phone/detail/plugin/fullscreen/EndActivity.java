@@ -253,13 +253,13 @@ public class EndActivity extends BaseActivity {
 		});
 		setCurVideoInfo();
 		// The Handler is built here on the main thread, so handleMessage runs on the UI thread.
-		// What 77 carries a JSON string in obj; 78 means failure.
+		// YOU_MAY_LIKE_SUCCESS carries a JSON string in obj; YOU_MAY_LIKE_FAIL means failure.
 		new YouMayLikeTask(mVid).execute(new Handler[] { new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 77:
+				case YouMayLikeTask.YOU_MAY_LIKE_SUCCESS:
 					Logger.d(TAG, "YouMayLikeTask YOU_MAY_LIKE_SUCCESS ");
 					try {
 						DetailRecomment dr = new ParseJson((String) msg.obj)
@@ -276,7 +276,7 @@ public class EndActivity extends BaseActivity {
 						EndActivity.this.finish();
 					}
 					break;
-				case 78:
+				case YouMayLikeTask.YOU_MAY_LIKE_FAIL:
 					Logger.d(TAG, "YouMayLikeTask YOU_MAY_LIKE_FAIL ");
 					setRecVideos(null);
 					Util.showTips(R.string.can_not_need_video);
