@@ -21,7 +21,7 @@ public class UpdateActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater
+        LayoutInflater inflater = LayoutInflater
                 .from(this);
         LinearLayout confirmView = (LinearLayout) inflater.inflate(
                 R.layout.update_dialog_view, null);

@@ -109,7 +109,7 @@ public class CrashFragment extends YoukuFragment {
 
                 @Override
                 public void onSuccess(Crash obj) {
-                    crash = (Crash)obj;
+                    crash = obj;
                     YoukuLoading.dismiss();
                     goResultActivity(crash);
                 }

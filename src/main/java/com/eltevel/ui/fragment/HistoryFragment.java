@@ -298,7 +298,7 @@ public class HistoryFragment extends YoukuFragment implements OnClickListener, O
             String cache = Youku.getPreference(strUrlCache);
             if (cache != null) {
                 try {
-                    HistoryVideoResult result = (HistoryVideoResult) HttpRequestManager.parse(
+                    HistoryVideoResult result = HttpRequestManager.parse(
                             TudouApi.readUrlCacheFromLocal(strUrlCache), new HistoryVideoResult());
                     mCacheList = result.multiPageResult.results;
                     mHandler.sendEmptyMessage(GET_CACHE_SUCCESS);

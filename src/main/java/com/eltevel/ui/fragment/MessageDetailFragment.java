@@ -122,7 +122,7 @@ public class MessageDetailFragment extends YoukuFragment implements View.OnClick
         adapter.setImagework(((MessageDetailActivity) getActivity()).getImageWorker());
         listView.setOnRefreshListener(refreshListener);
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
+        listView.getRefreshableView().setOnItemLongClickListener(this);
     }
 
     private void initTitle(View view) {
@@ -236,7 +236,7 @@ public class MessageDetailFragment extends YoukuFragment implements View.OnClick
                 adapter.setResponses(msgManager.messageItems);
                 adapter.notifyDataSetChanged();
                 listView.setVisibility(View.VISIBLE);
-                ((ListView) listView.getRefreshableView()).setSelection(msgManager.messageItems.size());
+                listView.getRefreshableView().setSelection(msgManager.messageItems.size());
                 listView.onRefreshComplete();
                 // Pull-down stays off until refresh sets Mode.BOTH again.
                 if (!msgManager.hasNextOfNewer) {

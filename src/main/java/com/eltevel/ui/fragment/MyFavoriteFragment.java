@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -315,9 +314,9 @@ public class MyFavoriteFragment extends YoukuFragment implements View.OnClickLis
                                 // Only after entering edit mode, with the list scrolled off the
                                 // top and its end on screen. Index count is the last item, because
                                 // the header sits at 0; the catch covers a missing list view.
-                                if (((ListView) getVedioListView().getRefreshableView()).getFirstVisiblePosition() != 0
-                                        && ((ListView) getVedioListView().getRefreshableView()).getLastVisiblePosition() >= getVedioCount()) {
-                                    ((ListView) getVedioListView().getRefreshableView()).smoothScrollToPosition(getVedioCount());
+                                if (getVedioListView().getRefreshableView().getFirstVisiblePosition() != 0
+                                        && getVedioListView().getRefreshableView().getLastVisiblePosition() >= getVedioCount()) {
+                                    getVedioListView().getRefreshableView().smoothScrollToPosition(getVedioCount());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -328,9 +327,9 @@ public class MyFavoriteFragment extends YoukuFragment implements View.OnClickLis
                         setPlaylistEdit(!getPlaylistEdit());
                         if (getPlaylistEdit()) {
                             try {
-                                if (((ListView) getPlaylistListView().getRefreshableView()).getFirstVisiblePosition() != 0
-                                        && ((ListView) getPlaylistListView().getRefreshableView()).getLastVisiblePosition() >= getPlaylistCount()) {
-                                    ((ListView) getPlaylistListView().getRefreshableView()).smoothScrollToPosition(getPlaylistCount());
+                                if (getPlaylistListView().getRefreshableView().getFirstVisiblePosition() != 0
+                                        && getPlaylistListView().getRefreshableView().getLastVisiblePosition() >= getPlaylistCount()) {
+                                    getPlaylistListView().getRefreshableView().smoothScrollToPosition(getPlaylistCount());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

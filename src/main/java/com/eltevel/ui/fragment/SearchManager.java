@@ -543,7 +543,7 @@ public class SearchManager {
 			// 按cateId取出对应的类型
 			for (Map.Entry<String, Integer> entry : cateMap.entrySet()) {
 				String str = entry.getKey();
-				int repeat = (Integer) entry.getValue();
+				int repeat = entry.getValue();
 				str = str + "(" + repeat + ")";
 				cateIds.add(str);
 			}
@@ -1396,7 +1396,7 @@ public class SearchManager {
 							}
 							if (handler != null) {
 								Message msg = handler.obtainMessage(SearchResultActivity.GET_SUGGEST_WORDS_SUCCESS,
-										(Object) arrayList);
+										arrayList);
 								// arg1 is an int, so the long tab value is narrowed by the cast.
 								msg.arg1 = (int) searchTabs;
 								handler.sendMessage(msg);

@@ -242,7 +242,7 @@ public class SearchTudouFragment extends YoukuFragment implements OnScrollListen
             Util.showTips(R.string.tips_noconnection);
         } else if (Util.isGoOn("toSearch", 500)) {
             // position must index result.results in the order the adapter displays them.
-            SearchSuggestWord word = (SearchSuggestWord) result.results.get(position);
+            SearchSuggestWord word = result.results.get(position);
             if (!TextUtils.isEmpty(word.name)) {
                 SearchManager.aaid = SearchManager.getAaid();
                 SearchManager.kref = "2";

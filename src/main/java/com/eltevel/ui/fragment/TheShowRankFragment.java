@@ -232,7 +232,7 @@ public class TheShowRankFragment extends YoukuFragment implements OnClickListene
                 try {
                     String json = TudouApi.readUrlCacheFromLocal(url);
                     JSONObject jsonObject = new JSONObject(json);
-                    TheShowRankResults results = (TheShowRankResults) HttpRequestManager.parse(json, new TheShowRankResults());
+                    TheShowRankResults results = HttpRequestManager.parse(json, new TheShowRankResults());
                     mLocalResult.clear();
                     mLocalResult.addAll(results.results);
                     mHandler.sendEmptyMessage(LOCAL_SUCCESS);
@@ -263,7 +263,7 @@ public class TheShowRankFragment extends YoukuFragment implements OnClickListene
                         // Runs in the request callback, so UI work is posted to mHandler instead
                         // of done here. A null list leaves mResult empty, and SUCCESS then shows
                         // the "no data" hint. A parse exception turns into FAILED.
-                        mResults = (TheShowRankResults) HttpRequestManager.parse(data, new TheShowRankResults());
+                        mResults = HttpRequestManager.parse(data, new TheShowRankResults());
                         mResult.clear();
                         if (null != mResults && null != mResults.results)
                             mResult.addAll(mResults.results);

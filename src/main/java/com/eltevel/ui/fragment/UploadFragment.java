@@ -150,7 +150,7 @@ public class UploadFragment extends YoukuFragment implements OnClickListener {
 		// The static path outlives this fragment within the process. The saved bundle is consulted
 		// only when the static value is null.
 		if (mCurrentVideoPath == null && savedInstanceState != null) {
-			mCurrentVideoPath = (String) savedInstanceState
+			mCurrentVideoPath = savedInstanceState
 					.getString("mCurrentVideoPath");
 		}
 
@@ -317,7 +317,7 @@ public class UploadFragment extends YoukuFragment implements OnClickListener {
 		channelArray = new String[length];
 		channelIdArray = new String[length];
 		for (int i = 0; i < length; i++) {
-			Category category = (Category) mCategoryList.data.get(i);
+			Category category = mCategoryList.data.get(i);
 			channelArray[i] = category.getName();
 			channelIdArray[i] = String.valueOf(category.getId());
 		}

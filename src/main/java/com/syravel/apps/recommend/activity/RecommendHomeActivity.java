@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -135,9 +134,9 @@ public class RecommendHomeActivity extends FragmentActivity implements
 			if (mAdapter.getFragments() != null) {
 				// Assumes the adapter holds at least two fragments. Their tags go back to
 				// RecommendHomeAdapter on restore.
-				outState.putString("tag0", ((Fragment) mAdapter.getFragments().get(0))
+				outState.putString("tag0", mAdapter.getFragments().get(0)
 						.getTag()); // 推荐
-				outState.putString("tag1", ((Fragment) mAdapter.getFragments().get(1))
+				outState.putString("tag1", mAdapter.getFragments().get(1)
 						.getTag()); // 热门游戏
 			}
 		}

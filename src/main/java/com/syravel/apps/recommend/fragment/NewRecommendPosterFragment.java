@@ -168,7 +168,7 @@ public class NewRecommendPosterFragment extends Fragment {
                 // Clicking a poster restarts auto-sliding, which the arrows had stopped.
                 mGallery.startAutoSlide();
                 // Folds the gallery position onto the slider list, the same way the adapter does.
-                NewRecommendSlider data = (NewRecommendSlider) mSliderApps.get(position
+                NewRecommendSlider data = mSliderApps.get(position
                         % count);
                 List<NewRecommend> list = RecommendHomeActivity.newRecommend.results;
                 if (data == null || list == null || list.size() <= 0) {
