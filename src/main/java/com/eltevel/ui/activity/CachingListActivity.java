@@ -679,10 +679,10 @@ public class CachingListActivity extends BaseActivity {
 					// These states send a pause through the handler. State 3 resumes. Any other
 					// state does nothing.
 					switch (state) {
-					case 0:
-					case -1:
-					case 5:
-					case 2:
+					case DownloadInfo.STATE_DOWNLOADING:
+					case DownloadInfo.STATE_INIT:
+					case DownloadInfo.STATE_WAITING:
+					case DownloadInfo.STATE_EXCEPTION:
 						Message msg = new Message();
 						msg.obj = downloadinfo;
 						msg.what = SET_DOWNLOADING_STATE;
@@ -691,7 +691,7 @@ public class CachingListActivity extends BaseActivity {
 								CachingListActivity.class.getName(),
 								"缓存页-正在下载列表点击事件", map);
 						break;
-					case 3:
+					case DownloadInfo.STATE_PAUSE:
 						Util.trackExtendCustomEvent("缓存页视频下载继续",
 								CachingListActivity.class.getName(),
 								"缓存页-正在下载列表点击事件", map);

@@ -342,7 +342,7 @@ public class AccountFragment extends YoukuFragment implements PlayhistoryManager
     private boolean hasDownloadingData(HashMap<String, DownloadInfo> map) {
         int num = 0;
         for (Map.Entry<String, DownloadInfo> entry : map.entrySet()) {
-            if (entry.getValue().getState() == 0) {
+            if (entry.getValue().getState() == DownloadInfo.STATE_DOWNLOADING) {
                 num++;
             }
 

@@ -232,7 +232,7 @@ public class CachingFolderFragment extends YoukuFragment {
         titleHolder.setEdit(isEdit);
         if (isEdit) {
             for (int i = 0; i < downloadingList_show.size(); i++) {
-                if (downloadingList_show.get(i).getState() == 0) {
+                if (downloadingList_show.get(i).getState() == DownloadInfo.STATE_DOWNLOADING) {
                     download.stopAllTask();
                     break;
                 }
@@ -403,7 +403,7 @@ public class CachingFolderFragment extends YoukuFragment {
                             @Override
                             public void onSuccess(NewVideoDetail obj) {
                                 YoukuLoading.dismiss();
-                                videodetail = (NewVideoDetail) obj;
+                                videodetail = obj;
                                 if (videodetail != null && videodetail.detail != null
                                         && !TextUtils.isEmpty(videodetail.detail.aid)) {
                                     goMoreCacheFragment();
