@@ -109,31 +109,31 @@ public class CachingListAdapter extends BaseAdapter {
         this.loader = AsyncImageLoader.getInstance();
     }
 
-    private String cacheInfomation(String str) {
+    private String cacheInfomation(String showId) {
         int i = 0;
-        int i2 = 0;
+        int paused = 0;
         int size;
-        int i3;
+        int pausedCount;
         // A null map, a missing show id and a null entry all count as zero videos. For example, 5
         // entries with 2 in state 3 give "共5个视频  2个暂停", and with none in state 3 the result is
         // "共5个视频  " with an empty suffix.
-        if (this.downloadingList_Map == null || !this.downloadingList_Map.containsKey(str) || this.downloadingList_Map.get(str) == null) {
+        if (this.downloadingList_Map == null || !this.downloadingList_Map.containsKey(showId) || this.downloadingList_Map.get(showId) == null) {
             size = 0;
-            i3 = 0;
+            pausedCount = 0;
         } else {
-            ArrayList arrayList = (ArrayList) this.downloadingList_Map.get(str);
+            ArrayList arrayList = (ArrayList) this.downloadingList_Map.get(showId);
             size = arrayList.size();
             while (i < size) {
-                if (3 == ((DownloadInfo) arrayList.get(i)).getState()) {
-                    i2++;
+                if (DownloadInfo.STATE_PAUSE == ((DownloadInfo) arrayList.get(i)).getState()) {
+                    paused++;
                 }
                 i++;
             }
-            i3 = i2;
+            pausedCount = paused;
         }
-        StringBuilder append = new StringBuilder().append("共").append(size).append("个视频  ");
-        String str2 = i3 == 0 ? "" : i3 + "个暂停";
-        return append.append(str2).toString();
+        StringBuilder builder = new StringBuilder().append("共").append(size).append("个视频  ");
+        String pausedText = pausedCount == 0 ? "" : pausedCount + "个暂停";
+        return builder.append(pausedText).toString();
     }
 
     private ViewHolder initViewHolder(View view) {
@@ -187,7 +187,7 @@ public class CachingListAdapter extends BaseAdapter {
         }
         if (downloadInfo.isSeries()) {
             viewHolder.sizeText.setText(cacheInfomation(downloadInfo.showid));
-            viewHolder.seriesIcon.setVisibility(0);
+            viewHolder.seriesIcon.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(downloadInfo.showname)) {
                 viewHolder.titleText.setText(downloadInfo.subtitle);
             } else {
@@ -195,7 +195,7 @@ public class CachingListAdapter extends BaseAdapter {
             }
         } else {
             showDeIcon(viewHolder.sizeText, downloadInfo);
-            viewHolder.seriesIcon.setVisibility(8);
+            viewHolder.seriesIcon.setVisibility(View.GONE);
             viewHolder.titleText.setText(downloadInfo.getTitle());
         }
         setStateView(viewHolder, downloadInfo);
@@ -203,55 +203,55 @@ public class CachingListAdapter extends BaseAdapter {
 
     private void setDownloadingChange(DownloadInfo downloadInfo, ImageView imageView, TextView textView, RoundProgressBar roundProgressBar, TextView textView2) {
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         // This mirrors setStateView's state mapping for the handler path. It has no edit-mode
         // case, and each view may be absent because it came from a tag lookup.
         switch (downloadInfo.getState()) {
-            case -1:
-            case 2:
-            case 5:
+            case DownloadInfo.STATE_INIT:
+            case DownloadInfo.STATE_EXCEPTION:
+            case DownloadInfo.STATE_WAITING:
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.download_listitem_wait);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 if (roundProgressBar != null) {
                     roundProgressBar.setProgress(downloadInfo.getProgress());
-                    roundProgressBar.setVisibility(8);
+                    roundProgressBar.setVisibility(View.GONE);
                 }
                 if (textView != null) {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 if (textView2 != null) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     textView2.setText(this.context.getString(R.string.queue));
                 }
                 break;
-            case 0:
+            case DownloadInfo.STATE_DOWNLOADING:
                 if (textView != null) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText(this.context.getString(R.string.local_speed));
                     textView.setText(downloadInfo.speed + "/S");
                 }
                 if (textView2 != null) {
-                    textView2.setVisibility(8);
+                    textView2.setVisibility(View.GONE);
                 }
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.btn_download);
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 if (roundProgressBar != null) {
                     roundProgressBar.setProgress(downloadInfo.getProgress());
-                    roundProgressBar.setVisibility(0);
+                    roundProgressBar.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;
-            case 3:
+            case DownloadInfo.STATE_PAUSE:
                 if (textView != null) {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 if (downloadInfo.getExceptionId() == 4 || downloadInfo.getExceptionId() == 5 || downloadInfo.getExceptionId() == 12) {
                     if (imageView != null) {
@@ -261,14 +261,14 @@ public class CachingListAdapter extends BaseAdapter {
                         roundProgressBar.setProgress(downloadInfo.getProgress());
                     }
                     if (textView2 != null) {
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                         textView2.setText(this.context.getString(R.string.need_confirm));
                     }
                     if (imageView != null) {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                     }
                     if (roundProgressBar != null) {
-                        roundProgressBar.setVisibility(8);
+                        roundProgressBar.setVisibility(View.GONE);
                     }
                     // This returns rather than breaks, and nothing follows the switch, so the
                     // effect is the same.
@@ -276,32 +276,32 @@ public class CachingListAdapter extends BaseAdapter {
                 }
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.btn_download_stop);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 if (roundProgressBar != null) {
                     roundProgressBar.setProgress(downloadInfo.getProgress());
-                    roundProgressBar.setVisibility(8);
+                    roundProgressBar.setVisibility(View.GONE);
                 }
                 if (textView2 != null) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     textView2.setText(this.context.getString(R.string.pause_download));
                     break;
                 }
                 break;
             case 4:
                 if (textView != null) {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 if (textView2 != null) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     textView2.setText(this.context.getString(R.string.transform_download));
                 }
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.btn_download_stop);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 if (roundProgressBar != null) {
-                    roundProgressBar.setVisibility(8);
+                    roundProgressBar.setVisibility(View.GONE);
                     break;
                 }
                 break;
@@ -330,77 +330,77 @@ public class CachingListAdapter extends BaseAdapter {
     }
 
     private void setOutAblumLevelGoneView(ViewHolder viewHolder) {
-        viewHolder.albumLevelLayout.setVisibility(8);
+        viewHolder.albumLevelLayout.setVisibility(View.GONE);
     }
 
     /**
-     * Visibility 0 and 8 are View.VISIBLE and View.GONE. Every branch sets both the status text
+     * Every branch sets both the status text
      * and the image, because a recycled row may carry another state's look.
      */
     private void setStateView(ViewHolder viewHolder, DownloadInfo downloadInfo) {
-        viewHolder.albumLevelLayout.setVisibility(0);
+        viewHolder.albumLevelLayout.setVisibility(View.VISIBLE);
         switch (downloadInfo.getState()) {
-            case -1:
-            case 2:
-            case 5:
-                viewHolder.speedText.setVisibility(8);
-                viewHolder.statusText.setVisibility(0);
+            case DownloadInfo.STATE_INIT:
+            case DownloadInfo.STATE_EXCEPTION:
+            case DownloadInfo.STATE_WAITING:
+                viewHolder.speedText.setVisibility(View.GONE);
+                viewHolder.statusText.setVisibility(View.VISIBLE);
                 viewHolder.statusText.setText(this.context.getString(R.string.queue));
                 viewHolder.stateImage.setImageResource(R.drawable.download_listitem_wait);
                 viewHolder.progressBar.setProgress(downloadInfo.getProgress());
-                viewHolder.stateImage.setVisibility(0);
-                viewHolder.progressBar.setVisibility(8);
+                viewHolder.stateImage.setVisibility(View.VISIBLE);
+                viewHolder.progressBar.setVisibility(View.GONE);
                 break;
-            case 0:
+            case DownloadInfo.STATE_DOWNLOADING:
                 // While editing, a running download is drawn like a queued one, with no speed or
                 // progress ring, so the row shows the wait icon next to the checkbox.
                 if (this.editable) {
-                    viewHolder.stateImage.setVisibility(0);
+                    viewHolder.stateImage.setVisibility(View.VISIBLE);
                     viewHolder.stateImage.setImageResource(R.drawable.download_listitem_wait);
-                    viewHolder.progressBar.setVisibility(8);
-                    viewHolder.speedText.setVisibility(8);
-                    viewHolder.statusText.setVisibility(0);
+                    viewHolder.progressBar.setVisibility(View.GONE);
+                    viewHolder.speedText.setVisibility(View.GONE);
+                    viewHolder.statusText.setVisibility(View.VISIBLE);
                     viewHolder.statusText.setText(this.context.getString(R.string.queue));
                 } else {
-                    viewHolder.stateImage.setVisibility(8);
-                    viewHolder.progressBar.setVisibility(0);
-                    viewHolder.speedText.setVisibility(0);
-                    viewHolder.statusText.setVisibility(8);
+                    viewHolder.stateImage.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    viewHolder.speedText.setVisibility(View.VISIBLE);
+                    viewHolder.statusText.setVisibility(View.GONE);
                     viewHolder.speedText.setText(downloadInfo.speed + "/S");
                     viewHolder.stateImage.setImageResource(0);
                 }
                 viewHolder.progressBar.setProgress(downloadInfo.getProgress());
                 break;
-            case 1:
+            case DownloadInfo.STATE_FINISH:
                 this.handler.sendEmptyMessage(1);
                 break;
-            case 3:
-                viewHolder.speedText.setVisibility(8);
-                viewHolder.statusText.setVisibility(0);
+            case DownloadInfo.STATE_PAUSE:
+                viewHolder.speedText.setVisibility(View.GONE);
+                viewHolder.statusText.setVisibility(View.VISIBLE);
                 // Exception ids 4, 5 and 12 show the need-confirm text and icon instead of the
                 // paused ones. The same split is made in setDownloadingChange.
                 if (downloadInfo.getExceptionId() == 4 || downloadInfo.getExceptionId() == 5 || downloadInfo.getExceptionId() == 12) {
                     viewHolder.statusText.setText(this.context.getString(R.string.need_confirm));
                     viewHolder.stateImage.setImageResource(R.drawable.download2);
                     viewHolder.progressBar.setProgress(downloadInfo.getProgress());
-                    viewHolder.stateImage.setVisibility(0);
-                    viewHolder.progressBar.setVisibility(8);
+                    viewHolder.stateImage.setVisibility(View.VISIBLE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
                 } else {
                     viewHolder.statusText.setText(this.context.getString(R.string.pause_download));
                     viewHolder.stateImage.setImageResource(R.drawable.btn_download_stop);
                     viewHolder.progressBar.setProgress(downloadInfo.getProgress());
-                    viewHolder.stateImage.setVisibility(0);
-                    viewHolder.progressBar.setVisibility(8);
+                    viewHolder.stateImage.setVisibility(View.VISIBLE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
                 }
                 break;
             case 4:
-                viewHolder.speedText.setVisibility(8);
-                viewHolder.statusText.setVisibility(0);
+                viewHolder.speedText.setVisibility(View.GONE);
+                viewHolder.statusText.setVisibility(View.VISIBLE);
                 viewHolder.statusText.setText(this.context.getString(R.string.transform_download));
                 viewHolder.stateImage.setImageResource(R.drawable.btn_download_stop);
                 viewHolder.progressBar.setProgress(downloadInfo.getProgress());
-                viewHolder.stateImage.setVisibility(0);
-                viewHolder.progressBar.setVisibility(8);
+                viewHolder.stateImage.setVisibility(View.VISIBLE);
+                viewHolder.progressBar.setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -417,30 +417,30 @@ public class CachingListAdapter extends BaseAdapter {
     }
 
     private void showHighEndIcon(TextView textView, DownloadInfo downloadInfo) {
-        String str = "";
+        String label = "";
         // Format 8 takes its label from the tudou format instead. Any unlisted code gives an empty
         // label, and a size of 0 leaves out the size part.
         if (2 == downloadInfo.getFormat() || 3 == downloadInfo.getFormat() || 5 == downloadInfo.getFormat()) {
-            str = "标清 ";
+            label = "标清 ";
         } else if (1 == downloadInfo.getFormat() || 4 == downloadInfo.getFormat()) {
-            str = "高清 ";
+            label = "高清 ";
         } else if (7 == downloadInfo.getFormat()) {
-            str = "超清 ";
+            label = "超清 ";
         } else if (8 == downloadInfo.getFormat()) {
             if (downloadInfo.getTudouFormat() == 0 || downloadInfo.getTudouFormat() == 2) {
-                str = "标清 ";
+                label = "标清 ";
             } else if (downloadInfo.getTudouFormat() == 3) {
-                str = "高清 ";
+                label = "高清 ";
             } else if (downloadInfo.getTudouFormat() == 4) {
-                str = "超清 ";
+                label = "超清 ";
             } else if (downloadInfo.getTudouFormat() == 5) {
-                str = "超清 ";
+                label = "超清 ";
             }
         }
         if (textView != null) {
-            StringBuilder append = new StringBuilder().append(str);
+            StringBuilder builder = new StringBuilder().append(label);
             String formatSize = (downloadInfo == null || downloadInfo.getSize() == 0) ? "" : Util.formatSize(downloadInfo.getSize());
-            textView.setText(append.append(formatSize).toString());
+            textView.setText(builder.append(formatSize).toString());
         }
     }
 
@@ -465,12 +465,12 @@ public class CachingListAdapter extends BaseAdapter {
 
     /**
      * The video id is compared ignoring case. When nothing matches, this returns 0, which looks
-     * the same as a match on the first row. A null str throws once the list is non-empty.
+     * the same as a match on the first row. A null vid throws once the list is non-empty.
      */
-    public int getIdByPos(String str) {
+    public int getIdByPos(String vid) {
         if (this.downloadingList_show != null) {
             for (int i = 0; i < this.downloadingList_show.size(); i++) {
-                if (str.equalsIgnoreCase(((DownloadInfo) this.downloadingList_show.get(i)).videoid)) {
+                if (vid.equalsIgnoreCase(this.downloadingList_show.get(i).videoid)) {
                     return i;
                 }
             }
@@ -500,13 +500,13 @@ public class CachingListAdapter extends BaseAdapter {
             } else {
                 initViewHolder = (ViewHolder) view.getTag();
             }
-            DownloadInfo downloadInfo = (DownloadInfo) this.downloadingList_show.get(i);
+            DownloadInfo downloadInfo = this.downloadingList_show.get(i);
             setItemViewTag(initViewHolder, downloadInfo);
             setDownloadingText(initViewHolder, downloadInfo);
             // In edit mode the checkbox image and its "none"/"delete" tag follow whether the task
             // id is in the shared delete list.
             if (this.editable) {
-                initViewHolder.checkLayout.setVisibility(0);
+                initViewHolder.checkLayout.setVisibility(View.VISIBLE);
                 if (this.deleteList == null || !this.deleteList.containsItem(downloadInfo.getTaskId())) {
                     initViewHolder.checkBox.setImageResource(R.drawable.middle_buttons_download_button_normal);
                     initViewHolder.checkBox.setTag("none");
@@ -515,7 +515,7 @@ public class CachingListAdapter extends BaseAdapter {
                     initViewHolder.checkBox.setTag("delete");
                 }
             } else {
-                initViewHolder.checkLayout.setVisibility(8);
+                initViewHolder.checkLayout.setVisibility(View.GONE);
             }
             return view;
         } catch (Exception e) {
@@ -538,12 +538,12 @@ public class CachingListAdapter extends BaseAdapter {
         this.downloadingList_Map = hashMap;
     }
 
-    public void setEdit(boolean z) {
-        this.editable = z;
+    public void setEdit(boolean editable) {
+        this.editable = editable;
     }
 
-    public void setInFolder(boolean z) {
-        this.isInFolder = z;
+    public void setInFolder(boolean inFolder) {
+        this.isInFolder = inFolder;
     }
 
     /**
@@ -553,18 +553,18 @@ public class CachingListAdapter extends BaseAdapter {
      */
     public void setUpdate(DownloadInfo downloadInfo) {
         setUpdateList(downloadInfo);
-        Message obtain = Message.obtain();
-        obtain.what = MSG_STATE_CHANGE;
-        obtain.obj = downloadInfo;
-        this.handler.sendMessage(obtain);
+        Message msg = Message.obtain();
+        msg.what = MSG_STATE_CHANGE;
+        msg.obj = downloadInfo;
+        this.handler.sendMessage(msg);
     }
 
     public void setUpdateList(DownloadInfo downloadInfo) {
         int size = this.downloadingList_show.size();
         for (int i = 0; i < size; i++) {
-            DownloadInfo downloadInfo2 = (DownloadInfo) this.downloadingList_show.get(i);
+            DownloadInfo listed = this.downloadingList_show.get(i);
             // The match is by taskId, and only the first matching entry is replaced.
-            if (downloadInfo.taskId.equals(downloadInfo2.taskId)) {
+            if (downloadInfo.taskId.equals(listed.taskId)) {
                 this.downloadingList_show.set(i, downloadInfo);
                 return;
             }
