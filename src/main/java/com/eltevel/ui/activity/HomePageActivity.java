@@ -197,11 +197,11 @@ public class HomePageActivity extends BaseActivity implements IAlertPositive, IA
 
     public void goHomeAuto() {
         mTudouTab.selectTab(0);
-        onChangeTab(0);
+        onChangeTab(HOME);
     };
 
     public void goMyTudou() {
-        onChangeTab(3);
+        onChangeTab(SPACE);
     };
 
     public interface OnBackListener {
