@@ -94,17 +94,17 @@ public class DownloadManager {
 			if(list != null) {
 				for (DownloadInfo info : list) {
 					switch (info.mType) {
-						case 0:
-						case 5:
+						case DownloadInfo.DOWNLOAD_TYPE_NORMAL:
+						case DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP:
 							mDownloadMap.put(info.mDownloadUrl, info);
 							break;
-						case 2:
+						case DownloadInfo.DOWNLOAD_TYPE_SILENT:
 							mSilentMap.put(info.mDownloadUrl, info);
 							break;
-						case 3:
+						case DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME:
 							mGameSilentMap.put(info.mDownloadUrl, info);
 							break;
-						case 4:
+						case DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA:
 							mUpSilentMap.put(info.mDownloadUrl, info);
 							break;
 					}
@@ -148,13 +148,13 @@ public class DownloadManager {
 		switch (info.mState) {
 			// States 0, 3 and 5 start, 1 pauses, 2 continues, and 4 opens or installs. A running
 			// task clicked again is paused.
-			case 0:
-			case 3:
-			case 5:
+			case DownloadInfo.STATE_NULL:
+			case DownloadInfo.STATE_STOP:
+			case DownloadInfo.STATE_DELETED:
 				Logger.d(TAG, "startDownload:" + info.mDownloadTitle);
 				final Message startMsg = Message
 						.obtain();
-				startMsg.what = 1;
+				startMsg.what = DownloadServiceMessage.MESSAGE_DOWNLOAD_START;
 				DownloadServiceMessage.putDownloadInfoToMsg(startMsg, info);
 				try {
 					if (mMessenger != null) {
@@ -178,11 +178,11 @@ public class DownloadManager {
 					e.printStackTrace();
 				}
 				break;
-			case 1:
+			case DownloadInfo.STATE_DOWNLODING:
 				Logger.d(TAG, "request pause");
 				final Message message = Message
 						.obtain();
-				message.what = 2;
+				message.what = DownloadServiceMessage.MESSAGE_DOWNLOAD_PAUSE;
 				DownloadServiceMessage.putDownloadInfoToMsg(message, info);
 				try {
 					if (mMessenger != null) {
@@ -192,11 +192,11 @@ public class DownloadManager {
 					e1.printStackTrace();
 				}
 				break;
-			case 2:
+			case DownloadInfo.STATE_PAUSE:
 				Logger.d(TAG, "request continue");
 				final Message continuMessage = Message
 						.obtain();
-				continuMessage.what = 3;
+				continuMessage.what = DownloadServiceMessage.MESSAGE_DOWNLOAD_CONTINUE;
 				DownloadServiceMessage.putDownloadInfoToMsg(continuMessage, info);
 				try {
 					if (mMessenger != null) {
@@ -206,7 +206,7 @@ public class DownloadManager {
 					e1.printStackTrace();
 				}
 				break;
-			case 4:
+			case DownloadInfo.STATE_DOWNLOADED:
 				AppClickActionUtils.handleOpenOrInstallApp(mContext,info.mPackageName, info.mVersion, info.mDownloadTitle, true, info.mDownloadUrl, info.mId);
 
 				break;
@@ -240,7 +240,7 @@ public class DownloadManager {
 
 			try {
 				// 绑定服务成功后，把自己的引用传给服务
-				Message msg = Message.obtain(null, 4);
+				Message msg = Message.obtain(null, DownloadServiceMessage.MESSAGE_GETALL);
 				msg.replyTo = new Messenger(new ManagerHandler(
 						mContext.getMainLooper()));
 				if (mMessenger != null) {
@@ -289,7 +289,7 @@ public class DownloadManager {
 			Logger.d(TAG, "DownloadManager.handleMessage(" + msg.what + "): ");
 			DownloadInfo info = null;
 			switch (msg.what) {
-				case 11: // 下载开始
+				case DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_START: // 下载开始
 					info = DownloadServiceMessage.getDownloadInfoFromMsg(msg);
 					Logger.d("GameCenter", "WIRELESS-31820: DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_START, info.mType == " + info.mType);
 					// Type 1 marks an advertising download, which only gets a toast and is never
@@ -321,7 +321,7 @@ public class DownloadManager {
 					}
 
 					break;
-				case 15: // 服务返回全部下载记录
+				case DownloadServiceMessage.MESSAGE_ON_GETALL: // 服务返回全部下载记录
 					Logger.d("GameCenter", "WIRELESS-31820: DownloadServiceMessage.MESSAGE_ON_GETALL");
 					if (msg.getData() != null) {
 						msg.getData().setClassLoader(DownloadInfo.class.getClassLoader());
@@ -384,7 +384,7 @@ public class DownloadManager {
 					}
 
 					break;
-				case 16: // 下载结束
+				case DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_END: // 下载结束
 					info = DownloadServiceMessage.getDownloadInfoFromMsg(msg);
 					if (info != null) {
 						Logger.d(TAG, "download end:" + info);
@@ -432,17 +432,17 @@ public class DownloadManager {
 						}
 					}
 					break;
-				case 12: // 下载状态更新
+				case DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_PAUSE: // 下载状态更新
 					processStateUpdate(msg);
 					break;
 				// What 12, 13 and 14 are handled the same way.
-				case 13:
+				case DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_CONTINUE:
 					processStateUpdate(msg);
 					break;
-				case 14:
+				case DownloadServiceMessage.MESSAGE_ON_PROGRESS_UPDATE:
 					processStateUpdate(msg);
 					break;
-				case 17: // 图标更新
+				case DownloadServiceMessage.MESSAGE_ON_ICON_DOWNLOAD: // 图标更新
 					Bundle data = msg.getData();
 					String packageName = data
 							.getString("packageName");
@@ -451,7 +451,7 @@ public class DownloadManager {
 					}
 					break;
 
-				case 18: // 等待下载
+				case DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_PENDING: // 等待下载
 					processStatePending(msg);
 					break;
 				default:
@@ -557,7 +557,7 @@ public class DownloadManager {
 		if (mDownloadMap.get(url) != null) {
 			DownloadInfo info = mDownloadMap.get(url);
 			Message msg = Message.obtain();
-			msg.what = 2;
+			msg.what = DownloadServiceMessage.MESSAGE_DOWNLOAD_PAUSE;
 			DownloadServiceMessage.putDownloadInfoToMsg(msg, info);
 
 			try {
@@ -582,7 +582,7 @@ public class DownloadManager {
 		if (mDownloadMap.get(url) != null) {
 			DownloadInfo info = mDownloadMap.get(url);
 			Message msg = Message.obtain();
-			msg.what = 5;
+			msg.what = DownloadServiceMessage.MESSAGE_DOWNLOAD_CANCEL;
 			DownloadServiceMessage.putDownloadInfoToMsg(msg, info);
 			
 			// The notification id falls back to the URL hash when the service never assigned one.
@@ -665,7 +665,7 @@ public class DownloadManager {
 
 			if (info != null) {
 				Message msg = Message.obtain();
-				msg.what = 6;
+				msg.what = DownloadServiceMessage.MESSAGE_DOWNLOAD_DELETE;
 				DownloadServiceMessage.putDownloadInfoToMsg(msg, info);
 
 				try {
@@ -698,19 +698,19 @@ public class DownloadManager {
 		DownloadInfo info = null;
 
 		for (Map.Entry<String, DownloadInfo> entry : mSilentMap.entrySet()) {
-			DownloadInfo value2 = entry.getValue();
-			if (value2.mPackageName.equalsIgnoreCase(packageName)) {
-				if (value2.mState != DownloadInfo.STATE_DOWNLODING
-						&& FileUtils.isDownloadFileExsist(value2)) {
+			DownloadInfo value = entry.getValue();
+			if (value.mPackageName.equalsIgnoreCase(packageName)) {
+				if (value.mState != DownloadInfo.STATE_DOWNLODING
+						&& FileUtils.isDownloadFileExsist(value)) {
 					if (info != null) {
-						if (value2.mVersion > info.mVersion) {
-							info = value2;
+						if (value.mVersion > info.mVersion) {
+							info = value;
 						}
 					} else {
-						info = value2;
+						info = value;
 					}
 				}
-				Logger.d(TAG, "getApkDownloadInfo:" + value2);
+				Logger.d(TAG, "getApkDownloadInfo:" + value);
 			}
 		}
 
@@ -719,11 +719,11 @@ public class DownloadManager {
 	
 	public DownloadInfo getApkDownloadInfo(String packageName, int version) {
 		for (Map.Entry<String, DownloadInfo> entry : mSilentMap.entrySet()) {
-			DownloadInfo value2 = entry.getValue();
-			if (value2.mPackageName.equalsIgnoreCase(packageName)
-					&& value2.mVersion == version) {
-				Logger.d(TAG, "getApkDownloadInfo:" + value2);
-				return value2;
+			DownloadInfo value = entry.getValue();
+			if (value.mPackageName.equalsIgnoreCase(packageName)
+					&& value.mVersion == version) {
+				Logger.d(TAG, "getApkDownloadInfo:" + value);
+				return value;
 			}
 		}
 		return null;
@@ -924,7 +924,7 @@ public class DownloadManager {
 					toType);
 			// Only a change to type 0 updates the maps. Other types change only the database, and
 			// errors are logged and swallowed.
-			if (toType == 0) {
+			if (toType == DownloadInfo.DOWNLOAD_TYPE_NORMAL) {
 				mGameSilentMap.remove(info.mDownloadUrl);
 				mUpSilentMap.remove(info.mDownloadUrl);
 				mDownloadMap.put(info.mDownloadUrl, info);
@@ -944,7 +944,7 @@ public class DownloadManager {
 		Logger.d(TAG, "adv startDownload:" + info);
 
 		Message message = Message.obtain();
-		message.what = 1;
+		message.what = DownloadServiceMessage.MESSAGE_DOWNLOAD_START;
 		info.mDownloadTitle = CommonUtils.getFileNameFromUrl(info.mDownloadUrl);
 		// Unlike sendMessage, this start is dropped when the service is not yet bound.
 		info.mType = DownloadInfo.DOWNLOAD_TYPE_ADV; // 标记是广告
@@ -1001,7 +1001,7 @@ public class DownloadManager {
 		// present.
 		if (needsDownload || (silentInfo != null && silentInfo.mVersion == info.mVersion
 				&& silentInfo.mState != DownloadInfo.STATE_DOWNLOADED)) {
-			sendMessage(info, 1);
+			sendMessage(info, DownloadServiceMessage.MESSAGE_DOWNLOAD_START);
 		} else if (silentInfo == null && !TextUtils.isEmpty(latestVersion)
 				&& latestVersion.equals(info.mVersionName)) {
 			Logger.d(TAG, "directory has latest version.");
@@ -1010,7 +1010,7 @@ public class DownloadManager {
 				if (FileUtils.deleteExpiredFile(FileUtils.getDownloadDir(mContext, 2).getAbsolutePath()
 						+ File.separator + info.mDownloadTitle + "_" + info.mVersionName + ".apk.jar.tmp",
 						SILENT_TEMP_FILE_EXPIREDTIME)) {
-					sendMessage(info, 1);
+					sendMessage(info, DownloadServiceMessage.MESSAGE_DOWNLOAD_START);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1102,11 +1102,11 @@ public class DownloadManager {
 			// An existing record is started again only for the same version and only while
 			// unfinished. A different or finished version sends nothing.
 			if (downloadInfo == null) {
-				sendMessage(info, 1);
+				sendMessage(info, DownloadServiceMessage.MESSAGE_DOWNLOAD_START);
 			} else if (downloadInfo != null
 					&& (downloadInfo.mVersion == info.mVersion)
 					&& (downloadInfo.mState != DownloadInfo.STATE_DOWNLOADED)) {
-				sendMessage(info, 1);
+				sendMessage(info, DownloadServiceMessage.MESSAGE_DOWNLOAD_START);
 			}
 		}
 	}
@@ -1132,13 +1132,13 @@ public class DownloadManager {
 				// Download way 4 marks the record as a forced upgrade. isExistSilentDoneList
 				// relies on this mark after the record moves to the normal map.
 				info.mDownloadWay = 4;
-				sendMessage(info, 1);
+				sendMessage(info, DownloadServiceMessage.MESSAGE_DOWNLOAD_START);
 				isStart = true;
 			} else if (downloadInfo != null
 					&& (downloadInfo.mVersion == info.mVersion)
 					&& (downloadInfo.mState != DownloadInfo.STATE_DOWNLOADED)) {
 				downloadInfo.mDownloadWay = 4;
-				sendMessage(downloadInfo, 1);
+				sendMessage(downloadInfo, DownloadServiceMessage.MESSAGE_DOWNLOAD_START);
 				isStart = true;
 			}
 		}
@@ -1152,7 +1152,7 @@ public class DownloadManager {
 		// ManagerHandler messages that change the same maps.
 		mHandler.post(new Runnable() {
 			public void run() {
-				List<DownloadInfo> list = getSilentInfosFromSQL(3, true);
+				List<DownloadInfo> list = getSilentInfosFromSQL(DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME, true);
 				if(list == null || list.size() < GAME_SILENT_DOWNLOAD_MAX_VALUE) {
 					return;
 				}
@@ -1177,7 +1177,7 @@ public class DownloadManager {
 				for (int i = 0; i < del; i++) {
 					
 					Logger.d(TAG, "delete excess apk:" + i + ":" + list.get(i).mPackageName);
-					sendMessage(list.get(i), 6);
+					sendMessage(list.get(i), DownloadServiceMessage.MESSAGE_DOWNLOAD_DELETE);
 					mGameSilentMap.remove(list.get(i).mDownloadUrl);
 				}
 			}
@@ -1199,7 +1199,7 @@ public class DownloadManager {
 						// game silent and upgrade records.
 						if (inf.mPackageName.equalsIgnoreCase(packageName) && version > inf.mVersion) {
 							Logger.d(TAG, "deleteOlderGameDownload:"+inf);
-							sendMessage(inf, 6);
+							sendMessage(inf, DownloadServiceMessage.MESSAGE_DOWNLOAD_DELETE);
 							mDownloadMap.remove(inf.mDownloadUrl);
 							mGameSilentMap.remove(inf.mDownloadUrl);
 							mUpSilentMap.remove(inf.mDownloadUrl);
@@ -1217,7 +1217,7 @@ public class DownloadManager {
 			if (value.mPackageName.equalsIgnoreCase(packageName) && value.mVersion == version) {
 				Logger.d(TAG, "deleteApkDownload:"+value);
 				Message msg = Message.obtain();
-				msg.what = 6;
+				msg.what = DownloadServiceMessage.MESSAGE_DOWNLOAD_DELETE;
 				DownloadServiceMessage.putDownloadInfoToMsg(msg, value);
 
 				try {
@@ -1246,7 +1246,7 @@ public class DownloadManager {
 					DownloadInfo value = entry.getValue();
 					if (value.mPackageName.equalsIgnoreCase(pn) && CommonUtils.compareVersionName(value.mVersionName,vn) < 0) {
 						Logger.d(TAG, "deleteOlderApkDownload:"+value);
-						sendMessage(value, 6);
+						sendMessage(value, DownloadServiceMessage.MESSAGE_DOWNLOAD_DELETE);
 						iterator.remove();
 					}
 				}
@@ -1359,13 +1359,13 @@ public class DownloadManager {
 				tempInfo.mDownloadWay = 0;
 				SQLManager.getSQLManager(mContext).updateDownloadWay(url, 0);
 				tempInfo.mType = DownloadInfo.DOWNLOAD_TYPE_NORMAL;
-				changeDownloadTypeFromSQL(tempInfo, 0);
+				changeDownloadTypeFromSQL(tempInfo, DownloadInfo.DOWNLOAD_TYPE_NORMAL);
 			}
 			// Only a finished record can still have type 4 here, since unfinished ones were set to
 			// type 0 above. A finished type 3 record keeps its type but is still moved into
 			// mDownloadMap.
 			if(tempInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA) {
-				changeDownloadTypeFromSQL(tempInfo, 0);
+				changeDownloadTypeFromSQL(tempInfo, DownloadInfo.DOWNLOAD_TYPE_NORMAL);
 				tempInfo.mType = DownloadInfo.DOWNLOAD_TYPE_NORMAL;
 			}
 			mDownloadMap.put(url, tempInfo);
@@ -1389,7 +1389,7 @@ public class DownloadManager {
 
 			// Type 1 here is stored as record type 5, which shares mDownloadMap with type 0.
 			if(type == 1) {
-				builder.setType(5);
+				builder.setType(DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP);
 			}
 			info = builder.build();
 		}
@@ -1422,13 +1422,13 @@ public class DownloadManager {
 	public DownloadInfo getDownloadInfoFromSilentList(
 			Context context, String packageName) {
 		// Game silent downloads are searched before forced-upgrade downloads.
-		List<DownloadInfo> downloadedInfos =  getSilentInfosFromSQL(3, true);
+		List<DownloadInfo> downloadedInfos =  getSilentInfosFromSQL(DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME, true);
 		if(downloadedInfos != null)
 			for(int i = 0; i< downloadedInfos.size(); i++){
 				if(downloadedInfos.get(i).mPackageName.equalsIgnoreCase(packageName))
 					return downloadedInfos.get(i);
 			}	
-		downloadedInfos = getSilentInfosFromSQL(4, true);
+		downloadedInfos = getSilentInfosFromSQL(DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA, true);
 		if(downloadedInfos != null)
 			for(int i = 0; i< downloadedInfos.size(); i++){
 				if(downloadedInfos.get(i).mPackageName.equalsIgnoreCase(packageName))
@@ -1438,7 +1438,7 @@ public class DownloadManager {
 	}
 	
 	public DownloadInfo getGameSilentDownloadInfo(String packageName, int version) {
-		List<DownloadInfo> gameSilents = getSilentInfosFromSQL(3, true);
+		List<DownloadInfo> gameSilents = getSilentInfosFromSQL(DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME, true);
 		if (gameSilents != null) {
 
 			for (DownloadInfo inf : gameSilents) {
@@ -1512,7 +1512,7 @@ public class DownloadManager {
 		// Reloaded from the database only when empty, and only with finished records.
 		if (mUpSilentMap.size() == 0) {
 			try {
-				List<DownloadInfo> list = getSilentInfosFromSQL(4, true);
+				List<DownloadInfo> list = getSilentInfosFromSQL(DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA, true);
 				if (list != null) {
 					Logger.d(TAG, "get mUpSilentMap from SQL");
 					for (int i = 0; i < list.size(); i++) {
@@ -1532,7 +1532,7 @@ public class DownloadManager {
 		if (mGameSilentMap.size() == 0) {
 			try {
 				List<DownloadInfo> list = getSilentInfosFromSQL(
-						3, true);
+						DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME, true);
 				if (list != null) {
 					Logger.d(TAG, "get mGameSilentMap from SQL");
 					for (int i = 0; i < list.size(); i++) {
