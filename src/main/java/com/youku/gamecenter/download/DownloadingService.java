@@ -891,7 +891,7 @@ public class DownloadingService extends Service{
 				break;
 			case DownloadServiceMessage.MESSAGE_GETALL:
 				mClientMessenger = msg.replyTo;
-				final Message obtain = Message.obtain(null, 15);
+				final Message obtain = Message.obtain(null, DownloadServiceMessage.MESSAGE_ON_GETALL);
 				final ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
 				Logger.d(TAG, "MESSAGE_ON_GETALL:" + mDownloadMap.size());
 				Set<Entry<String, DownloadTask>> entrySet = mDownloadMap.entrySet();
@@ -1051,8 +1051,7 @@ public class DownloadingService extends Service{
 	class DownloadingHandler extends Handler {
 		@Override
 		public void handleMessage(Message inMsg) {
-			int what2 = inMsg.what;
-			switch (what2) {
+			switch (inMsg.what) {
 			case DownloadServiceMessage.MESSAGE_ON_DOWNLOAD_END:
 				DownloadInfo downloadInfo = (DownloadInfo) inMsg.obj;
 				if(downloadInfo.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT){
@@ -1439,7 +1438,7 @@ public class DownloadingService extends Service{
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				Message msg = Message.obtain(null,17);
+				Message msg = Message.obtain(null,DownloadServiceMessage.MESSAGE_ON_ICON_DOWNLOAD);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
 				bundle.putString("packageName", packageName);
