@@ -425,7 +425,7 @@ public abstract class GameBaseActivity extends GameDebugActivity implements
 
 		// Type 4 is the silent-update type set in the listener below. While any such download
 		// exists, no new check starts, so only one auto-update runs at a time.
-		int count = DownloadManager.getInstance(this).getSilentInfosFromSQL(4,
+		int count = DownloadManager.getInstance(this).getSilentInfosFromSQL(DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA,
 				false).size();
 		if (count > 0) {
 			logs("exist auto-update game");
@@ -659,7 +659,7 @@ public abstract class GameBaseActivity extends GameDebugActivity implements
 						.setPackageName(gameInfo.packagename)
 						.setVersion(gameInfo.ver_code)
 						.setUrl(gameInfo.download_link).setId(gameInfo.id)
-						.setTitle(gameInfo.appname).setType(4).build();
+						.setTitle(gameInfo.appname).setType(DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA).build();
 				boolean isSuccess = DownloadManager.getInstance(
 						getApplicationContext()).startGameSilentUpdate(
 						downloadInfo);

@@ -275,14 +275,14 @@ public class GameCenterModel extends BroadcastReceiver implements
             }
             boolean isSilencdownload = false;
             //首次初始化时静默下载包过滤
-            if (download.mType == 0 || download.mType == 5) {
+            if (download.mType == DownloadInfo.DOWNLOAD_TYPE_NORMAL || download.mType == DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP) {
                 sDownloadPackages.put(download.mPackageName, download);
                 isSilencdownload = true;
             }
             if (!isSilencdownload) {
-                if (download.mType == 4 && download.mProgress == 100) {
+                if (download.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA && download.mProgress == 100) {
                     updateManager.deleteOlderGameDownload(download.mPackageName, download.mVersion);
-                    updateManager.changeDownloadTypeFromSQL(download, 0);
+                    updateManager.changeDownloadTypeFromSQL(download, DownloadInfo.DOWNLOAD_TYPE_NORMAL);
                     sDownloadPackages.put(download.mPackageName, download);
                     notifyListenerDataChanged(download.mPackageName, false);
                 } else {
@@ -290,10 +290,10 @@ public class GameCenterModel extends BroadcastReceiver implements
                         long installedVersionCode = sInstalledPackages.get(download.mPackageName).versionCode;
                         // packagename和versionCode都相同才被认为同一个app
                         if (installedVersionCode == download.mVersion) {
-                            if (download.mType == 3 || download.mType == 4) {
+                            if (download.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME || download.mType == DownloadInfo.DOWNLOAD_TYPE_SILENT_GAME_UPDATA) {
                                 sDownloadPackages.put(download.mPackageName,download);
                                 updateManager.deleteOlderGameDownload(download.mPackageName, download.mVersion);
-                                updateManager.changeDownloadTypeFromSQL(download, 0);
+                                updateManager.changeDownloadTypeFromSQL(download, DownloadInfo.DOWNLOAD_TYPE_NORMAL);
                             }
                         }
                     }
@@ -312,7 +312,7 @@ public class GameCenterModel extends BroadcastReceiver implements
         for (Entry<String, DownloadInfo> entry : sDownloadPackages.entrySet()) {
             String key = entry.getKey();
             DownloadInfo value = entry.getValue();
-            if (key != null && value != null && value.mType != 5) {
+            if (key != null && value != null && value.mType != DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP) {
                 GameInfo gameInfo = transformDownloadInfoToGameInfo(value);
                 sGameManageData.add(gameInfo);
             }
@@ -506,19 +506,19 @@ public class GameCenterModel extends BroadcastReceiver implements
     private static GameInfoStatus transformDownloadStateToGameInfoStatus(int state) {
         GameInfoStatus status = GameInfoStatus.STATUS_DOWNLOAD_ING;
         switch (state) {
-            case 1:
+            case DownloadInfo.STATE_DOWNLODING:
                 status = GameInfoStatus.STATUS_DOWNLOAD_ING;
                 break;
-            case 2:
+            case DownloadInfo.STATE_PAUSE:
                 status = GameInfoStatus.STATUS_DOWNLOAD_PAUSE;
                 break;
-            case 3:
+            case DownloadInfo.STATE_STOP:
                 status = GameInfoStatus.STATUS_DOWNLOAD_STOP;
                 break;
-            case 4:
+            case DownloadInfo.STATE_DOWNLOADED:
                 status = GameInfoStatus.STATUS_DOWNLOAD_DONE;
                 break;
-            case 6:
+            case DownloadInfo.STATE_PENDING:
                 status = GameInfoStatus.STATUS_DOWNLOAD_PENDING;
                 break;
             default:
@@ -669,7 +669,7 @@ public class GameCenterModel extends BroadcastReceiver implements
                     .getInstance(context);
             DownloadInfo info = downloadMgr.getDownloadInfoFromSilentList(context, packageName);
             if (info != null) {
-                downloadMgr.changeDownloadTypeFromSQL(info, 0);
+                downloadMgr.changeDownloadTypeFromSQL(info, DownloadInfo.DOWNLOAD_TYPE_NORMAL);
                 downloadMgr.deleteOlderGameDownload(packageName, info.mVersion);
                 sDownloadPackages.put(packageName, info);
                 GameInfo gameInfo = transformDownloadInfoToGameInfo(info);
@@ -1208,7 +1208,7 @@ public class GameCenterModel extends BroadcastReceiver implements
      * installed).
      */
     private void addGameManagerData(DownloadInfo downloadinfo, GameInfoStatus status) {
-        if (downloadinfo.mType != 5) {
+        if (downloadinfo.mType != DownloadInfo.DOWNLOAD_TYPE_EXIST_IS_APP) {
             GameInfo gameinfo = transformDownloadInfoToGameInfo(downloadinfo);
             gameinfo.status = status;
             gameinfo.sort_state = 0;
@@ -1315,7 +1315,7 @@ public class GameCenterModel extends BroadcastReceiver implements
                 DownloadInfo downloadInfo = sDownloadPackages.get(packageName);
                 if (downloadInfo == null) {
                     continue;
-                } else if (downloadInfo.mState == 5) {
+                } else if (downloadInfo.mState == DownloadInfo.STATE_DELETED) {
                     removes.add(gameInfo);
                 } else {
                     gameInfo.status = transformDownloadStateToGameInfoStatus(downloadInfo.mState);
