@@ -32,13 +32,13 @@ public abstract class GetOfflineDataService extends GetResponseService{
 		this.mOfflienServiceListener = offlienServiceListener;
 		
 		// 1: load from file
-		new TaskHandleOfflineData(mContext, 1, dataFileName).execute(handler);
+		new TaskHandleOfflineData(mContext, TaskHandleOfflineData.LOAD_OFFLINE_DATA, dataFileName).execute(handler);
 	}
 	
 	public void saveStringToTxt(final String dataFileName,
       		final String dataString, TaskHandleOfflineData.onHandleSaveStringListener onHandleSaveStringListener) {
 		// 0: save to file
-		new TaskHandleOfflineData(mContext, 0, dataFileName, dataString, onHandleSaveStringListener).execute(handler);
+		new TaskHandleOfflineData(mContext, TaskHandleOfflineData.SAVE_OFFLINE_DATA, dataFileName, dataString, onHandleSaveStringListener).execute(handler);
 	}
 	
 	/**
@@ -52,11 +52,11 @@ public abstract class GetOfflineDataService extends GetResponseService{
 			switch (message.what) {
 
 			// Save completion needs no follow-up.
-			case 0:
+			case TaskHandleOfflineData.SAVE_OFFLINE_DATA:
 
 				break;
 
-			case 1:
+			case TaskHandleOfflineData.LOAD_OFFLINE_DATA:
 				// Parsing comes first because the finish callback reads mResponse.
 				parseOfflineData((String)message.obj);
 				onLoadOfflineDataFinish();

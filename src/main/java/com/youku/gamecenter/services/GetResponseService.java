@@ -46,8 +46,8 @@ public abstract class GetResponseService implements NetService {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The codes 1 and 0 must match setSuccess(1) and setFail(0) in fetchResponse.
-                case 1:
+                // The codes must match setSuccess(SUCCESS) and setFail(FAIL) in fetchResponse.
+                case SUCCESS:
                     ResponseInfoResult successResult = (ResponseInfoResult) msg.obj;
                     Logger.d("PlayFlow", "------游戏中心，请求数据返回结果成功-----");
                     // Parsing runs before onSuccess so the subclass sees mResponse filled when it
@@ -55,7 +55,7 @@ public abstract class GetResponseService implements NetService {
                     parseResponse(successResult.getResponseString());
                     onSuccess();
                     break;
-                case 0:
+                case FAIL:
                     ResponseInfoResult resultInfo = (ResponseInfoResult) msg.obj;
                     Logger.d("PlayFlow", "------游戏中心，请求数据返回结果失败-----");
                     Logger.d("PlayFlow", resultInfo.getResponseString());
@@ -132,8 +132,8 @@ public abstract class GetResponseService implements NetService {
         // the last one passed.
         mListener = listener;
         TaskGetResponseUrl task = getTaskGetResponseUrl(url);
-        task.setSuccess(1);
-        task.setFail(0);
+        task.setSuccess(SUCCESS);
+        task.setFail(FAIL);
         task.execute(handler);
     }
 

@@ -45,11 +45,11 @@ public class TaskHandleOfflineData extends YoukuAsyncTask<Handler, Object, Handl
 
     @Override
     protected Handler doInBackground(Handler... parameters) {
-        if (this.mType == 0 && this.onHandleSaveStringListener != null) {
+        if (this.mType == SAVE_OFFLINE_DATA && this.onHandleSaveStringListener != null) {
             this.onHandleSaveStringListener.onHandleSaveData(this.mContext, this.mFileName, this.mData);
         }
         // For any other type, nothing runs and mData is posted unchanged.
-        if (1 == this.mType) {
+        if (LOAD_OFFLINE_DATA == this.mType) {
             this.mData = FileUtils.loadOfflineDataFile(this.mContext, this.mFileName);
         }
         return parameters[0];
