@@ -513,9 +513,9 @@ public class GameHomeBoxAdapter extends BaseAdapter {
                     vh.card_title.setOnClickListener(l);
                 }
 
-                boolean b = item.list.size() > 0;
-                vh.item_layout_1.setVisibility(getVisibility(b));
-                if (b) {
+                boolean hasFirstGame = item.list.size() > 0;
+                vh.item_layout_1.setVisibility(getVisibility(hasFirstGame));
+                if (hasFirstGame) {
                     GameInfo game = item.list.get(0);
                     ImageLoaderHelper.getInstance().displayGameIcon(game.getLogo(), vh.icon1);
                     vh.title1.setText(game.appname);
@@ -537,10 +537,10 @@ public class GameHomeBoxAdapter extends BaseAdapter {
                                     mActivity,
                                     game, "7", vh.icon1));
                 }
-                boolean b2 = item.list.size() > 1;
-                vh.splite_line.setVisibility(getVisibility(b2));
-                vh.item_layout_2.setVisibility(getVisibility(b2));
-                if (b2) {
+                boolean hasSecondGame = item.list.size() > 1;
+                vh.splite_line.setVisibility(getVisibility(hasSecondGame));
+                vh.item_layout_2.setVisibility(getVisibility(hasSecondGame));
+                if (hasSecondGame) {
                     GameInfo game = item.list.get(1);
                     ImageLoaderHelper.getInstance().displayGameIcon(game.getLogo(), vh.icon2);
                     vh.title2.setText(game.appname);
@@ -582,9 +582,9 @@ public class GameHomeBoxAdapter extends BaseAdapter {
             vh.card_title.setText(title);
             holder.card_tag = data.getCardTag();
 
-            boolean b = item.list.size() > 0;
-            vh.item_layout_1.setVisibility(getVisibility(b));
-            if (b) {
+            boolean hasFirstGame = item.list.size() > 0;
+            vh.item_layout_1.setVisibility(getVisibility(hasFirstGame));
+            if (hasFirstGame) {
                 GameInfo game = item.list.get(0);
                     vh.action1
                             .setTextColor(CommonUtils.getColorByTheme(
@@ -594,10 +594,10 @@ public class GameHomeBoxAdapter extends BaseAdapter {
                 String prompt1 = getMyGamePrompt(game);
                 vh.desc1.setText(prompt1);
             }
-            boolean b2 = item.list.size() > 1;
-            vh.splite_line.setVisibility(getVisibility(b2));
-            vh.item_layout_2.setVisibility(getVisibility(b2));
-            if (b2) {
+            boolean hasSecondGame = item.list.size() > 1;
+            vh.splite_line.setVisibility(getVisibility(hasSecondGame));
+            vh.item_layout_2.setVisibility(getVisibility(hasSecondGame));
+            if (hasSecondGame) {
                 GameInfo game = item.list.get(1);
                     vh.action2
                             .setTextColor(CommonUtils.getColorByTheme(
