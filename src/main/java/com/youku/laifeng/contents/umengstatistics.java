@@ -41,7 +41,7 @@ public class umengstatistics {
 	public final static String SIDESLIP_IN_RECOMMEND = "sideslip_in_recommend";
 	public final static String REFRESH_HOMEPAGE = "refresh_homepage";
 	public final static String REFRESH_FOLLOWPAGE = "refresh_followpage";
-	public final static String REFRESH_FORESHOW_PAGE = "refresh_recommendpage";
+	public final static String REFRESH_FORESHOW_PAGE = "refresh_foreshowpage";
 	public final static String REFRESH_RECOMMENDPAGE = "refresh_recommendpage";
 	public final static String REFRESH_FINDPAGE = "refresh_findpage";
 	public final static String ACTORHOMEPAGE_FROM_RANKING_LIST = "enter_actorhomepage_from_ranking_list";
