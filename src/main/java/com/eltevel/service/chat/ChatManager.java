@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,6 +57,10 @@ public class ChatManager {
      */
     public static final String                     CHAT_NOTIFICATION_ACTION   =
                                                                                   "com.eltevel.android.service.chat.notification.action";
+
+    /** Signature level, declared in the manifest: held by the app's own senders alone. */
+    private static final String                    CHAT_PERMISSION            =
+                                                                                  "com.eltevel.android.permission.CHAT";
 
     public static final String                     CHAT_INFO_EXTRA            =
                                                                                   "chat_info";
@@ -124,7 +129,13 @@ public class ChatManager {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(CHAT_NOTIFICATION_ACTION);
             intentFilter.addAction(CHAT_JUMP_ACTION);
-            context.registerReceiver(chatBroadcastReceiver, intentFilter);
+            // Only the app's own broadcasts reach it: not exported, or before that flag, only
+            // senders holding the app's signature permission.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(chatBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(chatBroadcastReceiver, intentFilter, CHAT_PERMISSION, null);
+            }
         }
     }
 

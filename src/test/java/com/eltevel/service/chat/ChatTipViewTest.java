@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,6 +95,15 @@ public class ChatTipViewTest extends ServerPerClass {
     public void tipJoinsTheRoomOnce() throws Exception {
         Activity room = inRoomWithFriend("QW12ER34", "welcome");
         assertEquals(log("QW12ER34"), 1, log("QW12ER34").split("已加入房间", -1).length - 1);
+        // the tap's jump reaches the app's own receiver, which other apps can't reach
+        int receivers = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(ChatManager.CHAT_JUMP_ACTION)) {
+                receivers++;
+                assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
+        assertTrue(receivers > 0);
         // the room's panel names its buttons in the app's words, each with a size
         for (String word : new String[] {"房间信息", "退出", "收起", "发送", "返回"}) {
             View button = UserWalk.find(room.findViewById(R.id.detail_sub_panel), word);
