@@ -41,7 +41,7 @@ public abstract class AnalyticsBase {
 	protected String mUserAgent;
 	private boolean isTest;
 
-	/** Test mode: each saved batch is also appended to a file on external storage. */
+	/** Test mode: each saved batch is also appended, in plain text, to a file in the app's own files folder. */
 	public void setTest(boolean isTest) {
 		this.isTest = isTest;
 	}

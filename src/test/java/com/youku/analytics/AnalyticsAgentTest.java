@@ -1,9 +1,11 @@
 package com.youku.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.youku.analytics.utils.StorageTools;
 import com.youku.analytics.utils.Tools;
@@ -18,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -76,5 +80,24 @@ public class AnalyticsAgentTest {
         assertTrue(sent.toString().contains("\"n3\":\"first\""));
         // the cache the server took is emptied
         assertEquals(null, cache);
+    }
+
+    @Test
+    public void testModeCopyStaysInTheAppsOwnFolder() throws Exception {
+        AnalyticsAgent.init(context, "test-agent", "pid", "app");
+        AnalyticsAgent.setTest(true);
+        try {
+            AnalyticsAgent.trackExtendCustomEventWithSession(context, "copied", "sub", null, "u1", "s", null);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!stored("A3").toString().contains("\"n3\":\"copied\"") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            // the plain copy of the saved batch is the app's own, not on shared storage
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "YoukuAnalytics_Save").exists());
+            File copy = new File(context.getFilesDir(), "YoukuAnalytics_Save");
+            assertTrue(copy.exists() && new String(Files.readAllBytes(copy.toPath()), "UTF-8").contains("copied"));
+        } finally {
+            AnalyticsAgent.setTest(false);
+        }
     }
 }

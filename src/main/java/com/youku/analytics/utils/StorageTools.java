@@ -2,7 +2,6 @@ package com.youku.analytics.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.youku.analytics.Constants;
@@ -162,7 +161,7 @@ public class StorageTools {
 	 * @param isNeedSort
 	 *            是否需要排序
 	 * @param isUpload
-	 *            是否同时保存到外部存储
+	 *            是否同时保存一份明文副本到应用私有目录
 	 */
 	public static void readAndWriteToLocal(Context context,
 			JSONObject jsonObject, boolean isNeedSort, boolean isUpload) {
@@ -207,7 +206,7 @@ public class StorageTools {
 				
 		        
 				if (isUpload) {
-					saveToDisk(jsonObject);
+					saveToDisk(context, jsonObject);
 				}
 				
 
@@ -266,7 +265,7 @@ public class StorageTools {
 		sp.edit().putString(key, value).commit();
 	}
 	
-	private static void saveToDisk(JSONObject jsonObject) {
+	private static void saveToDisk(Context context, JSONObject jsonObject) {
 		StringBuffer sb= new StringBuffer();
 		sdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
@@ -274,7 +273,7 @@ public class StorageTools {
 		sb.append(sdf.format(new Date(System.currentTimeMillis())));
 		sb.append("\t").append(jsonObject.toString()).append("\n\n");
 		
-        File file = new File(Environment.getExternalStorageDirectory(), "YoukuAnalytics_Save");
+        File file = new File(context.getFilesDir(), "YoukuAnalytics_Save");
         FileOperation.appendWrite(file, sb.toString());
 	}
 
@@ -297,7 +296,7 @@ public class StorageTools {
 						.getFileStreamPath(getCacheFileName(context));
 				
 				if (isUploadToWebServer) {
-					saveToDisk(jsonObject);
+					saveToDisk(context, jsonObject);
 				}
 				
 				if (FileOperation.write(file, jsonObject.toString())) {
