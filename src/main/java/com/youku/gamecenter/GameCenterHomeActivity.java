@@ -466,6 +466,9 @@ public class GameCenterHomeActivity extends GameBaseActivity implements OnClickL
 				mHomeDialogHelper.checkAndShowHomePageDialog(this);
 			}else {
 				mTabWraplaLayout.setVisibility(View.INVISIBLE);
+				// With no tabs there is no page to show: offer the retry instead.
+				showFailed();
+				return;
 			}
 			updateTabs();
 			stopLoading();
