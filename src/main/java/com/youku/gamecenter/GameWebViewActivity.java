@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -47,11 +49,19 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 	private String mSource;
 	private GameInfo mGameInfo = null;
 	private Context mContext;
+	/** Whether the page shown is of the given url's site: only such a page's script may act through the bridge. */
+	private volatile boolean mGamePage;
 
 	private static final String DEFAULT_PAGE_NAME = "活动详情";
 	private static final String INTERFACE_NAME = "gamecenter";
 
 	private class GameWebViewClient extends WebViewClient {
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			mGamePage = isGamePage(url);
+			super.onPageStarted(view, url, favicon);
+		}
+
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			Logger.d(TAG, "onPageFinished");
@@ -188,6 +198,7 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 
 				mWebView.addJavascriptInterface(new GameWebViewJSInterface(), INTERFACE_NAME);
 
+				mGamePage = true;
 				mWebView.loadUrl(ServerSetting.url(mUrl));
 				mWebView.setWebViewClient(new GameWebViewClient());
 				mWebView.setWebChromeClient(new GameWebViewChromeClient());
@@ -255,6 +266,9 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 
 		@JavascriptInterface
 		public void downloadGame() {
+			if (!mGamePage) {
+				return;
+			}
 			if (mGameInfo == null) {
 				Logger.d(TAG, "gameinfo为空！");
 			} else if (mGameInfo.status == GameInfoStatus.STATUS_DOWNLOAD_ING){
@@ -266,6 +280,9 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 
 		@JavascriptInterface
 		public void goGameDetails() {
+			if (!mGamePage) {
+				return;
+			}
 			if (mGameInfo == null) {
 				Logger.d(TAG, "gameinfo为空！");
 			} else {
@@ -280,6 +297,9 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 
 		@JavascriptInterface
 		public void downloadGameById(String id) {
+			if (!mGamePage) {
+				return;
+			}
 			GameInfo mGameInfoDownLoad = mGameCenterModel.getGameInfoFromGameManagerById(id);
 			if (mGameInfoDownLoad == null) {
 				downloadGameWhenGetGameInfoSuccess(id);
@@ -290,22 +310,31 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 
 		@JavascriptInterface
 		public void goGameDetailsById(String id) {
+			if (!mGamePage) {
+				return;
+			}
 			AppClickActionUtils.launchGameDetailsActivity(mContext, id, mSource);
 		}
 
 		@JavascriptInterface
 		public void handleActivitionCodeCopy(String str) {
+			if (!mGamePage) {
+				return;
+			}
 			SystemUtils.copyDataToClipboard(mContext, str, mContext.getString(R.string.game_copy_to_clipboard_success));
 		}
 
 		@JavascriptInterface
 		public void handleExtractPrize(String gameIds, String json, String url) {
+			if (!mGamePage) {
+				return;
+			}
 			handleExtractPrizeAction(gameIds, json, url);
 		}
 
 		@JavascriptInterface
 		public String handleEncryptKey(String str) {
-			return encryptKey(str);
+			return mGamePage ? encryptKey(str) : "";
 		}
 
 	}
@@ -356,6 +385,14 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 
 	}
 
+	/** Whether the url is of the same site (scheme, host and port) as the page this screen was given. */
+	private boolean isGamePage(String url) {
+		Uri page = Uri.parse(url);
+		Uri game = Uri.parse(ServerSetting.url(mUrl));
+		return page.getPort() == game.getPort()
+				&& (page.getScheme() + "://" + page.getHost()).equalsIgnoreCase(game.getScheme() + "://" + game.getHost());
+	}
+
 	private String encryptKey(String id) {
 		String key = "";
 		StringBuilder builder = new StringBuilder("");
@@ -372,6 +409,9 @@ public class GameWebViewActivity extends GameBaseActivity implements OnGameInfoC
 		mWebView.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!mGamePage) {
+					return;
+				}
 				try {
 					mWebView.loadUrl("javascript:" + url + "('" + jsonObject.toString() + "')");
 				} catch(Exception e) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -38,6 +39,8 @@ import com.youku.config.ServerSetting;
 import com.youku.gamecenter.download.DownloadInfo;
 import com.youku.gamecenter.download.DownloadServiceMessage;
 import com.youku.gamecenter.download.DownloadingService;
+import com.youku.gamecenter.services.GetHomePageOfflineDataService;
+import com.youku.gamecenter.services.GetHomePageService;
 import com.youku.gamecenter.services.URLContainer;
 import com.youku.gamecenter.statistics.GameTrack;
 import com.youku.gamecenter.util.AppClickActionUtils;
@@ -322,7 +325,10 @@ public class GameCenterJobsTest extends ServerPerClass {
         assertTrue(badge.isShown() && badge.getWidth() > 0 && badge.getHeight() > 0);
     }
 
-    /** 发现 → 游戏中心 → 专题 → an H5 card: it opens its page from this machine's server. */
+    /**
+     * 发现 → 游戏中心 → 专题 → an H5 card: it opens its page from this machine's server, whose script reaches the
+     * game centre's bridge; a page of another site that then loads in the same view doesn't.
+     */
     @Test
     public void anH5CardOpensItsPage() throws Exception {
         Activity games = gameCentre();
@@ -330,9 +336,31 @@ public class GameCenterJobsTest extends ServerPerClass {
         Activity cards = next(games, GameH5CardListActivity.class);
         tap(cards, "仙侠专题");
         Activity page = next(cards, GameWebViewActivity.class);
-        String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        WebView view = (WebView) page.findViewById(R.id.webView);
+        String url = Shadows.shadowOf(view).getLastLoadedUrl();
         assertEquals(ServerSetting.url("http://game.api.example/h5/subject/1"), url);
         assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>仙侠专题</h1>"));
+        GameWebViewActivity.GameWebViewJSInterface bridge =
+                (GameWebViewActivity.GameWebViewJSInterface) Shadows.shadowOf(view).getJavascriptInterface("gamecenter");
+        assertEquals(32, bridge.handleEncryptKey("guid").length());
+        Shadows.shadowOf(view).performSuccessfulPageLoadClientCallbacks(); // the host's page-load calls, as a link leads elsewhere
+        view.loadUrl("http://other.example/");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", bridge.handleEncryptKey("guid"));
+        bridge.handleActivitionCodeCopy("XJ-2001-0001");
+        assertFalse(((ClipboardManager) page.getSystemService(Activity.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    /** With no network, home data kept with no tabs: the game centre offers the retry, and doesn't crash. */
+    @Test
+    public void homeDataWithNoTabsOffersTheRetry() throws Exception {
+        bindDownloadService();
+        Application app = RuntimeEnvironment.getApplication();
+        GetHomePageOfflineDataService.save(app, GetHomePageService.HOME_PAGE_OFFLINE_DATA_FILE_NAME, "{\"status\":\"success\",\"tabs\":[]}");
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity home = Robolectric.buildActivity(GameCenterHomeActivity.class).setup().get();
+        String retry = home.getString(R.string.game_center_tips_no_network_retry);
+        assertTrue(screen(home, retry).contains(retry));
     }
 
     /** The activity that the given one started last, created from its intent. */
