@@ -41,7 +41,7 @@ public class GameCenterSource {
 	public static final String GAMECENTER_HOME_BANNER		="33"; //  游戏中心首页banner
 	public static final String GAMECENTER_HOME_CARD    		="34"; //  游戏中心首页精品推荐
 	public static final String GAMECENTER_HOME_NEWTAB       ="35"; //  游戏中心首页二级入口
-    public static final String GAMECENTER_NEWGAME			="35"; //  游戏中心我的游戏--》新游专区
+    public static final String GAMECENTER_NEWGAME			="51"; //  游戏中心我的游戏--》新游专区
     public static final String GAMECENTER_GAME_SDK			="36"; //  游戏中心SDK接口进入游戏中心
     public static final String 	GAMECENTER_DETAIL_RECOM		="37"; //	游戏详情推荐
     public static final String 	GAMECENTER_HOME_CARD_MORE	="38"; //	游戏中心点击卡片更多
