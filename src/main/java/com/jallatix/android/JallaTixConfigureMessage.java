@@ -26,7 +26,7 @@ class JallaTixConfigureMessage extends JallaTixReqMessage {
 			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			
 			JSONObject jo = new JSONObject();
-			jo.put("key", JallaTixAppInfo.publisherID);
+			jo.put("key", params.getString("key", JallaTixAppInfo.publisherID));
 			jo.put("c", "mobi");
 			
 			post.setEntity(new StringEntity(jo.toString()));
