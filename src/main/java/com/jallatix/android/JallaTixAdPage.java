@@ -82,8 +82,8 @@ class JallaTixAdPage extends JallaTixLPGWebView {
 					tempS = tempS.substring(tempS.lastIndexOf(".") + 1);
 					if (tempS.equals("apk")) {
 
-						File rootDir = Environment.getExternalStorageDirectory();
-						if (!rootDir.exists()) {
+						File rootDir = JallaTixAppInfo.appContext.getExternalFilesDir(null);
+						if (rootDir == null || !rootDir.exists()) {
 							Toast.makeText(JallaTixAppInfo.appContext, "Can't find sdcard!", 5)
 									.show();
 							return true;

@@ -411,7 +411,7 @@ public class JallaTixApkService extends Service {
 	}
 	
 	private void toStartDownLoaderTask(Bundle b) {
-		File sdFile = Environment.getExternalStorageDirectory();
+		File sdFile = getExternalFilesDir(null);
 		File folder = null;
 		// fall back to a fixed folder name when Environment.DIRECTORY_DOWNLOADS is unavailable
 		try {
@@ -456,7 +456,7 @@ public class JallaTixApkService extends Service {
 						sendErroMsg(mHandler, MSG_DOWNLOADDING);
 						DownloadManager downloadManager = (DownloadManager) getApplicationContext().getSystemService(DOWNLOAD_SERVICE);
 						DownloadManager.Request request = new Request(Uri.parse(lpg));
-						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file.getName());
+						request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, file.getName());
 						request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 						request.setAllowedOverRoaming(true);
 						request.setMimeType("application/vnd.android.package-archive");

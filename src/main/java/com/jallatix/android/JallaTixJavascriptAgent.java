@@ -194,8 +194,8 @@ class JallaTixJavascriptAgent {
 			}
 
 		} else {
-			File sdcardDir = Environment.getExternalStorageDirectory();
-			if (sdcardDir.exists() && sdcardDir.canWrite()) {
+			File sdcardDir = context.getExternalFilesDir(null);
+			if (sdcardDir != null && sdcardDir.exists() && sdcardDir.canWrite()) {
 				boolean toProgress = false;
 				if (sdcardDir.exists()
 						&& (getSdTotoalSize() / getSdAvailableSize()) >= 100) {

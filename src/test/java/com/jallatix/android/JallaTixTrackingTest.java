@@ -1,14 +1,22 @@
 package com.jallatix.android;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.youku.config.ServerSetting;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -107,5 +117,34 @@ public class JallaTixTrackingTest {
         action.result.putString("BannerHTML", "<script>var ads = /*ad_datas_begin*/[{\"adwidth\":300,\"adheight\":250,\"title\":\"$5 off\"}]/*ad_datas_end*/;</script>");
         new JallaTixAdProductPlacement(activity, true).requestADFinish(action);
         assertTrue(action.result.getString("BannerHTML").contains("\"title\":\"$5 off\"}]/*ad_datas_end*/"));
+    }
+
+    /** A configure request that carries its own key sends that key. */
+    @Test
+    public void configureRequestSendsItsOwnKey() throws Exception {
+        JallaTixConfigureMessage message = new JallaTixConfigureMessage();
+        message.params.putString("key", "own-key");
+        HttpPost post = (HttpPost) message.createHttpRequest();
+        assertEquals("own-key", new JSONObject(EntityUtils.toString(post.getEntity())).getString("key"));
+    }
+
+    /** A package link is downloaded when only the shared folder holds a file of its name; one the app downloaded is offered. */
+    @Test
+    public void packageLinkOffersOnlyAPackageTheAppDownloaded() throws Exception {
+        File shared = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        shared.mkdirs();
+        Files.write(new File(shared, "game.apk").toPath(), new byte[] {1});
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JallaTixAdPage page = new JallaTixAdPage(activity, new Intent().putExtra("lpg", "about:blank"));
+        String link = ServerSetting.url("http://ad.api.3g.clips.example/creative/game.apk");
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        assertEquals(0, started.get(started.size() - 1).getBundleExtra("ExtraData").getInt("action"));
+
+        Files.write(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk").toPath(), new byte[] {1});
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
