@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.net.Uri;
+import android.widget.RelativeLayout;
 
 import com.youku.config.ServerSetting;
 import com.zalmefen.download.XAdCreativeAssetDownloader;
 import com.zalmefen.proxy.XAPIAdServerProxy;
+import com.zalmefen.renderers.video.VideoAdRenderer;
+import com.zalmefen.vo.AdDataVO;
 import com.zalmefen.vo.XAdInstance;
 import com.zalmefen.vo.XNativeAdResponse;
 import com.zalmefen.vo.parameter.XNativeHttpRequestParameter;
@@ -26,10 +30,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -146,5 +153,28 @@ public class XNativeAdSlotTest {
 
         pause.removeZombieAds();
         assertEquals(2, pause.getAllXAds().size());
+    }
+
+    /** A video ad loads from its asset address; only an ad without one reports the null asset. */
+    @Test
+    public void videoAdLoadsFromItsAssetAddress() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> errors = new ArrayList<String>();
+        IXYDEventListener listener = new IXYDEventListener() {
+            @Override
+            public void run(IXYDEvent event) {
+                errors.add(event.getType());
+            }
+        };
+        VideoAdRenderer withAsset = new VideoAdRenderer(activity, new RelativeLayout(activity),
+                new AdDataVO(new JSONObject("{\"AL\":15,\"BRS\":\"\",\"RS\":\"http://ad.api.3g.clips.example/creative/ad.mp4\"}")), null);
+        withAsset.addEventListener("EVENT_ERROR", listener);
+        withAsset.load();
+        assertTrue(errors.isEmpty());
+
+        VideoAdRenderer withoutAsset = new VideoAdRenderer(activity, new RelativeLayout(activity), new AdDataVO(new JSONObject("{\"AL\":15}")), null);
+        withoutAsset.addEventListener("EVENT_ERROR", listener);
+        withoutAsset.load();
+        assertEquals(1, errors.size());
     }
 }

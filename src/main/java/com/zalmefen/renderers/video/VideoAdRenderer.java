@@ -134,7 +134,7 @@ public class VideoAdRenderer extends AdRenderer {
 		estimatedDuration=100.0;
 		renditionWidth=400;
 		renditionHeight=300;
-		this.assetUrl="";
+		this.assetUrl=mAdData.getVideoAdAssetURL()==null ? "" : mAdData.getVideoAdAssetURL();
 		String originalAssetUrl=this.assetUrl;
 		try {
 			Log.i(CLASSTAG, "assetUrl passed in: "+this.assetUrl);
