@@ -322,7 +322,9 @@ public class CaptureFragment extends YoukuFragment implements Callback {
 
 	private void getVideo(String result) {
 		if (!Util.hasInternet()) {//没网络判断
-			Util.showTips(R.string.request_error_no_net);
+			// Shown in the error dialog, whose dismissal resumes decoding.
+			dialog.setMessage(R.string.request_error_no_net);
+			showDialog();
 			return;
 		}
 		YoukuLoading.show(getActivity());
@@ -410,8 +412,8 @@ public class CaptureFragment extends YoukuFragment implements Callback {
 	}
 
 	/**
-	 * A logged-in user authorizes the scanned code. Otherwise the code logs in. Failures are
-	 * silent.
+	 * A logged-in user authorizes the scanned code. Otherwise the code logs in. A failure shows the
+	 * error dialog.
 	 */
 	private void scanLogin(final String deviceId) { 
 		ILogin mLogin = LoginManagerImpl.getInstance();
@@ -426,7 +428,10 @@ public class CaptureFragment extends YoukuFragment implements Callback {
 				
 				@Override
 				public void loginFail(int errorCode) {
-					 
+					if(dialog != null) {
+						dialog.setMessage("抱歉，授权失败");
+						showDialog();
+					}
 				}
 
 			});
@@ -441,7 +446,10 @@ public class CaptureFragment extends YoukuFragment implements Callback {
 				
 				@Override
 				public void loginFail(int errorCode) {
-					 
+					if(dialog != null) {
+						dialog.setMessage("抱歉，登录失败");
+						showDialog();
+					}
 				}
 
 			});
