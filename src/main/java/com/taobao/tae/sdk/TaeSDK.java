@@ -135,9 +135,8 @@ public class TaeSDK {
         if (callback == null) {
             adapter = null;
         } else {
-            // Compares the exact runtime class name, so the callback is passed through unchanged
-            // only when its concrete class has that name.
-            if (callback.getClass().getName().equals("com.alibaba.sdk.android.login.callback.LoginCallback")) {
+            // A callback that already implements the platform interface is passed through unchanged.
+            if (callback instanceof com.alibaba.sdk.android.login.callback.LoginCallback) {
                 adapter = callback;
             } else {
                 // Built by reflection through the constructor taking the tae LoginCallback type,
@@ -159,9 +158,9 @@ public class TaeSDK {
         if (callback == null) {
             adapter = null;
         } else {
-            // Same rule as for login callbacks: exact runtime class name match passes the callback
-            // through, otherwise it is wrapped.
-            if (callback.getClass().getName().equals("com.alibaba.sdk.android.trade.callback.TradeProcessCallback")) {
+            // Same rule as for login callbacks: a callback implementing the platform interface
+            // passes through, otherwise it is wrapped.
+            if (callback instanceof com.alibaba.sdk.android.trade.callback.TradeProcessCallback) {
                 adapter = callback;
             } else {
                 adapter = ReflectionUtils.newInstance(className, new String[]{"com.taobao.tae.sdk.callback.TradeProcessCallback"}, new Object[]{callback});
