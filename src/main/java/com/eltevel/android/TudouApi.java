@@ -42,10 +42,9 @@ import org.json.JSONObject;
 public class TudouApi {
 
     /**
-     * This is private and stays 0, so the size check in controlUrlCacheFilesSize passes for any
-     * non-negative length and trimming runs on every call.
+     * The size the cached files may reach together before controlUrlCacheFilesSize trims them.
      */
-    private static int CACHEDATA_SIZE = 0;
+    private static int CACHEDATA_SIZE = 1024 * 1024 * 8;
     public static final String SHARE_DEFAULT_CONTENT = "朕已阅，爱卿莫辜负";
     public static final boolean VIP_CARD_SWITCH = true;
     public static final boolean MYTICKETS_SWITCH = true;
@@ -194,11 +193,13 @@ public class TudouApi {
             new Thread() {
                 @Override
                 public void run() {
-                    int alreadyUsedSize = (int) file.length();
+                    long alreadyUsedSize = 0;
                     File[] files = file.listFiles();
                     // A missing, unreadable or empty directory leaves nothing to trim.
                     if (files == null || files.length <= 0)
                         return;
+                    for (File cached : files)
+                        alreadyUsedSize += cached.length();
                     if (alreadyUsedSize < CACHEDATA_SIZE) {
                         return;
                     }

@@ -47,4 +47,16 @@ public class YoukuPreferencesTest {
         assertEquals("", Youku.getPreference("missing"));
         assertFalse(Youku.hasLogined());
     }
+
+    /** Answers kept in the JSON cache are read back, each under its own address, after later ones were kept. */
+    @Test
+    public void cachedAnswersStayWhenMoreAreKept() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            TudouApi.saveLocalJson("http://api.example/page?n=" + i, "{\"n\":" + i + "}");
+            Thread.sleep(100); // each answer is written, and the cache looked over, on a thread of its own
+        }
+        for (int i = 0; i < 8; i++) {
+            assertEquals("{\"n\":" + i + "}", TudouApi.getLocalJson("http://api.example/page?n=" + i));
+        }
+    }
 }
