@@ -52,6 +52,23 @@ public class AdStartpage implements Parcelable{
 			in.readStringArray(CUM);
 			in.readIntArray(CUMSDK);
 		}
+		RS = in.readString();
+		TI = in.readString();
+		SUS = in.createStringArray();
+		SUSSDK = in.createIntArray();
+		SUE = in.createStringArray();
+		SUESDK = in.createIntArray();
+		// A count of -1 means partner was null when written.
+		int n = in.readInt();
+		if(n >= 0){
+			partner = new ArrayList<Partner>();
+			for(int j = 0; j < n; j++){
+				Partner item = new Partner();
+				item.pid = in.readString();
+				item.url = in.readString();
+				partner.add(item);
+			}
+		}
 	}
 	
 
@@ -73,6 +90,21 @@ public class AdStartpage implements Parcelable{
 			dest.writeIntArray(CUMSDK);
 		}else {
 			dest.writeInt(0);
+		}
+		dest.writeString(RS);
+		dest.writeString(TI);
+		dest.writeStringArray(SUS);
+		dest.writeIntArray(SUSSDK);
+		dest.writeStringArray(SUE);
+		dest.writeIntArray(SUESDK);
+		if(partner != null){
+			dest.writeInt(partner.size());
+			for(Partner item : partner){
+				dest.writeString(item.pid);
+				dest.writeString(item.url);
+			}
+		}else {
+			dest.writeInt(-1);
 		}
 	}
 	

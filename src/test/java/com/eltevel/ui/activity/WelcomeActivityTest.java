@@ -1,5 +1,6 @@
 package com.eltevel.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.Button;
 
 import com.eltevel.android.Youku;
 import com.youku.gamecenter.download.DownloadingService;
+import com.youku.vo.AdStartpage;
 import com.syravel.apps.R;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -53,6 +57,36 @@ public class WelcomeActivityTest {
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra(WelcomeActivity.GO_HOME_WAY, -1));
         assertTrue(welcome.isFinishing());
+    }
+
+    /** The start page ad handed on to the home page keeps its picture, title, trackers and partners through a parcel. */
+    @Test
+    public void theStartAdKeepsItsFieldsThroughAParcel() {
+        AdStartpage ad = new AdStartpage();
+        ad.CU = "http://www.example.com/";
+        ad.RS = "/creative/ad_placeholder.png";
+        ad.TI = "Start page ad";
+        ad.SUS = new String[] {"/track?ev=imp"};
+        ad.SUSSDK = new int[] {1};
+        ad.SUE = new String[] {"/track?ev=end"};
+        ad.SUESDK = new int[] {0};
+        ad.partner = new ArrayList<AdStartpage.Partner>();
+        ad.partner.add(ad.new Partner());
+        ad.partner.get(0).pid = "p1";
+        ad.partner.get(0).url = "http://review.example/";
+        Parcel parcel = Parcel.obtain();
+        ad.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AdStartpage read = AdStartpage.CREATOR.createFromParcel(parcel);
+        assertEquals(ad.CU, read.CU);
+        assertEquals(ad.RS, read.RS);
+        assertEquals(ad.TI, read.TI);
+        assertArrayEquals(ad.SUS, read.SUS);
+        assertArrayEquals(ad.SUSSDK, read.SUSSDK);
+        assertArrayEquals(ad.SUE, read.SUE);
+        assertArrayEquals(ad.SUESDK, read.SUESDK);
+        assertEquals("p1", read.partner.get(0).pid);
+        assertEquals("http://review.example/", read.partner.get(0).url);
     }
 
     /** On first use the data-flow dialog holds the splash; "开始使用" on Wi-Fi goes on to the home page. */
