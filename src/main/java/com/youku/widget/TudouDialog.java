@@ -80,7 +80,7 @@ public class TudouDialog extends Dialog {
     super.onCreate(savedInstanceState);
     if (this.currentType == TYPE.picker) {
       setContentView(2130903791);
-    } else if (this.currentType == TYPE.normal) {
+    } else if (this.currentType == TYPE.normal || this.currentType == TYPE.three) {
       setContentView(2130903788);
     } else if (this.currentType == TYPE.chat_sure) {
       setContentView(2130903174);

@@ -31,10 +31,12 @@ import com.youku.gamecenter.GameSearchActivity;
 import com.youku.gamecenter.GameSearchResultActivity;
 import com.youku.gamecenter.util.AppClickActionUtils;
 import com.youku.util.Util;
+import com.youku.widget.TudouDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -358,5 +360,21 @@ public class ScreenControlsTest extends ServerPerClass {
         }
         UserWalk.click(chooser.findViewById(R.id.bind_other_button));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
+    /** A dialog of the three-button kind shows its message and its three buttons with their words. */
+    @Test
+    public void aThreeButtonDialogShowsItsButtons() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TudouDialog dialog = new TudouDialog(activity, TudouDialog.TYPE.three);
+        dialog.setMessage("空间不足");
+        dialog.setNormalPositiveBtn("清理", (View.OnClickListener) null);
+        dialog.setNormalMiddleBtn("稍后", (View.OnClickListener) null);
+        dialog.setNormalNegtiveBtn("取消", (View.OnClickListener) null);
+        dialog.show();
+        UserWalk.idle(100);
+        for (String word : new String[] {"空间不足", "清理", "稍后", "取消"}) {
+            assertSeen(dialog.getWindow().getDecorView(), word);
+        }
     }
 }
