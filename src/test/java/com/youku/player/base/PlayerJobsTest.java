@@ -147,7 +147,10 @@ public class PlayerJobsTest {
         assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(detail.getWindow().getDecorView()).contains("Here come the boats!")));
     }
 
-    /** A tap shows the controls; the bar runs over the whole video, so a drag lands where it is dropped. */
+    /**
+     * A tap shows the controls; the bar runs over the whole video, so a drag lands where it is dropped. A slide across
+     * the picture previews its target with the line's share of the overlay, and plays from there.
+     */
     @Test
     @Config(shadows = LoadingWebView.class)
     public void aDragOnTheSeekBarPlaysFromWhereItIsDropped() throws Exception {
@@ -168,6 +171,18 @@ public class PlayerJobsTest {
         assertTrue(player.getCurrentPosition() - bar.getProgress() < 2000);
         assertTrue(player.isPlaying());
         assertTrue(UserWalk.waitUntil(() -> UserWalk.texts(detail.getWindow().getDecorView()).contains("Go, red boat!")));
+
+        touch(gestures, MotionEvent.ACTION_DOWN, 40);
+        touch(gestures, MotionEvent.ACTION_MOVE, 23); // past the touch slop; 5 s a pixel: back to the start
+        UserWalk.idle(100);
+        touch(gestures, MotionEvent.ACTION_MOVE, 28); // 25 s on
+        UserWalk.idle(100);
+        View overlay = detail.findViewById(com.syravel.apps.R.id.play_controller_center_time_layout);
+        assertTrue(overlay.isShown() && overlay.getWidth() > 0);
+        assertEquals(overlay.getWidth() * 25000 / 95000, detail.findViewById(com.syravel.apps.R.id.pos_line).getWidth());
+        touch(gestures, MotionEvent.ACTION_UP, 28);
+        UserWalk.idle(1000);
+        assertTrue(String.valueOf(player.getCurrentPosition()), Math.abs(player.getCurrentPosition() - 26000) < 2000);
     }
 
     /** A pause shows the ad server's pause ad (PauseEventReportTest: the pause event's report). */

@@ -1823,8 +1823,7 @@ public class PluginSmall extends PluginOverlay {
     /**
      * The sign comes from the delta against the start of the slide. pos_line gets a share of the
      * layout width: 600 px at 300,000 of 1,200,000 ms gives 150. A zero duration leaves the width
-     * unchanged. width * position must fit in an int; a 1000 px layout allows positions up to
-     * 2,147,483 ms.
+     * unchanged.
      */
     protected void showCenterSildeTime(int currentPosition2, int currentProgress2, boolean showSked) {
         boolean isForward = (currentPosition2 - currentProgress2) > 0 ? true : false;
@@ -1845,7 +1844,7 @@ public class PluginSmall extends PluginOverlay {
                 playGestureCenterTime_line.setText(FullScreenUtils.getFormatTimeForGesture(currentPosition2) +"/"+ FullScreenUtils.getFormatTimeForGesture(mMediaPlayerDelegate.videoInfo.getDurationMills()));
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pos_line.getLayoutParams();
                 if(mMediaPlayerDelegate.videoInfo.getDurationMills() != 0){
-                    lp.width = (play_controller_center_time_layout.getWidth() * currentPosition2)  /  mMediaPlayerDelegate.videoInfo.getDurationMills();
+                    lp.width = (int) (((long) play_controller_center_time_layout.getWidth() * currentPosition2)  /  mMediaPlayerDelegate.videoInfo.getDurationMills());
                 }
                 // On release, the overlay and a bar resync to the stored progress run after 500
                 // ms. During the drag, the bar follows the finger.
