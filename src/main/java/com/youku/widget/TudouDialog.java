@@ -137,10 +137,16 @@ public class TudouDialog extends Dialog {
    */
   public void setMessage(int resId) {
     this.content = ((String) this.mContext.getResources().getText(resId));
+    if (this.contentTV != null) {
+      this.contentTV.setText(this.content);
+    }
   }
 
   public void setMessage(String message) {
     this.content = message;
+    if (this.contentTV != null) {
+      this.contentTV.setText(this.content);
+    }
   }
 
   public void setNormalMiddleBtn(int resId, View.OnClickListener listener) {

@@ -127,6 +127,7 @@ public class CaptureFragmentTest {
             UserWalk.click(UserWalk.find(fragment.dialog.getWindow().getDecorView(), "确定"));
             assertFalse(fragment.dialog.isShowing());
             assertTrue(errorShown(fragment));
+            assertTrue(UserWalk.texts(fragment.dialog.getWindow().getDecorView()).contains("抱歉，登录失败"));
 
             showCamera("http://video.example/v/v1001");
             UserWalk.click(UserWalk.find(fragment.dialog.getWindow().getDecorView(), "确定"));
