@@ -163,27 +163,22 @@ public class CachingListActivity extends BaseActivity {
 			if (Util.isGoOn("all") && infocount != 0) {
 				Util.trackExtendCustomEvent("缓存页全部暂停按钮点击",
 						CachingListActivity.class.getName(), "缓存页-全部暂停");
-				// Pause-all applies the same free-space check as start-all.
-				if (!isEnoughSpace()) {
-					Util.showTips(2131559101);
-				} else {
-					YoukuLoading.show(CachingListActivity.this);
-					// Both buttons stay disabled until SET_ALL_BUTTON_ENABLE arrives after
-					// pauseAllTask and the reload.
-					btnCachingAllStart.setEnabled(false);
-					btnCachingAllStart.setClickable(false);
-					btnCachingAllPause.setEnabled(false);
-					btnCachingAllPause.setClickable(false);
-					new Thread() {
-						@Override
-						public void run() {
-							super.run();
-							download.pauseAllTask(false);
-							onAllFinish.onFinish();
-						}
-					}.start();
-
-				}
+				// Pausing takes no room, so unlike start-all it needs no free-space check.
+				YoukuLoading.show(CachingListActivity.this);
+				// Both buttons stay disabled until SET_ALL_BUTTON_ENABLE arrives after
+				// pauseAllTask and the reload.
+				btnCachingAllStart.setEnabled(false);
+				btnCachingAllStart.setClickable(false);
+				btnCachingAllPause.setEnabled(false);
+				btnCachingAllPause.setClickable(false);
+				new Thread() {
+					@Override
+					public void run() {
+						super.run();
+						download.pauseAllTask(false);
+						onAllFinish.onFinish();
+					}
+				}.start();
 			}
 		}
 
@@ -299,8 +294,10 @@ public class CachingListActivity extends BaseActivity {
 							@Override
 							public void run() {
 								// Re-applies the current mode after a delete. In edit mode this
-								// clears the selection and resets the delete bar.
+								// clears the selection and resets the delete bar. The adapter takes
+								// the reloaded list, so the deleted rows leave it.
 								setEditable(editable);
+								adapter.setData(downloadinfoList, null);
 								adapter.notifyDataSetChanged();
 								listviewp.initial();
 								YoukuLoading.dismiss();
@@ -469,16 +466,13 @@ public class CachingListActivity extends BaseActivity {
 	};
 
 	public void initData(String str) {
-		// initData runs on refresh, start/pause and delete worker threads, so clearing and
-		// refilling the shared list is serialized on the activity.
+		// initData runs on refresh, start/pause and delete worker threads, so filling the new
+		// list is serialized on the activity. The main thread, which taps and draws the list,
+		// takes it in whole; posted before the caller's own main-thread work, it arrives first.
 		synchronized (CachingListActivity.this) {
 			Logger.d(tag, "type -- " + str);
 			final DownloadManager download = DownloadManager.getInstance();
-			if (downloadinfoList == null) {
-				downloadinfoList = new ArrayList<DownloadInfo>();
-			} else {
-				downloadinfoList.clear();
-			}
+			final ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
 			Map<String, DownloadInfo> infotemp = download.getDownloadingData();
 			if (infotemp != null) {
 				for (Map.Entry<String, DownloadInfo> entry : infotemp
@@ -486,17 +480,23 @@ public class CachingListActivity extends BaseActivity {
 					DownloadInfo info = entry.getValue();
 					// Skips an info that is already in the list by equals, so the same object
 					// stored under two keys shows once.
-					if (!downloadinfoList.contains(info)) {
-						downloadinfoList.add(info);
+					if (!list.contains(info)) {
+						list.add(info);
 					}
 				}
 				// compareTo reads this static flag, so it is set just before sorting.
 				DownloadInfo.compareBySeq = false;
-				Collections.sort(downloadinfoList);
+				Collections.sort(list);
 				// infocount changes only when the manager returns a map. The all-start and
 				// all-pause buttons do nothing while it is 0.
-				infocount = downloadinfoList.size();
+				infocount = list.size();
 			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					downloadinfoList = list;
+				}
+			});
 		}// end of synchronized
 	}
 

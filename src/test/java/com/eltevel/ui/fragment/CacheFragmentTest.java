@@ -25,9 +25,11 @@ import com.eltevel.service.download.DownloadUtils;
 import com.eltevel.service.download.IDownload;
 import com.eltevel.ui.activity.CacheActivity;
 import com.eltevel.ui.activity.CacheFolderActivity;
+import com.eltevel.ui.activity.CachingListActivity;
 import com.eltevel.ui.activity.DetailActivity;
 import com.youku.config.ServerSetting;
 import com.youku.player.plugin.MediaPlayerDelegate;
+import com.youku.widget.PageBottomDeleteLayout;
 import com.syravel.apps.R;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -51,18 +54,7 @@ public class CacheFragmentTest {
     public void cachingVideoIsPausedResumedAndDeleted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DownloadManager manager = DownloadManager.getInstance();
-        DownloadInfo info = new DownloadInfo();
-        info.taskId = info.videoid = "v7";
-        info.title = "缓存中的视频";
-        // one segment on a port that takes no connection, so the task never finishes
-        info.format = 1;
-        info.segCount = 1;
-        info.segsUrl = new String[] { "http://127.0.0.1:9/seg/1" };
-        info.segsSize = new long[] { 1024 };
-        info.segsSeconds = new int[] { 10 };
-        info.size = 1024;
-        info.savePath = manager.getCurrentDownloadSDCardPath() + IDownload.FILE_PATH + "v7/";
-        manager.addTask(info, null);
+        addCaching("v7", "缓存中的视频");
 
         Intent intent = new Intent().putExtra(CacheActivity.CACHE_TAB, CacheActivity.CACHING_TAB);
         CacheActivity activity = Robolectric.buildActivity(CacheActivity.class, intent).setup().get();
@@ -82,6 +74,56 @@ public class CacheFragmentTest {
         list.performItemClick(null, 0, 0);
         assertFalse(manager.existsDownloadInfo("v7"));
         assertEquals(0, list.getCount());
+    }
+
+    /**
+     * The caching list: a row tapped while a refresh reads the downloads is still there and pauses its video;
+     * 全部暂停 pauses the rest on a card with no room left, as pausing takes none; a deleted row leaves the list.
+     */
+    @Test
+    public void cachingListKeepsItsRowsWhileRefreshingAndPausesAllOnAFullCard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadManager manager = DownloadManager.getInstance();
+        addCaching("v5", "第一个视频");
+        addCaching("v6", "第二个视频");
+        try {
+            CachingListActivity activity = Robolectric.buildActivity(CachingListActivity.class).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.caching_down_list);
+            assertTrue(UserWalk.waitUntil(() -> list.getCount() == 2));
+            synchronized (IDownload.MAP_LOCK) { // a refresh stopped where it reads the downloads
+                activity.refresh();
+                assertTrue(UserWalk.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                        t.getState() == Thread.State.BLOCKED && Arrays.toString(t.getStackTrace()).contains("initData"))));
+                list.performItemClick(null, 0, 0);
+            }
+            assertTrue(UserWalk.waitUntil(() -> manager.getDownloadInfo("v5").getState() == DownloadInfo.STATE_PAUSE
+                    || manager.getDownloadInfo("v6").getState() == DownloadInfo.STATE_PAUSE));
+            UserWalk.click(activity.findViewById(R.id.btn_caching_all_pause));
+            assertTrue(UserWalk.waitUntil(() -> manager.getDownloadInfo("v5").getState() == DownloadInfo.STATE_PAUSE
+                    && manager.getDownloadInfo("v6").getState() == DownloadInfo.STATE_PAUSE));
+            UserWalk.click(activity.findViewById(R.id.righttxt)); // 编辑: one row picked and deleted leaves one row
+            list.performItemClick(null, 0, 0);
+            UserWalk.click(((PageBottomDeleteLayout) activity.findViewById(R.id.listviewp)).delBtn);
+            assertTrue(UserWalk.waitUntil(() -> manager.getDownloadingData().size() == 1 && list.getCount() == 1));
+        } finally {
+            manager.deleteDownloading("v5");
+            manager.deleteDownloading("v6");
+        }
+    }
+
+    /** A video being cached whose one segment lies on a port that takes no connection, so it never finishes. */
+    private static void addCaching(String vid, String title) {
+        DownloadInfo info = new DownloadInfo();
+        info.taskId = info.videoid = vid;
+        info.title = title;
+        info.format = 1;
+        info.segCount = 1;
+        info.segsUrl = new String[] { "http://127.0.0.1:9/seg/1" };
+        info.segsSize = new long[] { 1024 };
+        info.segsSeconds = new int[] { 10 };
+        info.size = 1024;
+        info.savePath = DownloadManager.getInstance().getCurrentDownloadSDCardPath() + IDownload.FILE_PATH + vid + "/";
+        DownloadManager.getInstance().addTask(info, null);
     }
 
     /** A finished video on storage is listed by its title; in edit mode a tap deletes it from storage. */
