@@ -68,6 +68,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
@@ -499,6 +500,7 @@ public class HomePageActivity extends BaseActivity implements IAlertPositive, IA
         InputStream is = conn.getInputStream();
         byte[] buf = new byte[1024];
         int read;
+        MessageDigest digest = MoreFragment.apkDigest();
         while (!isCancelDownload) {
             read = is.read(buf);
             readByte += read;
@@ -508,10 +510,13 @@ public class HomePageActivity extends BaseActivity implements IAlertPositive, IA
                 msg.what = UPDATE_DOWNLOAD_APK;
                 updateHandler.sendMessage(msg);
                 bos.write(buf, 0, read);
+                digest.update(buf, 0, read);
                 continue;
             }
             // 升级包下载完成
+            bos.flush(); // the whole package is on storage before it is offered
             Youku.savePreference(initial.update.version, total);// 用来标记下载完成的升级包
+            MoreFragment.saveApkDigest(digest);
             MoreFragment.installApk();
             if (!cancelAble) {
                 finish();

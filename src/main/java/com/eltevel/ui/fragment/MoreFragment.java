@@ -59,10 +59,15 @@ import com.syravel.apps.R;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 public class MoreFragment extends YoukuFragment {
@@ -659,6 +664,7 @@ public class MoreFragment extends YoukuFragment {
 	private static String fileName = "apkDownload.apk";
 	private static String fileNameDel = "apkDownloadDel.apk";
 	private static String filePath = "apkDownload";
+	private static final String APK_DIGEST = "update_apk_sha256";
 	private static int max = 0;
 	private static long fileLen = 0;
 	private static int nowSize = 0;
@@ -764,7 +770,7 @@ public class MoreFragment extends YoukuFragment {
 	public static void installApk() {
 		File dir = new File(new File(Youku.DIRECTORY_PICTURES, filePath) + "/"
 				+ fileName);
-		if (!fileName.endsWith(".apk")) {
+		if (!fileName.endsWith(".apk") || !isDownloadedApk(dir)) {
 			return;
 		}
 		Intent intent = new Intent();
@@ -775,11 +781,45 @@ public class MoreFragment extends YoukuFragment {
 		Youku.context.startActivity(intent);
 	}
 
+	/** A digest for the update package's bytes as they are written. */
+	public static MessageDigest apkDigest() {
+		try {
+			return MessageDigest.getInstance("SHA-256");
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Keeps the digest of the package just written, which the file is checked against before install. */
+	public static void saveApkDigest(MessageDigest digest) {
+		Youku.savePreference(APK_DIGEST, new BigInteger(1, digest.digest()).toString(16));
+	}
+
+	/** Whether the file holds the bytes this app downloaded: in shared storage another app may replace it. */
+	private static boolean isDownloadedApk(File file) {
+		MessageDigest digest = apkDigest();
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				byte[] bytes = new byte[8192];
+				int len;
+				while ((len = in.read(bytes)) != -1) {
+					digest.update(bytes, 0, len);
+				}
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return false;
+		}
+		return new BigInteger(1, digest.digest()).toString(16).equals(Youku.getPreference(APK_DIGEST));
+	}
+
 	public static boolean isCurrentVertionDownloaded(String updateVertion2) {
 		if (!TextUtils.isEmpty(updateVertion2)) {
 			File dir = new File(new File(Youku.DIRECTORY_PICTURES, filePath)
 					+ "/" + fileName);
-			if (dir.exists() && dir.isFile()) {
+			if (dir.exists() && dir.isFile() && isDownloadedApk(dir)) {
 				long fileLength = dir.length();
 				if (fileLength == 0) {
 					return false;
@@ -896,8 +936,10 @@ public class MoreFragment extends YoukuFragment {
 				nowSize = 0;
 				int len = 0;
 				int prgress = 0;
+				MessageDigest digest = apkDigest();
 				while ((len = in.read(buffer)) != -1) {
 					out.write(buffer, 0, len);
+					digest.update(buffer, 0, len);
 					nowSize += len;
 					if (fileLen > 0 && mIsShowNotification) {
 						int current = (int) (nowSize * 100L / fileLen);
@@ -908,6 +950,7 @@ public class MoreFragment extends YoukuFragment {
 						}
 					}
 				}
+				saveApkDigest(digest);
 				finished = true;
 			} catch (Exception e) {
 				cancelNotification();

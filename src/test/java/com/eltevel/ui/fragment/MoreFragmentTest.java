@@ -2,6 +2,7 @@ package com.eltevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.TimeZone;
 
 import stubserver.StubServer;
@@ -103,7 +105,10 @@ public class MoreFragmentTest {
         }
     }
 
-    /** 检查更新 finds the server's newer version; on mobile data 继续 downloads it whole and offers it for install. */
+    /**
+     * 检查更新 finds the server's newer version; on mobile data 继续 downloads it whole and offers it for install,
+     * and only as it was downloaded.
+     */
     @Test
     public void anUpdateDownloadsWholeAndIsOfferedForInstall() throws Exception {
         StubServer server = UserWalk.startServer();
@@ -123,7 +128,12 @@ public class MoreFragmentTest {
                 return install[0] != null;
             }));
             assertEquals("application/vnd.android.package-archive", install[0].getType());
-            assertEquals(40960, new File(install[0].getData().getPath()).length());
+            File apk = new File(install[0].getData().getPath());
+            assertEquals(40960, apk.length());
+            // a package of other bytes in its place in shared storage is not offered
+            Files.write(apk.toPath(), new byte[40960]);
+            MoreFragment.installApk();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             server.stop();
             System.clearProperty(ServerSetting.PROPERTY);
