@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,7 +175,12 @@ public class WebViewActivity extends BaseActivity implements
                 mWebView.getSettings().setDomStorageEnabled(true);
                 mWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
                 mWebView.getSettings().setAppCacheEnabled(true);
-                mWebView.addJavascriptInterface(jsInterface, "youku");
+                // Before API 17 every page the view loads could reach any public method of the
+                // interface, and through reflection the app itself; from 17 only methods marked
+                // as JavaScript interface are reachable.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    mWebView.addJavascriptInterface(jsInterface, "youku");
+                }
 
                 mWebView.setWebViewClient(new WebViewClient() {
                     public void onPageFinished(WebView view, String url) {
