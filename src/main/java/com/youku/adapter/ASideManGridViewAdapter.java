@@ -13,23 +13,29 @@ import com.syravel.apps.R;
 
 import java.util.ArrayList;
 
-/** The works of a person found by search: the videos of every tab, by title. */
+/** The works of a person found by search: the videos of the chosen tab, by title. */
 public class ASideManGridViewAdapter extends BaseAdapter {
 
 	private final Context mContext;
 	private final ArrayList<SearchDirectDaoShowset> mVideos = new ArrayList<SearchDirectDaoShowset>();
+	private ArrayList<TABS> mTabs;
 
 	public ASideManGridViewAdapter(Context context, boolean isSide) {
 		mContext = context;
 	}
 
 	public void setASideGridViewTabs(ArrayList<TABS> tabs) {
+		mTabs = tabs;
+		setCurrentPage(0);
+	}
+
+	/** Shows the videos of the tab at page, the filter page chosen; none where there is no such tab. */
+	public void setCurrentPage(int page) {
 		mVideos.clear();
-		if (tabs != null) {
-			for (TABS tab : tabs) {
-				if (tab != null && tab.videos != null) {
-					mVideos.addAll(tab.videos);
-				}
+		if (mTabs != null && page >= 0 && page < mTabs.size()) {
+			TABS tab = mTabs.get(page);
+			if (tab != null && tab.videos != null) {
+				mVideos.addAll(tab.videos);
 			}
 		}
 		notifyDataSetChanged();

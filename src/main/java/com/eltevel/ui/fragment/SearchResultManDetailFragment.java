@@ -68,12 +68,13 @@ public class SearchResultManDetailFragment extends YoukuFragment {
 						// The chosen filter page is kept only in memory. Each time the view is
 						// created, getData overwrites it from the "currentPage" argument.
 						lastPagePostion = position;
-						adapter.notifyDataSetChanged();
+						adapter.setCurrentPage(position);
 					}
 				});
-		// Starts the slide on the page from the arguments (0 when "currentPage" is absent) or on
-		// the last selected filter.
+		// Starts the slide and the grid on the page from the arguments (0 when "currentPage" is
+		// absent) or on the last selected filter.
 		horizontal.setCurrPage(lastPagePostion);
+		adapter.setCurrentPage(lastPagePostion);
 		detailGridView = (GridView) contentView
 				.findViewById(R.id.grid_search_result_detail);
 		detailGridView.setAdapter(adapter);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.eltevel.android.UserWalk;
+import com.eltevel.ui.activity.SearchResultManDetailActivity;
 import com.youku.config.ServerSetting;
 import com.youku.data.SQLiteManagerTudou;
+import com.youku.vo.SearchDirectDaoShowItem;
+import com.youku.vo.SearchDirectDaoShowset;
+import com.youku.vo.TABS;
 import com.youku.vo.TudouUGC;
 import com.syravel.apps.R;
 
@@ -25,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.PlatformHandler;
 import stubserver.StubServer;
@@ -110,5 +118,32 @@ public class SearchResultFragmentTest {
         ListView list = (ListView) search.findViewById(R.id.search_result_list);
         assertTrue(list.isShown());
         assertTrue(((TudouUGC) list.getItemAtPosition(0)).title.toLowerCase().contains("pian"));
+    }
+
+    /** A person's works follow the chosen filter page: the first tab's at first, the other tab's once it is picked. */
+    @Test
+    public void personsWorksFollowTheChosenFilterPage() {
+        SearchDirectDaoShowItem person = new SearchDirectDaoShowItem();
+        person.cate_id = 6;
+        person.tabs = new ArrayList<TABS>(List.of(tab("电影", "Paper Boats"), tab("综艺", "Piano Night")));
+        person.dealWithSources();
+        Activity activity = Robolectric.buildActivity(SearchResultManDetailActivity.class,
+                new Intent().putExtra("showitem", person)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.grid_search_result_detail);
+        assertEquals(1, grid.getCount());
+        assertEquals("Paper Boats", ((SearchDirectDaoShowset) grid.getItemAtPosition(0)).title);
+        UserWalk.click(UserWalk.find(activity.getWindow().getDecorView(), "综艺(1)"));
+        assertEquals(1, grid.getCount());
+        assertEquals("Piano Night", ((SearchDirectDaoShowset) grid.getItemAtPosition(0)).title);
+    }
+
+    private static TABS tab(String name, String title) {
+        SearchDirectDaoShowset video = new SearchDirectDaoShowset();
+        video.title = title;
+        TABS tab = new TABS();
+        tab.name = name;
+        tab.videos = new ArrayList<SearchDirectDaoShowset>(List.of(video));
+        return tab;
     }
 }
