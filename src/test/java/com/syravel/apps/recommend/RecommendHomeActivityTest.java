@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.eltevel.android.TudouApi;
 import com.eltevel.android.UserWalk;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -100,13 +102,37 @@ public class RecommendHomeActivityTest {
         }
     }
 
+    /** A configuration change rebuilds the page from its saved state: its tabs, apps and posters show again. */
+    @Test
+    public void aRebuiltPageShowsItsSavedTabsAndApps() throws Exception {
+        StubServer server = StubServer.withAllHandlers();
+        System.setProperty("app.server", "127.0.0.1:" + server.start(0));
+        try {
+            ActivityController<RecommendHomeActivity> controller = opened();
+            shown(controller.get());
+            RecommendHomeActivity activity = shown(controller.recreate().get());
+            List<String> texts = UserWalk.texts(activity.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.containsAll(List.of("精品推荐", "热门游戏", "Clips Player", "Sky Racer")));
+            assertTrue(((AdapterView<?>) activity.findViewById(R.id.newrecommend_poster)).getAdapter().getCount() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The recommended-apps page as the app opens it, once both tabs' apps show. */
     private static RecommendHomeActivity open() throws InterruptedException {
+        return shown(opened().get());
+    }
+
+    private static ActivityController<RecommendHomeActivity> opened() {
         Application app = RuntimeEnvironment.getApplication();
         TudouApi.goAppExchangeActivity(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(RecommendHomeActivity.class.getName(), intent.getComponent().getClassName());
-        RecommendHomeActivity activity = Robolectric.buildActivity(RecommendHomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RecommendHomeActivity.class, intent).setup();
+    }
+
+    private static RecommendHomeActivity shown(RecommendHomeActivity activity) throws InterruptedException {
         // little host time per round: the poster gallery slides on (an endless fling here) after 5 s
         for (int i = 0; i < 100 && UserWalk.find(activity.getWindow().getDecorView(), "Sky Racer") == null; i++) {
             Thread.sleep(100);

@@ -306,7 +306,8 @@ public class RecommendHomeActivity extends FragmentActivity implements
 		super.onDestroy();
 		YoutuLoading.dismiss();
 		// Statics outlive the activity, so they are cleared here. The pending request is cancelled
-		// so it no longer reaches this instance.
+		// so it no longer reaches this instance. Through a configuration change the saved state
+		// holds this same data, so it is then only let go, not emptied.
 		isDestroyed = true;
 		if (httpRequest != null) {
 			httpRequest.cancel();
@@ -315,7 +316,9 @@ public class RecommendHomeActivity extends FragmentActivity implements
 		sClientName = null;
 		sUser_Agent = null;
 		if (newRecommend != null) {
-			newRecommend.clear();
+			if (!isChangingConfigurations()) {
+				newRecommend.clear();
+			}
 			newRecommend = null;
 		}
 		if (mAdapter != null) {

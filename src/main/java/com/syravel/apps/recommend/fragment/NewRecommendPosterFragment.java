@@ -209,15 +209,12 @@ public class NewRecommendPosterFragment extends Fragment {
     }
     
     /**
-     * Drops references and stops auto-sliding. The cleared list is the same object as the first
-     * result's slider_applications in RecommendHomeActivity.newRecommend, so that list is emptied
-     * too.
+     * Drops references and stops auto-sliding. The slider list is the same object as the first
+     * result's slider_applications in RecommendHomeActivity.newRecommend, which the saved state
+     * still holds through a configuration change, so it is let go, not emptied.
      */
     public void clear() {
-        if (mSliderApps != null) {
-            mSliderApps.clear();
-            mSliderApps = null;
-        }
+        mSliderApps = null;
         if (mImageWorker != null && mImageWorker.getImageCache() != null) {
             mImageWorker = null;
         }
