@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.MessageDigest;
 
 @SuppressLint("HandlerLeak")
 public final class UpdateManager {
@@ -57,8 +58,10 @@ public final class UpdateManager {
                     break;
                 case DOWN_OVER:
                     progressDialog.dismiss();
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(
-                            Uri.fromFile(apk), "application/vnd.android.package-archive"));
+                    if (MoreFragment.isDownloadedApk(apk)) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(
+                                Uri.fromFile(apk), "application/vnd.android.package-archive"));
+                    }
                     break;
                 default:
                     break;
@@ -175,8 +178,10 @@ public final class UpdateManager {
             byte[] buf = new byte[1024];
             int count = 0;
             int numread;
+            MessageDigest digest = MoreFragment.apkDigest();
             while (!isCancelDownload && (numread = ins.read(buf)) != -1) {
                 bos.write(buf, 0, numread);
+                digest.update(buf, 0, numread);
                 count += numread;
                 // 计算进度
                 progress = (int) (((float) count / length) * 100);
@@ -187,6 +192,8 @@ public final class UpdateManager {
                 apk.delete();
             } else if (count >= length) {
                 // 下载完成
+                bos.flush(); // the whole package is on storage before it is offered
+                MoreFragment.saveApkDigest(digest);
                 mHandler.sendEmptyMessage(DOWN_OVER);
             } else {
                 throw new IOException("download incomplete");

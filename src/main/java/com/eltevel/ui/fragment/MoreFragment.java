@@ -796,7 +796,7 @@ public class MoreFragment extends YoukuFragment {
 	}
 
 	/** Whether the file holds the bytes this app downloaded: in shared storage another app may replace it. */
-	private static boolean isDownloadedApk(File file) {
+	public static boolean isDownloadedApk(File file) {
 		MessageDigest digest = apkDigest();
 		try {
 			InputStream in = new FileInputStream(file);

@@ -21,6 +21,7 @@ import com.eltevel.android.Youku;
 import com.eltevel.guide.GuideActivity;
 import com.eltevel.ui.activity.AboutTudouActivity;
 import com.eltevel.ui.activity.MoreActivity;
+import com.eltevel.ui.activity.UpdateActivity;
 import com.youku.config.ServerSetting;
 import com.youku.pushsdk.control.PushManager;
 import com.youku.util.Util;
@@ -138,6 +139,31 @@ public class MoreFragmentTest {
             server.stop();
             System.clearProperty(ServerSetting.PROPERTY);
             Util.TimeMap.clear(); // the taps' debounce outlives a test's clock
+        }
+    }
+
+    /** A pushed update downloads its package; replaced in shared storage before the offer, it is not offered. */
+    @Test
+    public void aPushedUpdateReplacedBeforeItsOfferIsNotOffered() throws Exception {
+        StubServer server = UserWalk.startServer();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Intent push = new Intent().putExtra("updateurl", ServerSetting.url("http://api.3g.clips.example/app/latest.apk"))
+                    .putExtra("updateversion", "9.9").putExtra("updatecontent", "");
+            Youku.savePreference("update_apk_sha256", ""); // the app's preferences outlive a test
+            Robolectric.buildActivity(UpdateActivity.class, push).setup();
+            // tapped without idling: the download ends on its own thread, its offer waits for the main thread
+            UserWalk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "现在升级").performClick();
+            for (int i = 0; i < 200 && Youku.getPreference("update_apk_sha256").isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            File apk = MoreFragment.createNewApkFile();
+            Files.write(apk.toPath(), new byte[40960]);
+            UserWalk.idle(200);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            server.stop();
+            System.clearProperty(ServerSetting.PROPERTY);
         }
     }
 
