@@ -3,7 +3,7 @@ package com.youku.network;
 /**
  * A callback that only learns whether the request succeeded, with the request itself.
  */
-public abstract class IHttpRequestCallBack implements IHttpRequest.IHttpRequestCallBack {
+public abstract class IHttpRequestCallBack extends HttpRequestManager.BoundCallBack {
 
 	@Override
 	public final void onSuccess(HttpRequestManager httpRequestManager) {
@@ -12,7 +12,7 @@ public abstract class IHttpRequestCallBack implements IHttpRequest.IHttpRequestC
 
 	@Override
 	public final void onFailed(String message) {
-		doCallBack(null, false);
+		doCallBack(request, false);
 	}
 
 	public abstract void doCallBack(IHttpRequest pParams, boolean pRet);

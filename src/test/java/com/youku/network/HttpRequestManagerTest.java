@@ -127,6 +127,17 @@ public class HttpRequestManagerTest {
         await(failure);
 
         assertEquals("503 " + body, failure.get());
+
+        final AtomicReference<String> plain = new AtomicReference<String>();
+        YoukuService.getService(IHttpRequest.class, true).request(new HttpIntent(url), new IHttpRequestCallBack() {
+            @Override
+            public void doCallBack(IHttpRequest pParams, boolean pRet) {
+                plain.set(pRet + " " + pParams.getRequestTag());
+            }
+        });
+        await(plain);
+
+        assertEquals("false " + url, plain.get());
     }
 
     @Test
