@@ -233,7 +233,7 @@ public class DownloadManager implements IDownload {
 
 	/** Starts the oldest waiting task unless one is running or the app has exited. */
 	@Override
-	public void startNewTask() {
+	public synchronized void startNewTask() {
 		DownloadInfo next = null;
 		synchronized (MAP_LOCK) {
 			if (appExit || (thread != null && thread.isAlive() && !thread.stopped)) {
