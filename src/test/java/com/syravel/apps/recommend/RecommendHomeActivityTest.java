@@ -114,6 +114,31 @@ public class RecommendHomeActivityTest {
             List<String> texts = UserWalk.texts(activity.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.containsAll(List.of("精品推荐", "热门游戏", "Clips Player", "Sky Racer")));
             assertTrue(((AdapterView<?>) activity.findViewById(R.id.newrecommend_poster)).getAdapter().getCount() > 0);
+            // the title bar with its close action is back too
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.app_title).getVisibility());
+            activity.findViewById(R.id.title_left_img).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A server that answers with an empty body gets the no-results view. */
+    @Test
+    public void anEmptyAnswerShowsTheNoResultsView() throws Exception {
+        StubServer server = new StubServer().add(new StubServer.Handler() {
+            public boolean handles(String host) {
+                return true;
+            }
+
+            public StubServer.Response handle(StubServer.Request request) {
+                return new StubServer.Response();
+            }
+        });
+        System.setProperty("app.server", "127.0.0.1:" + server.start(0));
+        try {
+            View noResults = opened().get().findViewById(R.id.img_recommend_home__no_results);
+            assertTrue(UserWalk.waitUntil(() -> noResults.getVisibility() == View.VISIBLE));
         } finally {
             server.stop();
         }

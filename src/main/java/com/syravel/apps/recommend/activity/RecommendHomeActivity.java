@@ -116,6 +116,9 @@ public class RecommendHomeActivity extends FragmentActivity implements
 					.getInt("posterCount");// 轮播图数量
 			newRecommendtag0 = savedInstanceState.getString("tag0"); // 推荐
 			topGametag1 = savedInstanceState.getString("tag1"); // 热门游戏
+			if (sClientName != null && sClientName.equalsIgnoreCase("tudou")) {
+				initTitle();
+			}
 			getData();
 		} else {
 			initData();
@@ -181,7 +184,7 @@ public class RecommendHomeActivity extends FragmentActivity implements
 						try {
 							newRecommend = JSON.parseObject(result,
 									AllNewRecommend.class);
-							if (newRecommend.results != null) {
+							if (newRecommend != null && newRecommend.results != null) {
 								List<NewRecommend> newRecommendList = newRecommend.results;
 								if (newRecommendList != null
 										&& newRecommendList.size() > 0) {
