@@ -402,13 +402,16 @@ public class HistoryFragment extends YoukuFragment implements OnClickListener, O
     	@Override
     	public void onPullEvent(PullToRefreshBase<ListView> refreshView,
     			State state, Mode direction) {
-    		// The edit button is hidden while dragging and shown again once a refresh starts or a
-    		// tap refresh is offered.
+    		// The edit button is hidden while dragging and shown again once a manual refresh starts
+    		// or a tap refresh is offered, and, unless the list is empty, once the pull is let go
+    		// or the refresh ends.
     		if (PullToRefreshBase.State.PULL_TO_REFRESH == state) {
     		    titleEditText.setVisibility(View.INVISIBLE);
     		} else 
     			if (PullToRefreshBase.State.TAP_TO_REFRESH == state || PullToRefreshBase.State.MANUAL_REFRESHING == state){
     			    titleEditText.setVisibility(View.VISIBLE);
+    		} else if (PullToRefreshBase.State.RESET == state) {
+    			titleEditText.setVisibility(mHistoryList.size() == 0 ? View.GONE : View.VISIBLE);
     		}
     	}
     };

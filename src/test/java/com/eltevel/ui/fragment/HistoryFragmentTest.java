@@ -2,14 +2,19 @@ package com.eltevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.eltevel.android.UserWalk;
 import com.eltevel.service.playhistory.PlayhistoryManagerImp;
 import com.eltevel.ui.activity.PlayHistoryActivity;
+import com.youku.service.login.LoginManagerImpl;
 import com.youku.vo.HistoryVideo;
 import com.syravel.apps.R;
 
@@ -17,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
@@ -48,5 +55,27 @@ public class HistoryFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertNotEquals(second.itemCode, ((HistoryVideo) list.getItemAtPosition(1)).itemCode);
+    }
+
+    /** Signed in, a pull on the list let go short of a refresh leaves the edit button shown. */
+    @Test
+    public void aPullLetGoKeepsTheEditButton() throws Exception {
+        StubServer server = UserWalk.startServer();
+        try {
+            assertTrue(UserWalk.signIn("alice@mail.example", "paper-boats"));
+            PlayHistoryActivity activity = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
+            View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_history_main).getView();
+            View edit = view.findViewById(R.id.title_text_tv);
+            View pull = view.findViewById(R.id.select_listview);
+            assertTrue(UserWalk.waitUntil(() -> edit.getVisibility() == View.VISIBLE && !UserWalk.texts(pull).isEmpty()));
+            long now = SystemClock.uptimeMillis();
+            for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], pull.getWidth() / 2, move[1], 0));
+            }
+            assertEquals(View.VISIBLE, edit.getVisibility());
+        } finally {
+            LoginManagerImpl.getInstance().logout();
+            server.stop();
+        }
     }
 }
