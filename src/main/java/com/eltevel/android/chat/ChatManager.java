@@ -548,7 +548,7 @@ public class ChatManager {
                 public boolean onMessageClick(Context context, View view, Message message) {
                     Log.d("ChatDebug", "onMessageClick");
                     if(message.getContent() instanceof RetraceMessage && ChatManager.this.mWeakRefCallBacks != null && ChatManager.this.mWeakRefCallBacks.get() != null) {
-                        ChatManager.this.checkChatText(message, null);
+                        ChatManager.this.checkChatText(message, ((RetraceMessage)message.getContent()).getContent());
                     }
 
                     return true;

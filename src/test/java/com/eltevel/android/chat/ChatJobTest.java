@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.eltevel.android.Youku;
 import com.youku.vo.TudouSwitchesBean;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -38,7 +39,7 @@ import stubserver.StubServer;
 /**
  * The watch-and-chat job: the chat manager gets a token from the platform API under the name it
  * drew at the start, connects, makes a room, hears of another member's message as unread, and
- * sends a text that passes the filter, which reaches the room once.
+ * sends a text that passes the filter, which reaches the room once, as does a held-back text clicked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -88,14 +89,17 @@ public class ChatJobTest {
 
         Message draft = Message.obtain("246810", Conversation.ConversationType.CHATROOM, TextMessage.obtain("draft"));
         chat.checkChatText(draft, "hello everyone");
+        Message held = Message.obtain("246810", Conversation.ConversationType.CHATROOM, new RetraceMessage("said again"));
+        RongIM.getInstance().getConversationBehaviorListener().onMessageClick(app, null, held);
         long end = System.currentTimeMillis() + 10000;
         String log = "";
-        while (!log.contains("hello everyone") && System.currentTimeMillis() < end) {
+        while (!(log.contains("hello everyone") && log.contains("said again")) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             log = post("/messages", "room=246810&after=0");
         }
         assertEquals(log, 1, log.split("hello everyone", -1).length - 1);
+        assertEquals(log, 1, log.split("said again", -1).length - 1);
     }
 
     /** A token the chat server no longer knows is dropped and a new one drawn, so the connect goes through. */
