@@ -116,17 +116,16 @@ public class DBHelper extends SQLiteOpenHelper {
 			if(db !=null){
 				//update
 				values.put("APP_ID", version.getAppId());
-				// This writes APP_ID onto itself, so it only tests whether the row exists. An
-				// existing row keeps its stored key and codes, and a full row is inserted only
-				// when none matched.
+				values.put("APP_KEY", version.getAppKey());
+				values.put("APP_VERSION_CODE", version.getAppVersionCode());
+				values.put("SDKVERSION_CODE", version.getSDKVersionCode());
+				values.put("PUSH_VERSION_CODE", version.getPushVersionCode());
+				// An existing row takes the new key and codes; a row is inserted only when none
+				// matched.
 				int num = db.update(TABLE_NAME, values, "APP_ID=?", new String[]{version.getAppId()});
 				Log.i("DBHelper", "insertOrReplace====== num = "+num);
 				if(num == 0){
 					//insert
-					values.put("APP_KEY", version.getAppKey());
-					values.put("APP_VERSION_CODE", version.getAppVersionCode());
-					values.put("SDKVERSION_CODE", version.getSDKVersionCode());
-					values.put("PUSH_VERSION_CODE", version.getPushVersionCode());
 					db.insert(TABLE_NAME, null, values);
 				}
 					

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** IM push: binding the command service stores this app's version. */
+/** IM push: binding the command service stores this app's version, and a newer version replaces it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandServiceTest {
 
@@ -32,6 +32,11 @@ public class CommandServiceTest {
         List<AppVersion> versions = DBHelper.getInstance(app).queryAll();
         assertEquals(1, versions.size());
         assertEquals(app.getPackageName(), versions.get(0).getAppId());
+
+        AppVersion newer = versions.get(0);
+        newer.setAppVersionCode(newer.getAppVersionCode() + 1);
+        DBHelper.getInstance(app).insertOrReplace(newer);
+        assertEquals(newer.getAppVersionCode(), DBHelper.getInstance(app).query("APP_ID", app.getPackageName()).getAppVersionCode());
     }
 
     /** Another IM app offers the command service but cannot be bound: the version sync still ends. */
