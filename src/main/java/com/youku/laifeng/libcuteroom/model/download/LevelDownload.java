@@ -198,10 +198,10 @@ public class LevelDownload extends AsyncTask<String, Integer, Integer>{
 	}
 
 	/**
-	 * 暂停下载.
+	 * 暂停下载. Each call flips the state, so a second call goes on with the download.
 	 */
 	public void pause() {
-		mDownloadPause = true;
+		mDownloadPause = !mDownloadPause;
 	}
 
 	/**
