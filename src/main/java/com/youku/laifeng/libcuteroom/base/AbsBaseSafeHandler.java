@@ -11,11 +11,10 @@ import java.lang.ref.WeakReference;
  */
 public abstract class AbsBaseSafeHandler extends Handler {
 	/**
-	 * The weak reference tells whether the activity is still reachable. mContext holds a strong
-	 * reference used for dispatch.
+	 * The activity is held only weakly, so a pending message keeps no destroyed activity alive; once
+	 * it is collected, its messages are dropped.
 	 */
 	protected WeakReference<AbsBaseActvity> mWsContext = null;
-	protected AbsBaseActvity mContext = null;
 	// 是否含有基类处理
 	protected boolean mWithBaseHandler = true;
 
@@ -33,7 +32,6 @@ public abstract class AbsBaseSafeHandler extends Handler {
 	 */
 	public void setHandler(AbsBaseActvity context) {
 		mWsContext = new WeakReference<AbsBaseActvity>(context);
-		mContext = context;
 	}
 
 	/** 防止内存泄露
@@ -42,7 +40,6 @@ public abstract class AbsBaseSafeHandler extends Handler {
 	 */
 	public void setHandler(AbsBaseActvity context, boolean withBaseHandler) {
 		mWsContext = new WeakReference<AbsBaseActvity>(context);
-		mContext = context;
 		// When false, subclasses skip their shared handling after the activity has seen the
 		// message.
 		mWithBaseHandler = withBaseHandler;

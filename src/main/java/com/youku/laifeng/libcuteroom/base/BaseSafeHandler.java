@@ -14,11 +14,12 @@ public class BaseSafeHandler extends AbsBaseSafeHandler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// The base early return ends only that method. Dispatch below depends solely on mContext.
+		// The base early return ends only that method, so the activity is looked up again here.
 		super.handleMessage(msg);
-		if (mContext != null) {
+		AbsBaseActvity context = mWsContext.get();
+		if (context != null) {
 			try {
-				mContext.handleMessage(msg);
+				context.handleMessage(msg);
 			} catch (JSONException e) {
 				if (LaiFengContant.DEBUG) {
 					e.printStackTrace();
